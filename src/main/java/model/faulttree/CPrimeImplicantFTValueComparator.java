@@ -1,0 +1,19 @@
+package model.faulttree;
+
+import java.util.Comparator;
+
+/* 
+ * Helper class for ordering prime implicants according to their fault tree failure values
+ */
+
+class CPrimeImplicantFTValueComparator implements Comparator {
+	
+	/**
+	 * Negated so that sorting gives descending ftValue.
+	 */
+	public int compare(Object o1, Object o2) {
+		CPrimeImplicant o1Cast = (CPrimeImplicant) o1;
+		CPrimeImplicant o2Cast = (CPrimeImplicant) o2;
+		return - Double.valueOf(o1Cast.ftValue).compareTo(Double.valueOf(o2Cast.ftValue));
+	}
+}

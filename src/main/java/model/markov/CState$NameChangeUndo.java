@@ -1,0 +1,24 @@
+package model.markov;
+
+import model.IUndo;
+
+class CState$NameChangeUndo
+  implements IUndo
+{
+  private String oldName;
+  private CState state;
+
+  CState$NameChangeUndo(CState paramCState)
+  {
+    this.state = paramCState;
+    this.oldName = paramCState.name;
+  }
+
+  @Override
+  public void undo()
+  {
+    // Goes through setName, so undoing the change can itself be undone; it fails if the old name
+    // has been taken in the meantime.
+    this.state.setName(this.oldName);
+  }
+}

@@ -1,0 +1,23 @@
+package model.markov;
+
+import model.IUndo;
+
+class CState$P0ChangeUndo
+  implements IUndo
+{
+  private double oldP0;
+  private CState state;
+
+  CState$P0ChangeUndo(CState paramCState)
+  {
+    this.state = paramCState;
+    this.oldP0 = paramCState.p0;
+  }
+
+  @Override
+  public void undo()
+  {
+    // Goes through setP0, so the model is invalidated again and a new undo object is made.
+    this.state.setP0(this.oldP0);
+  }
+}

@@ -1,0 +1,17 @@
+package presenter;
+
+/**
+ * A bend point of a net, owned by one net presenter; it starts unselected.
+ */
+class ArchitecturePresenter$ArchNetPresenter$NetCorner
+  extends ArchitecturePresenter$NetNode
+{
+  ArchitecturePresenter$ArchNetPresenter$NetCorner(ArchitecturePresenter$ArchNetPresenter archNetPresenter, int x, int y)
+  {
+    super(archNetPresenter.presenter, x, y);
+    this.netPresenter = archNetPresenter;
+  }
+  
+  boolean selected = false;
+  final ArchitecturePresenter$ArchNetPresenter netPresenter;
+}

@@ -1,0 +1,7 @@
+package presenter;
+
+/**
+ * Flags for showing component and part names.
+ */
+@SuppressWarnings("javadoc")
+enum ArchitecturePresenter$CompBoolValues {SHOWCOMPNAME,SHOWPARTNAME};

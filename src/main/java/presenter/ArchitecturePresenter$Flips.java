@@ -1,0 +1,9 @@
+package presenter;
+
+/**
+ * Axis of a component flip.
+ */
+enum ArchitecturePresenter$Flips
+{
+  HORIZONTAL, VERTICAL;
+}

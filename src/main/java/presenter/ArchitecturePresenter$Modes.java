@@ -1,0 +1,9 @@
+package presenter;
+
+/**
+ * Editor interaction modes.
+ */
+public enum ArchitecturePresenter$Modes
+{
+  SELECT, ADDCOMP, DRAWNET;
+}

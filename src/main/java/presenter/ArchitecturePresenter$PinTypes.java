@@ -1,0 +1,9 @@
+package presenter;
+
+/**
+ * Pin direction types.
+ */
+enum ArchitecturePresenter$PinTypes
+{
+  Input, OutputIn, OutputOut;
+}

@@ -1,0 +1,9 @@
+package presenter;
+
+/**
+ * Quarter-turn directions.
+ */
+enum ArchitecturePresenter$Rotations
+{
+  LEFT, RIGHT;
+}

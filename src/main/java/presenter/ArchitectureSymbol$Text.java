@@ -1,0 +1,486 @@
+package presenter;
+
+import java.awt.Color;
+import java.awt.Point;
+import java.awt.Rectangle;
+
+import model.Conversions;
+
+import org.jdom2.Element;
+
+/**
+ * Text anchored at (originX, originY). One of four placeholder tags in text is replaced by the
+ * matching field of the symbol when measured or drawn.
+ */
+final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
+    String text = "Text";
+    boolean isComponentName = false;
+    boolean isPartName = false;
+    boolean isFailureMode = false;
+    boolean isFailFunction = false;
+    private int originX;
+    private int originY;
+    boolean vertical = false;
+    float fontSize = 10.0f;
+    GraphDraw$TextAlign align = GraphDraw$TextAlign.LEFT;
+    Color color = Color.BLACK;
+    private ArchitectureSymbol symbol;
+
+    /**
+     * Starts as "Text", left-aligned, 10 pt, black.
+     */
+    ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, int n, int n2) {
+        super(architectureSymbol);
+        this.symbol = architectureSymbol;
+        this.originX = n;
+        this.originY = n2;
+    }
+
+    ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, ArchitectureSymbol$Text src) {
+        super(architectureSymbol);
+        this.symbol = architectureSymbol;
+        this.text = src.text;
+        this.isComponentName = src.isComponentName;
+        this.isPartName = src.isPartName;
+        this.isFailFunction = src.isFailFunction;
+        this.isFailureMode = src.isFailureMode;
+        this.originX = src.originX;
+        this.originY = src.originY;
+        this.vertical = src.vertical;
+        this.fontSize = src.fontSize;
+        this.align = src.align;
+        this.color = src.color;
+    }
+
+    ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, Element element) {
+        super(architectureSymbol);
+        this.symbol = architectureSymbol;
+        // Runs first so the placeholder flags follow the element's text.
+        this.setText2(element.getText());
+        this.originX = Conversions.s2i(element.getAttributeValue("x"), 0);
+        this.originY = Conversions.s2i(element.getAttributeValue("y"), 0);
+        this.vertical = Conversions.s2b(element.getAttributeValue("vertical"), false);
+        this.fontSize = Conversions.s2f(element.getAttributeValue("font-size"), 10.0f);
+        String attributeValue = element.getAttributeValue("text-anchor");
+        if (attributeValue != null) {
+            // Any anchor other than "start" or "end", including "middle", becomes CENTER. A
+            // missing anchor is CENTER too, unlike the LEFT field default.
+            switch (attributeValue) {
+                case "start": {
+                    this.align = GraphDraw$TextAlign.LEFT;
+                    break;
+                }
+                case "end": {
+                    this.align = GraphDraw$TextAlign.RIGHT;
+                    break;
+                }
+                default: {
+                    this.align = GraphDraw$TextAlign.CENTER;
+                    break;
+                }
+            }
+        } else {
+            this.align = GraphDraw$TextAlign.CENTER;
+        }
+        String attributeValue2 = element.getAttributeValue("fill");
+        if (attributeValue2 == null) {
+            this.color = Color.BLACK;
+        } else {
+            // Color.decode throws NumberFormatException on a malformed value.
+            this.color = Color.decode(attributeValue2);
+        }
+    }
+
+    /**
+     * Match is exact and case-sensitive, and at most one flag ends up true. Any other string
+     * clears all four. The tag itself stays in text, so it is saved as the tag, not as the
+     * resolved value.
+     */
+    final void setText2(String string) {
+        this.text = string;
+        if ("#componentname".equals(this.text)) {
+            this.isComponentName = true;
+            this.isPartName = false;
+            this.isFailureMode = false;
+            this.isFailFunction = false;
+        } else if ("#partname".equals(this.text)) {
+            this.isComponentName = false;
+            this.isPartName = true;
+            this.isFailureMode = false;
+            this.isFailFunction = false;
+        } else if ("#failuremode".equals(this.text)) {
+            this.isComponentName = false;
+            this.isPartName = false;
+            this.isFailureMode = true;
+            this.isFailFunction = false;
+        } else if ("#failfunction".equals(this.text)) {
+            this.isComponentName = false;
+            this.isPartName = false;
+            this.isFailureMode = false;
+            this.isFailFunction = true;
+        } else {
+            this.isComponentName = false;
+            this.isPartName = false;
+            this.isFailureMode = false;
+            this.isFailFunction = false;
+        }
+    }
+
+    @Override
+    final void setFillColor(Color color) {
+        // null is ignored, so color stays non-null; toElement formats it without a null check.
+        if (color != null) {
+            this.color = color;
+        }
+    }
+
+    @Override
+    final void setStrokeColor(Color color) {
+    }
+
+    @Override
+    final void setStrokeWidth(float f) {
+    }
+
+    @Override
+    final Element toElement() {
+        // Empty or whitespace-only text is not saved, so callers must accept null.
+        if (this.text.isBlank()) {
+            return null;
+        }
+        Element element = new Element("text", ArchitectureSymbol.SYMNS);
+        element.setText(this.text);
+        element.setAttribute("x", Integer.toString(this.originX));
+        element.setAttribute("y", Integer.toString(this.originY));
+        element.setAttribute("vertical", Boolean.toString(this.vertical));
+        element.setAttribute("font-size", Float.toString(this.fontSize));
+        switch (this.align) {
+            case LEFT: {
+                element.setAttribute("text-anchor", "start");
+                break;
+            }
+            case CENTER: {
+                element.setAttribute("text-anchor", "middle");
+                break;
+            }
+            case RIGHT: {
+                element.setAttribute("text-anchor", "end");
+                break;
+            }
+        }
+        // Written as #RRGGBB and alpha is dropped.
+        element.setAttribute("fill", String.format("#%02X%02X%02X", this.color.getRed(), this.color.getGreen(), this.color.getBlue()));
+        return element;
+    }
+
+    /**
+     * Returns the symbol field for a placeholder, otherwise the literal text.
+     */
+    private String resolveText() {
+        if (this.isComponentName) {
+            return this.symbol.componentName;
+        }
+        if (this.isPartName) {
+            return this.symbol.partName;
+        }
+        if (this.isFailureMode) {
+            return this.symbol.failureMode;
+        }
+        if (this.isFailFunction) {
+            return this.symbol.failFunction;
+        }
+        return this.text;
+    }
+
+    /**
+     * Box is computed from the resolved text's width at fontSize. Vertical text extends upward
+     * from the origin. Example, horizontal CENTER: originX=100 and width 40 give x 80..120.
+     */
+    @Override
+    final Point getTopLeft() {
+        String string = this.resolveText();
+        int n = GraphDraw.getTextWidth(string, this.fontSize);
+        int n2 = 0;
+        int n3 = 0;
+        if (this.vertical) {
+            switch (this.align) {
+                case LEFT: {
+                    n2 = this.originX;
+                    n3 = this.originY - n;
+                    break;
+                }
+                case CENTER: {
+                    n2 = this.originX;
+                    n3 = this.originY - n / 2;
+                    break;
+                }
+                case RIGHT: {
+                    n2 = this.originX;
+                    n3 = this.originY;
+                    break;
+                }
+            }
+        } else {
+            switch (this.align) {
+                case LEFT: {
+                    n2 = this.originX;
+                    n3 = this.originY;
+                    break;
+                }
+                case CENTER: {
+                    n2 = this.originX - n / 2;
+                    n3 = this.originY;
+                    break;
+                }
+                case RIGHT: {
+                    n2 = this.originX - n;
+                    n3 = this.originY;
+                    break;
+                }
+            }
+        }
+        return new Point(n2, n3);
+    }
+
+    @Override
+    final Point getBottomRight() {
+        int n = 0;
+        int n2 = 0;
+        String string = this.resolveText();
+        int n3 = GraphDraw.getTextWidth(string, this.fontSize);
+        // The box is fontSize + 1 thick, e.g. 11 pixels at 10 pt, below the origin for horizontal
+        // text and right of it for vertical text.
+        if (this.vertical) {
+            switch (this.align) {
+                case LEFT: {
+                    n = this.originX + (int)this.fontSize + 1;
+                    n2 = this.originY;
+                    break;
+                }
+                case CENTER: {
+                    n = this.originX + (int)this.fontSize + 1;
+                    n2 = this.originY + n3 / 2;
+                    break;
+                }
+                case RIGHT: {
+                    n = this.originX + (int)this.fontSize + 1;
+                    n2 = this.originY + n3;
+                    break;
+                }
+            }
+        } else {
+            switch (this.align) {
+                case LEFT: {
+                    n = this.originX + n3;
+                    n2 = this.originY + (int)this.fontSize + 1;
+                    break;
+                }
+                case CENTER: {
+                    n = this.originX + n3 / 2;
+                    n2 = this.originY + (int)this.fontSize + 1;
+                    break;
+                }
+                case RIGHT: {
+                    n = this.originX;
+                    n2 = this.originY + (int)this.fontSize + 1;
+                    break;
+                }
+            }
+        }
+        // Clamped to at least 0; getTopLeft applies no such clamp.
+        if (n < 0) {
+            n = 0;
+        }
+        if (n2 < 0) {
+            n2 = 0;
+        }
+        return new Point(n, n2);
+    }
+
+    @Override
+    final boolean hitTest(Point point, int rotation /* unused */) {
+        Point point2 = this.getTopLeft();
+        Point point3 = this.getBottomRight();
+        if (point.x < point2.x) {
+            return false;
+        }
+        if (point.x > point3.x) {
+            return false;
+        }
+        if (point.y < point2.y) {
+            return false;
+        }
+        if (point.y > point3.y) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    final boolean isWithin(Rectangle rectangle) {
+        if (!rectangle.contains(new Point(this.originX, this.originY))) {
+            return false;
+        }
+        if (!rectangle.contains(this.getBottomRight())) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    final ArchitectureSymbol$Edges getEdgeAt(Point point) {
+        return null;
+    }
+
+    @Override
+    final void move(Point point) {
+        this.originX += point.x;
+        this.originY += point.y;
+    }
+
+    @Override
+    final void draw(Point point, int rotation) {
+        int n = 0;
+        boolean b = false;
+        String string = this.resolveText();
+        Point point2 = this.symbol.transformPoint(this.originX, this.originY, point, rotation);
+        GraphDraw$TextAlign align = this.align;
+        // Vertical text is drawn turned by -π/2 at rotations 0 to 3 and upright at 4 to 7.
+        // Rotation 7 and values outside 0..7 use the plain alignment and anchor.
+        if (this.vertical) {
+            switch (rotation) {
+                default: {
+                    break;
+                }
+                case 0: {
+                    b = true;
+                    break;
+                }
+                case 1: {
+                    // LEFT and RIGHT swap on these rotations so the text stays at the same end of
+                    // its anchor. CENTER is unchanged.
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    b = true;
+                    break;
+                }
+                case 2: {
+                    // Shifting the anchor by fontSize keeps the glyphs on the same side of the
+                    // origin after the rotation.
+                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    b = true;
+                    break;
+                }
+                case 3: {
+                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    b = true;
+                    break;
+                }
+                case 4: {
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    break;
+                }
+                case 5: {
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    break;
+                }
+                case 6: {
+                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    break;
+                }
+            }
+        } else {
+            // Horizontal text is drawn turned by -π/2 at rotations 4 to 7. Rotation 0 and values
+            // outside 0..7 draw it unchanged.
+            switch (rotation) {
+                default: {
+                    break;
+                }
+                case 1: {
+                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    break;
+                }
+                case 2: {
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                        break;
+                    }
+                    if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    break;
+                }
+                case 3: {
+                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                        break;
+                    }
+                    if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    break;
+                }
+                case 4: {
+                    b = true;
+                    break;
+                }
+                case 5: {
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    b = true;
+                    break;
+                }
+                case 6: {
+                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    b = true;
+                    break;
+                }
+                case 7: {
+                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    if (this.align == GraphDraw$TextAlign.LEFT) {
+                        align = GraphDraw$TextAlign.RIGHT;
+                        b = true;
+                        break;
+                    }
+                    if (this.align == GraphDraw$TextAlign.RIGHT) {
+                        align = GraphDraw$TextAlign.LEFT;
+                    }
+                    b = true;
+                    break;
+                }
+            }
+        }
+        Color color = this.color;
+        if (this.selected) {
+            color = Color.BLUE;
+        }
+        // b selects the -π/2 turned draw call.
+        if (!b) {
+            GraphDraw.drawText(string, point2.x, point2.y, color, align, this.fontSize);
+        } else {
+            GraphDraw.drawText(string, point2.x, point2.y, n, n, color, align, this.fontSize, 
+                -1.5707963267948966);
+        }
+    }
+}

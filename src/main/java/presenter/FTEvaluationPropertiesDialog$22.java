@@ -1,0 +1,25 @@
+package presenter;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import model.faulttree.CFaultTree;
+
+class FTEvaluationPropertiesDialog$22 implements ItemListener
+{
+	private FTEvaluationPropertiesDialog dialog;
+
+	FTEvaluationPropertiesDialog$22(FTEvaluationPropertiesDialog dialog)
+	{
+		this.dialog = dialog;
+	}
+
+	public void itemStateChanged(final ItemEvent evt)
+    {
+		// Acts only on selection, so deselecting a button in the group does not overwrite the new
+		// choice.
+		if (dialog.ftOccRatePIDisjunctWButton.isSelected()) {
+        	dialog.faultTreePresenter.setOccRateAlgorithm(CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W);
+        }
+    }
+}

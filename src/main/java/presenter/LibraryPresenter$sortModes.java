@@ -1,0 +1,8 @@
+package presenter;
+
+/**
+ * Read by SortableEntry for ordering and equality. NONE makes all entries equal.
+ */
+public enum LibraryPresenter$sortModes{
+	NONE, NAME, MODEL
+}

@@ -1,0 +1,6 @@
+package presenter;
+
+/**
+   * Targets the model graphic can be drawn to.
+   */
+  enum ProjectModelPresenter$DrawTargets { SCREEN, SVG, WPC }

@@ -1,0 +1,15 @@
+package view;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+// ----- Edit menu -----
+
+	class ArchSymbolEditorFrame$11 implements ActionListener {
+		private ArchSymbolEditorFrame frame;
+		ArchSymbolEditorFrame$11(ArchSymbolEditorFrame frame) {this.frame=frame;}
+		public void actionPerformed(ActionEvent e) {
+			// Passes the original event on, so the frame sees which control fired it.
+			frame.copySelected(e);
+		}
+	}
