@@ -6,7 +6,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * CBasicEvent represents a basic event in a fault tree. It describes how a
@@ -118,14 +118,14 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     CBasicEvent(final CGenericBasicEvent gbe) {
         if (gbe == null) {
             this.gbe = null;
-            this.status = CEvent$ConstructionStates.NOK;
+            this.status = CEvent.ConstructionStates.NOK;
             return;
         }
 
         this.gbe = gbe;
         this.lastName = this.gbe.getName();
 
-        this.status = CEvent$ConstructionStates.OK;
+        this.status = CEvent.ConstructionStates.OK;
     }
 
     /**
@@ -140,14 +140,14 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         super(model);
 
         // If super failed, giv it up
-        if (this.status != CEvent$ConstructionStates.OK) {
+        if (this.status != CEvent.ConstructionStates.OK) {
             return;
         }
 
         // Check illegal pointer
         if (gbe == null) {
             this.gbe = null;
-            this.status = CEvent$ConstructionStates.NOK;
+            this.status = CEvent.ConstructionStates.NOK;
             return;
         }
 
@@ -158,7 +158,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         this.lastName = this.gbe.getName();
 
         // Say that construction was OK
-        this.status = CEvent$ConstructionStates.OK;
+        this.status = CEvent.ConstructionStates.OK;
     }
 
     /**
@@ -173,7 +173,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         super(a);
 
         // If super failed, giv it up
-        if (this.status != CEvent$ConstructionStates.OK) {
+        if (this.status != CEvent.ConstructionStates.OK) {
             return;
         }
 
@@ -203,12 +203,12 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         super(model);
 
         // If super failed, giv it up
-        if (this.status != CEvent$ConstructionStates.OK) {
+        if (this.status != CEvent.ConstructionStates.OK) {
             return;
         }
 
         if (a == null) {
-            this.status = CEvent$ConstructionStates.NOK;
+            this.status = CEvent.ConstructionStates.NOK;
             return;
         }
 
@@ -239,12 +239,12 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         super(model, element, ns, vparloader);
 
         // Check status
-        if (this.status != CEvent$ConstructionStates.OK) {
+        if (this.status != CEvent.ConstructionStates.OK) {
             return;
         }
 
         // If nothing works
-        this.status = CEvent$ConstructionStates.NOK;
+        this.status = CEvent.ConstructionStates.NOK;
 
         List<Element> dataselements;
         Element dataset;
@@ -361,7 +361,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         this.lastName = this.gbe.getName();
 
         // Say that construction was OK
-        this.status = CEvent$ConstructionStates.OK;
+        this.status = CEvent.ConstructionStates.OK;
     }
 
     /**
@@ -490,12 +490,12 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     public final EditReturn setGenericBasicEvent(final CGenericBasicEvent generic) {
         // Check null-Pointer
         if (generic == null) {
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         // Dont change if it is already set
         if (this.gbe == generic) {
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         // Create undo
@@ -513,7 +513,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         // Reset calculations
         this.resetCache();
 
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -541,7 +541,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
                     // There is no GBE                                                  
                     this.owningModel.getPackage().createGenericBasicEvent(this.gbe.getName(), this.gbe);
 
-                    TextOutput.addText("Error: Could not find generic basic event '" + this.gbe.getName() + "' for model '" + this.owningModel.name + "'.\nCreated new generic basic event in package '" + this.owningModel.getPackage() + "'.", TextOutput$TextCategories.Error);
+                    TextOutput.addText("Error: Could not find generic basic event '" + this.gbe.getName() + "' for model '" + this.owningModel.name + "'.\nCreated new generic basic event in package '" + this.owningModel.getPackage() + "'.", TextOutput.TextCategories.Error);
 
                     gbe = this.owningModel.getPackage().getLibrary().getGenericBasicEvent(this.gbe.getName());
                 }
@@ -595,19 +595,19 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     public final EditReturn setSuffix(final String string) {
         // Dont change if same
         if (string.equals(this.suffix)) {
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         // Suffix of common stays constant
         if (this.part == CBasicEvent$Partiality.COMMON) {
 
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "Suffix of common cause events can't be changed.", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "Suffix of common cause events can't be changed.", null);
         }
 
         // COM is forbidden
         if (string.equals("COM")) {
 
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "Suffix 'COM' is reserved for common cause events. Cannot set suffix to 'COM'.", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "Suffix 'COM' is reserved for common cause events. Cannot set suffix to 'COM'.", null);
 
         }
 
@@ -623,7 +623,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         // Reset calculations
         this.resetCache();
 
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -654,12 +654,12 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     public final EditReturn setNegated(final boolean newneg) {
         // Do nothing if nothing has changed
         if (this.negated == newneg) {
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         // Negated events must always use the complete events
         if (this.part != CBasicEvent$Partiality.ALL) {
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Partiality of negated events must be 'complete'.", null);
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Partiality of negated events must be 'complete'.", null);
         }
 
         // Create undo
@@ -674,7 +674,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         // Reset calculations
         this.resetCache();
 
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -705,7 +705,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     public final EditReturn setPartiality(final CBasicEvent$Partiality partiality) {
         // Do nothing if nothing has changed
         if (this.part == partiality) {
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         // Create undo
@@ -731,7 +731,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         // Reset calculations
         this.resetCache();
 
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -959,7 +959,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         
         // check owning model
         if (this.owningModel == null) {
-            TextOutput.addTextIfNew("There is at least one basic event whose values have been changed, but that doesn't belong to a model.", TextOutput$TextCategories.Warning);
+            TextOutput.addTextIfNew("There is at least one basic event whose values have been changed, but that doesn't belong to a model.", TextOutput.TextCategories.Warning);
             
             // Do nothing
             return;
@@ -979,7 +979,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
      */
     final boolean setApproximated(final double newState) {
         // Check if it is a constant and if so, see if the condition has the right value
-        if (this.gbe.getModel() == CGenericBasicEvent$GBEmodels.IMMEDIATE && this.gbe.isCondition()) {
+        if (this.gbe.getModel() == CGenericBasicEvent.GBEmodels.IMMEDIATE && this.gbe.isCondition()) {
             // If so, ignore
             if (this.gbe.getQImm() == 0.0 || this.gbe.getQImm() == 1.0) {
                 return false;
@@ -987,7 +987,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         }
 
         // Check if it is a link
-        if (this.gbe.getModel() == CGenericBasicEvent$GBEmodels.LINK) {
+        if (this.gbe.getModel() == CGenericBasicEvent.GBEmodels.LINK) {
             return false;
         }
 
@@ -1011,7 +1011,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
      */
     final boolean setFalse() {
         // Condition can not be modified if they have a constant value
-        if ((this.gbe.isCondition() && this.gbe.getModel() == CGenericBasicEvent$GBEmodels.IMMEDIATE)) {
+        if ((this.gbe.isCondition() && this.gbe.getModel() == CGenericBasicEvent.GBEmodels.IMMEDIATE)) {
             if (this.gbe.getQImm() == 0.0) {
                 return false;
             }
@@ -1040,7 +1040,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
      */
     final boolean setTrue() {
         // Condition can not be modified if they have a constant value
-        if ((this.gbe.isCondition() && this.gbe.getModel() == CGenericBasicEvent$GBEmodels.IMMEDIATE)) {
+        if ((this.gbe.isCondition() && this.gbe.getModel() == CGenericBasicEvent.GBEmodels.IMMEDIATE)) {
             if (this.gbe.getQImm() == 0.0) {
                 return false;
             }
@@ -2436,7 +2436,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         double prob;
 
         // Check if in cyclic use
-        if (this.gbe.getModel() != CGenericBasicEvent$GBEmodels.CYCLIC) {
+        if (this.gbe.getModel() != CGenericBasicEvent.GBEmodels.CYCLIC) {
             // GBE is not in cyclic use, sorry ...
             return -1.0;
         }
@@ -2476,7 +2476,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         double prob;
 
         // Check if in cyclic use
-        if (this.gbe.getModel() != CGenericBasicEvent$GBEmodels.CYCLIC) {
+        if (this.gbe.getModel() != CGenericBasicEvent.GBEmodels.CYCLIC) {
             // GBE is not in cyclic use, sorry ...
             return -1.0;
         }

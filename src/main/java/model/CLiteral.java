@@ -34,8 +34,8 @@ public final class CLiteral extends CBasicEvent implements IBoolExpression {
 			throw new IllegalArgumentException("generic basic event must not be null");
 		// The index equal to commonIndex marks the shared common-cause literal; -1 means no common
 		// part, and any other value points at the common literal this one belongs to.
-		part = (index == this.commonIndex) ? CBasicEvent.Partiality.COMMON :
-			((this.commonIndex == -1) ? CBasicEvent.Partiality.ALL : CBasicEvent.Partiality.SINGLE);
+		part = (index == this.commonIndex) ? CBasicEvent$Partiality.COMMON :
+			((this.commonIndex == -1) ? CBasicEvent$Partiality.ALL : CBasicEvent$Partiality.SINGLE);
 		suffix = orderInSeries;
 		this.negated = (sign == LitSign.NEGATED);
 	}

@@ -10,7 +10,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * A chain is an ordered list of literals: normal events in sequence, with condition events placed
@@ -151,7 +151,7 @@ public final class CMarkovChain {
 								"Error creating Markov chain: Couldn't find literal named '"
 										+ literalElement.getAttributeValue(
 												"Name", ns) + "'. Aborted.",
-								TextOutput$TextCategories.Error);
+								TextOutput.TextCategories.Error);
 				return;
 			}
 			literals.add(literal);
@@ -1018,7 +1018,7 @@ public final class CMarkovChain {
 	// overlay this chain with thisChain: returns all interleavings keeping
 	// the order of the normal events of both chains
 	//
-	final CMarkovChains mergeChains(CMarkovChain thisChain, CMarkovChains$Sequence sequence) {
+	final CMarkovChains mergeChains(CMarkovChain thisChain, CMarkovChains.Sequence sequence) {
 
 		if (thisChain.size() == 0)
 			return new CMarkovChains();
@@ -1050,7 +1050,7 @@ public final class CMarkovChain {
 
 				if (i == thisChain.literals.size() - 1) {
 					// last element of thisChain
-					if (sequence == CMarkovChains$Sequence.THIS_FIRST) // contradiction!
+					if (sequence == CMarkovChains.Sequence.THIS_FIRST) // contradiction!
 						return new CMarkovChains();
 					else if (newindex != (literals.size() - 1)) // impossible!
 						return new CMarkovChains();

@@ -259,7 +259,7 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 		}
 		CMarkovChain oldChain;
 		boolean oldChainContrib;
-		CMarkovChain.TestRelationResult testRelationResult;
+		CMarkovChain$TestRelationResult testRelationResult;
 		// Removing an old chain here and then adding newChain at the end keeps the set minimal:
 		// newChain replaces every chain it covers. Returns inside the switch leave the set
 		// unchanged except for merged flags.
@@ -512,7 +512,7 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 					// chain.
 					boolean copied = false;
 					for (CMarkovChain finalTerm2: finalChainList){
-						CMarkovChain.TestRelationResult testRelationResult = CMarkovChain.testRelation(finalTerm2, finalTerm1);
+						CMarkovChain$TestRelationResult testRelationResult = CMarkovChain.testRelation(finalTerm2, finalTerm1);
 						switch (testRelationResult){
 						case EQUAL:
 						case EQUAL_CH1_PREF:

@@ -10,7 +10,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import model.EditReturn.Editcodes;
-import model.faulttree.CFaultTree.FTEvaluationTypes;
+import model.faulttree.CFaultTree$FTEvaluationTypes;
 
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -44,7 +44,7 @@ public final class CProject {
 
 	private String projectName = "Default";
 	private String description = "";
-	private FTEvaluationTypes evaluationType = FTEvaluationTypes.QUANTITATIVE;
+	private CFaultTree$FTEvaluationTypes evaluationType = CFaultTree$FTEvaluationTypes.QUANTITATIVE;
 	private MarkovFrequencyModes markovFrequencyMode = MarkovFrequencyModes.DEVIDE_BY_A;
 	private EventTreeModes eventTreeMode = EventTreeModes.CALC_THR;
 	/**
@@ -113,21 +113,21 @@ public final class CProject {
 					case "QUALITATIVE": // this tag is deprecated
 						Boolean qualitative = Boolean.valueOf(data.getText());
 						if (qualitative) {
-							evaluationType = FTEvaluationTypes.QUALITATIVE;
+							evaluationType = CFaultTree$FTEvaluationTypes.QUALITATIVE;
 						} else {
-							evaluationType = FTEvaluationTypes.QUANTITATIVE;
+							evaluationType = CFaultTree$FTEvaluationTypes.QUANTITATIVE;
 						}
 						break;
 
 					case "PROJECT_TYPE":
 						switch (data.getText().toUpperCase()) {
 						case "QUALITATIVE":
-							evaluationType = FTEvaluationTypes.QUALITATIVE;
+							evaluationType = CFaultTree$FTEvaluationTypes.QUALITATIVE;
 							break;
 						case "QUANTITATIVE":
 						// Any unknown project type loads as quantitative.
 						default:
-							evaluationType = FTEvaluationTypes.QUANTITATIVE;
+							evaluationType = CFaultTree$FTEvaluationTypes.QUANTITATIVE;
 						}
 						break;
 
@@ -335,26 +335,26 @@ public final class CProject {
 		return false;
 	}
 
-	public final FTEvaluationTypes getEvaluationType() {
+	public final CFaultTree$FTEvaluationTypes getEvaluationType() {
 		return evaluationType;
 	}
 
 	public final boolean isFTQualitative() {
-		if (evaluationType == FTEvaluationTypes.QUALITATIVE) {
+		if (evaluationType == CFaultTree$FTEvaluationTypes.QUALITATIVE) {
 			return true;
 		}
 		return false;
 	}
 
 	public final boolean isFTQuantitative() {
-		if (evaluationType == FTEvaluationTypes.QUANTITATIVE) {
+		if (evaluationType == CFaultTree$FTEvaluationTypes.QUANTITATIVE) {
 			return true;
 		}
 		return false;
 	}
 
 	// Method returns true if project has changed
-	public final boolean setFTEvaluationType(FTEvaluationTypes type) {
+	public final boolean setFTEvaluationType(CFaultTree$FTEvaluationTypes type) {
 		if (evaluationType != type) {
 			setChanged();
 			evaluationType = type;

@@ -21,6 +21,7 @@ import presenter.ProgressMonitor;
 
 import view.MainWindow;
 import view.TextOutput;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
 
 /**
  * Base class for all models which describes a potential system which can be evaluated.<br>
@@ -1205,14 +1206,14 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
     	minimizeCalculation = true;
     	
         // Fault trees in corrected mode are switched to safe mode during the calculation
-        CFaultTree.FTUnavailabilityModes ftMode = CFaultTree.FTUnavailabilityModes.SAFE;
+        CFaultTree$FTUnavailabilityModes ftMode = CFaultTree$FTUnavailabilityModes.SAFE;
     	// Only a steady-state fault tree in CORRECTED mode is switched to SAFE. The reference
     	// values are then recomputed in SAFE mode, and the monitor gets one extra task for it.
     	if (evalMode == EvaluationModes.STEADYSTATE && this instanceof CFaultTree) {
 	    		ftMode = ((CFaultTree)this).getFTUnavailabilityMode();
 	    		
-	    		if (ftMode == CFaultTree.FTUnavailabilityModes.CORRECTED) {
-	    			if (((CFaultTree)this).setFTUnavailabilityMode(CFaultTree.FTUnavailabilityModes.SAFE)) {
+	    		if (ftMode == CFaultTree$FTUnavailabilityModes.CORRECTED) {
+	    			if (((CFaultTree)this).setFTUnavailabilityMode(CFaultTree$FTUnavailabilityModes.SAFE)) {
 	    				monitor.createSublevel("Importancies calculation", selectedImportanceTypes.size()+2);
 	    			
 	    				// evaluate now to get the values from which importance should be calculated!
@@ -2382,7 +2383,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
     	if (this instanceof CFaultTree){
 	    	// The optimistic mode uses the mean unavailability, the other modes the maximum,
 	    	// matching how the fault tree itself computes Q.
-	    	if (((CFaultTree)this).getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.OPTIMISTIC) {
+	    	if (((CFaultTree)this).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.OPTIMISTIC) {
 	    		return gT.meanUnavailability;
 	    	} else {
 	    		return gT.maxUnavailability;
@@ -2400,7 +2401,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
      */
     private double getBasicEventQ(CBasicEvent b) {
     	if (this instanceof CFaultTree){
-	    	if (((CFaultTree)this).getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.OPTIMISTIC) {
+	    	if (((CFaultTree)this).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.OPTIMISTIC) {
 	    		return b.getQ_mean_part();
 	    	} else {
 	    		return b.getQ_max_part();

@@ -26,11 +26,12 @@ import javax.swing.SwingConstants;
 import model.Conversions;
 import model.architecture.CArchCompPart;
 import model.architecture.CArchComponent;
-import model.architecture.CArchComponent.ComponentClasses;
+import model.architecture.CArchComponent$ComponentClasses;
 import model.architecture.CArchitecture;
 import model.architecture.Input;
 import model.architecture.LogicFailFunction;
 import model.architecture.Output;
+import model.architecture.LogicFailFunction$Operators;
 
 /**
  * Modal dialog that builds a logic failure function in postfix style: input buttons push leaf
@@ -93,7 +94,7 @@ public class ArchFailureFunctionDialog extends JDialog
         // with the actor's name rather than the input's name.
         for(int i=0; i < archModel.getNComponents(); i++)
         {
-            if(archModel.getComponent(i).getType() == ComponentClasses.ACTOR &&
+            if(archModel.getComponent(i).getType() == CArchComponent$ComponentClasses.ACTOR &&
                archModel.getComponent(i).getNinputs() == 1)
             {
                 CArchComponent actor = archModel.getComponent(i);
@@ -404,7 +405,7 @@ public class ArchFailureFunctionDialog extends JDialog
 
         // NOT wraps exactly one operand. With an empty stack nothing happens, and NOT applied to
         // NOT is not collapsed.
-        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction.Operators.NOT);
+        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction$Operators.NOT);
 
         LogicFailFunction function1;
 
@@ -463,7 +464,7 @@ public class ArchFailureFunctionDialog extends JDialog
     private void andButtonActionPerformed(ActionEvent evt)//GEN-FIRST:event_andButtonActionPerformed
     {//GEN-HEADEREND:event_andButtonActionPerformed
 
-        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction.Operators.AND);
+        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction$Operators.AND);
 
         LogicFailFunction function1;
 
@@ -521,7 +522,7 @@ public class ArchFailureFunctionDialog extends JDialog
     {//GEN-HEADEREND:event_orButtonActionPerformed
 
         // Same pop and flatten rules as AND, applied to OR.
-        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction.Operators.OR);
+        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction$Operators.OR);
 
         LogicFailFunction function1;
 
@@ -575,7 +576,7 @@ public class ArchFailureFunctionDialog extends JDialog
 
         // COMBINATION means at least m of its children must fail. m starts at 0 here, which the
         // check below reads as unset.
-        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction.Operators.COMBINATION);
+        LogicFailFunction newFunction = new LogicFailFunction(LogicFailFunction$Operators.COMBINATION);
 
         LogicFailFunction function1;
 

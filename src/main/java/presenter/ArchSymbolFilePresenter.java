@@ -15,7 +15,7 @@ import org.jdom2.Element;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
 
-import presenter.ArchitectureSymbol.SymbolTypes;
+import presenter.ArchitectureSymbol$SymbolTypes;
 import view.ArchSymbolEditorFrame;
 import view.TextOutput;
 import view.TextOutput.TextCategories;
@@ -222,11 +222,11 @@ public final class ArchSymbolFilePresenter
             // comes before the side pin.
             if (pinCoordinateElement != null) symbolElement.addContent(pinCoordinateElement);
             if (pinCoordinateElement2 != null) symbolElement.addContent(pinCoordinateElement2);
-            ArchitectureSymbol.ArchSymDrawItem drawItem;
+            ArchitectureSymbol$ArchSymDrawItem drawItem;
             Element itemElement;
             // An explicit iterator is used so that items can be removed during the loop; calling
             // remove on the list itself here would throw ConcurrentModificationException.
-            for (Iterator<ArchitectureSymbol.ArchSymDrawItem> drawItemIterator = symbol.drawItems.iterator(); drawItemIterator.hasNext();) {
+            for (Iterator<ArchitectureSymbol$ArchSymDrawItem> drawItemIterator = symbol.drawItems.iterator(); drawItemIterator.hasNext();) {
                 drawItem = drawItemIterator.next();
                 if ((itemElement = drawItem.toElement()) == null) {
                     // draw items without an XML representation are removed from the symbol
@@ -451,7 +451,7 @@ public final class ArchSymbolFilePresenter
      *
      * @param symbolType a valid symbolType logic, input, output1 or output2.
      */
-    public final void createNewSymbol(SymbolTypes symbolType)
+    public final void createNewSymbol(ArchitectureSymbol$SymbolTypes symbolType)
     {
         String name;
         // prompt for new symbol name:
@@ -471,7 +471,7 @@ public final class ArchSymbolFilePresenter
      * @param name the requested name of the new symbol
      * @param createDesign true if the new symbol gets a default design
      */
-    private void addSymbol(SymbolTypes symType, String name, boolean createDesign)
+    private void addSymbol(ArchitectureSymbol$SymbolTypes symType, String name, boolean createDesign)
     {
         if (name == null)
             return;
@@ -506,7 +506,7 @@ public final class ArchSymbolFilePresenter
      * @param symbolType the type of the searched symbol
      * @return the found symbol, else the first symbol of that type, or null if there is none
      */
-    final ArchitectureSymbol findSymbol(String symbolName, SymbolTypes symbolType)
+    final ArchitectureSymbol findSymbol(String symbolName, ArchitectureSymbol$SymbolTypes symbolType)
     {
         switch (symbolType) {
             case LOGIC -> { // search logic symbols for given name

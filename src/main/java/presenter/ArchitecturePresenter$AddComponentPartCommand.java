@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CArchComponent;
 import model.architecture.Input;
@@ -68,13 +68,13 @@ class ArchitecturePresenter$AddComponentPartCommand extends Command {
 					(Output)this.partPresenter.part); 
 			} else {				
 				return new EditReturn(		// other types of component parts 
-						EditReturn$Editcodes.OP_NOT_POSS, // can't be added separately to a component
+						EditReturn.Editcodes.OP_NOT_POSS, // can't be added separately to a component
 						"Cannot add logic.",
 						null);
 			}
 
 			// store undo, insert part into view
-			if (er.code == EditReturn$Editcodes.CHANGED) {
+			if (er.code == EditReturn.Editcodes.CHANGED) {
 				this.undo = er.getUndo();
 				ArchitecturePresenter$ArchCompPresenter presenter = this.partPresenter.presenter;
 				// Index is a position in the part presenter list; it must lie between 0 and the

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CArchitecture;
 
@@ -103,7 +103,7 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 					unexecute();
 					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error during split 1.",
 						null);
 				}
@@ -119,7 +119,7 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 					unexecute();
 					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error during split 2.",
 						null);
 				}
@@ -137,16 +137,16 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 			if (this.originalLines.isEmpty()) {
 				EditReturn er;
 				if ((er =((CArchitecture)this.presenter.model).addNet(this.netPresenter.net))
-						.code == EditReturn$Editcodes.CHANGED) {
+						.code == EditReturn.Editcodes.CHANGED) {
 					// save presenter
 					this.presenter.netPresenters.add(this.netPresenter);
 					// add undo object
 					this.undos.add(er.getUndo());
-				} else if (er.code == EditReturn$Editcodes.OP_NOT_POSS) {
+				} else if (er.code == EditReturn.Editcodes.OP_NOT_POSS) {
 					// undo if outcome is not possible
 					unexecute();					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error adding net.",
 						null);
 				}
@@ -157,14 +157,14 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 				EditReturn er;
 				if ((er= ArchitecturePresenter.connectNetToPin(this.netPresenter.net,
 						(ArchitecturePresenter$ArchCompPresenter$Pin)this.startNode))
-						.code == EditReturn$Editcodes.CHANGED) {
+						.code == EditReturn.Editcodes.CHANGED) {
 					// add undo for pin connection
 					this.undos.add(er.getUndo());
-				} else if (er.code == EditReturn$Editcodes.OP_NOT_POSS) {
+				} else if (er.code == EditReturn.Editcodes.OP_NOT_POSS) {
 					// undo if outcome is not possible
 					unexecute();					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error connecting start pin.",
 						null);
 				}
@@ -175,14 +175,14 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 				EditReturn er;
 				if ((er= ArchitecturePresenter.connectNetToPin(this.netPresenter.net,
 						(ArchitecturePresenter$ArchCompPresenter$Pin)this.endNode))
-						.code == EditReturn$Editcodes.CHANGED) {
+						.code == EditReturn.Editcodes.CHANGED) {
 					// add undo for pin connection
 					this.undos.add(er.getUndo());
-				} else if (er.code == EditReturn$Editcodes.OP_NOT_POSS) {
+				} else if (er.code == EditReturn.Editcodes.OP_NOT_POSS) {
 					// undo if outcome is not possible
 					unexecute();					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error connecting end pin.",
 						null);
 				}
@@ -209,13 +209,13 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 			for (ArchitecturePresenter$ArchCompPresenter$Pin p : pins) {
 				EditReturn er;
 				if ((er = ArchitecturePresenter.connectNetToPin(this.netPresenter.net, p))
-						.code == EditReturn$Editcodes.CHANGED) { 
+						.code == EditReturn.Editcodes.CHANGED) { 
 					this.undos.add(er.getUndo());
 				} else {
 					// undo if outcome is not possible
 					unexecute();					
 					return new EditReturn(
-						EditReturn$Editcodes.OP_NOT_POSS,
+						EditReturn.Editcodes.OP_NOT_POSS,
 						"Error re-connecting pins of dying presenter.",
 						null);	
 				}				
@@ -226,14 +226,14 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 			// The dead net is removed from the model only after all its pins are on the surviving
 			// net.
 			if ((er = ((CArchitecture)this.presenter.model).removeNet(this.deadNetPresenter.net))
-					.code == EditReturn$Editcodes.CHANGED) {
+					.code == EditReturn.Editcodes.CHANGED) {
 				// save undo
 				this.undos.add(er.getUndo());
 			} else {
 				// undo if outcome is not possible
 				unexecute();					
 				return new EditReturn(
-					EditReturn$Editcodes.OP_NOT_POSS,
+					EditReturn.Editcodes.OP_NOT_POSS,
 					"Error removing dying net.",
 					null);	
 			}
@@ -276,7 +276,7 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 		
 		// Reports CHANGED_NO_UNDO because this command keeps its own undo list.
 		return new EditReturn(
-				EditReturn$Editcodes.CHANGED_NO_UNDO,
+				EditReturn.Editcodes.CHANGED_NO_UNDO,
 				"",
 				null);
 	}

@@ -18,7 +18,7 @@ import model.architecture.Output$OutputTypes;
 import org.jdom2.Element;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Presenter for one architecture component: owns one part presenter per input, logic and output,
@@ -95,7 +95,7 @@ final class ArchitecturePresenter$ArchCompPresenter
         // Parts built before the mismatch was found must be dropped so that no part gets two
         // presenters.
         this.parts.clear();
-        TextOutput.addText("Warning: in component '" + this.component.getName() + "': Number of symbol references doesn't match. Using default symbols.", TextOutput$TextCategories.Warning);
+        TextOutput.addText("Warning: in component '" + this.component.getName() + "': Number of symbol references doesn't match. Using default symbols.", TextOutput.TextCategories.Warning);
         for (int i = 0; i < this.component.getNinputs(); i++)
         {
           ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.INPUT);

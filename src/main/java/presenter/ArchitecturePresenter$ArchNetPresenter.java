@@ -217,9 +217,9 @@ final class ArchitecturePresenter$ArchNetPresenter {
          // For lines running leftwards the text is rotated by pi and offset the other way, so it
          // is never upside down.
          if(longestLine.start.posX < longestLine.end.posX) {
-            GraphDraw.drawText(this.net.getLabel(), longestLine.start.posX, longestLine.start.posY, longestLength / 2, -13, color, GraphDraw$TextAlign.CENTER, 10.0F, angle);
+            GraphDraw.drawText(this.net.getLabel(), longestLine.start.posX, longestLine.start.posY, longestLength / 2, -13, color, GraphDraw.TextAlign.CENTER, 10.0F, angle);
          } else {
-            GraphDraw.drawText(this.net.getLabel(), longestLine.start.posX, longestLine.start.posY, -longestLength / 2, -13, color, GraphDraw$TextAlign.CENTER, 10.0F, angle - 3.141592653589793D);
+            GraphDraw.drawText(this.net.getLabel(), longestLine.start.posX, longestLine.start.posY, -longestLength / 2, -13, color, GraphDraw.TextAlign.CENTER, 10.0F, angle - 3.141592653589793D);
          }
       }
 

@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CArchitecture;
 import model.architecture.LogicFailFunction;
@@ -27,7 +27,7 @@ class ArchitecturePresenter$ChangeActorsFailureFunctionCommand extends Command {
    public EditReturn execute() {
       // A null fail function does nothing and leaves undo unset.
       if(this.failFunction == null) {
-         return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+         return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
       } else {
          EditReturn result;
          MainWindow.setStatusText((result = ((CArchitecture)this.presenter.model).setActorsFailFunction(this.failFunction)).text);

@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.architecture.CArchComponent;
 
 /**
@@ -34,9 +34,9 @@ class ArchitecturePresenter$ChangeCompDescriptionCommand extends Command {
       this.oldDescription = this.component.getDescription(this.language);
       EditReturn result;
       if(this.component.setDescription(this.language, this.newDescription)) {
-         result = new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+         result = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
       } else {
-         result = new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+         result = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
       }
 
       this.presenter.refresh();

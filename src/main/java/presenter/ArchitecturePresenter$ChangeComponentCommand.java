@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.Input;
 import model.architecture.Input$FailTypes;
@@ -89,7 +89,7 @@ class ArchitecturePresenter$ChangeComponentCommand extends Command {
             result = this.compPartPresenter.part.setPartName(this.newString);
             break;
          default:
-            result = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
+            result = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
          }
       } else if(this.failTypeButton != null) {
          // The cast assumes the part is an Input when a fail type button is used.
@@ -117,7 +117,7 @@ class ArchitecturePresenter$ChangeComponentCommand extends Command {
             result = input.setFailType(Input$FailTypes.HIGH_OPEN_SAFE);
             break;
          default:
-            result = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Unknown net fail type (Software error).", null);
+            result = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Unknown net fail type (Software error).", null);
          }
       } else if(this.levelButton != null) {
          // The cast assumes the part is an Output when a level button is used.
@@ -139,12 +139,12 @@ class ArchitecturePresenter$ChangeComponentCommand extends Command {
             result = output.setLevel(Output$OutputLevelTypes.STRONG_HIGH);
             break;
          default:
-            result = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Unknown output level (Software error).", null);
+            result = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Unknown output level (Software error).", null);
          }
       } else {
          // With nothing to set the command returns early, without refresh, and leaves undo unset.
          if(this.failFunction == null) {
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
          }
 
          result = ((Output)this.compPartPresenter.part).setFailFunction(this.failFunction);

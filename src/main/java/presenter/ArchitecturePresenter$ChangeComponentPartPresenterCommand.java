@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /**
  * Command toggling whether a part presenter shows the component or part name; this is view state
@@ -53,13 +53,13 @@ class ArchitecturePresenter$ChangeComponentPartPresenterCommand extends Command 
          // An unknown field reports failure without refreshing; unexecute then leaves both flags
          // unchanged.
          default:
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
          }
       }
 
       this.presenter.refresh();
       this.presenter.updateEverything();
-      return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
    }
 
    @Override

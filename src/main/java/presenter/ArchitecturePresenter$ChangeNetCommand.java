@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CNet;
 import model.architecture.CNet$NetTypes;
@@ -54,7 +54,7 @@ class ArchitecturePresenter$ChangeNetCommand extends Command
         default : ret = net.setNetType(CNet$NetTypes.ABSTRACT); break;
       }
     }
-    else return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"",null);
+    else return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"",null);
     MainWindow.setStatusText(ret.text);
     // The undo is kept from the model's return; unexecute calls it without a null check, so
     // execute must have run first.

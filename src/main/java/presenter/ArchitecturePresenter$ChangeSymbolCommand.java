@@ -3,7 +3,7 @@ package presenter;
 import java.util.ArrayList;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /** ****
  Replaces the symbol of a component part. ****/
@@ -26,7 +26,7 @@ class ArchitecturePresenter$ChangeSymbolCommand extends Command
   
   @Override public EditReturn execute()
   { int partIx = compPresenter.partPresenters.indexOf(partPresenter);
-    if (partIx<0) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"Cannot find part.",null);
+    if (partIx<0) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"Cannot find part.",null);
     // The new presenter wraps the same model part, so only the drawing changes and the model has
     // nothing to undo.
     newPartPresenter = new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(compPresenter,partPresenter.part,symbol); // replace for new type of symbol, same logic!
@@ -50,7 +50,7 @@ class ArchitecturePresenter$ChangeSymbolCommand extends Command
     parentPresenter.selectComponentPart(newPartPresenter);
     parentPresenter.markChanged(); parentPresenter.updateEverything();
     // CHANGED_NO_UNDO because undo is handled by unexecute and not by a model undo.
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO,"",null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO,"",null);
   }
 
   @Override public void unexecute()

@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CArchitecture;
 import model.architecture.CNet;
@@ -67,7 +67,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
       else // contact pin, disconnect it from the net
       { EditReturn er = ArchitecturePresenter.connectNetToPin(null,(ArchitecturePresenter$ArchCompPresenter$Pin)line.start);
         // Only a real change gives an undo worth keeping.
-        if (er.code==EditReturn$Editcodes.CHANGED) undoActions.add(er.getUndo());
+        if (er.code==EditReturn.Editcodes.CHANGED) undoActions.add(er.getUndo());
       }
     }
     if (netPresenter.getLinesOf(line.end).isEmpty())
@@ -75,7 +75,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
         netPresenter.corners.remove((ArchitecturePresenter$ArchNetPresenter$NetCorner)line.end);
       else // contact pin, disconnect it from the net
       { EditReturn er = ArchitecturePresenter.connectNetToPin(null,(ArchitecturePresenter$ArchCompPresenter$Pin)line.end);
-        if (er.code==EditReturn$Editcodes.CHANGED) undoActions.add(er.getUndo());
+        if (er.code==EditReturn.Editcodes.CHANGED) undoActions.add(er.getUndo());
       }
     }
   }
@@ -148,7 +148,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
     { for (ArchitecturePresenter$ArchCompPresenter compPresenter : (Set<ArchitecturePresenter$ArchCompPresenter>) selectedComponents)
       { EditReturn er;
         // Components the model refuses to remove stay and keep their nets.
-        if ((er=((CArchitecture)parentPresenter.model).removeComponent(compPresenter.component)).code==EditReturn$Editcodes.CHANGED)
+        if ((er=((CArchitecture)parentPresenter.model).removeComponent(compPresenter.component)).code==EditReturn.Editcodes.CHANGED)
         { undoActions.add(er.getUndo());
           if (allCorners==null) // first execution only
             for (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter
@@ -206,14 +206,14 @@ class ArchitecturePresenter$DeleteCommand extends Command
     for (ArchitecturePresenter$ArchNetPresenter netPresenter : (Set<ArchitecturePresenter$ArchNetPresenter>)affectedNets)
     { if (netPresenter.lines.isEmpty())
       { EditReturn er = architecture.removeNet(netPresenter.net);
-        if (er.code==EditReturn$Editcodes.CHANGED)
+        if (er.code==EditReturn.Editcodes.CHANGED)
         { undoActions.add(er.getUndo());
           parentPresenter.netPresenters.remove(netPresenter);
         } else
         { // restore and exit:
           // Rollback uses the undos gathered so far and the saved presenter lists.
           unexecute();
-          return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"Error removing dying net.",null);
+          return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"Error removing dying net.",null);
         }
       }
       else
@@ -235,7 +235,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
           CNet net = new CNet(architecture,netPresenter.net);
           EditReturn er;
           // If the model rejects the new net the search stops and the island stays in the old net.
-          if ((er=architecture.addNet(net)).code!=EditReturn$Editcodes.CHANGED) break;
+          if ((er=architecture.addNet(net)).code!=EditReturn.Editcodes.CHANGED) break;
           undoActions.add(er.getUndo());
           ArchitecturePresenter$ArchNetPresenter newNetPresenter = new ArchitecturePresenter$ArchNetPresenter(parentPresenter,net);
           detachNode(netPresenter,start,newNetPresenter);
@@ -273,7 +273,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
     }
 
     parentPresenter.markChanged(); parentPresenter.updateEverything();
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO,"",null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO,"",null);
   }
   
   @Override public void unexecute()

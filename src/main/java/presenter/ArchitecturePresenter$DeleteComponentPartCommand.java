@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.Input;
 import model.architecture.Output;
@@ -36,10 +36,10 @@ class ArchitecturePresenter$DeleteComponentPartCommand extends Command
       ret = compPresenter.component.removeInput((Input)partPresenter.part);
     else if (partPresenter.part instanceof Output)
       ret = compPresenter.component.removeOutput((Output)partPresenter.part);
-    else return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"Cannot delete logic.",null);
+    else return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"Cannot delete logic.",null);
     // On refusal nothing changes and undo stays null, so unexecute only restores the presenter
     // list.
-    if (ret.code==EditReturn$Editcodes.CHANGED) { undo = ret.getUndo();
+    if (ret.code==EditReturn.Editcodes.CHANGED) { undo = ret.getUndo();
       compPresenter.partPresenters.remove(partPresenter);
       // Pins of the remaining parts shift, so their positions must be recomputed.
       compPresenter.layoutParts(); // update pin positions

@@ -3,7 +3,7 @@ package presenter;
 import java.util.ArrayList;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.architecture.CArchitecture;
 
@@ -63,15 +63,15 @@ class ArchitecturePresenter$DeleteNetCornerCommand extends Command
           netPresenter.lines.add(this.joinLine);
       }
     }
-    EditReturn result = new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+    EditReturn result = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
     this.presenter.selection = null;
     // A net left without lines is removed from the model; if that fails the corner edit is rolled
     // back and the command reports OP_NOT_POSS.
     if (netPresenter.lines.isEmpty()) {
       result = ((CArchitecture)this.presenter.model).removeNet(netPresenter.net);
-      if (result.code != EditReturn$Editcodes.CHANGED) {
+      if (result.code != EditReturn.Editcodes.CHANGED) {
         unexecute();
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Error removing net.", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Error removing net.", null);
       }
       // The model's own undo is kept so unexecute can bring the removed net back.
       this.undo = result.getUndo();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /**
  * Command that moves one part to a new position in its component's part order.
@@ -40,7 +40,7 @@ class ArchitecturePresenter$MoveComponentPartCommand extends Command
     this.presenter.selectOnlyComponent(component);
     this.presenter.markChanged();
     this.presenter.updateEverything();
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
   }
 
   @Override

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /**
  * Command that shifts selected components and corners by a fixed offset.
@@ -37,7 +37,7 @@ class ArchitecturePresenter$MovePositionsCommand extends Command
   public EditReturn execute() {
     // A zero offset reports NOT_CHANGED and moves nothing.
     if ((this.offset.x == 0) && (this.offset.y == 0)) {
-      return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     }
     ArchitecturePresenter.moveSelection(this.components, this.corners, this.offset);
     // If the selection was replaced since construction, it is rebuilt from the moved objects so
@@ -54,7 +54,7 @@ class ArchitecturePresenter$MovePositionsCommand extends Command
     }
     this.presenter.markChanged();
     this.presenter.updateEverything();
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
   }
 
   @Override

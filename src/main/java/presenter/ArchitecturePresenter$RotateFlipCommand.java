@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /**
  * Command that rotates or flips one component; exactly one of rotation and flip is set by the
@@ -39,7 +39,7 @@ class ArchitecturePresenter$RotateFlipCommand extends Command
   @Override
   public EditReturn execute() {
     if (((this.rotation == null) && (this.flip == null)) || (this.component == null)) {
-      return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     }
     if (this.rotation != null)
       this.component.rotate(this.rotation);
@@ -50,7 +50,7 @@ class ArchitecturePresenter$RotateFlipCommand extends Command
     this.presenter.selection.addComponent(this.component);
     this.presenter.markChanged();
     this.presenter.updateEverything();
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
   }
 
   /**

@@ -4,7 +4,7 @@ import java.awt.Point;
 import java.util.ArrayList;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 /**
  * Command that splits a net line at a point by inserting a new corner joined to both old ends.
@@ -59,7 +59,7 @@ class ArchitecturePresenter$SplitNetLineCommand extends Command
     this.presenter.selection.corners.add(this.corner);
     this.presenter.markChanged();
     this.presenter.updateEverything();
-    return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+    return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
   }
 
   @Override

@@ -48,6 +48,10 @@ import view.ArchitectureGraphicPanel;
 import view.GraphicScrollPane;
 import view.MainWindow;
 import view.TextOutput;
+import model.architecture.Output$OutputTypes;
+import model.architecture.CArchComponent$ComponentClasses;
+import model.architecture.Output$OutputLevelTypes;
+import model.architecture.Input$FailTypes;
 
 /**
  * An ArchitecturePresenter presents an architecture model and handles interaction with
@@ -74,17 +78,17 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	static ArchSymbolFilePresenter projectSymbolFile = null;
 	private static final ArrayList<ArchSymbolFilePresenter> symbolLibraries = new ArrayList<>();
 	private static boolean symbolsAvailable = true;
-	private static ArchCompPresenter copiedComponent = null;
+	private static ArchitecturePresenter$ArchCompPresenter copiedComponent = null;
 //################################# MEMBER VARIABLES #######################################
 	private GraphicScrollPane scrollPane;
 	private ArchitectureGraphicPanel graphicPanel;
     private static final ArchCompPropertiesPanel compPropertiesPanel = new ArchCompPropertiesPanel();
     private static final ArchNetPropertiesPanel netPropertiesPanel = new ArchNetPropertiesPanel();
-    private static final ArchCompContextPopupMenu compContextMenu = new ArchCompContextPopupMenu();
+    private static final ArchitecturePresenter$ArchCompContextPopupMenu compContextMenu = new ArchitecturePresenter$ArchCompContextPopupMenu();
 	//
-    ArrayList<ArchCompPresenter> compPresenters = new ArrayList<>();
-	ArrayList<ArchNetPresenter> netPresenters = new ArrayList<>();
-    SelectedObjects selection;
+    ArrayList<ArchitecturePresenter$ArchCompPresenter> compPresenters = new ArrayList<>();
+	ArrayList<ArchitecturePresenter$ArchNetPresenter> netPresenters = new ArrayList<>();
+    ArchitecturePresenter$SelectedObjects selection;
     private boolean pasting = false;
 	private static boolean markPartsWithFailureModes = true;
 	private static boolean showOutputLevelAndInputFailureTypes = true;
@@ -93,8 +97,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
     private Point pressPoint;
     Rectangle selectionRect;
     private Point dragOffset;
-    private Modes mode = Modes.SELECT;
-    private AddNetLineCommand pendingNetLine = null;
+    private ArchitecturePresenter$Modes mode = ArchitecturePresenter$Modes.SELECT;
+    private ArchitecturePresenter$AddNetLineCommand pendingNetLine = null;
 
 //########################## STATIC METHODS ################################################
 	/**
@@ -277,12 +281,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		CArchitecture architecture = (CArchitecture) model;
 		for ( int c = 0; c < architecture.getNComponents(); ++c ) {
 			CArchComponent c0 = architecture.getComponent( c );
-			compPresenters.add( new ArchCompPresenter( this, c0 ) );
+			compPresenters.add( new ArchitecturePresenter$ArchCompPresenter( this, c0 ) );
 		}
 		for ( int n = 0; n < architecture.getNNets(); ++n ) {
 			CNet n0 = architecture.getNet( n );
 			Element netVisPr = n0.getNetVisPr();
-			netPresenters.add( new ArchNetPresenter( this, n0, netVisPr ) );
+			netPresenters.add( new ArchitecturePresenter$ArchNetPresenter( this, n0, netVisPr ) );
 		}
 	}
 	/**
@@ -346,7 +350,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
 	final void prepareXmlExport() {
 		// copy relevant data into model
-		for ( ArchCompPresenter compPres : compPresenters ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
 			Element compVis = new Element( "compVisPr", CArchitecture.ARCHNS );
 			// position
 			compVis.setAttribute( "x", Integer.toString( compPres.posX ) );
@@ -362,7 +366,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			if ( compPres.backgroundColor != null )
 				compVis.setAttribute( "bgcolor", Integer.toString( compPres.backgroundColor.getRGB() ) );
 			// parts (in exact drawing order)
-			for ( ArchCompPresenter.CompPartPresenter partPres : compPres.partPresenters ) {
+			for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : compPres.partPresenters ) {
 				Element symbol = new Element( "symbolref", CArchitecture.ARCHNS );
 				symbol.setText( partPres.symbol.symbolName );
 				symbol.setAttribute( "partName", partPres.part.getPartName() );
@@ -374,17 +378,17 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			// store all copied data to component
 			compPres.component.setCompVisPr( compVis );
 		}
-		for ( ArchNetPresenter netPres : netPresenters ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
 			Element netVis = new Element( "netVisPr", CArchitecture.ARCHNS );
 			// points
-			for ( ArchNetPresenter.NetCorner corner : netPres.corners )	{
+			for ( ArchitecturePresenter$ArchNetPresenter$NetCorner corner : netPres.corners )	{
 				Element point = new Element( "point", CArchitecture.ARCHNS );
 				point.setAttribute( "x", Integer.toString( corner.posX ) );
 				point.setAttribute( "y", Integer.toString( corner.posY ) );
 				netVis.addContent( point );
 			}
 			// lines
-			for ( ArchNetPresenter.Line line : netPres.lines ) {
+			for ( ArchitecturePresenter$ArchNetPresenter$Line line : netPres.lines ) {
 				Element lineElement = new Element( "line", CArchitecture.ARCHNS );
 				Element end1 = line.toXmlNode( line.start );
 				Element end2 = line.toXmlNode( line.end );
@@ -424,7 +428,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
 	public final CGenericBasicEvent getSelectedGBE() {
 		if ( selection == null ) return null;
-		ArchCompPresenter.CompPartPresenter selectedPart = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter selectedPart = selection.getSelectedPart();
 		if ( selectedPart == null ) return null;
 		return selectedPart.part.getGBE();
 	}
@@ -443,7 +447,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
 	public final void lostActivePresenter() {
 		pendingNetLine = null;
-		mode = Modes.SELECT;
+		mode = ArchitecturePresenter$Modes.SELECT;
 	}
 	/**
 	 * If a GBE is marked to remember though other operations,
@@ -476,13 +480,13 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 
 		// While a line is half drawn, only the two drawing modes are offered, so no other edit can
 		// run alongside the uncommitted command.
-		if ( mode == Modes.DRAWNET && pendingNetLine != null ) {	// "FROZEN" state
+		if ( mode == ArchitecturePresenter$Modes.DRAWNET && pendingNetLine != null ) {	// "FROZEN" state
 			Presenter.mainWindow.disableAll();
 			Presenter.mainWindow.updateEditMenuArchitecture( false, false, false, true, true, false, false, false, false, false );
 			Presenter.mainWindow.updateGBEMenu( false, false, false );
 			MainWindow.setStatusText( "Click next corner or net or pin ..." );
 		} else {
-			if ( mode == Modes.DRAWNET ) MainWindow.setStatusText( "Click pin or net where to start new line ..." );
+			if ( mode == ArchitecturePresenter$Modes.DRAWNET ) MainWindow.setStatusText( "Click pin or net where to start new line ..." );
 			Presenter.mainWindow.updateFileMenu( true, true, true, true, true, true, true, true, true, true, true );
 			boolean undoAvailable = hasUndo();
 			boolean redoAvailable = hasRedo();
@@ -490,8 +494,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			boolean singleCompSelection = ( selection != null ) && ( selection.getSelectedComponent() != null );
 			boolean componentOnClipboard = ( copiedComponent != null );
 			boolean stuffSelected = ( selection != null );
-			Presenter.mainWindow.updateEditMenuArchitecture( undoAvailable, redoAvailable, ( mode == Modes.SELECT ), ( mode == Modes.ADDCOMP ),
-															 ( mode == Modes.DRAWNET ), true, anySelection, singleCompSelection,
+			Presenter.mainWindow.updateEditMenuArchitecture( undoAvailable, redoAvailable, ( mode == ArchitecturePresenter$Modes.SELECT ), ( mode == ArchitecturePresenter$Modes.ADDCOMP ),
+															 ( mode == ArchitecturePresenter$Modes.DRAWNET ), true, anySelection, singleCompSelection,
 															 componentOnClipboard, stuffSelected );
 			Presenter.mainWindow.updateExportMenuArchitecture( true, true );
             Presenter.mainWindow.updateGBEMenu( true, false, false );
@@ -513,7 +517,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			netPropertiesPanel.updateDisplayedProperties( this, selection.getSelectedNet().net );
 			Presenter.mainWindow.setPropertiesPanel( netPropertiesPanel );
 		} else if ( isCompPartSelected() ) {
-			ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+			ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 			compPropertiesPanel.updateDisplayedProperties( this, part.owner.component, part.part,
 														   part.symbol.getSymLibName(), part.symbol.symbolName );
 			Presenter.mainWindow.setPropertiesPanel( compPropertiesPanel );
@@ -552,8 +556,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			arch.isValuesValid();
 		}
 		// all components into area
-		for ( ArchCompPresenter compPres : compPresenters ) {
-			for ( ArchCompPresenter.CompPartPresenter partPres : compPres.partPresenters ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
+			for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : compPres.partPresenters ) {
 				String compName = "";
 				String partName = "";
 				if ( partPres.showCompName )
@@ -566,7 +570,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 					String red = null;
 					if ( showFailureModes && input.getGBE() != null )
 						red = input.getGBE().getName();
-					Input.FailTypes failureType = null;
+					Input$FailTypes failureType = null;
 					if ( showOutputLevelAndInputFailureTypes )
 						failureType = input.getFailType();
 					partPres.symbol.drawInputSymbol( compName, partName, red, position, partPres.owner.orientation, failureType );
@@ -575,8 +579,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 					String red = null;
 					if ( showFailureModes && output.getGBE() != null )
 						red = output.getGBE().getName();
-					Output.OutputLevelTypes level = null;
-					if ( showOutputLevelAndInputFailureTypes && output.getType() == Output.OutputTypes.SOURCE )
+					Output$OutputLevelTypes level = null;
+					if ( showOutputLevelAndInputFailureTypes && output.getType() == Output$OutputTypes.SOURCE )
 						level = output.getLevel();
 					String failFunc = null;
 					if ( showOutputFailureFunctions && output.getFailFunction() != null )
@@ -595,9 +599,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			}
 			// DRAW A RECTANGLE AROUND THE COMPONENT'S PARTS if the component is selected
 			if ( compPres.owner.selection != null && ( compPres.owner.selection.components.contains( compPres ) ) ) {
-				ArchCompPresenter.CompPartPresenter selectedPart = null;
+				ArchitecturePresenter$ArchCompPresenter$CompPartPresenter selectedPart = null;
 				if ( compPres.owner.isCompPartSelected() ) selectedPart = compPres.owner.selection.getSelectedPart();
-				for ( ArchCompPresenter.CompPartPresenter partPres : compPres.partPresenters ) {
+				for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : compPres.partPresenters ) {
 					if ( partPres == selectedPart ) GraphDraw.drawRect( partPres.minX, partPres.minY, partPres.maxX - partPres.minX, partPres.maxY - partPres.minY, null,
 															  selectionColor, 4f );
 					else GraphDraw.drawRect( partPres.minX, partPres.minY, partPres.maxX - partPres.minX, partPres.maxY - partPres.minY, null, selectionColor, 2f );
@@ -605,20 +609,20 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			}
 		}
 		// all nets
-		for ( ArchNetPresenter netPres : netPresenters ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
 			netPres.draw();
 		}
 		// selection
-		if ( drawTarget == DrawTargets.SCREEN ) {
+		if ( drawTarget == ProjectModelPresenter$DrawTargets.SCREEN ) {
 			// draw new net line, incomplete net line, selection rectangle, move lines and boxes
 			if ( selectionRect != null ) {
 				// The stroke width is divided by zoom so that the outline keeps about the same
 				// size on screen at every zoom level.
 				GraphDraw.drawRect( selectionRect.x, selectionRect.y, selectionRect.width, selectionRect.height, null, Color.BLACK, (float) ( 1 / zoom ) );
 			} else if ( dragOffset != null && selection != null ) {
-				ArchNetPresenter.NetCorner singleCorner = selection.getSingleCorner();
+				ArchitecturePresenter$ArchNetPresenter$NetCorner singleCorner = selection.getSingleCorner();
 				if ( singleCorner != null ) {
-					for ( ArchNetPresenter.Line line : singleCorner.owner.lines ) {
+					for ( ArchitecturePresenter$ArchNetPresenter$Line line : singleCorner.owner.lines ) {
 						if ( line.start == singleCorner )
 							GraphDraw.drawLine( line.start.posX + dragOffset.x, line.start.posY + dragOffset.y, line.end.posX,
 									  line.end.posY, selectionColor, (float) ( 2 / zoom ) );
@@ -627,29 +631,29 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 									  + dragOffset.y, selectionColor, (float) ( 2 / zoom ) );
 					}
 				} else if ( selection.line != null && selection.part == null && selection.components.isEmpty() ) {
-					ArchNetPresenter.Line line = selection.line;
+					ArchitecturePresenter$ArchNetPresenter$Line line = selection.line;
 					// A dragged line moves only its ends that are not pins, because pins stay
 					// attached to their component. A line between two pins is not drawn while
 					// dragging.
-					if ( line.start instanceof ArchCompPresenter.Pin )
-						if ( line.end instanceof ArchCompPresenter.Pin )
+					if ( line.start instanceof ArchitecturePresenter$ArchCompPresenter$Pin )
+						if ( line.end instanceof ArchitecturePresenter$ArchCompPresenter$Pin )
 							;
 						else
 							GraphDraw.drawLine( line.start.posX, line.start.posY, line.end.posX + dragOffset.x, line.end.posY
 									  + dragOffset.y, selectionColor, (float) ( 2 / zoom ) );
-					else if ( line.end instanceof ArchCompPresenter.Pin )
+					else if ( line.end instanceof ArchitecturePresenter$ArchCompPresenter$Pin )
 						GraphDraw.drawLine( line.start.posX + dragOffset.x, line.start.posY + dragOffset.y, line.end.posX, line.end.posY, selectionColor, (float) ( 2 / zoom ) );
 					else
 						GraphDraw.drawLine( line.start.posX + dragOffset.x, line.start.posY + dragOffset.y, line.end.posX
 								  + dragOffset.x, line.end.posY + dragOffset.y, selectionColor, (float) ( 2 / zoom ) );
 				} else {
-					for ( ArchCompPresenter comp : selection.components )
-						for ( ArchCompPresenter.CompPartPresenter partPres : comp.partPresenters ) {
+					for ( ArchitecturePresenter$ArchCompPresenter comp : selection.components )
+						for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : comp.partPresenters ) {
 							GraphDraw.drawRect( partPres.minX + dragOffset.x, partPres.minY + dragOffset.y, partPres.maxX - partPres.minX,
                                       partPres.maxY - partPres.minY, null, multiSelectColor, (float) ( 1 / zoom ));
 						}
 				}
-			} else if ( mode == Modes.DRAWNET && pendingNetLine != null ) {	// draw existing parts of the new net line
+			} else if ( mode == ArchitecturePresenter$Modes.DRAWNET && pendingNetLine != null ) {	// draw existing parts of the new net line
 				// A net created for the pending line is not in netPresenters yet, so it is drawn
 				// here directly.
 				if ( ( pendingNetLine.netPresenter != null ) && !netPresenters.contains( pendingNetLine.netPresenter ) )
@@ -670,12 +674,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public final int getWidth100() {
 		// The result is at least 110, so an empty architecture still has a drawing area.
 		int maxX = 100;
-		for ( ArchNetPresenter netPres : netPresenters ) {
-			for ( NetNode corner : netPres.corners ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
+			for ( ArchitecturePresenter$NetNode corner : netPres.corners ) {
 				if ( corner.posX > maxX ) maxX = corner.posX;
 			}
 		}
-		for ( ArchCompPresenter compPres : compPresenters ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
 			if ( compPres.maxX > maxX ) maxX = compPres.maxX;
 		}
 		return maxX + 10;
@@ -688,12 +692,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
 	public final int getHeight100() {
 		int maxY = 100;
-		for ( ArchNetPresenter netPres : netPresenters ) {
-			for ( NetNode corner : netPres.corners ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
+			for ( ArchitecturePresenter$NetNode corner : netPres.corners ) {
 				if ( corner.posY > maxY ) maxY = corner.posY;
 			}
 		}
-		for ( ArchCompPresenter compPres : compPresenters ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
 			if ( compPres.maxY > maxY ) maxY = compPres.maxY;
 		}
 		return maxY + 10;
@@ -706,7 +710,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public static void symbolChanged( ArchitectureSymbol symbol )
 	{
 		for ( ArchitecturePresenter archPres : Presenter.getArchitecturePresenters() ) {
-			for ( ArchCompPresenter comp : archPres.compPresenters )
+			for ( ArchitecturePresenter$ArchCompPresenter comp : archPres.compPresenters )
 				comp.layoutParts();
 		}
 	}
@@ -727,7 +731,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * Applies changes to objects or pushes new command on stack.
 	 */
 	public final void mouseReleased( MouseEvent e ) {
-		if ( ( mode == Modes.SELECT ) && ( pressPoint != null ) ) {
+		if ( ( mode == ArchitecturePresenter$Modes.SELECT ) && ( pressPoint != null ) ) {
 			// check if (clicked) enough to treat as click, not drag
 			Point releasePoint = new Point( (int) ( e.getX() / zoom ), (int) ( e.getY() / zoom ) );
 			// A press and release within 4 unzoomed pixels count as a click, so small hand jitter
@@ -741,15 +745,15 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			// check if finished moving components
 			mouseDragged( e );
 			if ( selectionRect != null ) {
-				selection = new SelectedObjects( this );
-				for ( ArchCompPresenter compPres : compPresenters ) {
+				selection = new ArchitecturePresenter$SelectedObjects( this );
+				for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
 					if ( selectionRect.contains( compPres.originX, compPres.originY ) ) {
 						selection.addComponent( compPres );
 						savedIndex = -1;
 					}
 				}
-				for ( ArchNetPresenter netPres : netPresenters ) {
-					for ( ArchNetPresenter.NetCorner corner : netPres.corners ) {
+				for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
+					for ( ArchitecturePresenter$ArchNetPresenter$NetCorner corner : netPres.corners ) {
 						if ( selectionRect.contains( corner.posX, corner.posY ) ) {
 							selection.addCorner( corner );
 						}
@@ -772,7 +776,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 				if ( dragOffset.y < ( 10 - minPoint.y ) )
 					dragOffset.y = 10 - minPoint.y;
 				//move the selection
-				MovePositionsCommand moveCmd = new MovePositionsCommand( this, dragOffset );
+				ArchitecturePresenter$MovePositionsCommand moveCmd = new ArchitecturePresenter$MovePositionsCommand( this, dragOffset );
 				EditReturn edR = moveCmd.execute();
 				if ( edR.isChanged() ) pushCommand( moveCmd );
 			}
@@ -802,15 +806,15 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		switch ( mode ) {
 			case SELECT:
 				if ( ( e.getClickCount() == 1 ) && !e.isShiftDown() && !e.isControlDown() ) {
-					selection = new SelectedObjects( this );
-					ArchNetPresenter.NetCorner corner = findNetCornerAt( grid );
+					selection = new ArchitecturePresenter$SelectedObjects( this );
+					ArchitecturePresenter$ArchNetPresenter$NetCorner corner = findNetCornerAt( grid );
 					if ( corner != null ) {
 						selection.addCorner( corner );
 					} else {
 						// check all lines for a line near the clicked point
-						ArchNetPresenter.Line foundLine = null;
-						for ( ArchNetPresenter net : netPresenters ) {
-							for ( ArchNetPresenter.Line line : net.lines ) {
+						ArchitecturePresenter$ArchNetPresenter$Line foundLine = null;
+						for ( ArchitecturePresenter$ArchNetPresenter net : netPresenters ) {
+							for ( ArchitecturePresenter$ArchNetPresenter$Line line : net.lines ) {
 								double x10 = line.start.posX;
 								double y10 = line.start.posY;
 								double dx = line.end.posX - x10;
@@ -847,22 +851,22 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 						if ( foundLine != null ) {
 							selection.addLine( foundLine );
 						} else {
-							ArchCompPresenter.CompPartPresenter part = findComponentPartAt( comppos );
+							ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = findComponentPartAt( comppos );
 							if ( part != null ) {
 								selection.selectPart( part );
 							} else selection = null;
 						}
 					}
 				} else if ( ( e.getClickCount() == 1 ) && ( e.isShiftDown() || e.isControlDown() ) ) {
-					if ( selection == null ) selection = new SelectedObjects( this );
-					ArchNetPresenter.NetCorner corner = findNetCornerAt( grid );
+					if ( selection == null ) selection = new ArchitecturePresenter$SelectedObjects( this );
+					ArchitecturePresenter$ArchNetPresenter$NetCorner corner = findNetCornerAt( grid );
 					if ( corner != null ) {
 						selection.line = null;
 						selection.part = null;
 						if ( !selection.corners.remove( corner ) )
 							selection.corners.add( corner );
 					} else {
-						ArchCompPresenter comp = findComponentAt( comppos );
+						ArchitecturePresenter$ArchCompPresenter comp = findComponentAt( comppos );
 						if ( comp != null ) {
 							selection.line = null;
 							selection.part = null;
@@ -871,7 +875,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 						}
 					}
 				} else if ( ( e.getClickCount() == 2 ) ) {
-					ArchCompPresenter.CompPartPresenter part = findComponentPartAt( comppos );
+					ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = findComponentPartAt( comppos );
 					if ( part != null ) {
 						CGenericBasicEvent gbe = part.part.getGBE();
 						if ( gbe != null && gbe.isLink() ) {
@@ -886,13 +890,13 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 				break;
 			case ADDCOMP:
 				CArchitecture arch = (CArchitecture) model;
-				ArchCompPresenter newComp = null;
+				ArchitecturePresenter$ArchCompPresenter newComp = null;
 				// A paste makes a new model component from the copied one, so the same clipboard
 				// copy can be pasted more than once. The pasting flag is reset so the next click
 				// goes back to the create dialog.
 				if ( pasting && ( copiedComponent != null ) ) {
 					CArchComponent newCompo = new CArchComponent( arch, copiedComponent.component );
-					newComp = new ArchCompPresenter( this, copiedComponent, newCompo );
+					newComp = new ArchitecturePresenter$ArchCompPresenter( this, copiedComponent, newCompo );
 					pasting = false;
 				} else {
 					CreateArchCompDialog newCompDialog = new CreateArchCompDialog( Presenter.mainWindow, this );
@@ -906,13 +910,13 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 					}
 					CArchComponent compo = new CArchComponent( arch, name, newCompDialog.getComponentType() );
 					if ( compo.getType() == null ) return;
-					newComp = new ArchCompPresenter( this, compo );
+					newComp = new ArchitecturePresenter$ArchCompPresenter( this, compo );
 				}
 				// Components are placed only at positive grid coordinates. A click on the x or y
 				// grid line 0 is ignored.
 				if ( grid.x > 0 && grid.y > 0 ) {		// can only be inserted in x, y > 0
 					newComp.move( grid.x, grid.y );
-					AddComponentCommand cmd = new AddComponentCommand( this, newComp );
+					ArchitecturePresenter$AddComponentCommand cmd = new ArchitecturePresenter$AddComponentCommand( this, newComp );
 					if ( cmd.execute().code == EditReturn.Editcodes.CHANGED )
 						pushCommand( cmd );
 				}
@@ -920,25 +924,25 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			case DRAWNET:
 				if ( pendingNetLine == null ) {
 					selection = null;
-					ArchNetPresenter.NetCorner corner = findNetCornerAt( grid );
+					ArchitecturePresenter$ArchNetPresenter$NetCorner corner = findNetCornerAt( grid );
 					if ( corner != null )
-						pendingNetLine = new AddNetLineCommand( this, corner, corner.owner );
+						pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, corner, corner.owner );
 					else {
-						ArchCompPresenter.Pin pin = findPinAt( grid );
+						ArchitecturePresenter$ArchCompPresenter$Pin pin = findPinAt( grid );
 						if ( pin != null ) {
-							ArchNetPresenter netPres = findNetOfPin( pin );
+							ArchitecturePresenter$ArchNetPresenter netPres = findNetOfPin( pin );
 							if ( netPres == null ) {
 								CNet newNet = new CNet( (CArchitecture) model );
-								netPres = new ArchNetPresenter( this, newNet );
+								netPres = new ArchitecturePresenter$ArchNetPresenter( this, newNet );
 							}
-							pendingNetLine = new AddNetLineCommand( this, pin, netPres );
+							pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, pin, netPres );
 						} else {
-							ArchNetPresenter.Line line = findNetLineAt( grid.x, grid.y );
+							ArchitecturePresenter$ArchNetPresenter$Line line = findNetLineAt( grid.x, grid.y );
 							if ( line != null ) {
-								SplitNetLineCommand split = new SplitNetLineCommand( this, line.owner, line, grid );
+								ArchitecturePresenter$SplitNetLineCommand split = new ArchitecturePresenter$SplitNetLineCommand( this, line.owner, line, grid );
 								EditReturn edRet = split.execute();
 								if ( edRet.isChanged() ) {
-									pendingNetLine = new AddNetLineCommand( this, split.newCorner, line.owner );
+									pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, split.newCorner, line.owner );
 									pendingNetLine.firstSplit = split;
 								}
 							}
@@ -956,9 +960,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 							pendingNetLine = null;
 						}
 					} else {
-						ArchCompPresenter.Pin pin = findPinAt( grid );
+						ArchitecturePresenter$ArchCompPresenter$Pin pin = findPinAt( grid );
 						if ( pin != null ) {
-							ArchNetPresenter netPres = findNetOfPin( pin );
+							ArchitecturePresenter$ArchNetPresenter netPres = findNetOfPin( pin );
 							if ( netPres == null ) {
 								// The pin has no net yet, so the line goes straight onto the
 								// pending net and the command finishes here.
@@ -976,7 +980,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 								finishNetLine( pin.findNetPresenter(), pin );
 							pendingNetLine = null;
 						} else {
-							ArchNetPresenter.NetCorner corner = findNetCornerAt( grid );
+							ArchitecturePresenter$ArchNetPresenter$NetCorner corner = findNetCornerAt( grid );
 							if ( corner != null ) {
 								// Connecting back to a corner of the same net would create a loop,
 								// so the whole pending line is discarded.
@@ -988,14 +992,14 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 									finishNetLine( corner.owner, corner );
 								pendingNetLine = null;
 							} else {
-								ArchNetPresenter.Line line = findNetLineAt( grid.x, grid.y );
+								ArchitecturePresenter$ArchNetPresenter$Line line = findNetLineAt( grid.x, grid.y );
 								if ( line != null ) {
-									SplitNetLineCommand split = new SplitNetLineCommand( this, line.owner, line,
+									ArchitecturePresenter$SplitNetLineCommand split = new ArchitecturePresenter$SplitNetLineCommand( this, line.owner, line,
 																						 grid );
 									EditReturn edRet = split.execute();
 									if ( edRet.isChanged() ) {
 										pendingNetLine.secondSplit = split;
-										NetNode node = split.newCorner;
+										ArchitecturePresenter$NetNode node = split.newCorner;
 										finishNetLine( line.owner, node );
 									} else
 										pendingNetLine.unexecute();
@@ -1031,8 +1035,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * or draws selection rectangle.
 	 */
 	public final void mouseDragged( MouseEvent e ) {
-		if ( mode == Modes.ADDCOMP ) return;
-		if ( mode == Modes.DRAWNET ) return;
+		if ( mode == ArchitecturePresenter$Modes.ADDCOMP ) return;
+		if ( mode == ArchitecturePresenter$Modes.DRAWNET ) return;
 		if ( pressPoint == null ) return;
 		int x = (int) ( e.getX() / zoom );
 		int y = (int) ( e.getY() / zoom );
@@ -1052,11 +1056,11 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		} else {
 			// A drag that starts on a selected component or corner moves the selection. Any other
 			// starting point begins a new rectangle selection.
-			ArchCompPresenter pressedOn = findComponentAt( pressPoint );
+			ArchitecturePresenter$ArchCompPresenter pressedOn = findComponentAt( pressPoint );
 			if ( selection.components.contains( pressedOn ) ) {
 				dragOffset = new Point( x - pressPoint.x, y - pressPoint.y );
 			} else {
-				ArchNetPresenter.NetCorner pressCorner = findNetCornerAt( getGridPointNextTo( x, y ) );
+				ArchitecturePresenter$ArchNetPresenter$NetCorner pressCorner = findNetCornerAt( getGridPointNextTo( x, y ) );
 				if ( selection.corners.contains( pressCorner ) ) {
 					dragOffset = new Point( x - pressPoint.x, y - pressPoint.y );
 				} else {
@@ -1074,7 +1078,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * and updates the view.
 	 */
 	public final void mouseMoved( MouseEvent e ) {
-		if ( mode != Modes.DRAWNET ) return;
+		if ( mode != ArchitecturePresenter$Modes.DRAWNET ) return;
 		if ( pendingNetLine == null ) return;
 		int x = (int) ( e.getX() / zoom );
 		int y = (int) ( e.getY() / zoom );
@@ -1090,7 +1094,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		int x = (int) ( e.getX() / zoom );
 		int y = (int) ( e.getY() / zoom );
 		Point pos = new Point( x, y );
-		ArchCompPresenter.CompPartPresenter partUnderCursor = findComponentPartAt( pos );
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partUnderCursor = findComponentPartAt( pos );
 		if ( partUnderCursor == null ) return;
 		selectComponentPart( partUnderCursor );
 		//
@@ -1098,10 +1102,10 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		boolean addSource = false;
 		boolean addContact = false;
 		boolean deletable = false;
-        ArchCompPresenter.CompPartPresenter partSelected = partUnderCursor;
-        ArchCompPresenter compSelected = partSelected.owner;
+        ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partSelected = partUnderCursor;
+        ArchitecturePresenter$ArchCompPresenter compSelected = partSelected.owner;
         CArchComponent comp = compSelected.component;
-		if ( comp.getType() == CArchComponent.ComponentClasses.CONTROL ) {
+		if ( comp.getType() == CArchComponent$ComponentClasses.CONTROL ) {
 			if ( partSelected.part instanceof Input ) {
 				// Control components must keep at least one input and one output, so a part can be
 				// deleted only when there is more than one of its kind.
@@ -1112,7 +1116,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			addInput = true;
 			addSource = true;
 			addContact = true;
-		} else if ( comp.getType() == CArchComponent.ComponentClasses.RELAY ) {
+		} else if ( comp.getType() == CArchComponent$ComponentClasses.RELAY ) {
 			if ( partSelected.part instanceof Output )
 				if ( comp.getNoutputs() > 1 ) deletable = true;
 			addContact = true;
@@ -1153,7 +1157,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @see ChangeActorsFailureFunctionCommand
 	 */
 	public final void setActorsFailureFunction( LogicFailFunction failFunc ) {
-		ChangeActorsFailureFunctionCommand cmd = new ChangeActorsFailureFunctionCommand( this, failFunc );
+		ArchitecturePresenter$ChangeActorsFailureFunctionCommand cmd = new ArchitecturePresenter$ChangeActorsFailureFunctionCommand( this, failFunc );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
@@ -1162,13 +1166,13 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @postcondition buttons contains a fail type, then	selected input failure type is set to this value
 	 * or !(buttons contains a fail type) then	selected input failure type is not changed (nothing to set).
 	 */
-	public final void setInputFailType( InputFailTypeButtons buttons ) {
+	public final void setInputFailType( ArchitecturePresenter$InputFailTypeButtons buttons ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) { MainWindow.setStatusText( "No component selected." ); return; }
 		if ( !(part.part instanceof Input) ) { MainWindow.setStatusText( "No input selected." ); return; }
-		ChangeComponentCommand cmd = new ChangeComponentCommand( this, part, buttons );
+		ArchitecturePresenter$ChangeComponentCommand cmd = new ArchitecturePresenter$ChangeComponentCommand( this, part, buttons );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
@@ -1177,14 +1181,14 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @postcondition buttons contains a level type, then	selected output level is set to this value
 	 * or !(buttons contains a level type) then	selected output level is not changed (nothing to set).
 	 */
-	public final void setOutputLevel( OutputLevelButtons buttons ) {
+	public final void setOutputLevel( ArchitecturePresenter$OutputLevelButtons buttons ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) { MainWindow.setStatusText( "No component selected." ); return; }
 		if ( !(part.part instanceof Output) ) { MainWindow.setStatusText( "No output selected." ); return; }
-		if ( ( (Output) part.part ).getType() != Output.OutputTypes.SOURCE ) {MainWindow.setStatusText( "Output is not a source." ); return; }
-		ChangeComponentCommand cmd = new ChangeComponentCommand( this, part, buttons );
+		if ( ( (Output) part.part ).getType() != Output$OutputTypes.SOURCE ) {MainWindow.setStatusText( "Output is not a source." ); return; }
+		ArchitecturePresenter$ChangeComponentCommand cmd = new ArchitecturePresenter$ChangeComponentCommand( this, part, buttons );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
@@ -1193,7 +1197,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 */
 	public final void setComponentDescription( DocumentEvent e ) {
 		if ( selection == null ) return;
-		ArchCompPresenter comp = selection.getSelectedComponent();
+		ArchitecturePresenter$ArchCompPresenter comp = selection.getSelectedComponent();
 		if ( comp == null ) return;
 		String text = "";
 		try {
@@ -1201,12 +1205,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		} catch ( BadLocationException ex ) {
 		}
 		String oldDescription = comp.component.getDescription( Presenter.getSelectedLanguageString() );
-		ChangeCompDescriptionCommand cmd = new ChangeCompDescriptionCommand( this, comp, text );
+		ArchitecturePresenter$ChangeCompDescriptionCommand cmd = new ArchitecturePresenter$ChangeCompDescriptionCommand( this, comp, text );
 		if ( cmd.execute().isChanged() ) {
 			// merging change description commands succeeding each other if they refer to same component
 			Command command = currentCommand();
-			if ( command instanceof ChangeCompDescriptionCommand ) {
-				ChangeCompDescriptionCommand cc = (ChangeCompDescriptionCommand) command;
+			if ( command instanceof ArchitecturePresenter$ChangeCompDescriptionCommand ) {
+				ArchitecturePresenter$ChangeCompDescriptionCommand cc = (ArchitecturePresenter$ChangeCompDescriptionCommand) command;
 				if ( cc.presenter == this && cc.component == comp.component ) {
 					cc.newDescription = text;
 					return;
@@ -1223,15 +1227,15 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * component, or part name to name (if both valid).
 	 * Pushes new command on stack if execute changed the component or its part.
 	 */
-	public final void compStringValueChanged( CompStringValues attribute, String value ) {
+	public final void compStringValueChanged( ArchitecturePresenter$CompStringValues attribute, String value ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		if ( ( ( attribute == CompStringValues.COMPNAME ) || ( attribute == CompStringValues.PARTNAME ) ) && !Presenter.isValidFileName( value ) ) {
+		if ( ( ( attribute == ArchitecturePresenter$CompStringValues.COMPNAME ) || ( attribute == ArchitecturePresenter$CompStringValues.PARTNAME ) ) && !Presenter.isValidFileName( value ) ) {
 			MainWindow.setStatusText( "Error: Component or part name must not contain <,>,:,\",/,\\,|,?,*,&." );
 		} else {
-			ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+			ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 			if ( part == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
-			ChangeComponentCommand cmd = new ChangeComponentCommand( this, part, attribute, value );
+			ArchitecturePresenter$ChangeComponentCommand cmd = new ArchitecturePresenter$ChangeComponentCommand( this, part, attribute, value );
 			if ( cmd.execute().isChanged() )
 				pushCommand( cmd );
 		}
@@ -1256,7 +1260,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 */
 	public final SortedSet getSortedSymbolNamesList( String hookName ) {
 		if ( selection == null ) return null;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return null;
 		ArchSymbolFilePresenter symbolLibrary = findSymbolLibrary( hookName );
 		if ( symbolLibrary == null ) return null;
@@ -1283,59 +1287,59 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	}
 	public final boolean isEnableShowCompName() {
 		if ( selection == null ) return false;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return false;
 		return part.symbol.hasCompNameTextField();
 	}
 	public final boolean isShowCompName() {
 		if ( selection == null ) return false;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return false;
 		return part.showCompName;
 	}
 	public final void setShowCompName( boolean show ) {
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return;
-		ChangeComponentPartPresenterCommand cmd = new ChangeComponentPartPresenterCommand( this, part, CompBoolValues.SHOWCOMPNAME, show );
+		ArchitecturePresenter$ChangeComponentPartPresenterCommand cmd = new ArchitecturePresenter$ChangeComponentPartPresenterCommand( this, part, ArchitecturePresenter$CompBoolValues.SHOWCOMPNAME, show );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
 	public final boolean isEnableShowPartName() {
 		if ( selection == null ) return false;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return false;
 		return part.symbol.hasPartNameTextField();
 	}
 	public final boolean isShowPartName() {
 		if ( selection == null ) return false;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return false;
 		return part.showPartName;
 	}
 	public final void setShowPartName( boolean show ) {
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return;
-		ChangeComponentPartPresenterCommand cmd = new ChangeComponentPartPresenterCommand( this, part, CompBoolValues.SHOWPARTNAME, show );
+		ArchitecturePresenter$ChangeComponentPartPresenterCommand cmd = new ArchitecturePresenter$ChangeComponentPartPresenterCommand( this, part, ArchitecturePresenter$CompBoolValues.SHOWPARTNAME, show );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
 	public final void symbolNameComboBoxStateChanged( String libName, String newName )
 	{
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return;
 		ArchitectureSymbol symb = findSymbol( libName, newName, part.symbol.symbolType );
 		if ( symb == null ) return;
 		if ( symb == part.symbol ) return;
-		ChangeSymbolCommand cmd = new ChangeSymbolCommand( this, part, symb );
+		ArchitecturePresenter$ChangeSymbolCommand cmd = new ArchitecturePresenter$ChangeSymbolCommand( this, part, symb );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
-	final void selectComponent( ArchCompPresenter part )
+	final void selectComponent( ArchitecturePresenter$ArchCompPresenter part )
 	{
-		selection = new SelectedObjects( this );
+		selection = new ArchitecturePresenter$SelectedObjects( this );
 		selection.addComponent( part );
 		updateEnables();
 		updateGraphicsPanel();
@@ -1348,7 +1352,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public final void setOutputFailureFunction() {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
 		if ( !(part.part instanceof Output) ) { MainWindow.setStatusText( "No output selected." ); return; }
 		ArchFailureFunctionDialog dialog = new ArchFailureFunctionDialog( Presenter.mainWindow, this, (Output) part.part );
@@ -1365,10 +1369,10 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public final void setOutputFailureFunction( Output output, LogicFailFunction failFunc ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) return;
 		if ( part.part != output ) return;
-		ChangeComponentCommand cmd = new ChangeComponentCommand( this, part, failFunc );
+		ArchitecturePresenter$ChangeComponentCommand cmd = new ArchitecturePresenter$ChangeComponentCommand( this, part, failFunc );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
@@ -1383,7 +1387,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public final void gbeNameComboBoxStateChanged( String gbeName ) {
 		if ( suppressEvents ) return;
 		// selection is not checked for null here, unlike in the other handlers.
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
 		CGenericBasicEvent gbe;
 		if ( gbeName.equals( "<none>" ) ) gbe = null;
@@ -1404,9 +1408,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	public final void setNetLabel( String label ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchNetPresenter net = selection.getSelectedNet();
+		ArchitecturePresenter$ArchNetPresenter net = selection.getSelectedNet();
 		if ( net == null ) { MainWindow.setStatusText( "No net selected." ); return; }
-		ChangeNetCommand cmd = new ChangeNetCommand( this, net, label );
+		ArchitecturePresenter$ChangeNetCommand cmd = new ArchitecturePresenter$ChangeNetCommand( this, net, label );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
@@ -1414,19 +1418,19 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * Set type of selected net through ChangeNetCommand.
 	 * @param netTypeButtons New Net type.
 	 */
-	public final void setNetType( NetTypeButtons netTypeButtons ) {
+	public final void setNetType( ArchitecturePresenter$NetTypeButtons netTypeButtons ) {
 		if ( suppressEvents ) return;
 		if ( selection == null ) return;
-		ArchNetPresenter net = selection.getSelectedNet();
+		ArchitecturePresenter$ArchNetPresenter net = selection.getSelectedNet();
 		if ( net == null ) { MainWindow.setStatusText( "No net selected." ); return; }
-		ChangeNetCommand cmd = new ChangeNetCommand( this, net, netTypeButtons );
+		ArchitecturePresenter$ChangeNetCommand cmd = new ArchitecturePresenter$ChangeNetCommand( this, net, netTypeButtons );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
 //############################### INDIRECT USER INPUT ##################################################################
 	@Override
 	public final void escapeButtonPressed() {
-		setMode( Modes.SELECT );
+		setMode( ArchitecturePresenter$Modes.SELECT );
 	}
 	/**
 	 * Sets new mode for this presenter if different from current and performs maintenance stuff
@@ -1434,7 +1438,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * Updates everything afterwards.
 	 * @param newMode
 	 */
-	public final void setMode( Modes newMode ) {
+	public final void setMode( ArchitecturePresenter$Modes newMode ) {
 		if ( newMode == mode ) return;
 		// A half-drawn line is undone when the mode changes, so no loose corners or nets are left
 		// in the model.
@@ -1467,17 +1471,17 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @param type Architecture symbol type to add
 	 * @param after true to insert after the selected part, false to insert before it
 	 */
-	public final void createAndAddComponentPart( ArchitectureSymbol.SymbolTypes type, boolean after ) {
-		if ( mode != Modes.SELECT ) return;
-		ArchCompPresenter.CompPartPresenter part = selection.getSelectedPart();
+	public final void createAndAddComponentPart( ArchitectureSymbol$SymbolTypes type, boolean after ) {
+		if ( mode != ArchitecturePresenter$Modes.SELECT ) return;
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = selection.getSelectedPart();
 		if ( part == null ) {
 			MainWindow.setStatusText( "No component part selected." );
 			return;
 		}
 		CArchComponent comp = part.part.getComponent();
-		ArchCompPresenter compPres = part.owner;
+		ArchitecturePresenter$ArchCompPresenter compPres = part.owner;
 		int index = compPres.partPresenters.indexOf( part );
-		ArchCompPresenter.CompPartPresenter newPart;
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter newPart;
 		CArchCompPart newPartModel;
 		ArchitectureSymbol symbol;
 		switch ( type ) {
@@ -1485,15 +1489,15 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 				newPartModel = new Input( "in", comp );
 				// An empty name here relies on projectSymbolFile.findSymbol to pick the default
 				// symbol of the given type.
-				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol.SymbolTypes.INPUT );
+				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol$SymbolTypes.INPUT );
 				break;
 			case OUTPUT1:
-				newPartModel = new Output( "out", Output.OutputTypes.SOURCE, comp );
-				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol.SymbolTypes.OUTPUT1 );
+				newPartModel = new Output( "out", Output$OutputTypes.SOURCE, comp );
+				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol$SymbolTypes.OUTPUT1 );
 				break;
 			case OUTPUT2:
-				newPartModel = new Output( "out", Output.OutputTypes.CONTACT, comp );
-				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol.SymbolTypes.OUTPUT2 );
+				newPartModel = new Output( "out", Output$OutputTypes.CONTACT, comp );
+				symbol = projectSymbolFile.findSymbol( "", ArchitectureSymbol$SymbolTypes.OUTPUT2 );
 				break;
 			default:
 				MainWindow.setStatusText( "Error: Cannot add Logic." );
@@ -1502,21 +1506,21 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		// If the new part has the same symbol type as the selected part, the new part reuses the
 		// selected part's symbol, so neighbouring parts look alike.
 		if ( part.symbol.symbolType == symbol.symbolType )
-			newPart = compPres.new CompPartPresenter( newPartModel, part.symbol );
+			newPart = compPres.new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( newPartModel, part.symbol );
 		else
-			newPart = compPres.new CompPartPresenter( newPartModel, symbol );
+			newPart = compPres.new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( newPartModel, symbol );
 
 		// calc position
 		index = after ? index + 1 : index;
 		// add command
-		AddComponentPartCommand cmd = new AddComponentPartCommand( this, newPart, index );
+		ArchitecturePresenter$AddComponentPartCommand cmd = new ArchitecturePresenter$AddComponentPartCommand( this, newPart, index );
 		if ( cmd.execute().isChanged() )
 			pushCommand( cmd );
 	}
 	@Override
     public final String cut() {
 		if ( selection == null ) { MainWindow.setStatusText( "No component selected." ); return ""; }
-		ArchCompPresenter selected = selection.getSelectedComponent();
+		ArchitecturePresenter$ArchCompPresenter selected = selection.getSelectedComponent();
 		if ( selected == null ) { MainWindow.setStatusText( "No component or multiple items selected." ); return ""; }
         // The clipboard copy is built against this architecture and does not reuse the selected
         // model object. This way a cut followed by a delete does not affect the copy.
@@ -1528,7 +1532,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
     public final String copy() {
 		if ( selection == null ) { MainWindow.setStatusText( "No component selected." ); return ""; }
-		ArchCompPresenter selected = selection.getSelectedComponent();
+		ArchitecturePresenter$ArchCompPresenter selected = selection.getSelectedComponent();
 		if ( selected == null ) { MainWindow.setStatusText( "No component or multiple items selected." ); return ""; }
         CArchComponent compInOtherModel = new CArchComponent((CArchitecture) model, selected.component);
 		copiedComponent = selected.copyForComponent( compInOtherModel );
@@ -1537,7 +1541,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
     public final void paste() {
 		if ( copiedComponent == null ) { MainWindow.setStatusText( "No component to paste." ); return; }
-		mode = Modes.ADDCOMP;
+		mode = ArchitecturePresenter$Modes.ADDCOMP;
 		pasting = true;
 		MainWindow.setStatusText( "Click where to paste component ..." );
 	}
@@ -1549,18 +1553,18 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			return;
 		}
 		Command command;
-		ArchNetPresenter.NetCorner single = selection.getSingleCorner();
+		ArchitecturePresenter$ArchNetPresenter$NetCorner single = selection.getSingleCorner();
 		if ( single != null ) {
 			// A free corner is removed with a command that rejoins its lines. A locked corner goes
 			// through the general delete instead.
 			if ( !single.locked )
-				command = new DeleteNetCornerCommand( this, single );
+				command = new ArchitecturePresenter$DeleteNetCornerCommand( this, single );
 			else {
-				command = new DeleteCommand( this );
+				command = new ArchitecturePresenter$DeleteCommand( this );
 				command.description = "delete net corner";
 			}
 		} else {
-			command = new DeleteCommand( this );
+			command = new ArchitecturePresenter$DeleteCommand( this );
 			command.description = "delete net(s) and/or component(s)";
 		}
 		if ( command.execute().isChanged() )
@@ -1581,37 +1585,37 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	}
 	public final void deleteComponentPart() {
 
-		if ( mode != Modes.SELECT ) return;
+		if ( mode != ArchitecturePresenter$Modes.SELECT ) return;
 
-		ArchCompPresenter.CompPartPresenter partPres = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres = selection.getSelectedPart();
 		if ( partPres == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
 
-		ArchCompPresenter compPres = partPres.owner;
+		ArchitecturePresenter$ArchCompPresenter compPres = partPres.owner;
 
 		// Removing the last part would leave an empty component, so the whole component is deleted
 		// instead.
 		if ( compPres.partPresenters.size() == 1 ) {
 			// this deletes the owning component too
-			Command delComp = new DeleteCommand( this );
+			Command delComp = new ArchitecturePresenter$DeleteCommand( this );
 			delComp.description = "delete component";
 			if ( delComp.execute().isChanged() )
 				pushCommand( delComp );
 			return;
 		}
 
-		Command delCompPart = new DeleteComponentPartCommand( this, partPres );
+		Command delCompPart = new ArchitecturePresenter$DeleteComponentPartCommand( this, partPres );
 		delCompPart.description = "delete component part";
 		if ( delCompPart.execute().isChanged() )
 			pushCommand( delCompPart );
 	}
 	public final void moveComponentPartAfter() {
 
-		if ( mode != Modes.SELECT ) return;
+		if ( mode != ArchitecturePresenter$Modes.SELECT ) return;
 
-		ArchCompPresenter.CompPartPresenter partPres = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres = selection.getSelectedPart();
 		if ( partPres == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
 
-		ArchCompPresenter compPres = partPres.owner;
+		ArchitecturePresenter$ArchCompPresenter compPres = partPres.owner;
 
 		if ( compPres.partPresenters.size() == 1 ) {
 			MainWindow.setStatusText( "Component has only one part. Cannot move part." );
@@ -1619,7 +1623,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		}
 
 		int oldIndex = compPres.partPresenters.indexOf( partPres );
-		Command moveCompPart = new MoveComponentPartCommand( this, partPres, oldIndex + 1 );
+		Command moveCompPart = new ArchitecturePresenter$MoveComponentPartCommand( this, partPres, oldIndex + 1 );
 		// The result of execute is not checked before the command is pushed.
 		moveCompPart.execute();
 		moveCompPart.description = "move component part";
@@ -1627,12 +1631,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	}
 	public final void moveComponentPartBefore() {
 
-		if ( mode != Modes.SELECT ) return;
+		if ( mode != ArchitecturePresenter$Modes.SELECT ) return;
 
-		ArchCompPresenter.CompPartPresenter partPres = selection.getSelectedPart();
+		ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres = selection.getSelectedPart();
 		if ( partPres == null ) { MainWindow.setStatusText( "No component part selected." ); return; }
 
-		ArchCompPresenter compPres = partPres.owner;
+		ArchitecturePresenter$ArchCompPresenter compPres = partPres.owner;
 
 		if ( compPres.partPresenters.size() == 1 ) {
 			MainWindow.setStatusText( "Component has only one part. Cannot move part." );
@@ -1640,7 +1644,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		}
 
 		int oldIndex = compPres.partPresenters.indexOf( partPres );
-		Command moveCompPart = new MoveComponentPartCommand( this, partPres, oldIndex - 1 );
+		Command moveCompPart = new ArchitecturePresenter$MoveComponentPartCommand( this, partPres, oldIndex - 1 );
 		moveCompPart.execute();
 		moveCompPart.description = "move component part";
 		pushCommand( moveCompPart );
@@ -1681,7 +1685,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		if ( presenter != null ) Presenter.setActivePresenter( presenter );
 	}
 	@Override
-	public final void move( Directions direction )	{
+	public final void move( ProjectModelPresenter$Directions direction )	{
 		if ( selection == null ) { return; }
 		Point offset;
 		switch ( direction ) {
@@ -1705,13 +1709,13 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		// any selected item below 10 is ignored entirely instead of being shortened.
 		if ( offset.x < ( 10 - min.x ) ) return;
 		if ( offset.y < ( 10 - min.y ) ) return;
-		MovePositionsCommand cmd = new MovePositionsCommand( this, offset );
+		ArchitecturePresenter$MovePositionsCommand cmd = new ArchitecturePresenter$MovePositionsCommand( this, offset );
 		EditReturn edR = cmd.execute();
 		if ( edR.isChanged() ) {
 			// consecutive moves of the same selection are merged into one command
 			Command command = currentCommand();
-			if ( command instanceof MovePositionsCommand ) {
-				MovePositionsCommand cc = (MovePositionsCommand) command;
+			if ( command instanceof ArchitecturePresenter$MovePositionsCommand ) {
+				ArchitecturePresenter$MovePositionsCommand cc = (ArchitecturePresenter$MovePositionsCommand) command;
 				if ( cc.presenter == this && cc.selection == cmd.selection ) {
 					cc.offset.x += offset.x;
 					cc.offset.y += offset.y;
@@ -1721,19 +1725,19 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			pushCommand( cmd );
 		}
 	}
-	final void rotate( Rotations type )	{
-		ArchCompPresenter part = selection.getSelectedComponent();
+	final void rotate( ArchitecturePresenter$Rotations type )	{
+		ArchitecturePresenter$ArchCompPresenter part = selection.getSelectedComponent();
 		if ( part == null ) { return; }
-		RotateFlipCommand cmd = new RotateFlipCommand( this, part, type );
+		ArchitecturePresenter$RotateFlipCommand cmd = new ArchitecturePresenter$RotateFlipCommand( this, part, type );
 		EditReturn edR = cmd.execute();
 		if ( edR.isChanged() ) {
 			pushCommand( cmd );
 		}
 	}
-	final void flip( Flips type )	{
-		ArchCompPresenter part = selection.getSelectedComponent();
+	final void flip( ArchitecturePresenter$Flips type )	{
+		ArchitecturePresenter$ArchCompPresenter part = selection.getSelectedComponent();
 		if ( part == null ) { return; }
-		RotateFlipCommand cmd = new RotateFlipCommand( this, part, type );
+		ArchitecturePresenter$RotateFlipCommand cmd = new ArchitecturePresenter$RotateFlipCommand( this, part, type );
 		EditReturn edR = cmd.execute();
 		if ( edR.isChanged() )
 			pushCommand( cmd );
@@ -1749,12 +1753,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		offset = getGridPointNextTo( offset.x, offset.y );
         Iterator compIt = comps.iterator();
         while ( compIt.hasNext() ) {
-            ArchCompPresenter comp = (ArchCompPresenter) compIt.next();
+            ArchitecturePresenter$ArchCompPresenter comp = (ArchitecturePresenter$ArchCompPresenter) compIt.next();
             comp.move( offset.x, offset.y );
         }
         Iterator cornersIt = corners.iterator();
         while ( cornersIt.hasNext() ) {
-            NetNode corner = (ArchNetPresenter.NetCorner) cornersIt.next();
+            ArchitecturePresenter$NetNode corner = (ArchitecturePresenter$ArchNetPresenter$NetCorner) cornersIt.next();
             corner.posX += offset.x;
 			corner.posY += offset.y;
         }
@@ -1771,10 +1775,10 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @param secondNetPres net that newEnd belongs to
 	 * @param newEnd end node of the new line
 	 */
-	private void finishNetLine( ArchNetPresenter secondNetPres, NetNode newEnd ) {
+	private void finishNetLine( ArchitecturePresenter$ArchNetPresenter secondNetPres, ArchitecturePresenter$NetNode newEnd ) {
 		// This can ask the user and can clear pendingNetLine on cancel or on a loop, which is why
 		// the null check follows.
-		ArchNetPresenter netPres = chooseNetToKeep( secondNetPres );
+		ArchitecturePresenter$ArchNetPresenter netPres = chooseNetToKeep( secondNetPres );
 		if ( pendingNetLine == null ) return;	// operation was canceled
 		if ( netPres == pendingNetLine.netPresenter ) {		// same net
 			pendingNetLine.deadNetPresenter = secondNetPres;
@@ -1782,7 +1786,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			// mergeFrom moves the second net's nodes into the kept net. The corner is looked up
 			// again by position so the line refers to the kept net's object and not to the dropped
 			// net's.
-			if ( newEnd instanceof ArchNetPresenter.NetCorner ) {		// ensure newEnd is new object
+			if ( newEnd instanceof ArchitecturePresenter$ArchNetPresenter$NetCorner ) {		// ensure newEnd is new object
 				newEnd = pendingNetLine.netPresenter.findCornerAt( new Point( newEnd.posX, newEnd.posY ) );
 			}
 			pendingNetLine.netPresenter.addLine( pendingNetLine.endNode, newEnd );
@@ -1796,12 +1800,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			}
 		} else if ( netPres == secondNetPres ) {
 			// the pending net is merged into the second net
-			AddNetLineCommand currentAddLine = pendingNetLine;
+			ArchitecturePresenter$AddNetLineCommand currentAddLine = pendingNetLine;
 			// A new command built on the second net replaces the pending one. It keeps the start
 			// only when that start is a pin, and takes over both split commands so that undo still
 			// reverses them.
-			pendingNetLine = new AddNetLineCommand( this, currentAddLine.startNode
-					instanceof ArchCompPresenter.Pin?(ArchCompPresenter.Pin) currentAddLine.startNode:null, secondNetPres );
+			pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, currentAddLine.startNode
+					instanceof ArchitecturePresenter$ArchCompPresenter$Pin?(ArchitecturePresenter$ArchCompPresenter$Pin) currentAddLine.startNode:null, secondNetPres );
 			pendingNetLine.firstSplit = currentAddLine.firstSplit;
 			pendingNetLine.secondSplit = currentAddLine.secondSplit;
 			// The split is cleared in the old command so that the unexecute below does not undo a
@@ -1812,8 +1816,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			if ( ((CArchitecture) model).containsNet( currentAddLine.netPresenter.net ) )
 				pendingNetLine.deadNetPresenter = currentAddLine.netPresenter;
 			pendingNetLine.netPresenter.mergeFrom( currentAddLine.netPresenter );
-			NetNode newStart;				// ensure newStart is new object
-			if ( currentAddLine.endNode instanceof ArchNetPresenter.NetCorner )
+			ArchitecturePresenter$NetNode newStart;				// ensure newStart is new object
+			if ( currentAddLine.endNode instanceof ArchitecturePresenter$ArchNetPresenter$NetCorner )
 				newStart = pendingNetLine.netPresenter.findCornerAt( new Point( currentAddLine.endNode.posX, currentAddLine.endNode.posY ) );
 			else newStart = currentAddLine.endNode;
 			pendingNetLine.netPresenter.addLine( newStart, newEnd );
@@ -1840,7 +1844,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @param netPres net to be connected
 	 * @return net to keep, or null on a loop or when the user canceled.
 	 */
-	private ArchNetPresenter chooseNetToKeep( ArchNetPresenter netPres ) {
+	private ArchitecturePresenter$ArchNetPresenter chooseNetToKeep( ArchitecturePresenter$ArchNetPresenter netPres ) {
 		if ( pendingNetLine == null ) return null;
 		if ( netPres == pendingNetLine.netPresenter ) {
 			// error, loop detected
@@ -1882,7 +1886,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @param pin to connect to net.
 	 * @return result of the connection, null for an unknown pin type.
 	 */
-	static EditReturn connectNetToPin( CNet net, ArchCompPresenter.Pin pin ) {
+	static EditReturn connectNetToPin( CNet net, ArchitecturePresenter$ArchCompPresenter$Pin pin ) {
 		// The case order relies on the ordinal order of the pin type enum: input, then the two
 		// output kinds. The true and false arguments tell the two output variants apart.
 		switch ( pin.type.ordinal() ) {
@@ -1899,7 +1903,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	@Override
 	final IUndo registerGBEUndo( CGenericBasicEvent gbe ) {
 		if ( isCompPartSelected() ) {
-			ArchCompPresenter.CompPartPresenter pp = selection.getSelectedPart();
+			ArchitecturePresenter$ArchCompPresenter$CompPartPresenter pp = selection.getSelectedPart();
 			if ( pp == null ) return null;
 			return pp.part.setGenericBasicEvent( gbe ).getUndo();
 		}
@@ -1950,21 +1954,21 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		if ( selection.getSelectedPart() != null ) return true;
 		return false;
 	}
-	final void selectNet( ArchNetPresenter netPres ) {
-		selection = new SelectedObjects( this );
+	final void selectNet( ArchitecturePresenter$ArchNetPresenter netPres ) {
+		selection = new ArchitecturePresenter$SelectedObjects( this );
 		if ( !netPres.lines.isEmpty() )
 			selection.addLine( netPres.lines.get( 0 ) );
 	}
-	final void selectOnlyComponent( ArchCompPresenter compPres ) {
-		selection = new SelectedObjects( this );
+	final void selectOnlyComponent( ArchitecturePresenter$ArchCompPresenter compPres ) {
+		selection = new ArchitecturePresenter$SelectedObjects( this );
 		selection.addComponent( compPres );
 	}
-	final void selectComponentPart( ArchCompPresenter.CompPartPresenter partPres ) {
-		selection = new SelectedObjects( this );
+	final void selectComponentPart( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres ) {
+		selection = new ArchitecturePresenter$SelectedObjects( this );
 		selection.selectPart( partPres );
 	}
-	final ArchCompPresenter findComponentByIndex( int index ) {
-		for ( ArchCompPresenter comp : compPresenters ) {
+	final ArchitecturePresenter$ArchCompPresenter findComponentByIndex( int index ) {
+		for ( ArchitecturePresenter$ArchCompPresenter comp : compPresenters ) {
 			if ( comp.component.getIdxInArchitecture() == index ) return comp;
 		}
 		return null;
@@ -1993,7 +1997,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 * @param symbolType	Category of symbol searched for.
 	 * @return Found symbol or null when not found, even not in project's symbol lib.
 	 */
-	static ArchitectureSymbol findSymbol( String hookName, String symbolName, ArchitectureSymbol.SymbolTypes symbolType ) {
+	static ArchitectureSymbol findSymbol( String hookName, String symbolName, ArchitectureSymbol$SymbolTypes symbolType ) {
 		ArchSymbolFilePresenter library = findSymbolLibrary( hookName );
 		// A symbol missing from the chosen library is looked up by the same name and type in the
 		// project library. A null result means neither library has it.
@@ -2043,45 +2047,45 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		}
 		return gridPoint;
 	}
-	private ArchCompPresenter findComponentAt( Point pos ) {
-		for (ArchCompPresenter c : compPresenters ) {
+	private ArchitecturePresenter$ArchCompPresenter findComponentAt( Point pos ) {
+		for (ArchitecturePresenter$ArchCompPresenter c : compPresenters ) {
 			if ( ( c.minX <= pos.x ) && ( c.maxX >= pos.x ) && ( c.minY <= pos.y ) && ( c.maxY >= pos.y ) ) return c;
 		}
 		return null;
 	}
-	private ArchCompPresenter.CompPartPresenter findComponentPartAt( Point pos ) {
-		for ( ArchCompPresenter compPres : compPresenters ) {
-			for ( ArchCompPresenter.CompPartPresenter partPres : compPres.partPresenters ) {
+	private ArchitecturePresenter$ArchCompPresenter$CompPartPresenter findComponentPartAt( Point pos ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
+			for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : compPres.partPresenters ) {
 				if ( ( partPres.minX <= pos.x ) && ( partPres.maxX >= pos.x ) && ( partPres.minY <= pos.y ) && ( partPres.maxY >= pos.y ) ) return partPres;
 			}
 		}
 		return null;
 	}
-	private ArchCompPresenter.Pin findPinAt( Point pos ) {
-		for ( ArchCompPresenter compPres : compPresenters ) {
-			ArchCompPresenter.Pin pin = compPres.findPinAt( pos );
+	private ArchitecturePresenter$ArchCompPresenter$Pin findPinAt( Point pos ) {
+		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
+			ArchitecturePresenter$ArchCompPresenter$Pin pin = compPres.findPinAt( pos );
 			if ( pin != null ) return pin;
 		}
 		return null;
 	}
-	private ArchNetPresenter findNetOfPin( ArchCompPresenter.Pin pin ) {
+	private ArchitecturePresenter$ArchNetPresenter findNetOfPin( ArchitecturePresenter$ArchCompPresenter$Pin pin ) {
 		CNet net = pin.getNet();
 		if ( net == null ) return null;
-		for ( ArchNetPresenter netPres : netPresenters ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
 			if ( netPres.net == net ) return netPres;
 		}
 		return null;
 	}
-	private ArchNetPresenter.NetCorner findNetCornerAt( Point pos ) {
-		for ( ArchNetPresenter netPres : netPresenters ) {
-			ArchNetPresenter.NetCorner corner = netPres.findCornerAt( pos );
+	private ArchitecturePresenter$ArchNetPresenter$NetCorner findNetCornerAt( Point pos ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
+			ArchitecturePresenter$ArchNetPresenter$NetCorner corner = netPres.findCornerAt( pos );
 			if ( corner != null ) return corner;
 		}
 		return null;
 	}
-	private ArchNetPresenter.Line findNetLineAt( int x, int y ) {
-		for ( ArchNetPresenter netPres : netPresenters ) {
-			ArchNetPresenter.Line line = netPres.findLineAt( x, y );
+	private ArchitecturePresenter$ArchNetPresenter$Line findNetLineAt( int x, int y ) {
+		for ( ArchitecturePresenter$ArchNetPresenter netPres : netPresenters ) {
+			ArchitecturePresenter$ArchNetPresenter$Line line = netPres.findLineAt( x, y );
 			if ( line != null ) return line;
 		}
 		return null;

@@ -22,7 +22,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
     private int originY;
     boolean vertical = false;
     float fontSize = 10.0f;
-    GraphDraw$TextAlign align = GraphDraw$TextAlign.LEFT;
+    GraphDraw.TextAlign align = GraphDraw.TextAlign.LEFT;
     Color color = Color.BLACK;
     private ArchitectureSymbol symbol;
 
@@ -67,20 +67,20 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
             // missing anchor is CENTER too, unlike the LEFT field default.
             switch (attributeValue) {
                 case "start": {
-                    this.align = GraphDraw$TextAlign.LEFT;
+                    this.align = GraphDraw.TextAlign.LEFT;
                     break;
                 }
                 case "end": {
-                    this.align = GraphDraw$TextAlign.RIGHT;
+                    this.align = GraphDraw.TextAlign.RIGHT;
                     break;
                 }
                 default: {
-                    this.align = GraphDraw$TextAlign.CENTER;
+                    this.align = GraphDraw.TextAlign.CENTER;
                     break;
                 }
             }
         } else {
-            this.align = GraphDraw$TextAlign.CENTER;
+            this.align = GraphDraw.TextAlign.CENTER;
         }
         String attributeValue2 = element.getAttributeValue("fill");
         if (attributeValue2 == null) {
@@ -344,7 +344,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
         boolean b = false;
         String string = this.resolveText();
         Point point2 = this.symbol.transformPoint(this.originX, this.originY, point, rotation);
-        GraphDraw$TextAlign align = this.align;
+        GraphDraw.TextAlign align = this.align;
         // Vertical text is drawn turned by -π/2 at rotations 0 to 3 and upright at 4 to 7.
         // Rotation 7 and values outside 0..7 use the plain alignment and anchor.
         if (this.vertical) {
@@ -359,10 +359,10 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                 case 1: {
                     // LEFT and RIGHT swap on these rotations so the text stays at the same end of
                     // its anchor. CENTER is unchanged.
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
-                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     b = true;
                     break;
@@ -376,28 +376,28 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                 }
                 case 3: {
                     point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
-                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     b = true;
                     break;
                 }
                 case 4: {
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
-                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
                     break;
                 }
                 case 5: {
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
-                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     break;
                 }
@@ -418,23 +418,23 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 2: {
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
                         break;
                     }
-                    if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     break;
                 }
                 case 3: {
                     point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
                         break;
                     }
-                    if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     break;
                 }
@@ -443,10 +443,10 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 5: {
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
-                    } else if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
+                    } else if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     b = true;
                     break;
@@ -458,13 +458,13 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                 }
                 case 7: {
                     point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
-                    if (this.align == GraphDraw$TextAlign.LEFT) {
-                        align = GraphDraw$TextAlign.RIGHT;
+                    if (this.align == GraphDraw.TextAlign.LEFT) {
+                        align = GraphDraw.TextAlign.RIGHT;
                         b = true;
                         break;
                     }
-                    if (this.align == GraphDraw$TextAlign.RIGHT) {
-                        align = GraphDraw$TextAlign.LEFT;
+                    if (this.align == GraphDraw.TextAlign.RIGHT) {
+                        align = GraphDraw.TextAlign.LEFT;
                     }
                     b = true;
                     break;

@@ -19,16 +19,18 @@ import org.jdom2.Namespace;
 
 import view.TextOutput;
 import view.TextOutput.TextCategories;
+import model.architecture.Output$OutputLevelTypes;
+import model.architecture.Input$FailTypes;
 
 public final class ArchitectureSymbol {
     public static final Namespace SYMNS = Namespace.getNamespace("sym", "http://www.symbollib.example/fusasu/xml/symbollib");
     
     //Variabeln für Grunddesign
     String symbolName;
-    final SymbolTypes symbolType;
+    final ArchitectureSymbol$SymbolTypes symbolType;
     int width, height;
     Point mainPin, topPin, sidePin;
-    SymbolPinLocations pinLocation = SymbolPinLocations.RIGHT;
+    ArchitectureSymbol$SymbolPinLocations pinLocation = ArchitectureSymbol$SymbolPinLocations.RIGHT;
     boolean modified = false;
     private Element xmlElement;
     
@@ -49,7 +51,7 @@ public final class ArchitectureSymbol {
     private final static Point rightOffset = new Point(1, 0);
     private final static Point downOffset = new Point(0, 1);
     
-    private Modes mode = Modes.SELECT;
+    private ArchitectureSymbol$Modes mode = ArchitectureSymbol$Modes.SELECT;
     private Point pressPoint;
     private Rectangle selectionRect = null;
     private Rectangle newRect = null;
@@ -60,7 +62,7 @@ public final class ArchitectureSymbol {
      * helpers read this list.
      */
     private final static ArrayList selectedItems = new ArrayList();
-    private Edges edge = null;
+    private ArchitectureSymbol$Edges edge = null;
     private Point selectedPin;
     private Point selectedPolylinePoint = null;
     private Point lineEnd; //Hilfs-Endpunkt für die Vorschaulinie beim Erstellen einer Polylinie
@@ -72,7 +74,7 @@ public final class ArchitectureSymbol {
     private final static ArrayList clipboard = new ArrayList();
 
 //Initialisierung neuer Symbol
-    public ArchitectureSymbol(String symbolName, SymbolTypes symbolType, ArchSymbolFilePresenter filePresenter, boolean addDefault) {
+    public ArchitectureSymbol(String symbolName, ArchitectureSymbol$SymbolTypes symbolType, ArchSymbolFilePresenter filePresenter, boolean addDefault) {
         this.symbolName = symbolName;
         this.symbolType = symbolType;
         this.filePresenter = filePresenter;
@@ -94,17 +96,17 @@ public final class ArchitectureSymbol {
         // The default placeholder texts are placed around the 40 by 40 body. The fail function
         // text is added only for output types.
         if (addDefault) {
-            Text text1 = new Text(this, 0, -12);
+            ArchitectureSymbol$Text text1 = new ArchitectureSymbol$Text(this, 0, -12);
             text1.setText(CompNamePlaceHolder);
             drawItems.add(text1);
-            Text text2 = new Text(this, 2, 2);
+            ArchitectureSymbol$Text text2 = new ArchitectureSymbol$Text(this, 2, 2);
             text2.setText(CompPartNamePlaceHolder);
             drawItems.add(text2);
-            Text text3 = new Text(this, 0, 42);
+            ArchitectureSymbol$Text text3 = new ArchitectureSymbol$Text(this, 0, 42);
             text3.setText(FailureModePlaceHolder);
             drawItems.add(text3);
-            if (this.symbolType == SymbolTypes.OUTPUT1 || this.symbolType == SymbolTypes.OUTPUT2) {
-                Text text4 = new Text(this, 42, 22);
+            if (this.symbolType == ArchitectureSymbol$SymbolTypes.OUTPUT1 || this.symbolType == ArchitectureSymbol$SymbolTypes.OUTPUT2) {
+                ArchitectureSymbol$Text text4 = new ArchitectureSymbol$Text(this, 42, 22);
                 text4.setText(FailFuncPlaceHolder);
                 drawItems.add(text4);
             }
@@ -131,7 +133,7 @@ public final class ArchitectureSymbol {
         }
         // Items are deep-copied through copyItem, so editing this symbol does not change the
         // model's items.
-        for (ArchSymDrawItem copyItem : (ArrayList<ArchSymDrawItem>) model.drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem copyItem : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>) model.drawItems) {
             drawItems.add(copyItem(copyItem));
         }
         pinLocation = model.pinLocation;
@@ -159,7 +161,7 @@ public final class ArchitectureSymbol {
             sidePin = new Point(model.sidePin);
         }
         pinLocation = model.pinLocation;
-        for (ArchSymDrawItem design1 : (ArrayList<ArchSymDrawItem>) model.drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem design1 : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>) model.drawItems) {
             drawItems.add(copyItem(design1));
         }
         pinLocation = model.pinLocation;
@@ -186,40 +188,40 @@ public final class ArchitectureSymbol {
         switch (xSymbol.getAttributeValue("category")) {
             case "input":
                 requiredpins = 1;
-                symbolType = SymbolTypes.INPUT;
+                symbolType = ArchitectureSymbol$SymbolTypes.INPUT;
                 break;
             case "logic":
                 requiredpins = 0;
-                symbolType = SymbolTypes.LOGIC;
+                symbolType = ArchitectureSymbol$SymbolTypes.LOGIC;
                 break;
             case "output1":
                 requiredpins = 1;
-                symbolType = SymbolTypes.OUTPUT1;
+                symbolType = ArchitectureSymbol$SymbolTypes.OUTPUT1;
                 break;
             case "output2":
                 requiredpins = 2;
-                symbolType = SymbolTypes.OUTPUT2;
+                symbolType = ArchitectureSymbol$SymbolTypes.OUTPUT2;
                 break;
             default:
                 TextOutput.addText("Warning: Symbol '"+symbolName+"' category invalid. Set to 'LOGIC'.", TextCategories.Warning);
                 requiredpins = 0;
-                symbolType = SymbolTypes.LOGIC;
+                symbolType = ArchitectureSymbol$SymbolTypes.LOGIC;
         }
         //drawItems
         for (Element xmlItem : xmlElement.getChildren()){
-            ArchSymDrawItem newItem = null;
+            ArchitectureSymbol$ArchSymDrawItem newItem = null;
             switch (xmlItem.getName()) {
                 case "text":
-                    newItem = new Text(this, xmlItem);
+                    newItem = new ArchitectureSymbol$Text(this, xmlItem);
                     break;
                 case "rect":
-                    newItem = new Rect(this, xmlItem);
+                    newItem = new ArchitectureSymbol$Rect(this, xmlItem);
                     break;
                 case "ellipse":
-                    newItem = new Ellipse(this, xmlItem);
+                    newItem = new ArchitectureSymbol$Ellipse(this, xmlItem);
                     break;
                 case "polyline":
-                    newItem = new Polyline(this, xmlItem);
+                    newItem = new ArchitectureSymbol$Polyline(this, xmlItem);
                     break;
             }
             if (newItem != null) {
@@ -251,19 +253,19 @@ public final class ArchitectureSymbol {
                 // only if the pin count matches exactly. Each invalid coordinate pair keeps its
                 // default individually.
                 mainPin = ArchitecturePresenter.getGridPointNextTo(0, height/2);
-                pinLocation = SymbolPinLocations.LEFT;
+                pinLocation = ArchitectureSymbol$SymbolPinLocations.LEFT;
                 break;
             case LOGIC:
-                pinLocation = SymbolPinLocations.NONE;
+                pinLocation = ArchitectureSymbol$SymbolPinLocations.NONE;
                 break;
             case OUTPUT1:
                 sidePin = ArchitecturePresenter.getGridPointNextTo(width, height/2);
-                pinLocation = SymbolPinLocations.RIGHT;
+                pinLocation = ArchitectureSymbol$SymbolPinLocations.RIGHT;
                 break;
             case OUTPUT2:
                 topPin = ArchitecturePresenter.getGridPointNextTo(width/2, 0);
                 sidePin = ArchitecturePresenter.getGridPointNextTo(width/2, height);
-                pinLocation = SymbolPinLocations.TOP_BOTTOM;
+                pinLocation = ArchitectureSymbol$SymbolPinLocations.TOP_BOTTOM;
         }
         if (xPins.size() != requiredpins) {
             TextOutput.addText("Warning: In Symbol '"+symbolName+"': Pin count doesn't match. Set to default coordinates.", TextCategories.Warning);
@@ -309,40 +311,40 @@ public final class ArchitectureSymbol {
                 // For input, TOP and BOTTOM are checked first, so a pin in a corner counts as top
                 // or bottom.
                 if (mainPin.y == 0) {
-                    pinLocation = SymbolPinLocations.TOP;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.TOP;
                 } else if (mainPin.y == height) {
-                    pinLocation = SymbolPinLocations.BOTTOM;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.BOTTOM;
                 } else if (mainPin.x == width) {
-                    pinLocation = SymbolPinLocations.RIGHT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.RIGHT;
                 } else {
-                    pinLocation = SymbolPinLocations.LEFT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.LEFT;
                 }
                 break;
             case LOGIC:
-                pinLocation = SymbolPinLocations.NONE;
+                pinLocation = ArchitectureSymbol$SymbolPinLocations.NONE;
                 break;
             case OUTPUT1:
                 if (sidePin.y == 0) {
-                    pinLocation = SymbolPinLocations.TOP;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.TOP;
                 } else if (sidePin.y == height) {
-                    pinLocation = SymbolPinLocations.BOTTOM;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.BOTTOM;
                 } else if (sidePin.x == 0) {
-                    pinLocation = SymbolPinLocations.LEFT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.LEFT;
                 } else {
-                    pinLocation = SymbolPinLocations.RIGHT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.RIGHT;
                 }
                 break;
             case OUTPUT2:
                 if (topPin.y == 0 && sidePin.y == 0) {
-                    pinLocation = SymbolPinLocations.TOP;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.TOP;
                 } else if (topPin.y == height && sidePin.y == height) {
-                    pinLocation = SymbolPinLocations.BOTTOM;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.BOTTOM;
                 } else if (topPin.x == 0 && sidePin.x == 0) {
-                    pinLocation = SymbolPinLocations.LEFT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.LEFT;
                 } else if (topPin.x == width && sidePin.x == width) {
-                    pinLocation = SymbolPinLocations.RIGHT;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.RIGHT;
                 } else {
-                    pinLocation = SymbolPinLocations.TOP_BOTTOM;
+                    pinLocation = ArchitectureSymbol$SymbolPinLocations.TOP_BOTTOM;
                 }
         }
     }
@@ -357,7 +359,7 @@ public final class ArchitectureSymbol {
         return filePresenter.getSymLibName();
     }
 
-    public final SymbolTypes getType() {
+    public final ArchitectureSymbol$SymbolTypes getType() {
         return symbolType;
     }
 
@@ -380,7 +382,7 @@ public final class ArchitectureSymbol {
     public final Point getMinXY() {
         int x = 1000;
         int y = 1000;
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             Point p = item.getTopLeft();
             if (p.x < x) { x = p.x; }
             if (p.y < y) { y = p.y; }
@@ -394,7 +396,7 @@ public final class ArchitectureSymbol {
     public final Point getMaxXY() {
         int x = width;
         int y = height;
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             Point p = item.getBottomRight();
             if (p.x > x) { x = p.x; }
             if (p.y > y) { y = p.y; }
@@ -406,7 +408,7 @@ public final class ArchitectureSymbol {
         drawSymbol(CompNamePlaceHolder, CompPartNamePlaceHolder, FailureModePlaceHolder, FailFuncPlaceHolder, offset, orientation, null, null, true);
     }
     
-    public final void drawInputSymbol(String componentName, String partName, String failureMode, Point offset, int orientation, Input.FailTypes dangerousSafe) {
+    public final void drawInputSymbol(String componentName, String partName, String failureMode, Point offset, int orientation, Input$FailTypes dangerousSafe) {
         drawSymbol(componentName, partName, failureMode, null, offset, orientation, dangerousSafe, null, false);
     }
     
@@ -414,23 +416,23 @@ public final class ArchitectureSymbol {
         drawSymbol(componentName, partName, failureMode, null, offset, orientation, null, null, false);
     }
 
-    public final void drawOutputSymbol(String componentName, String partName, String failureMode, String failFunction,Point offset, int orientation, Output.OutputLevelTypes logicalLevel) {
+    public final void drawOutputSymbol(String componentName, String partName, String failureMode, String failFunction,Point offset, int orientation, Output$OutputLevelTypes logicalLevel) {
         drawSymbol(componentName, partName, failureMode, failFunction, offset, orientation, null, logicalLevel, false);
     }
     
     private void drawSymbol(String componentName, String partName,
             String failureMode, String failFunction,
-            Point offset, int orientation, Input.FailTypes dangerousSafe,
-            Output.OutputLevelTypes outputLevel, boolean ignoreSelection) {
+            Point offset, int orientation, Input$FailTypes dangerousSafe,
+            Output$OutputLevelTypes outputLevel, boolean ignoreSelection) {
         
         //Markierungen zurücksetzen; nur die Editoransicht zeigt die Auswahl
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             item.selected = false; 
         }
         // Selection marks are restored only for the generic editor drawing, and only when the
         // drawing offset exceeds 20. Other offsets draw the symbol unmarked.
         if (ignoreSelection && offset.x > 20) {
-            for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)selectedItems) {
+            for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)selectedItems) {
                 item.selected = true; 
             }
         }
@@ -441,7 +443,7 @@ public final class ArchitectureSymbol {
         this.failFunction = failFunction;
 
         //Design zeichnen
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             item.draw(offset, orientation);
         }
         if (mainPin != null) {
@@ -508,9 +510,9 @@ public final class ArchitectureSymbol {
         //aktive elemente zeichnen (Bearbeitung etc.)
         if (ignoreSelection && offset.x > 20 && offset.y > 20) {
             if (newRect != null) {
-                if (mode == Modes.ADDRECT) {
+                if (mode == ArchitectureSymbol$Modes.ADDRECT) {
                     GraphDraw.drawRect(newRect.x + offset.x, newRect.y + offset.y, newRect.width, newRect.height, null, Color.BLUE, 1);
-                } else if (mode == Modes.ADDELLIPSE) {
+                } else if (mode == ArchitectureSymbol$Modes.ADDELLIPSE) {
                     GraphDraw.drawEllipse(newRect.x + newRect.width / 2 + offset.x, newRect.y + newRect.height / 2 + offset.y, newRect.width / 2, newRect.height / 2, null, Color.BLUE, 1);                    
                 }
             }
@@ -526,7 +528,7 @@ public final class ArchitectureSymbol {
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
             }
             if (isRectSelected()) {
-                Rect r = (Rect) selectedItems.get(0);
+                ArchitectureSymbol$Rect r = (ArchitectureSymbol$Rect) selectedItems.get(0);
                 Point p;
                 p = new Point(offset.x + r.x + r.width / 2, offset.y + r.y);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
@@ -537,7 +539,7 @@ public final class ArchitectureSymbol {
                 p = new Point(offset.x + r.x, offset.y + r.y + r.height / 2);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
             } else if (isEllipseSelected()) {
-                Ellipse e = (Ellipse) selectedItems.get(0);
+                ArchitectureSymbol$Ellipse e = (ArchitectureSymbol$Ellipse) selectedItems.get(0);
                 Point p;
                 p = new Point(offset.x + e.centerX, offset.y + e.centerY - e.radiusY);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
@@ -583,19 +585,19 @@ public final class ArchitectureSymbol {
      * Switching modes always drops the whole selection, including any selected polyline point and
      * pin.
      */
-    public final void setMode(Modes newMode) {
+    public final void setMode(ArchitectureSymbol$Modes newMode) {
         mode = newMode;
         selectedItems.clear();
         selectedPolylinePoint = null;
         selectedPin = null;
         edge = null;
-        updateEditMenu(mode == Modes.SELECT);
+        updateEditMenu(mode == ArchitectureSymbol$Modes.SELECT);
         ArchSymbolFilePresenter.editorFrame.setDefaultPropertiesPanel();
         ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
     }
 
     public final void escapeButtonPressed() {
-        setMode(Modes.SELECT);
+        setMode(ArchitectureSymbol$Modes.SELECT);
     }
 
     public final void editorMousePressed(MouseEvent e, Point p) {
@@ -621,14 +623,14 @@ public final class ArchitectureSymbol {
                         ArchSymbolFilePresenter.editorFrame.setMouseCursor(new Cursor(Cursor.MOVE_CURSOR));
                     } else {
                         if (selectedItems.size() == 1
-                                && (selectedItems.get(0) instanceof Rect
-                                || selectedItems.get(0) instanceof Ellipse)) { //eine Form markiert
+                                && (selectedItems.get(0) instanceof ArchitectureSymbol$Rect
+                                || selectedItems.get(0) instanceof ArchitectureSymbol$Ellipse)) { //eine Form markiert
                             // For a single rectangle or ellipse, the edge is checked before the
                             // interior, so a press on the border resizes the shape instead of
                             // moving it.
-                            edge = ((ArchSymDrawItem)selectedItems.get(0)).getEdgeAt(p);
+                            edge = ((ArchitectureSymbol$ArchSymDrawItem)selectedItems.get(0)).getEdgeAt(p);
                             if (edge == null) { //nichts vom Rahmen
-                                if (((ArchSymDrawItem)selectedItems.get(0)).hitTest(p, 4)) { //im inneren
+                                if (((ArchitectureSymbol$ArchSymDrawItem)selectedItems.get(0)).hitTest(p, 4)) { //im inneren
                                     dragOffset = new Point(0, 0);
                                     ArchSymbolFilePresenter.editorFrame.setMouseCursor(new Cursor(Cursor.MOVE_CURSOR));
                                 } else { //Nichts Markiert
@@ -656,7 +658,7 @@ public final class ArchitectureSymbol {
                         } else { //Polyline?
                             if (isPolylineSelected()) {
                                 selectedPolylinePoint = null;
-                                Polyline pline = (Polyline) selectedItems.get(0);
+                                ArchitectureSymbol$Polyline pline = (ArchitectureSymbol$Polyline) selectedItems.get(0);
                                 selectedPolylinePoint = pline.findPointNear(p, 4);
                                 if (selectedPolylinePoint == null) { //Kein nahe gelegener Punkt
                                     if (pline.hitTest(p, 4)) {
@@ -674,7 +676,7 @@ public final class ArchitectureSymbol {
                                 }
                             } else { //keine Linie/Form
                                 //prüfe ob innerhalt des markierten Elements
-                                if (((ArchSymDrawItem)selectedItems.get(0)).hitTest(p, 4)) { //im inneren
+                                if (((ArchitectureSymbol$ArchSymDrawItem)selectedItems.get(0)).hitTest(p, 4)) { //im inneren
                                     dragOffset = new Point(0, 0);
                                     ArchSymbolFilePresenter.editorFrame.setMouseCursor(new Cursor(Cursor.MOVE_CURSOR));
                                 } else { //Nichts Markiert
@@ -719,7 +721,7 @@ public final class ArchitectureSymbol {
                     Point dimensionPoint = ArchitecturePresenter.getGridPointNextTo(width / 2, height / 2);
                     if (width > 0 && height > 0) {
                         Point positionPoint = ArchitecturePresenter.getGridPointNextTo(x + dimensionPoint.x / 2, y + dimensionPoint.y / 2);
-                        drawItems.add(new Ellipse(this, positionPoint, dimensionPoint.x, dimensionPoint.y));
+                        drawItems.add(new ArchitectureSymbol$Ellipse(this, positionPoint, dimensionPoint.x, dimensionPoint.y));
                         modified = true;
                         filePresenter.updateModifiedState();
                     }     
@@ -744,7 +746,7 @@ public final class ArchitectureSymbol {
                     Point dimensionPoint = ArchitecturePresenter.getGridPointNextTo(width, height);
                     if (width > 0 && height > 0) {
                         Point positionPoint = ArchitecturePresenter.getGridPointNextTo(x, y);
-                        drawItems.add(new Rect(this, positionPoint, dimensionPoint));
+                        drawItems.add(new ArchitectureSymbol$Rect(this, positionPoint, dimensionPoint));
                         modified = true;
                         filePresenter.updateModifiedState();
                     }
@@ -760,7 +762,7 @@ public final class ArchitectureSymbol {
                     int right = 0;
                     int bottom = 0;
                     selectedItems.clear();
-                    for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)s.drawItems) {
+                    for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)s.drawItems) {
                         if (item.isWithin(r)) {
                             selectedItems.add(item);
                             Point topLeft = item.getTopLeft();
@@ -823,9 +825,9 @@ public final class ArchitectureSymbol {
                     lineEnd = selectedPolylinePoint;
 
                     //Falls eine andere Linie bereits an diesem Punkt beginnt oder endet, wird sie ausgewählt und weitergeführt
-                    for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
-                        if (item instanceof Polyline) {
-                            Polyline pline = (Polyline) item;
+                    for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
+                        if (item instanceof ArchitectureSymbol$Polyline) {
+                            ArchitectureSymbol$Polyline pline = (ArchitectureSymbol$Polyline) item;
                             Point pNew = selectedPolylinePoint;
                             // Despite its name, islast tests whether the first point of the line
                             // matches the clicked point.
@@ -842,7 +844,7 @@ public final class ArchitectureSymbol {
                 } else { // Weitere Klicks: Erstelle eine neue Linie oder füge Punkte zur existierenden Linie hinzu.
                     Point pnew = new Point(p);
                     if (isPolylineSelected()) { //Es gibt bereits eine Linie, bei der ein Punkt verlängert werden könnte
-                        Polyline polyline = (Polyline) selectedItems.get(0);
+                        ArchitectureSymbol$Polyline polyline = (ArchitectureSymbol$Polyline) selectedItems.get(0);
                         // Points are appended at the end if the line is being extended from its
                         // last point, and otherwise added at the start.
                         if (polyline.isLastPoint(selectedPolylinePoint)) {
@@ -853,7 +855,7 @@ public final class ArchitectureSymbol {
                     } else { //bislang keinen Punkt dieser Linie geklickt
                         // No line was selected, so the second click creates a two-point polyline
                         // from the stored start to this point.
-                        Polyline polyline = new Polyline(this, selectedPolylinePoint, pnew);
+                        ArchitectureSymbol$Polyline polyline = new ArchitectureSymbol$Polyline(this, selectedPolylinePoint, pnew);
                         drawItems.add(polyline);
                         selectedItems.clear();
                         selectedItems.add(polyline);
@@ -865,7 +867,7 @@ public final class ArchitectureSymbol {
                 }
                 break;
             case ADDTEXT:
-                Text text = new Text(this, p.x, p.y);
+                ArchitectureSymbol$Text text = new ArchitectureSymbol$Text(this, p.x, p.y);
                 drawItems.add(text);
                 selectedItems.clear();
                 selectedItems.add(text);
@@ -877,7 +879,7 @@ public final class ArchitectureSymbol {
                 // without clearing the rest. Any other click replaces the selection.
                 if (e.getClickCount() == 1 && (e.isShiftDown() || e.isControlDown())) {
                     //User will eventuell mehrere Elemente markieren.
-                    ArchSymDrawItem foundItem = findItemAt(p);
+                    ArchitectureSymbol$ArchSymDrawItem foundItem = findItemAt(p);
                     if (foundItem != null) {
                         if (!selectedItems.remove(foundItem)) {
                             selectedItems.add(foundItem);
@@ -898,14 +900,14 @@ public final class ArchitectureSymbol {
                     // Draw items are searched only when no pin matched, so a pin takes priority
                     // over any item lying underneath it.
                     if (selectedPin == null) {
-                        ArchSymDrawItem foundItem = findItemAt(p);
+                        ArchitectureSymbol$ArchSymDrawItem foundItem = findItemAt(p);
                         if (foundItem != null) {
                             selectedItems.add(foundItem);
                         }
                     }
                 }
                 if (isPolylineSelected()) {
-                    Polyline pline = (Polyline) selectedItems.get(0);
+                    ArchitectureSymbol$Polyline pline = (ArchitectureSymbol$Polyline) selectedItems.get(0);
                     selectedPolylinePoint = pline.findPointNear(p, 4);
                 }
                 break;
@@ -919,7 +921,7 @@ public final class ArchitectureSymbol {
     }
 
     public final void editorMouseMoved(Point p) { //ie. 'preview line'
-        if (mode == Modes.ADDLINE && selectedPolylinePoint != null && lineEnd != null) {
+        if (mode == ArchitectureSymbol$Modes.ADDLINE && selectedPolylinePoint != null && lineEnd != null) {
             lineEnd = new Point(p);
             ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
         }
@@ -961,7 +963,7 @@ public final class ArchitectureSymbol {
         ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
     }
 
-    public final void moveOne(ProjectModelPresenter.Directions direction) {
+    public final void moveOne(ProjectModelPresenter$Directions direction) {
         // Single-pixel nudges are ignored for pins so that pins stay on the grid. moveGrid is the
         // way to move them.
         if (selectedPin != null) { //Pins werden grundsätzlich entlang des Gitters verschoben
@@ -979,7 +981,7 @@ public final class ArchitectureSymbol {
         ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
     }
 
-    public final void moveGrid(ProjectModelPresenter.Directions direction) {
+    public final void moveGrid(ProjectModelPresenter$Directions direction) {
         Point offset;
         switch (direction) {
             // The grid offsets are copied so that moving cannot change the shared constants.
@@ -995,7 +997,7 @@ public final class ArchitectureSymbol {
 
     public final void cut() {
         clipboard.clear();
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)selectedItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)selectedItems) {
             clipboard.add(copyItem(item));
         }
         drawItems.removeAll(selectedItems);
@@ -1011,7 +1013,7 @@ public final class ArchitectureSymbol {
 
     public final void copy() {
         clipboard.clear();
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)selectedItems) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)selectedItems) {
             clipboard.add(copyItem(item));
         }
         updateEditMenu(true);
@@ -1021,8 +1023,8 @@ public final class ArchitectureSymbol {
     public final void paste() {
         // This is the shared list itself, not a copy. Items are copied on insertion, so the same
         // clipboard can be pasted several times, each time at the original positions.
-        ArrayList<ArchSymDrawItem> copyClipboard = clipboard;
-        for (ArchSymDrawItem item : copyClipboard) {
+        ArrayList<ArchitectureSymbol$ArchSymDrawItem> copyClipboard = clipboard;
+        for (ArchitectureSymbol$ArchSymDrawItem item : copyClipboard) {
             drawItems.add(copyItem(item));
         }
         modified = true;
@@ -1036,7 +1038,7 @@ public final class ArchitectureSymbol {
         // removed and the line stays selected.
         if (isPolylineSelected() && selectedPolylinePoint != null) {
             //bei einer Polyline mit markiertem Punkt wird nur dieser EINE punkt gelöscht.
-            Polyline line = (Polyline)selectedItems.get(0);
+            ArchitectureSymbol$Polyline line = (ArchitectureSymbol$Polyline)selectedItems.get(0);
             Point lastp = selectedPolylinePoint;
             Iterator it = line.points.iterator();
             Point p;
@@ -1079,9 +1081,9 @@ public final class ArchitectureSymbol {
     }
 
     public final boolean hasCompNameTextField() {
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
-            if (item instanceof Text) {
-                if (((Text)item).compNameField) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
+            if (item instanceof ArchitectureSymbol$Text) {
+                if (((ArchitectureSymbol$Text)item).compNameField) {
                     return true;
                 }
             }
@@ -1090,9 +1092,9 @@ public final class ArchitectureSymbol {
     }
 
     public final boolean hasPartNameTextField() {
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
-            if (item instanceof Text) {
-                if (((Text)item).partNameField) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
+            if (item instanceof ArchitectureSymbol$Text) {
+                if (((ArchitectureSymbol$Text)item).partNameField) {
                     return true;
                 }
             }
@@ -1101,9 +1103,9 @@ public final class ArchitectureSymbol {
     }
 
     public final boolean hasFailFunctionTextField() {
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
-            if (item instanceof Text) {
-                if (((Text)item).failFunctionField) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
+            if (item instanceof ArchitectureSymbol$Text) {
+                if (((ArchitectureSymbol$Text)item).failFunctionField) {
                     return true;
                 }
             }
@@ -1112,9 +1114,9 @@ public final class ArchitectureSymbol {
     }
 
     public final boolean hasFailureModeTextField() {
-        for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)drawItems) {
-            if (item instanceof Text) {
-                if (((Text)item).failureModeField) {
+        for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
+            if (item instanceof ArchitectureSymbol$Text) {
+                if (((ArchitectureSymbol$Text)item).failureModeField) {
                     return true;
                 }
             }
@@ -1124,7 +1126,7 @@ public final class ArchitectureSymbol {
 
     public final void setText(String text) {
         if (isTextSelected()) {
-            ((Text)selectedItems.get(0)).setText(text);
+            ((ArchitectureSymbol$Text)selectedItems.get(0)).setText(text);
             modified = true;
             filePresenter.updateModifiedState();
             updatePropertiesPanel();
@@ -1134,7 +1136,7 @@ public final class ArchitectureSymbol {
 
     public final void setTextSize(float size) {
         if (isTextSelected()) {
-            Text text = (Text) selectedItems.get(0);
+            ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
             // Sizes of 4 or less are ignored, but the symbol is still marked as modified.
             if (size > 4) {
                 text.size = size;
@@ -1148,7 +1150,7 @@ public final class ArchitectureSymbol {
 
     public final void setTextAlign(GraphDraw.TextAlign align) {
         if (isTextSelected()) {
-            Text text = (Text) selectedItems.get(0);
+            ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
             text.align = align;
             modified = true;
             filePresenter.updateModifiedState();
@@ -1159,7 +1161,7 @@ public final class ArchitectureSymbol {
 
     public final void setTextVertical(boolean vertical) {
         if (isTextSelected()) {
-            Text text = (Text) selectedItems.get(0);
+            ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
             text.vertical = vertical;
             modified = true;
             filePresenter.updateModifiedState();
@@ -1170,7 +1172,7 @@ public final class ArchitectureSymbol {
 
     public final void setFillColor(Color color) {
         if (selectedItems.size() == 1) {
-            ArchSymDrawItem item = (ArchSymDrawItem) selectedItems.get(0);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem) selectedItems.get(0);
             item.setFillColor(color);
             modified = true;
             filePresenter.updateModifiedState();
@@ -1181,7 +1183,7 @@ public final class ArchitectureSymbol {
 
     public final void setStrokeColor(Color color) {
         if (selectedItems.size() == 1) {
-            ArchSymDrawItem item = (ArchSymDrawItem) selectedItems.get(0);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem) selectedItems.get(0);
             item.setStrokeColor(color);
             modified = true;
             filePresenter.updateModifiedState();
@@ -1192,7 +1194,7 @@ public final class ArchitectureSymbol {
 
     public final void setStrokeWidth(float width) {
         if (selectedItems.size() == 1) {
-            ArchSymDrawItem item = (ArchSymDrawItem) selectedItems.get(0);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem) selectedItems.get(0);
             item.setStrokeWidth(width);
             modified = true;
             filePresenter.updateModifiedState();
@@ -1207,7 +1209,7 @@ public final class ArchitectureSymbol {
      */
     public final void oneLevelHigher() {
         if (selectedItems.size() == 1) {
-            ArchSymDrawItem item = (ArchSymDrawItem) selectedItems.get(0);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem) selectedItems.get(0);
             int pos = drawItems.indexOf(item);
             if (pos < 0) return;
             if (pos == drawItems.size() - 1) return;
@@ -1220,7 +1222,7 @@ public final class ArchitectureSymbol {
 
     public final void oneLevelLower() {
         if (selectedItems.size() == 1) {
-            ArchSymDrawItem item = (ArchSymDrawItem) selectedItems.get(0);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem) selectedItems.get(0);
             int pos = drawItems.indexOf(item);
             if (pos < 0) { return; }
             if (pos == 0) { return; }
@@ -1240,14 +1242,14 @@ public final class ArchitectureSymbol {
     private void moveSelected(Point dragOffset) {
         if (dragOffset.x != 0 || dragOffset.y != 0) {
             if (edge != null) {
-                if (selectedItems.get(0) instanceof Rect) {
-                    ((Rect)selectedItems.get(0)).resizeEdge(edge, dragOffset);
-                } else if (selectedItems.get(0) instanceof Ellipse) {
-                    ((Ellipse)selectedItems.get(0)).resizeEdge(edge, dragOffset);
+                if (selectedItems.get(0) instanceof ArchitectureSymbol$Rect) {
+                    ((ArchitectureSymbol$Rect)selectedItems.get(0)).resizeEdge(edge, dragOffset);
+                } else if (selectedItems.get(0) instanceof ArchitectureSymbol$Ellipse) {
+                    ((ArchitectureSymbol$Ellipse)selectedItems.get(0)).resizeEdge(edge, dragOffset);
                 }
             } else if (selectedPolylinePoint != null) {
-                if (selectedItems.get(0) instanceof Polyline) {
-                    ((Polyline)selectedItems.get(0)).movePoint(selectedPolylinePoint, dragOffset);
+                if (selectedItems.get(0) instanceof ArchitectureSymbol$Polyline) {
+                    ((ArchitectureSymbol$Polyline)selectedItems.get(0)).movePoint(selectedPolylinePoint, dragOffset);
                 }
             } else if (selectedPin != null) {
                 // The pin delta is snapped to the grid again before it is added, so the pin stays
@@ -1257,7 +1259,7 @@ public final class ArchitectureSymbol {
                 selectedPin.y += p.y;
                 updatePinLocations();
             } else {
-                for (ArchSymDrawItem item : (ArrayList<ArchSymDrawItem>)selectedItems) {
+                for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)selectedItems) {
                     item.move(dragOffset);
                 }
             }
@@ -1268,16 +1270,16 @@ public final class ArchitectureSymbol {
 
     private void updatePropertiesPanel() {
         if (isTextSelected()) {
-            Text text = (Text) selectedItems.get(0);
+            ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
             ArchSymbolFilePresenter.editorFrame.setTextPropertiesPanel(getDimension(), text.content, text.compNameField, text.partNameField, text.failureModeField, text.failFunctionField, text.size, text.vertical, text.align, text.color);
         } else if (isRectSelected()) {
-            Rect rect = (Rect) selectedItems.get(0);
+            ArchitectureSymbol$Rect rect = (ArchitectureSymbol$Rect) selectedItems.get(0);
             ArchSymbolFilePresenter.editorFrame.setRectPropertiesPanel(getDimension(), rect.fillColor, rect.strokeWidth, rect.strokeColor);
         } else if (isEllipseSelected()) {
-            Ellipse elli = (Ellipse) selectedItems.get(0);
+            ArchitectureSymbol$Ellipse elli = (ArchitectureSymbol$Ellipse) selectedItems.get(0);
             ArchSymbolFilePresenter.editorFrame.setEllipsePropertiesPanel(getDimension(), elli.fillColor, elli.strokeWidth, elli.strokeColor);
         } else if (isPolylineSelected()) {
-            Polyline pline = (Polyline) selectedItems.get(0);
+            ArchitectureSymbol$Polyline pline = (ArchitectureSymbol$Polyline) selectedItems.get(0);
             ArchSymbolFilePresenter.editorFrame.setPolylinePropertiesPanel(getDimension(), pline.strokeWidth, pline.strokeColor);
         } else {
             ArchSymbolFilePresenter.editorFrame.setDefaultPropertiesPanel();
@@ -1288,9 +1290,9 @@ public final class ArchitectureSymbol {
      * Searches from the end of the list so that the topmost drawn item wins when items overlap.
      * Hit tolerance is 2.
      */
-    private ArchSymDrawItem findItemAt(Point p) {
+    private ArchitectureSymbol$ArchSymDrawItem findItemAt(Point p) {
         for (int i = drawItems.size() - 1; i >= 0; i--) {
-            ArchSymDrawItem item = (ArchSymDrawItem)drawItems.get(i);
+            ArchitectureSymbol$ArchSymDrawItem item = (ArchitectureSymbol$ArchSymDrawItem)drawItems.get(i);
             if (item.hitTest(p, 2)) {
                 return item;
             }
@@ -1303,22 +1305,22 @@ public final class ArchitectureSymbol {
         // These checks are static because they read only the shared static selection, and they
         // require exactly one selected item.
         if (selectedItems.size() != 1) { return false;}
-        return selectedItems.get(0) instanceof Text;
+        return selectedItems.get(0) instanceof ArchitectureSymbol$Text;
     }
 
     private static boolean isRectSelected() {
         if (selectedItems.size() != 1) { return false;}
-        return selectedItems.get(0) instanceof Rect;
+        return selectedItems.get(0) instanceof ArchitectureSymbol$Rect;
     }
 
     private static boolean isEllipseSelected() {
         if (selectedItems.size() != 1) { return false;}
-        return selectedItems.get(0) instanceof Ellipse;
+        return selectedItems.get(0) instanceof ArchitectureSymbol$Ellipse;
     }
 
     private static boolean isPolylineSelected () {
         if (selectedItems.size() != 1) { return false;}
-        return selectedItems.get(0) instanceof Polyline;
+        return selectedItems.get(0) instanceof ArchitectureSymbol$Polyline;
     }
 
 //Hilfsroutinen
@@ -1339,15 +1341,15 @@ public final class ArchitectureSymbol {
     /**
      * Returns null for unknown item types, and callers add that null to their lists as it is.
      */
-    private ArchSymDrawItem copyItem(ArchSymDrawItem item) {
-        if (item instanceof Text) {
-            return new Text(this, (Text) item);
-        } else if (item instanceof Rect) {
-            return new Rect(this, (Rect)item);
-        } else if (item  instanceof Ellipse) {
-            return new Ellipse(this, (Ellipse) item);
-        } else if (item instanceof Polyline) {
-            return new Polyline(this, (Polyline) item);
+    private ArchitectureSymbol$ArchSymDrawItem copyItem(ArchitectureSymbol$ArchSymDrawItem item) {
+        if (item instanceof ArchitectureSymbol$Text) {
+            return new ArchitectureSymbol$Text(this, (ArchitectureSymbol$Text) item);
+        } else if (item instanceof ArchitectureSymbol$Rect) {
+            return new ArchitectureSymbol$Rect(this, (ArchitectureSymbol$Rect)item);
+        } else if (item  instanceof ArchitectureSymbol$Ellipse) {
+            return new ArchitectureSymbol$Ellipse(this, (ArchitectureSymbol$Ellipse) item);
+        } else if (item instanceof ArchitectureSymbol$Polyline) {
+            return new ArchitectureSymbol$Polyline(this, (ArchitectureSymbol$Polyline) item);
         }
         return null;
     }

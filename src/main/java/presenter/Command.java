@@ -7,13 +7,13 @@ import model.EditReturn;
  */
 public abstract class Command {
 
-    final ProjectMemberPresenter projectPresenter;
+    final ProjectMemberPresenter h;
     protected String description;
     protected boolean otherExecuteFollows = false;
     protected boolean otherUnexecuteFollows = false;
 
     protected Command(ProjectMemberPresenter projectPresenter) {
-        this.projectPresenter = projectPresenter;
+        this.h = projectPresenter;
     }
 
     public abstract EditReturn execute();

@@ -792,7 +792,7 @@ public class ComponentPresenter extends SystemModelPresenter implements IVisPara
 	}
 
 	@Override
-	public void move(ProjectModelPresenter.Directions dir) {
+	public void move(ProjectModelPresenter$Directions dir) {
 	}
 
 	/**

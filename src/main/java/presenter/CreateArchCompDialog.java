@@ -20,7 +20,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
 import model.architecture.CArchComponent;
-import model.architecture.CArchComponent.ComponentClasses;
+import model.architecture.CArchComponent$ComponentClasses;
 
 /**
  * Implements a modal dialog window in which the user can create a new
@@ -35,7 +35,7 @@ public final class CreateArchCompDialog extends JDialog {
 	 * result fields null, so callers read null as "no component created".
 	 */
 	String componentName = null;
-	CArchComponent.ComponentClasses componentType = null;
+	CArchComponent$ComponentClasses componentType = null;
 
     /**
      * Creates a new dialog
@@ -172,11 +172,11 @@ public final class CreateArchCompDialog extends JDialog {
         		componentName = nameField.getText();
 				// The button group keeps exactly one button selected, so this chain always assigns
 				// a type.
-				if (sourceButton.isSelected()) componentType = ComponentClasses.SOURCE; else
-				if (relayButton.isSelected()) componentType = ComponentClasses.RELAY; else
-				if (lineButton.isSelected()) componentType = ComponentClasses.LINE; else
-				if (controlButton.isSelected()) componentType = ComponentClasses.CONTROL; else
-				componentType = ComponentClasses.ACTOR;
+				if (sourceButton.isSelected()) componentType = CArchComponent$ComponentClasses.SOURCE; else
+				if (relayButton.isSelected()) componentType = CArchComponent$ComponentClasses.RELAY; else
+				if (lineButton.isSelected()) componentType = CArchComponent$ComponentClasses.LINE; else
+				if (controlButton.isSelected()) componentType = CArchComponent$ComponentClasses.CONTROL; else
+				componentType = CArchComponent$ComponentClasses.ACTOR;
             	dialog.dispose();
             }
         });
@@ -231,7 +231,7 @@ public final class CreateArchCompDialog extends JDialog {
     	return componentName;
     }
     
-    public final CArchComponent.ComponentClasses getComponentType() {
+    public final CArchComponent$ComponentClasses getComponentType() {
     	return componentType;
     }
 

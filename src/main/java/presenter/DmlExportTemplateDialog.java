@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 import presenter.report.ReportOptions;
+import presenter.report.ReportOptions$PageLayoutOptions;
 
 @SuppressWarnings("serial")
 public final class DmlExportTemplateDialog extends javax.swing.JDialog {
@@ -85,15 +86,15 @@ public final class DmlExportTemplateDialog extends javax.swing.JDialog {
 				// The group normally keeps exactly one button selected; the final else falls back
 				// to A4 portrait if none is.
 				if (dialog.a4PortraitButton.isSelected()) {
-					ReportOptions.pageLayoutOption = ReportOptions.PageLayoutOptions.A4Portrait;
+					ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Portrait;
 				} else if (dialog.a4LandscapeButton.isSelected()) {
-					ReportOptions.pageLayoutOption = ReportOptions.PageLayoutOptions.A4Landscape;
+					ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Landscape;
 				} else if (dialog.letterPortraitButton.isSelected()) {
-					ReportOptions.pageLayoutOption = ReportOptions.PageLayoutOptions.LetterPortrait;					
+					ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.LetterPortrait;					
 				} else if (dialog.letterLandscapeButton.isSelected()) {
-					ReportOptions.pageLayoutOption = ReportOptions.PageLayoutOptions.LetterLandscape;										
+					ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.LetterLandscape;										
 				} else {
-					ReportOptions.pageLayoutOption = ReportOptions.PageLayoutOptions.A4Portrait;
+					ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Portrait;
 				}
 				// The option must be written before the export, since the export reads the static
 				// field rather than a parameter.

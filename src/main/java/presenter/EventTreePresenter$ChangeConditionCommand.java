@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CCrotch;
 
@@ -72,7 +72,7 @@ class EventTreePresenter$ChangeConditionCommand
             // it is never pushed.
             default:
                 er = new EditReturn(
-                        EditReturn$Editcodes.OP_NOT_POSS,
+                        EditReturn.Editcodes.OP_NOT_POSS,
                         "No method implemented (Software fault).",
                         null);
             }
@@ -83,7 +83,7 @@ class EventTreePresenter$ChangeConditionCommand
             return er;
         }
 
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     }
 
     /** Revert the change

@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.eventtree.CCrotch;
 
 //--------------------------------------------------------------------------
@@ -60,10 +60,10 @@ class EventTreePresenter$ChangeConditionDescriptionCommand
         if (crotch.getCondition().setDescription(language, newDescription)) {
             // The new text is not pushed with undo data of its own: the presenter sets
             // oldDescription itself and merges repeated edits.
-            er = new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+            er = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
 
         } else {
-            er = new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            er = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         owner.markChanged();

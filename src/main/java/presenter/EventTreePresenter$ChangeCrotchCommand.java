@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CCrotch;
 
@@ -70,7 +70,7 @@ class EventTreePresenter$ChangeCrotchCommand
 
             default:
                 er = new EditReturn(
-                        EditReturn$Editcodes.OP_NOT_POSS,
+                        EditReturn.Editcodes.OP_NOT_POSS,
                         "No method implemented (Software fault).",
                         null);
             }
@@ -81,7 +81,7 @@ class EventTreePresenter$ChangeCrotchCommand
             return er;
         }
 
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     }
 
     /** Revert the change

@@ -2,7 +2,7 @@ package presenter;
 
 import model.Conversions;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CEventTree;
 
@@ -67,7 +67,7 @@ class EventTreePresenter$ChangeEventTreeCommand
 
             default:
                 er = new EditReturn(
-                        EditReturn$Editcodes.OP_NOT_POSS,
+                        EditReturn.Editcodes.OP_NOT_POSS,
                         "No method implemented (Software fault).",
                         null);
             }
@@ -79,7 +79,7 @@ class EventTreePresenter$ChangeEventTreeCommand
             return er;
         }
 
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     }
 
     /** Revert the change

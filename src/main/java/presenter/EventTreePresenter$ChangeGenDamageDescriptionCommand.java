@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.eventtree.CDamage;
 
 //--------------------------------------------------------------------------
@@ -59,10 +59,10 @@ class EventTreePresenter$ChangeGenDamageDescriptionCommand
 
         // Changes the shared generic damage, so every damage that uses it shows the new text.
         if (damage.getGenericDamage().setDescription(language, newDescription)) {
-            er = new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+            er = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
 
         } else {
-            er = new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            er = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
         owner.markChanged();

@@ -2,7 +2,7 @@ package presenter;
 
 import model.Conversions;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CGenericDamage;
 
@@ -72,7 +72,7 @@ class EventTreePresenter$ChangeGenericDamageCommand
 
             default:
                 er = new EditReturn(
-                        EditReturn$Editcodes.OP_NOT_POSS,
+                        EditReturn.Editcodes.OP_NOT_POSS,
                         "No method implemented (Software fault).",
                         null);
             }
@@ -84,7 +84,7 @@ class EventTreePresenter$ChangeGenericDamageCommand
             return er;
         }
 
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     }
 
     /** Revert the change

@@ -7,7 +7,7 @@ import javax.swing.SwingWorker;
 import model.eventtree.CEventTree;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 //--------------------------------------------------------------------------
 /** Task to evaluate the event tree.
@@ -47,7 +47,7 @@ class EventTreePresenter$EvaluationTask
         successfullyCalculated = calculationWasSuccessful();
 
         if (!successfullyCalculated) {
-            TextOutput.addText("Error: Task has been cancelled.", TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: Task has been cancelled.", TextOutput.TextCategories.Error);
         }
 
         // The presenter is registered again as a listener of its model.
@@ -82,17 +82,17 @@ class EventTreePresenter$EvaluationTask
             result = (Boolean) get();
         } catch (InterruptedException ex) {
             TextOutput.addText("Error: An exception occurred: "
-                    + ex.getMessage(), TextOutput$TextCategories.Error);
+                    + ex.getMessage(), TextOutput.TextCategories.Error);
 
         } catch (final ExecutionException ex) {
             // A stack overflow in the calculation is reported with its own message.
             if (ex.getCause() instanceof StackOverflowError) {
                 TextOutput.addText("Error: Stack overflow."
                         + " Simplify model or change evaluation algorithm.",
-                        TextOutput$TextCategories.Error);
+                        TextOutput.TextCategories.Error);
             } else {
                 TextOutput.addText("Error: An exception occurred: "
-                        + ex.getMessage(), TextOutput$TextCategories.Error);
+                        + ex.getMessage(), TextOutput.TextCategories.Error);
             }
         }
 

@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CCrotch;
 import model.eventtree.CEventTree;
@@ -65,7 +65,7 @@ class EventTreePresenter$MoveConditionCommand
             break;
 
         default:
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
         }
         MainWindow.setStatusText(er.text);
         undo = er.getUndo();

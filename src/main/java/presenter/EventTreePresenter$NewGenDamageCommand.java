@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.eventtree.CDamage;
 import model.eventtree.CEventTree;
@@ -67,7 +67,7 @@ class EventTreePresenter$NewGenDamageCommand
 
         // The damage is switched only when adding succeeded and a damage was selected. In that
         // case er holds the switch result, and that result decides whether the command is pushed.
-        if (er.code == EditReturn$Editcodes.CHANGED
+        if (er.code == EditReturn.Editcodes.CHANGED
                 && damage != null) {
             er = damage.setGenericDamage(genericDamage);
             damageUndo = er.getUndo();

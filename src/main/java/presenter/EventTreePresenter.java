@@ -18,10 +18,10 @@ import javax.swing.text.BadLocationException;
 import model.CBasicEvent;
 import model.CGenericBasicEvent;
 import model.CPackage;
-import model.CProject$CreationStates;
-import model.CProject$EventTreeModes;
+import model.CProject.CreationStates;
+import model.CProject.EventTreeModes;
 import model.Conversions;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.IVisParams;
 import model.IVisParamsLoader;
@@ -180,7 +180,7 @@ public class EventTreePresenter
         model = new CEventTree(pkg, rootElement, name, this);
 
         // The model is added to the package only when it was created without errors.
-        if (model.getStatus() != CProject$CreationStates.OK) {
+        if (model.getStatus() != CreationStates.OK) {
             return;
         }
         pkg.addModel(model);
@@ -400,16 +400,16 @@ public class EventTreePresenter
                 if (Presenter.isEventTreeRisk()) {
                     GraphDraw.drawText("risk = "
                             + Presenter.ExpFormat_1_2.format(et.getRisk())
-                                + " DE/h", 5, y, Color.BLACK, GraphDraw$TextAlign.LEFT, 11);
+                                + " DE/h", 5, y, Color.BLACK, GraphDraw.TextAlign.LEFT, 11);
                 } else {
                     GraphDraw.drawText("accept. risk = "
                             + Presenter.ExpFormat_1_1.format(et.getMaxRisk())
-                                + " DE/h", 5, y, Color.BLACK, GraphDraw$TextAlign.LEFT, 11);
+                                + " DE/h", 5, y, Color.BLACK, GraphDraw.TextAlign.LEFT, 11);
                     y += 12;
 
                     GraphDraw.drawText("THR = "
                             + Presenter.ExpFormat_1_1.format(et.getTHR())
-                                + "/h", 5, y, Color.BLACK, GraphDraw$TextAlign.LEFT, 11);
+                                + "/h", 5, y, Color.BLACK, GraphDraw.TextAlign.LEFT, 11);
                 }
             }
 
@@ -425,12 +425,12 @@ public class EventTreePresenter
                 // 230.
                 GraphDraw.drawText(et.getCondition(i).getName(),
                         xOffset + (i + 1) * conditionWidth + conditionWidth / 2, 10,
-                        color, GraphDraw$TextAlign.CENTER, 12);
+                        color, GraphDraw.TextAlign.CENTER, 12);
 
                 GraphDraw.drawMultilineText(
                         et.getCondition(i).getDescription(Presenter.getSelectedLanguageString()),
                         xOffset + (i + 1) * conditionWidth + conditionWidth / 2, 22,
-                        color, GraphDraw$TextAlign.CENTER, 10, 5);
+                        color, GraphDraw.TextAlign.CENTER, 10, 5);
             }
         } // Graphics option T
 
@@ -464,14 +464,14 @@ public class EventTreePresenter
         final int y = (int) (py * 32) + yOffset + 40;
         GraphDraw.drawLine(xOffset, y + 9, xOffset + conditionWidth, y + 9, color, width);
 
-        GraphDraw.drawText(model.getName(), xOffset, y - 3, color, GraphDraw$TextAlign.LEFT, 11);
+        GraphDraw.drawText(model.getName(), xOffset, y - 3, color, GraphDraw.TextAlign.LEFT, 11);
         final String valueString;
         if (Presenter.isEventTreeRisk()) {
             valueString = Presenter.ExpFormat_1_2.format(((CEventTree) model).getActFrequency());
         } else {
             valueString = Presenter.ExpFormat_1_2.format(((CEventTree) model).getTHR());
         }
-        GraphDraw.drawText(valueString + "/h", xOffset, y + 12, color, GraphDraw$TextAlign.LEFT, 11);
+        GraphDraw.drawText(valueString + "/h", xOffset, y + 12, color, GraphDraw.TextAlign.LEFT, 11);
 
         return true;
     }
@@ -526,7 +526,7 @@ public class EventTreePresenter
      * @return Calculation is done for THR
      */
     public boolean isCalcTHR() {
-        if (getProject().getEventTreeMode() == CProject$EventTreeModes.CALC_THR) {
+        if (getProject().getEventTreeMode() == EventTreeModes.CALC_THR) {
             return true;
         }
         return false;
@@ -538,7 +538,7 @@ public class EventTreePresenter
      * @return Calculation is done for risk
      */
     public boolean isCalcRisk() {
-        if (getProject().getEventTreeMode() == CProject$EventTreeModes.CALC_RISK) {
+        if (getProject().getEventTreeMode() == EventTreeModes.CALC_RISK) {
             return true;
         }
         return false;
@@ -733,7 +733,7 @@ public class EventTreePresenter
 
         final Command newCommand = new EventTreePresenter$AddCaseCommand(this, this, selectedCrotch, newCase);
         // Only a command that changed the model is added to the undo list.
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -778,7 +778,7 @@ public class EventTreePresenter
                     this, this, null, newCondition);
         }
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -808,7 +808,7 @@ public class EventTreePresenter
         // Create new damage
         final Command newCommand = new EventTreePresenter$NewGenDamageCommand(this, this, name, selectedDamage);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
 
             // The properties panel is refreshed so the new name shows in the damage selection.
@@ -829,7 +829,7 @@ public class EventTreePresenter
             Command newCommand;
             newCommand = new EventTreePresenter$RemoveCaseCommand(this, this, condition, selectedCase);
 
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+            if (newCommand.execute().code == Editcodes.CHANGED) {
                 pushCommand(newCommand);
             }
             return;
@@ -849,7 +849,7 @@ public class EventTreePresenter
             Command newCommand;
             newCommand = new EventTreePresenter$RemoveConditionCommand(this, this, condition);
 
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+            if (newCommand.execute().code == Editcodes.CHANGED) {
                 pushCommand(newCommand);
             }
             return;
@@ -874,7 +874,7 @@ public class EventTreePresenter
             Command newCommand;
             newCommand = new EventTreePresenter$MoveConditionCommand(this, this, selectedCrotch, dir);
 
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+            if (newCommand.execute().code == Editcodes.CHANGED) {
                 pushCommand(newCommand);
             }
         } else {
@@ -947,7 +947,7 @@ public class EventTreePresenter
         newCommand = new EventTreePresenter$ChangeConsequenceCommand(
                 this, this, parentCrotch, index, newDamage);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -982,7 +982,7 @@ public class EventTreePresenter
             newCommand = new EventTreePresenter$ChangeCaseCommand(
                     this, this, selectedCase, newGbe);
 
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+            if (newCommand.execute().code == Editcodes.CHANGED) {
                 pushCommand(newCommand);
             }
 
@@ -1014,7 +1014,7 @@ public class EventTreePresenter
             newCommand = new EventTreePresenter$ChangeDamageCommand(
                     this, this, selectedDamage, newGenDam);
 
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+            if (newCommand.execute().code == Editcodes.CHANGED) {
                 pushCommand(newCommand);
             }
 
@@ -1042,7 +1042,7 @@ public class EventTreePresenter
         newCommand = new EventTreePresenter$ChangeCrotchCommand(
                 this, this, selectedCrotch, checkbox, value);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -1069,7 +1069,7 @@ public class EventTreePresenter
                 valueType,
                 newValueString);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -1090,7 +1090,7 @@ public class EventTreePresenter
         Command newCommand;
         newCommand = new EventTreePresenter$ChangeEventTreeCommand(this, this, valueType, newValueString);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -1118,7 +1118,7 @@ public class EventTreePresenter
                 valueType,
                 newValueString);
 
-        if (newCommand.execute().code == EditReturn$Editcodes.CHANGED) {
+        if (newCommand.execute().code == Editcodes.CHANGED) {
             pushCommand(newCommand);
         }
     }
@@ -1280,15 +1280,15 @@ public class EventTreePresenter
 
         GraphDraw.drawRect(px, py, conditionWidth, 16, col1, color, width);
         GraphDraw.drawText(de.getName(), px + conditionWidth / 2, py + 3, color,
-                GraphDraw$TextAlign.CENTER, 10);
+                GraphDraw.TextAlign.CENTER, 10);
 
         if (de.getPathRisk() >= 0 && model.isValuesValid()) {
             GraphDraw.drawText(Presenter.ExpFormat_1_2.format(de.getPathRisk()) + " DE/h",
-                    px + conditionWidth, py + 17, color, GraphDraw$TextAlign.RIGHT, 10);
+                    px + conditionWidth, py + 17, color, GraphDraw.TextAlign.RIGHT, 10);
         }
 
         GraphDraw.drawText(Presenter.NoExpFormat_to9_to4.format(de.getSeverity())
-                + " DE", px, py + 17, color, GraphDraw$TextAlign.LEFT, 10);
+                + " DE", px, py + 17, color, GraphDraw.TextAlign.LEFT, 10);
 
         return damageCount;
     }
@@ -1331,8 +1331,8 @@ public class EventTreePresenter
                     width = 2;
                 }
 
-                GraphDraw.drawText("always", px + 5, py - 3, color, GraphDraw$TextAlign.LEFT, 10);
-                GraphDraw.drawText("p=1.0", px + 5, py + 12, color, GraphDraw$TextAlign.LEFT, 10);
+                GraphDraw.drawText("always", px + 5, py - 3, color, GraphDraw.TextAlign.LEFT, 10);
+                GraphDraw.drawText("p=1.0", px + 5, py + 12, color, GraphDraw.TextAlign.LEFT, 10);
 
             } else {
                 // Is the selected case
@@ -1360,7 +1360,7 @@ public class EventTreePresenter
                     }
                 }
 
-                GraphDraw.drawText(caseName, px + 5, py - 3, color, GraphDraw$TextAlign.LEFT, 10);
+                GraphDraw.drawText(caseName, px + 5, py - 3, color, GraphDraw.TextAlign.LEFT, 10);
 
                 final CBasicEvent ktxt = condition.getCase(i);
 
@@ -1377,7 +1377,7 @@ public class EventTreePresenter
                 if (valid) {
                     final Double caseProb = condition.getCaseQ(i);
                     GraphDraw.drawText("p=" + Presenter.NoExpFormat_1_3.format(caseProb),
-                            px + 5, py + 12, color, GraphDraw$TextAlign.LEFT, 10);
+                            px + 5, py + 12, color, GraphDraw.TextAlign.LEFT, 10);
                 }
             }
 
@@ -1589,7 +1589,7 @@ public class EventTreePresenter
             // CHANGED_NO_UNDO comes only when the text really changed. Typing in a row merges into
             // the last description command for the same crotch, so undo steps back over the whole
             // edit.
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED_NO_UNDO) {
+            if (newCommand.execute().code == Editcodes.CHANGED_NO_UNDO) {
                 // Merge with the previous description change of the same crotch
                 final Command lastCommand = getLastCommand();
                 if (lastCommand instanceof EventTreePresenter$ChangeConditionDescriptionCommand) {
@@ -1632,7 +1632,7 @@ public class EventTreePresenter
 
             // Works like the condition description: changes in a row to the same damage are merged
             // into one undo step.
-            if (newCommand.execute().code == EditReturn$Editcodes.CHANGED_NO_UNDO) {
+            if (newCommand.execute().code == Editcodes.CHANGED_NO_UNDO) {
                 // Merge with the previous description change of the same damage
                 final Command lastCommand = getLastCommand();
                 if (lastCommand instanceof EventTreePresenter$ChangeGenDamageDescriptionCommand) {

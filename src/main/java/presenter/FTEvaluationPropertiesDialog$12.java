@@ -4,6 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import model.faulttree.CFaultTree;
+import model.faulttree.CFaultTree$FTUnavailabilityAlgorithms;
 
 class FTEvaluationPropertiesDialog$12 implements ItemListener
 {
@@ -19,7 +20,7 @@ class FTEvaluationPropertiesDialog$12 implements ItemListener
 		// Acts only on selection. Choosing an algorithm changes no enablement, so no refresh is
 		// needed.
 		if (dialog.ftUnavailBDDButton       .isSelected()) {
-            dialog.faultTreePresenter.setUnavailabilityAlgorithm(CFaultTree.FTUnavailabilityAlgorithms.UNAVAIL_BDD);
+            dialog.faultTreePresenter.setUnavailabilityAlgorithm(CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_BDD);
         }
     }
 }

@@ -4,6 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import model.faulttree.CFaultTree;
+import model.faulttree.CFaultTree$FTUnreliabilityCalculationModes;
 
 class FTEvaluationPropertiesDialog$17 implements ItemListener
 {
@@ -19,7 +20,7 @@ class FTEvaluationPropertiesDialog$17 implements ItemListener
 		// Via-H mode re-enables the Q and H panels. The refresh must come after the setter, since
 		// it reads the presenter.
 		if (dialog.ftUnreliabilityViaHButton  .isSelected()) {
-            dialog.faultTreePresenter.setUnreliabilityMode(CFaultTree.FTUnreliabilityCalculationModes.VIA_H);
+            dialog.faultTreePresenter.setUnreliabilityMode(CFaultTree$FTUnreliabilityCalculationModes.VIA_H);
             dialog.updateControlStates();
         }
     }

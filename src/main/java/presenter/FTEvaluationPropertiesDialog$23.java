@@ -4,6 +4,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 import model.faulttree.CFaultTree;
+import model.faulttree.CFaultTree$FTOccRateAlgorithms;
 
 class FTEvaluationPropertiesDialog$23 implements ItemListener
 {
@@ -19,7 +20,7 @@ class FTEvaluationPropertiesDialog$23 implements ItemListener
 		// Acts only on selection, so deselecting a button in the group does not overwrite the new
 		// choice.
 		if (dialog.ftOccRateBDDWButton      .isSelected()) {
-            dialog.faultTreePresenter.setOccRateAlgorithm(CFaultTree.FTOccRateAlgorithms.OCCRATE_BDD_W);
+            dialog.faultTreePresenter.setOccRateAlgorithm(CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W);
         }
     }
 }

@@ -16,6 +16,11 @@ import javax.swing.JToggleButton;
 import model.faulttree.CFaultTree;
 
 import view.MainWindow;
+import model.faulttree.CFaultTree$FTOccRateAlgorithms;
+import model.faulttree.CFaultTree$FTUnreliabilityAlgorithms;
+import model.faulttree.CFaultTree$FTUnreliabilityCalculationModes;
+import model.faulttree.CFaultTree$FTUnavailabilityAlgorithms;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
 
 /**
  * Non-modal properties dialog that writes each choice straight into the presenter as the user
@@ -135,26 +140,26 @@ public final class FTEvaluationPropertiesDialog
 
         // When the mode matches none of the three values, no button in this group is set here and
         // the initComponents default stays in effect.
-        ftUnavailOptimisticButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.OPTIMISTIC);
-        ftUnavailCorrectedButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.CORRECTED);
-        ftUnavailSafeButton      .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.SAFE);
+        ftUnavailOptimisticButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.OPTIMISTIC);
+        ftUnavailCorrectedButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.CORRECTED);
+        ftUnavailSafeButton      .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.SAFE);
 
-        ftUnavailBDDButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree.FTUnavailabilityAlgorithms.UNAVAIL_BDD);
-        ftUnavailPIButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree.FTUnavailabilityAlgorithms.UNAVAIL_PI);
+        ftUnavailBDDButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_BDD);
+        ftUnavailPIButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_PI);
 
         // The direct and via-H buttons are read through different calls; because they share a
         // group, whichever is selected last wins.
         ftUnreliabilityDirectButton.setSelected(this.faultTreePresenter.trimRedoHistory());
-        ftUnreliabilityViaHButton  .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityMode()      == CFaultTree.FTUnreliabilityCalculationModes.VIA_H);
-        ftUnreliabilityBDDButton   .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree.FTUnreliabilityAlgorithms.UNREL_BDD);
-        ftUnreliabilityPIButton    .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree.FTUnreliabilityAlgorithms.UNREL_PI);
+        ftUnreliabilityViaHButton  .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityMode()      == CFaultTree$FTUnreliabilityCalculationModes.VIA_H);
+        ftUnreliabilityBDDButton   .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_BDD);
+        ftUnreliabilityPIButton    .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI);
 
-        ftOccRateBDDButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_BDD);
-        ftOccRatePIButton         .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI);
-        ftOccRatePIDisjunctButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT);
-        ftOccRateBDDWButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_BDD_W);
-        ftOccRatePIWButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_W);
-        ftOccRatePIDisjunctWButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W);
+        ftOccRateBDDButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD);
+        ftOccRatePIButton         .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI);
+        ftOccRatePIDisjunctButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT);
+        ftOccRateBDDWButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W);
+        ftOccRatePIWButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_W);
+        ftOccRatePIDisjunctWButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W);
 
         pandSimplifiedMMButton.setSelected(this.faultTreePresenter.isSimplifiedMarkovChains());
         pandCompleteMMButton .setSelected(this.faultTreePresenter.isCompleteMarkovChains());

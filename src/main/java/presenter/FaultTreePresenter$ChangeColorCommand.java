@@ -3,7 +3,7 @@ package presenter;
 import java.awt.Color;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParams;
 import model.faulttree.ITreeEvent;
 
@@ -43,10 +43,10 @@ class FaultTreePresenter$ChangeColorCommand extends Command
 
 			presenter.refreshView();
 			presenter.updateGraphicsPanel();
-			return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+			return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
 		}
 		else
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No vis data available.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No vis data available.", null);
 
 	}
 

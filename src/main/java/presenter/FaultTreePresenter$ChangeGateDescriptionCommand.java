@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.faulttree.CGateEvent;
 
 /**
@@ -35,11 +35,11 @@ class FaultTreePresenter$ChangeGateDescriptionCommand extends Command
 		EditReturn er;
         if(gate.setDescription(language, newDescription))
         {
-            er = new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+            er = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
         }
         else
         {
-            er = new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            er = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 		presenter.refreshView();
         // Selection is set only on a repeat run (redo); the first run keeps the current selection.

@@ -8,7 +8,7 @@ import java.util.List;
 import model.CPackage;
 import model.Conversions;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.faulttree.CFaultTree;
 import model.faulttree.CGateEvent;
@@ -116,7 +116,7 @@ class FaultTreePresenter$ChangeGateEventCommand extends Command
 					break;
 
 				default:
-					er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Unknown model (Software error).", null);
+					er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Unknown model (Software error).", null);
 			}
 		}
 		else if (stringParameter != null)
@@ -148,7 +148,7 @@ class FaultTreePresenter$ChangeGateEventCommand extends Command
 					er = gate.setName(value);
 					// Referring gates are renamed again only when the rename actually produced
 					// CHANGED.
-					if (er.code == EditReturn$Editcodes.CHANGED)
+					if (er.code == EditReturn.Editcodes.CHANGED)
 						for (Iterator it = referringGates.iterator(); it.hasNext();)
 							((CGateEvent) it.next()).setReferredGateName(value);
 					break;
@@ -171,7 +171,7 @@ class FaultTreePresenter$ChangeGateEventCommand extends Command
 					break;
 
 				default:
-					er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
+					er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
 			}
 
 		}
@@ -189,11 +189,11 @@ class FaultTreePresenter$ChangeGateEventCommand extends Command
 					break;
 
 				default:
-					er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
+					er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software error).", null);
 			}
 		}
 		else
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
 
 		MainWindow.setStatusText(er.text);
 		undo = er.getUndo();

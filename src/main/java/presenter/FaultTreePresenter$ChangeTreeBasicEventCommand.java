@@ -2,7 +2,7 @@ package presenter;
 
 import model.CGenericBasicEvent;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.faulttree.CTreeBasicEvent;
 
@@ -67,11 +67,11 @@ class FaultTreePresenter$ChangeTreeBasicEventCommand extends Command
 					break;
 
 				default:
-					er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No method implemented (Software fault).", null);
+					er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software fault).", null);
 			}
 		}
 		else
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
 
 		MainWindow.setStatusText(er.text);
 

@@ -14,7 +14,7 @@ import model.markov.CMarkovModel;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * helper class for background conversion of a GATE to a Markov model, with the
@@ -100,7 +100,7 @@ class FaultTreePresenter$ConversionToMarkowModelTask extends SwingWorker
                 why = cause.getMessage();
             else
                 why = e.getMessage();
-            TextOutput.addText("Error converting to Markov model: " + why, TextOutput$TextCategories.Error );
+            TextOutput.addText("Error converting to Markov model: " + why, TextOutput.TextCategories.Error );
 
         }
 

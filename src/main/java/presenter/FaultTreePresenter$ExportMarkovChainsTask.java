@@ -5,7 +5,7 @@ import java.util.concurrent.ExecutionException;
 
 import javax.swing.SwingWorker;
 
-import model.CMarkovChains$FinalChainTypes;
+import model.CMarkovChains.FinalChainTypes;
 import model.CProject;
 import model.faulttree.CFaultTree;
 import model.faulttree.CGateEvent;
@@ -14,7 +14,7 @@ import model.faulttree.ITreeEvent;
 import org.jdom2.Element;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Background task that resolves the Markov top event and exports its chains as an XML element;
@@ -32,7 +32,7 @@ extends SwingWorker<Element, String> {
 
 	CGateEvent topEvent;
 	
-	CMarkovChains$FinalChainTypes chainType = CMarkovChains$FinalChainTypes.FINAL;
+	FinalChainTypes chainType = FinalChainTypes.FINAL;
 
 	File exportFile;
 	
@@ -65,7 +65,7 @@ extends SwingWorker<Element, String> {
             } else {
                 why = e.getMessage();
             }
-            TextOutput.addText("Error exporting Markov chains: " + why, TextOutput$TextCategories.Error);
+            TextOutput.addText("Error exporting Markov chains: " + why, TextOutput.TextCategories.Error);
         }        
     }
 

@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.faulttree.CFaultTree;
 import model.faulttree.ITreeEvent;
@@ -51,7 +51,7 @@ class FaultTreePresenter$MoveEventCommand
 				er = ((CFaultTree) presenter.model).moveUp(selectedTreeEvent);
 				break;
 			default:
-				er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+				er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
 		}
 		MainWindow.setStatusText(er.text);
 		// Kept for unexecute; for the default branch this is the undo of an EditReturn built with

@@ -14,7 +14,7 @@ import model.faulttree.CFaultTree;
 import view.HTMLFrame;
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Background task that determines or calculates prime implicants and, if showFrame is set, shows
@@ -85,7 +85,7 @@ class FaultTreePresenter$PrimeImplicantsTask
 			} else {
 				TextOutput.addText(
 						"Error in determination or calculation of prime implicants: ",
-						TextOutput$TextCategories.Error);
+						TextOutput.TextCategories.Error);
 				MainWindow.setStatusText(
 						"Error in determination or calculation of prime implicants.");
 			}
@@ -99,7 +99,7 @@ class FaultTreePresenter$PrimeImplicantsTask
 				why = e.getMessage();
 			}
 			TextOutput.addText("Error in determination of prime implicants: " + why,
-					TextOutput$TextCategories.Error);
+					TextOutput.TextCategories.Error);
 			MainWindow.setStatusText(
 					"Error in determination or calculation of prime implicants.");
 		}

@@ -35,7 +35,7 @@ import model.IVisParams;
 import model.IVisParamsLoader;
 import model.faulttree.CFaultTree;
 import model.faulttree.CGateEvent;
-import model.faulttree.CGateEvent.GateTypes;
+import model.faulttree.CGateEvent$GateTypes;
 import model.faulttree.CTreeBasicEvent;
 import model.faulttree.ITreeEvent;
 
@@ -51,6 +51,12 @@ import view.FaultTreeGatePropertiesPanel;
 import view.FaultTreeGraphicPanel;
 import view.GraphicScrollPane;
 import view.MainWindow;
+import model.faulttree.CFaultTree$MarkovChainModes;
+import model.faulttree.CFaultTree$FTUnreliabilityCalculationModes;
+import model.faulttree.CFaultTree$FTOccRateAlgorithms;
+import model.faulttree.CFaultTree$FTUnavailabilityAlgorithms;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
+import model.faulttree.CFaultTree$FTUnreliabilityAlgorithms;
 
 /**
  * Presenter for one fault-tree model: lays the tree out in columns, draws it, maps mouse clicks
@@ -540,7 +546,7 @@ implements IVisParamsLoader
     	if  (selectedEvent == null)
     		return;    		
     	
-    	ChangeColorCommand change = new ChangeColorCommand(this, this, selectedEvent, c);
+    	FaultTreePresenter$ChangeColorCommand change = new FaultTreePresenter$ChangeColorCommand(this, this, selectedEvent, c);
     	EditReturn er = change.execute();
 		MainWindow.setStatusText(er.text);
 		if (er.code == EditReturn.Editcodes.CHANGED_NO_UNDO)
@@ -635,13 +641,13 @@ implements IVisParamsLoader
     	CGateEvent selGate;
     	// Transfer-in gates only mirror another tree, so they cannot be edited, cut or pasted
     	// into.
-    	if ((selGate = getSelectedGate()) != null && selGate.getType() != GateTypes.TRANSFER_IN)
+    	if ((selGate = getSelectedGate()) != null && selGate.getType() != CGateEvent$GateTypes.TRANSFER_IN)
     	{
     		editGate = true;
     		cutGate = true;
     	}
     	boolean basicEventSelected = isBasicEventSelected();
-    	if (selGate != null && parentGate != null && selGate.getType() != GateTypes.TRANSFER_IN)
+    	if (selGate != null && parentGate != null && selGate.getType() != CGateEvent$GateTypes.TRANSFER_IN)
     		exchangeGate = true;
     	if (selGate != null)
     	{
@@ -649,7 +655,7 @@ implements IVisParamsLoader
 	    	{
 	    		// Under an INHIBIT parent, a selected gate may take a new basic event only while
 	    		// it has exactly one input.
-	    		if (parentGate.getType() == GateTypes.INHIBIT)
+	    		if (parentGate.getType() == CGateEvent$GateTypes.INHIBIT)
 	    		{
 	    			if (selGate.getNInputs() == 1)
 	    				addBasicEvent = true;
@@ -663,7 +669,7 @@ implements IVisParamsLoader
     	if (parentGate != null) hasParentGate = true;
     	// pasteBranch needs any selection, while paste needs a gate that is not a transfer-in.
     	boolean pasteBranch = savedBranch != null && selectedEvent != null;
-    	if (savedBranch != null && selGate != null && selGate.getType() != GateTypes.TRANSFER_IN)
+    	if (savedBranch != null && selGate != null && selGate.getType() != CGateEvent$GateTypes.TRANSFER_IN)
     		paste = true;
     	boolean copy = selectedEvent != null;
    		if (isGateSelected()) deleteBranch = true;
@@ -963,7 +969,7 @@ implements IVisParamsLoader
 	  						text = text + "Q=error";
            			}
            			//for the safe mode the maximum of the unavailability is shown
-           			else if (ft.getFTUnavailabilityMode() == CFaultTree.FTUnavailabilityModes.SAFE)
+           			else if (ft.getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.SAFE)
            			{
            				double q;  			
            				if ((q = tbe.getQ_max_all_noComb()) >= 0)
@@ -1161,7 +1167,7 @@ implements IVisParamsLoader
 
     	for (int i=0; i<nInputs; i++)
     	{
-    		if (ge.getType() == GateTypes.INHIBIT)
+    		if (ge.getType() == CGateEvent$GateTypes.INHIBIT)
     		{
     			// The last input of a multi-input INHIBIT is its condition. It is drawn beside the
     			// gate at the same depth with isConditionPath on. The flag is reset only when this
@@ -1193,7 +1199,7 @@ implements IVisParamsLoader
     	}
     	else
     	{
-    		if (ge.getType() == GateTypes.INHIBIT)
+    		if (ge.getType() == CGateEvent$GateTypes.INHIBIT)
     		{
     			// For INHIBIT the centre ignores the condition input. Example: inputs at columns
     			// 2, 3 and the condition at 4 give 2.5.
@@ -1231,7 +1237,7 @@ implements IVisParamsLoader
     	int w2 = w;
     	// Gates joining more than one drawn input get a wider box, 120 % of the column instead of
     	// 96 %.
-    	if ( (ge.getType() != GateTypes.INHIBIT || nInputs > 2) && (nInputs > 1) )
+    	if ( (ge.getType() != CGateEvent$GateTypes.INHIBIT || nInputs > 2) && (nInputs > 1) )
     		w2 = (int)(0.6*eventWidth);
     	GraphDraw.drawRect(x-w2, y, 2*w2, 40, c, col, width);
     	            
@@ -1378,7 +1384,7 @@ implements IVisParamsLoader
 		{
     		// The condition input of an INHIBIT is joined by a horizontal line at the name row,
     		// not from below.
-    		if (ge.getType() == GateTypes.INHIBIT && i == nInputs-1 && nInputs > 1)
+    		if (ge.getType() == CGateEvent$GateTypes.INHIBIT && i == nInputs-1 && nInputs > 1)
     		{
     			//horizontal line to the condition event
     			int xs = x + w;
@@ -1392,7 +1398,7 @@ implements IVisParamsLoader
     		int xc1 = (int)(fromX[i] * eventWidth - eventWidth/2 + xr);
     		int yc1 = y+100; //top of the first box= connector
     		int yc2 = y+85; //center of horizontal spacer between lines
-    		if (ge.getType() == GateTypes.INHIBIT)
+    		if (ge.getType() == CGateEvent$GateTypes.INHIBIT)
     		{
 	    		if (nInputs == 1)
 	    			xi = x;
@@ -1416,16 +1422,16 @@ implements IVisParamsLoader
     		// children do not overlap.
     		if (fromX[i] < xc)
     			yh = yc2+4*(i);
-    		else if (ge.getType() == GateTypes.INHIBIT && nInputs == 3)
+    		else if (ge.getType() == CGateEvent$GateTypes.INHIBIT && nInputs == 3)
     			yh = yc2+4*(nInputs-i-2);
     		else
     			yh = yc2+4*(nInputs-i-1);
 
     		// OR-shaped symbols end higher, so their lines start 6 pixels up. A three-input
     		// INHIBIT starts 3 pixels up.
-    		if (ge.getType() == GateTypes.OR || ge.getType() == GateTypes.COMBINATION || ge.getType() == GateTypes.RED_COMBINATION)
+    		if (ge.getType() == CGateEvent$GateTypes.OR || ge.getType() == CGateEvent$GateTypes.COMBINATION || ge.getType() == CGateEvent$GateTypes.RED_COMBINATION)
     			yi -= 6;
-    		else if (ge.getType() == GateTypes.INHIBIT && nInputs == 3)
+    		else if (ge.getType() == CGateEvent$GateTypes.INHIBIT && nInputs == 3)
     			yi -= 3;
     		int [] allx = {xi, xi, xc1, xc1};
     		int [] ally = {yi, yh, yh, yc1};
@@ -1437,7 +1443,7 @@ implements IVisParamsLoader
         	int y1;
         	// A transfer-in gate carries three text lines below the symbol, so it needs more
         	// height.
-        	if (ge.getType() == GateTypes.TRANSFER_IN)
+        	if (ge.getType() == CGateEvent$GateTypes.TRANSFER_IN)
         		y1 = y+96+40+3;
         	else
         		y1 = y+80+3;
@@ -1499,7 +1505,7 @@ implements IVisParamsLoader
 			else if (select instanceof CGateEvent)
     		{
     			CGateEvent ge = (CGateEvent)select;
-    			if (ge.getType() == GateTypes.TRANSFER_IN)
+    			if (ge.getType() == CGateEvent$GateTypes.TRANSFER_IN)
     			{
     				CSystemModel sysModel = model.getPackage().getSystemModel(ge.getReferredTreeName());
     				Presenter.setActivePresenter(Presenter.getPresenter(sysModel));
@@ -1531,21 +1537,21 @@ implements IVisParamsLoader
 		// Read before execute, so the pushed command restores the text from before the first
 		// keystroke.
 		String old = ge.getDescription(Presenter.getSelectedLanguageString());
-		ch = new ChangeGateDescriptionCommand(pr2, pr2, ge2, text2);
+		ch = new FaultTreePresenter$ChangeGateDescriptionCommand(pr2, pr2, ge2, text2);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED_NO_UNDO)
 		{
 			Command con = currentCommand();
-			if (con instanceof ChangeGateDescriptionCommand)
+			if (con instanceof FaultTreePresenter$ChangeGateDescriptionCommand)
 			{
-				ChangeGateDescriptionCommand cgdesc = ((ChangeGateDescriptionCommand)con);
+				FaultTreePresenter$ChangeGateDescriptionCommand cgdesc = ((FaultTreePresenter$ChangeGateDescriptionCommand)con);
 				if (cgdesc.presenter == pr2 && cgdesc.gate == ge2)
 				{
 					cgdesc.newDescription = text2;
 					return;
 				}
 			}
-			((ChangeGateDescriptionCommand)ch).oldDescription = old; //must be the description of first change
+			((FaultTreePresenter$ChangeGateDescriptionCommand)ch).oldDescription = old; //must be the description of first change
 			pr2.pushCommand(ch);
 		}
 	}
@@ -1565,12 +1571,12 @@ implements IVisParamsLoader
 	}
 	
 	//FTProperties
-	final void setUnreliabilityAlgorithm(CFaultTree.FTUnreliabilityAlgorithms a)
+	final void setUnreliabilityAlgorithm(CFaultTree$FTUnreliabilityAlgorithms a)
 	{
 		((CFaultTree)model).setFTUnreliabilityAlgorithm(a);
 	}
 	
-	final void setUnreliabilityMode(CFaultTree.FTUnreliabilityCalculationModes mode)
+	final void setUnreliabilityMode(CFaultTree$FTUnreliabilityCalculationModes mode)
 	{
 		((CFaultTree)model).setFTUnreliabilityMode(mode);
 	}
@@ -1578,20 +1584,20 @@ implements IVisParamsLoader
     //true if FT unreliability mode is direct
     final boolean isUnreliabilityDirect()
     {
-        return ((CFaultTree)model).getFTUnreliabilityMode() == CFaultTree.FTUnreliabilityCalculationModes.DIRECT;
+        return ((CFaultTree)model).getFTUnreliabilityMode() == CFaultTree$FTUnreliabilityCalculationModes.DIRECT;
     }
         
-	final void setUnavailabilityMode(CFaultTree.FTUnavailabilityModes mode)
+	final void setUnavailabilityMode(CFaultTree$FTUnavailabilityModes mode)
 	{
 		((CFaultTree)model).setFTUnavailabilityMode(mode);
 	}
 	
-	final void setUnavailabilityAlgorithm(CFaultTree.FTUnavailabilityAlgorithms a)
+	final void setUnavailabilityAlgorithm(CFaultTree$FTUnavailabilityAlgorithms a)
 	{
 		((CFaultTree)model).setFTUnavailabilityAlgorithm(a);
 	}
 	
-	final void setOccRateAlgorithm(CFaultTree.FTOccRateAlgorithms a)
+	final void setOccRateAlgorithm(CFaultTree$FTOccRateAlgorithms a)
 	{
 		((CFaultTree)model).setFTOccRateAlgorithm(a);
 		updateGraphicsPanel();
@@ -1607,7 +1613,7 @@ implements IVisParamsLoader
 		return ((CFaultTree)model).isFtCalcAllGates();
 	}
 	
-	public void setMarkovChainMode(CFaultTree.MarkovChainModes mode)
+	public void setMarkovChainMode(CFaultTree$MarkovChainModes mode)
 	{
 		((CFaultTree)model).setMarkovChainMode(mode);
         updateGraphicsPanel();
@@ -1615,7 +1621,7 @@ implements IVisParamsLoader
 	
     public boolean isSimplifiedMarkovChains()
     {
-    	if (((CFaultTree)model).getMarkovChainMode() == CFaultTree.MarkovChainModes.SIMPLIFIED)
+    	if (((CFaultTree)model).getMarkovChainMode() == CFaultTree$MarkovChainModes.SIMPLIFIED)
     		return true;
     	else
     		return false;
@@ -1623,7 +1629,7 @@ implements IVisParamsLoader
     
     public boolean isCompleteMarkovChains()
     {
-    	if (((CFaultTree)model).getMarkovChainMode() == CFaultTree.MarkovChainModes.COMPLETE)
+    	if (((CFaultTree)model).getMarkovChainMode() == CFaultTree$MarkovChainModes.COMPLETE)
     		return true;
     	else
     		return false;
@@ -1652,7 +1658,7 @@ implements IVisParamsLoader
         r.add(CSystemModel.ImportanceTypes.RRW_BE);
         r.add(CSystemModel.ImportanceTypes.RRW_GBE);
         if (ft.getCalcValue() == CSystemModel.CalcValues.HQ
-        || (ft.getCalcValue() == CSystemModel.CalcValues.F && ft.getFTUnreliabilityMode() == CFaultTree.FTUnreliabilityCalculationModes.VIA_H)
+        || (ft.getCalcValue() == CSystemModel.CalcValues.F && ft.getFTUnreliabilityMode() == CFaultTree$FTUnreliabilityCalculationModes.VIA_H)
         || ft.containsPAND())
         {
         	//RA and RAW are not offered here
@@ -1678,14 +1684,14 @@ implements IVisParamsLoader
     	}
 
     	Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Determine Minimal Cut-sets and/or Prime Implicants...", model.getName() + ":");
-    	primeImplicantsTask = new PrimeImplicantsTask();
+    	primeImplicantsTask = new FaultTreePresenter$PrimeImplicantsTask();
     	primeImplicantsTask.parentPresenter = this;
     	primeImplicantsTask.showFrame = true;
     	primeImplicantsTask.execute();
     	Presenter.progressMonitor.setVisible(true);
     }
     
-    private PrimeImplicantsTask primeImplicantsTask;
+    private FaultTreePresenter$PrimeImplicantsTask primeImplicantsTask;
 
     public void checkTreeToSIRF()
     {
@@ -1766,7 +1772,7 @@ implements IVisParamsLoader
 		}
 		
         Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Conversion to Markov model...", name + ":");
-    	conversionTask = new ConversionToMarkowModelTask();
+    	conversionTask = new FaultTreePresenter$ConversionToMarkowModelTask();
     	conversionTask.treePresenter = this;
     	conversionTask.gateEvent = ge;
     	conversionTask.name = name;
@@ -1774,7 +1780,7 @@ implements IVisParamsLoader
         Presenter.progressMonitor.setVisible(true);
     }
     
-    private ConversionToMarkowModelTask conversionTask;
+    private FaultTreePresenter$ConversionToMarkowModelTask conversionTask;
 	
 	public void addTreeBasicEvent()
 	{
@@ -1801,7 +1807,7 @@ implements IVisParamsLoader
 		CGateEvent pge2 = pge;
 		CTreeBasicEvent tbe2 = tbe;
 		FaultTreePresenter pr2 = this;
-		ch = new AddEventCommand(pr2, pr2, pge2, tbe2);
+		ch = new FaultTreePresenter$AddEventCommand(pr2, pr2, pge2, tbe2);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(ch);
@@ -1823,7 +1829,7 @@ implements IVisParamsLoader
 		CGateEvent pge2 = pge;
 		CGateEvent ge2 = ge;
 		FaultTreePresenter pr2 = this;
-		ch = new AddEventCommand(pr2, pr2, pge2, ge2);
+		ch = new FaultTreePresenter$AddEventCommand(pr2, pr2, pge2, ge2);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(ch);
@@ -1850,11 +1856,11 @@ implements IVisParamsLoader
 		for (String lan : Presenter.getProjectLanguageStrings())
 			ge.setDescription(lan, tbe.getGenericBasicEvent().getDescription(lan));
 
-		ExchangeBranchCommand exchange;
+		FaultTreePresenter$ExchangeBranchCommand exchange;
 		CTreeBasicEvent tbe2 = tbe;
 		CGateEvent ge2 = ge;
 		FaultTreePresenter pr2 = this;
-		exchange = new ExchangeBranchCommand(pr2, pr2, tbe2, ge2);
+		exchange = new FaultTreePresenter$ExchangeBranchCommand(pr2, pr2, tbe2, ge2);
 		EditReturn er = exchange.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(exchange);
@@ -1877,7 +1883,7 @@ implements IVisParamsLoader
 			return;
 		}
 		
-		Command del = new DeleteEventCommand(this, this, te);
+		Command del = new FaultTreePresenter$DeleteEventCommand(this, this, te);
 		EditReturn er = del.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 		{
@@ -1900,7 +1906,7 @@ implements IVisParamsLoader
 			return;
 		}
 		
-		Command del = new DeleteBranchCommand(this, this, te);
+		Command del = new FaultTreePresenter$DeleteBranchCommand(this, this, te);
 		EditReturn er = del.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 		{
@@ -1953,17 +1959,17 @@ implements IVisParamsLoader
         // The gate is replaced by a TRANSFER_IN referring to a tree named after it. The subtree
         // gets a copy of the branch.
         CGateEvent ext = new CGateEvent(ft, node.getParentGate());
-        ext.setType(GateTypes.TRANSFER_IN);
+        ext.setType(CGateEvent$GateTypes.TRANSFER_IN);
         for (String lan : Presenter.getProjectLanguageStrings())
 			ext.setDescription(lan, node.getDescription(lan));
         ext.setReferredTreeName(extname);
         ext.setReferredGateName(node.getName());
         
-        ExchangeBranchCommand exchange;
+        FaultTreePresenter$ExchangeBranchCommand exchange;
         CGateEvent te2 = node;
         CGateEvent ext2 = ext;
         FaultTreePresenter pr2 = this;
-        exchange = new ExchangeBranchCommand(pr2, pr2, te2, ext2);
+        exchange = new FaultTreePresenter$ExchangeBranchCommand(pr2, pr2, te2, ext2);
         EditReturn er = exchange.execute();
         if (er.code == EditReturn.Editcodes.CHANGED)
         	pushCommand(exchange);
@@ -2004,7 +2010,7 @@ implements IVisParamsLoader
      }
 	
 	@Override
-	public void move(Directions dir)
+	public void move(ProjectModelPresenter$Directions dir)
 	{
 		if (!isGateSelected() && !isBasicEventSelected())
 		{
@@ -2019,7 +2025,7 @@ implements IVisParamsLoader
 			return;
 		}
 		
-		Command mov = new MoveEventCommand(this, this, te, dir);
+		Command mov = new FaultTreePresenter$MoveEventCommand(this, this, te, dir);
 		EditReturn er = mov.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 		{
@@ -2093,7 +2099,7 @@ implements IVisParamsLoader
 		ArrayList<CGenericBasicEvent> lgbes = new ArrayList<>(gbes);
 		pasteGBEsIntoPackage(lgbes, model.getPackage());
 		newEvent.setOwningModel(model); //event knows owning tree
-		Command pa = new AddEventCommand(this, this, ge, newEvent);
+		Command pa = new FaultTreePresenter$AddEventCommand(this, this, ge, newEvent);
 		EditReturn er = pa.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(pa);
@@ -2112,7 +2118,7 @@ implements IVisParamsLoader
 		if ((pge = getSelectedGate()) != null)
 		{
 			CTreeBasicEvent newTbe = new CTreeBasicEvent((CFaultTree)model, pge, gbe);
-			return new AddEventCommand(this, this, pge, newTbe).execute().getUndo();
+			return new FaultTreePresenter$AddEventCommand(this, this, pge, newTbe).execute().getUndo();
 		}
 		return null;
 	}
@@ -2137,14 +2143,14 @@ implements IVisParamsLoader
     		return;
     	}
     	
-    	ChangeTreeBasicEventCommand change;
-		change = new ChangeTreeBasicEventCommand(this, this, tbe, gbe); //gbe must exist
+    	FaultTreePresenter$ChangeTreeBasicEventCommand change;
+		change = new FaultTreePresenter$ChangeTreeBasicEventCommand(this, this, tbe, gbe); //gbe must exist
 		EditReturn er = change.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(change);
     }
     
-    public void treeBasicEventStringValueChanged(TreeBasicEventStringValues what, String value)
+    public void treeBasicEventStringValueChanged(FaultTreePresenter$TreeBasicEventStringValues what, String value)
     {
     	if (suppressEvents)
     		return;
@@ -2156,14 +2162,14 @@ implements IVisParamsLoader
     		return;
     	}
     	
-    	ChangeTreeBasicEventCommand change;
-		change = new ChangeTreeBasicEventCommand(this, this, tbe, what, value);
+    	FaultTreePresenter$ChangeTreeBasicEventCommand change;
+		change = new FaultTreePresenter$ChangeTreeBasicEventCommand(this, this, tbe, what, value);
 		EditReturn er = change.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(change);
     }
     
-    public void gateTypeButtonChanged(GateTypeButtons button, boolean selected)
+    public void gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons button, boolean selected)
     {
     	if (suppressEvents)
     		return;
@@ -2179,14 +2185,14 @@ implements IVisParamsLoader
     		return;
     	}
     	
-    	ChangeGateEventCommand change;
-    	change = new ChangeGateEventCommand(this, this, ge, button, selected);
+    	FaultTreePresenter$ChangeGateEventCommand change;
+    	change = new FaultTreePresenter$ChangeGateEventCommand(this, this, ge, button, selected);
     	EditReturn er = change.execute();
     	if (er.code == EditReturn.Editcodes.CHANGED)
     		pushCommand(change);
     }
     
-    public void gateStringValueChanged(GateEventStringValues what, String value)
+    public void gateStringValueChanged(FaultTreePresenter$GateEventStringValues what, String value)
     {
     	if (suppressEvents)
     		return;
@@ -2200,7 +2206,7 @@ implements IVisParamsLoader
     	
     	// Changing the referred tree also sets the referred event to that tree's top event, in one
     	// MultiCommand so a single undo reverts both.
-    	if (what == GateEventStringValues.REFMODELNAME)
+    	if (what == FaultTreePresenter$GateEventStringValues.REFMODELNAME)
     	{
     		CSystemModel refModel;
     		if (!((refModel = model.getPackage().getSystemModel(value)) instanceof CFaultTree))
@@ -2213,8 +2219,8 @@ implements IVisParamsLoader
     		CEvent top = ((CFaultTree)refModel).getTopEvent();
     		
     		MultiCommand mc = new MultiCommand(this, "change referred tree or rbd.");
-    		mc.addCommand(new ChangeGateEventCommand(this, this, ge, GateEventStringValues.REFMODELNAME, value));
-    		mc.addCommand(new ChangeGateEventCommand(this, this, ge, GateEventStringValues.REFEVENTNAME, top.getName()));
+    		mc.addCommand(new FaultTreePresenter$ChangeGateEventCommand(this, this, ge, FaultTreePresenter$GateEventStringValues.REFMODELNAME, value));
+    		mc.addCommand(new FaultTreePresenter$ChangeGateEventCommand(this, this, ge, FaultTreePresenter$GateEventStringValues.REFEVENTNAME, top.getName()));
         	EditReturn er = mc.execute();
         	if (er.code == EditReturn.Editcodes.CHANGED)
             	pushCommand(mc);            
@@ -2222,7 +2228,7 @@ implements IVisParamsLoader
     	else
     	{
 	    	Command change;
-	    	change = new ChangeGateEventCommand(this, this, ge, what, value);
+	    	change = new FaultTreePresenter$ChangeGateEventCommand(this, this, ge, what, value);
 			EditReturn er = change.execute();
 			if (er.code == EditReturn.Editcodes.CHANGED)
 				pushCommand(change);
@@ -2230,7 +2236,7 @@ implements IVisParamsLoader
     	}
     }
     
-    public void gateIntegerValueChanged(GateIntegerValues what, String value)
+    public void gateIntegerValueChanged(FaultTreePresenter$GateIntegerValues what, String value)
     {
     	if (suppressEvents)
     		return;
@@ -2242,14 +2248,14 @@ implements IVisParamsLoader
     		return;
     	}
     	
-    	ChangeGateEventCommand change;
-		change = new ChangeGateEventCommand(this, this, ge, what, value);
+    	FaultTreePresenter$ChangeGateEventCommand change;
+		change = new FaultTreePresenter$ChangeGateEventCommand(this, this, ge, what, value);
 		EditReturn er = change.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(change);
     }
     
-    public void visIntegerValueChanged(FaultTreePresenter.VisIntegerValues what, String value)
+    public void visIntegerValueChanged(FaultTreePresenter$VisIntegerValues what, String value)
     {
     	if (suppressEvents)
     		return;
@@ -2352,7 +2358,7 @@ implements IVisParamsLoader
 		Presenter.refreshTreeSelection(proj);
 	}
     
-    private ExportMarkovChainsTask exportMarkovChainsTask;
+    private FaultTreePresenter$ExportMarkovChainsTask exportMarkovChainsTask;
     
 	public void exportMarkovChains()
 	{
@@ -2380,7 +2386,7 @@ implements IVisParamsLoader
 		Object [] shownOptions;
 		
 		// The complete-chain options appear only in COMPLETE Markov mode.
-		if (((CFaultTree)model).getMarkovChainMode() == CFaultTree.MarkovChainModes.COMPLETE)
+		if (((CFaultTree)model).getMarkovChainMode() == CFaultTree$MarkovChainModes.COMPLETE)
 			shownOptions = new Object[]{options[0], options[1], options[2], options[3], options[4], options[5], options[6]};
 		else
 			shownOptions = new Object[]{options[0], options[1], options[4], options[5], options[6]};
@@ -2407,7 +2413,7 @@ implements IVisParamsLoader
 		if ((file = Presenter.chooseSaveFile("Select storage location for chains:", new FileNameExtensionFilter("Markov chain files", "mch"))) == null)
 			return;
         Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Export Markov chains...", model.getName() + ":");
-    	exportMarkovChainsTask = new ExportMarkovChainsTask();
+    	exportMarkovChainsTask = new FaultTreePresenter$ExportMarkovChainsTask();
     	exportMarkovChainsTask.chainType = ct;
     	exportMarkovChainsTask.topEvent = ge;
     	exportMarkovChainsTask.exportFile = new File(file);

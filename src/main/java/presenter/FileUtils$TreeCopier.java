@@ -12,7 +12,7 @@ import java.nio.file.attribute.BasicFileAttributes;
 import java.nio.file.attribute.FileTime;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Walks a source tree and recreates it under target, keeping relative paths.
@@ -56,7 +56,7 @@ class FileUtils$TreeCopier
 		final Path file = (Path) object;
 		TextOutput.addText(
 				"Warning: Could not copy file '" + file.getFileName() + "'.",
-				TextOutput$TextCategories.Warning);
+				TextOutput.TextCategories.Warning);
 		return FileVisitResult.CONTINUE;
 	}
 
@@ -80,7 +80,7 @@ class FileUtils$TreeCopier
 			// ignore
 		} catch (IOException x) {
 			TextOutput.addText("Unable to create directory '"
-					+ newDir.toString() + "'.", TextOutput$TextCategories.Warning);
+					+ newDir.toString() + "'.", TextOutput.TextCategories.Warning);
 			// A directory that cannot be created is skipped along with all its content.
 			return FileVisitResult.SKIP_SUBTREE; // skip the entire content of this folder
 		}

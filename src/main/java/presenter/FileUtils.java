@@ -7,7 +7,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 class FileUtils {
 
@@ -28,7 +28,7 @@ public static boolean copyDirectory(final Path source, final Path target, final 
 		Files.walkFileTree(source, treeCopier);
 	} catch (IOException e) {
 		TextOutput.addText("Warning: Could not copy directory completely.",
-				TextOutput$TextCategories.Warning);
+				TextOutput.TextCategories.Warning);
 		return false;
 	}
 	return true;
@@ -47,7 +47,7 @@ static void copyFile(final Path source, final Path target, final boolean copyAtt
 				Files.copy(source, target, options);
 			} catch (IOException e) {
 				TextOutput.addText("Warning: Could not copy file" + "'"
-						+ source.getFileName() + "'.", TextOutput$TextCategories.Warning);
+						+ source.getFileName() + "'.", TextOutput.TextCategories.Warning);
 			}
 		}
 	}

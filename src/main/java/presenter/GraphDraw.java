@@ -325,7 +325,7 @@ public final class GraphDraw {
           break;
         // Each line is centred on its own width, so lines of different lengths stay centred on
         // xPosParm.
-        case CENTRE:
+        case CENTER:
           for (int i = 0; i < numLines; i++) {
             iMetric = metrics.stringWidth(lines[i]);
             currentGraphics.drawString(
@@ -357,7 +357,7 @@ public final class GraphDraw {
           case LEFT:
             lineElemt.setAttribute("text-anchor", "start");
             break;
-          case CENTRE:
+          case CENTER:
             lineElemt.setAttribute("text-anchor", "middle");
             break;
           case RIGHT:
@@ -394,7 +394,7 @@ public final class GraphDraw {
         case LEFT:
           point2D.setX((long) ((float) xPosParm * emuPerUnit));
           break;
-        case CENTRE:
+        case CENTER:
           // DrawingML has no anchor point, so centred and right text is placed by moving the box
           // left by half or all of its width.
           point2D.setX(((long) ((float) xPosParm * emuPerUnit)) - textWidth / 2L);
@@ -431,7 +431,7 @@ public final class GraphDraw {
         case LEFT:
           paragraphStyle.setVal("diagramtextleft");
           break;
-        case CENTRE:
+        case CENTER:
           paragraphStyle.setVal("diagramtextcentered");
           break;
         case RIGHT:
@@ -558,7 +558,7 @@ public final class GraphDraw {
         case LEFT:
           currentGraphics.drawString(contentParm, xPosParm + xOffsetParm, yPosParm + yBase);
           break;
-        case CENTRE:
+        case CENTER:
           currentGraphics.drawString(
               contentParm, xPosParm + xOffsetParm - textWidth / 2, yPosParm + yBase);
           break;
@@ -594,7 +594,7 @@ public final class GraphDraw {
         case LEFT:
           textElemt.setAttribute("text-anchor", "start");
           break;
-        case CENTRE:
+        case CENTER:
           textElemt.setAttribute("text-anchor", "middle");
           break;
         case RIGHT:
@@ -639,7 +639,7 @@ public final class GraphDraw {
           // to the right; for right alignment it is half a width to the left.
           alignedX = (double) xOffsetParm + 0.5d * (double)textBoxWidth ;
           break;
-        case CENTRE:
+        case CENTER:
           alignedX = (double)xOffsetParm ;
           break;
         case RIGHT:
@@ -688,7 +688,7 @@ public final class GraphDraw {
         case LEFT:
           paragraphStyle.setVal("diagramtextleft");
           break;
-        case CENTRE:
+        case CENTER:
           paragraphStyle.setVal("diagramtextcentered");
           break;
         case RIGHT:
@@ -2335,5 +2335,36 @@ public final class GraphDraw {
     bodyProps.setSpAutoFit(new CTTextShapeAutofit());
     shape.setBodyPr(bodyProps);
     return shape;
+  }
+
+  /** Horizontal placement of text in its box. */
+  public enum TextAlign {
+    LEFT, CENTER, RIGHT
+  }
+
+  /** Which ends of a line carry an arrow head. */
+  public enum ArrowDirections {
+    SRC, TGT, BOTH
+  }
+
+  /** The 27 colours offered for model elements, shown in three rows of nine. */
+  public static final class ColorPalette {
+    public static final Color[] colors = {
+      Color.WHITE, new Color(224, 224, 224), new Color(192, 192, 192), new Color(128, 128, 128),
+      new Color(64, 64, 64), Color.BLACK, new Color(255, 255, 204), new Color(255, 229, 204),
+      new Color(255, 204, 229),
+      new Color(204, 229, 255), new Color(204, 255, 204), new Color(204, 255, 255),
+      new Color(255, 204, 204), new Color(229, 204, 255), new Color(255, 255, 153),
+      new Color(255, 204, 153), new Color(153, 204, 255), new Color(153, 255, 153),
+      new Color(0, 0, 255), new Color(0, 160, 0), new Color(0, 160, 160), new Color(255, 0, 0),
+      new Color(160, 0, 160), new Color(255, 255, 0), new Color(255, 128, 0),
+      new Color(0, 0, 128), new Color(128, 0, 0)
+    };
+
+    private ColorPalette() {}
+
+    public static int count() {
+      return colors.length;
+    }
   }
 }

@@ -7,7 +7,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import model.CGenericBasicEvent;
-import model.CGenericBasicEvent$Parameters;
+import model.CGenericBasicEvent.Parameters;
 
 /**
  * Colored cell renderer for the library table.
@@ -43,7 +43,7 @@ class LibraryPresenter$TableCellRenderer extends DefaultTableCellRenderer {
 			CGenericBasicEvent event = presenter.sortedEntries.get(rowIndex).event;
 			// The parameter is picked by model column, so reordered columns still match. The model
 			// column index must be a valid ordinal of Parameters.
-			CGenericBasicEvent$Parameters param = CGenericBasicEvent$Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
+			CGenericBasicEvent.Parameters param = CGenericBasicEvent.Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
 			if(isSelected) { //selected row
 				comp.setBackground(LibraryPresenter.selectionBackground);
 				// Selected rows use inverted text colours, so used and unused parameters stay
@@ -71,7 +71,7 @@ class LibraryPresenter$TableCellRenderer extends DefaultTableCellRenderer {
 			}
 		} else if(presenter.showAll) { //all gbes shown, nothing highlighted
 			CGenericBasicEvent event = presenter.library.getGenericBasicEvent(presenter.allIndices.get(rowIndex));
-			CGenericBasicEvent$Parameters param = CGenericBasicEvent$Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
+			CGenericBasicEvent.Parameters param = CGenericBasicEvent.Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
 			if(isSelected) { //selected row
 				comp.setBackground(LibraryPresenter.selectionBackground);
 				if(event.isParameterUsed(param)) 
@@ -87,7 +87,7 @@ class LibraryPresenter$TableCellRenderer extends DefaultTableCellRenderer {
 			}
 		} else if(presenter.highlight) { //only highlighted gbes shown
 			CGenericBasicEvent event = presenter.library.getGenericBasicEvent(presenter.highlightedIndices.get(rowIndex));
-			CGenericBasicEvent$Parameters param = CGenericBasicEvent$Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
+			CGenericBasicEvent.Parameters param = CGenericBasicEvent.Parameters.values()[table.convertColumnIndexToModel(columnIndex)];
 			if(isSelected) { //selected row
 				comp.setBackground(LibraryPresenter.selectionBackground);
 				if(event.isParameterUsed(param)) 

@@ -33,12 +33,12 @@ class LibraryPresenter$TopPanel extends JPanel{
 		super.paintComponent(g);
 		GraphDraw.setGraphics2dOutput((java.awt.Graphics2D)g, 1.0, false);
 		double ml = Presenter.project.getSystemLifeTime();
-		GraphDraw.drawText(presenter.library.getName(), 5, 8, java.awt.Color.BLACK, GraphDraw$TextAlign.LEFT, 11.0f);
+		GraphDraw.drawText(presenter.library.getName(), 5, 8, java.awt.Color.BLACK, GraphDraw.TextAlign.LEFT, 11.0f);
 		// The mission-time line goes below the description at 20 plus 12 per returned line. For
 		// example, 3 lines gives y = 56.
-		int x = 20 + 12*GraphDraw.drawMultilineText(presenter.library.getDescription(Presenter.getSelectedLanguageString()), 5, 20, java.awt.Color.BLACK, GraphDraw$TextAlign.LEFT, 11.0f, 20);
+		int x = 20 + 12*GraphDraw.drawMultilineText(presenter.library.getDescription(Presenter.getSelectedLanguageString()), 5, 20, java.awt.Color.BLACK, GraphDraw.TextAlign.LEFT, 11.0f, 20);
 		// Mission time is drawn only when it is positive.
 		if (ml > 0)
-			GraphDraw.drawText("Mission Time = " + String.valueOf(ml) + "h", 5, x, java.awt.Color.BLACK, GraphDraw$TextAlign.LEFT, 11.0f);
+			GraphDraw.drawText("Mission Time = " + String.valueOf(ml) + "h", 5, x, java.awt.Color.BLACK, GraphDraw.TextAlign.LEFT, 11.0f);
 	}
 }

@@ -53,6 +53,7 @@ import view.MainWindow;
 import view.MarkovGraphicPanel;
 import view.StatePropertiesPanel;
 import view.TextOutput;
+import model.markov.CMarkovModel$MarkovModelEvaluationModes;
 
 public class MarkovPresenter extends SystemModelPresenter implements IVisParamsLoader {
 
@@ -70,12 +71,12 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
     private static final Color instantaneousFillColor = Color.WHITE;
     private static final Color selectedFillColor = Color.LIGHT_GRAY;
     private static final Color probabilityTextColor = Color.LIGHT_GRAY;
-    private static MarkovPresenter.SelectedObjects clipboard = null;
+    private static MarkovPresenter$SelectedObjects clipboard = null;
     private MarkovGraphicPanel graphicPanel;
     private static final EdgePropertiesPanel edgePropertiesPanel = new EdgePropertiesPanel();
     private StatePropertiesPanel statePropertiesPanel;
     private MMEvaluationPropertiesDialog evaluationDialog;
-    MarkovPresenter.SelectedObjects selection;
+    MarkovPresenter$SelectedObjects selection;
     private MarkovPresenter.ExportTask exportTask;
     private Point pressPoint;
     private Rectangle selectionRectangle;
@@ -111,7 +112,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // Both seed positions are already multiples of 80, so snapping leaves them at (80,160)
             // and (400,160), four grid cells apart on the same row.
             Point position = snapToGrid(new Point(80, 160));
-            MarkovPresenter.StateVisParams params = new MarkovPresenter.StateVisParams(position);
+            MarkovPresenter$StateVisParams params = new MarkovPresenter$StateVisParams(position);
             params.color = GraphDraw.getColor(10);
             state.setVisParams(params);
             state.setName("OK");
@@ -121,7 +122,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             markovModel.addState(state);
             state = new CState(markovModel);
             position = snapToGrid(new Point(400, 160));
-            state.setVisParams(new MarkovPresenter.StateVisParams(position));
+            state.setVisParams(new MarkovPresenter$StateVisParams(position));
             state.setName("FAIL");
             state.setP0(0.0D);
             state.setContribOccurrenceRate(true);
@@ -143,14 +144,14 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         // could not be told apart by a click.
         for (int stateIndex = 0; stateIndex < markovModel.getNStates(); ++stateIndex) {
             CState state;
-            if (!((state = markovModel.getState(stateIndex)).getVisParams() instanceof MarkovPresenter.StateVisParams)) {
+            if (!((state = markovModel.getState(stateIndex)).getVisParams() instanceof MarkovPresenter$StateVisParams)) {
                 // States loaded without usable vis params are all given (160,160) first; the
                 // overlap check below then moves the second and later ones away.
                 Point defaultPosition = new Point(160, 160);
-                state.setVisParams(new MarkovPresenter.StateVisParams(defaultPosition));
+                state.setVisParams(new MarkovPresenter$StateVisParams(defaultPosition));
             }
 
-            MarkovPresenter.StateVisParams visParams = (MarkovPresenter.StateVisParams) state.getVisParams();
+            MarkovPresenter$StateVisParams visParams = (MarkovPresenter$StateVisParams) state.getVisParams();
             if (!this.isPositionFree(visParams.position, state)) {
                 // search a free grid position along the diagonal
                 int step;
@@ -333,14 +334,14 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
                 MainWindow.setStatusText("Importing chains has not been successful.");
             }
 
-            markovModel.setMarkovModelMode(CMarkovModel.MarkovModelEvaluationModes.IMMEDIATE);
+            markovModel.setMarkovModelMode(CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE);
 
             // Imported states are laid out in one column at x = 80, one grid row apart: state 0 at
             // (80,0), state 1 at (80,80), and so on. Any existing positions are overwritten.
             for (int stateIndex = 0; stateIndex < markovModel.getNStates(); ++stateIndex) {
                 CEvent state = markovModel.getState(stateIndex);
                 Point position = new Point(80, stateIndex * 80);
-                state.setVisParams(new MarkovPresenter.StateVisParams(position));
+                state.setVisParams(new MarkovPresenter$StateVisParams(position));
             }
 
             this.updateEnables();
@@ -392,14 +393,14 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // the final mouse position even if no drag event arrived for the last movement.
             this.mouseDragged(event);
             if (this.selectionRectangle != null) {
-                this.selection = new MarkovPresenter.SelectedObjects();
+                this.selection = new MarkovPresenter$SelectedObjects();
                 // A rubber band selects every state whose centre lies inside it, plus only those
                 // edges whose source and target are both inside, so a selection never holds an
                 // edge without both of its end states.
                 for (CState state : (List<CState>) ((CMarkovModel) this.model).getStates()) {
                     IVisParams visParams;
-                    if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams
-                            && this.selectionRectangle.contains(((MarkovPresenter.StateVisParams) visParams).position)) {
+                    if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams
+                            && this.selectionRectangle.contains(((MarkovPresenter$StateVisParams) visParams).position)) {
                         this.selection.addState(state);
                         // Selecting by rectangle clears any generic basic event marking (-1 means
                         // none).
@@ -410,7 +411,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
                             CEdge edge = (CEdge) iterator.next();
                             IVisParams targetParams;
                             if ((targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter.StateVisParams
-                                    && this.selectionRectangle.contains(((MarkovPresenter.StateVisParams) targetParams).position)) {
+                                    && this.selectionRectangle.contains(((MarkovPresenter$StateVisParams) targetParams).position)) {
                                 this.selection.addEdge(edge);
                             }
                         }
@@ -499,10 +500,10 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // already sits there.
             if (this.isPositionFree(position, (CState) null)) {
                 IVisParams visParams;
-                if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                    ((MarkovPresenter.StateVisParams) visParams).position = position;
+                if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                    ((MarkovPresenter$StateVisParams) visParams).position = position;
                 } else {
-                    state.setVisParams(new MarkovPresenter.StateVisParams(position));
+                    state.setVisParams(new MarkovPresenter$StateVisParams(position));
                 }
 
                 MarkovPresenter.AddStateCommand command;
@@ -531,7 +532,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             }
         } else if (event.getClickCount() == 1 && (event.isShiftDown() || event.isControlDown())) {
             if (this.selection == null) {
-                this.selection = new MarkovPresenter.SelectedObjects();
+                this.selection = new MarkovPresenter$SelectedObjects();
             }
 
             CState state = this.getStateAt(x, y);
@@ -690,8 +691,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         for (CState state : (List<CState>) ((CMarkovModel) this.model).getStates()) {
             CEvent event = state;
             IVisParams visParams;
-            if ((visParams = event.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                int x = ((MarkovPresenter.StateVisParams) visParams).position.x;
+            if ((visParams = event.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                int x = ((MarkovPresenter$StateVisParams) visParams).position.x;
                 int textWidth = GraphDraw.getTextWidth(event.getName(), 11.0F);
                 if (width < x + 28) {
                     width = x + 28;
@@ -713,8 +714,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         int height = 0;
         for (CState state : (List<CState>) ((CMarkovModel) this.model).getStates()) {
             IVisParams visParams;
-            if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                int y = ((MarkovPresenter.StateVisParams) visParams).position.y;
+            if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                int y = ((MarkovPresenter$StateVisParams) visParams).position.y;
                 if (height < y) {
                     height = y;
                 }
@@ -752,7 +753,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
      */
     public Color getSelectedStateBgColor() {
         IVisParams visParams;
-        return this.selection != null && this.selection.states != null && this.selection.states.size() == 1 && (visParams = ((CState) this.selection.states.get(0)).getVisParams()) instanceof MarkovPresenter.StateVisParams ? ((MarkovPresenter.StateVisParams) visParams).color : Color.WHITE;
+        return this.selection != null && this.selection.states != null && this.selection.states.size() == 1 && (visParams = ((CState) this.selection.states.get(0)).getVisParams()) instanceof MarkovPresenter$StateVisParams ? ((MarkovPresenter$StateVisParams) visParams).color : Color.WHITE;
     }
 
     /**
@@ -821,8 +822,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             if ((referenceState = ((CMarkovModel) referencePresenter.model).getState(name)) != null) {
                 IVisParams referenceParams = referenceState.getVisParams();
                 IVisParams ownParams = ((CState) states.get(stateIndex)).getVisParams();
-                if (referenceParams instanceof MarkovPresenter.StateVisParams && ownParams instanceof MarkovPresenter.StateVisParams) {
-                    ((MarkovPresenter.StateVisParams) ownParams).position = new Point(((MarkovPresenter.StateVisParams) referenceParams).position);
+                if (referenceParams instanceof MarkovPresenter$StateVisParams && ownParams instanceof MarkovPresenter$StateVisParams) {
+                    ((MarkovPresenter$StateVisParams) ownParams).position = new Point(((MarkovPresenter$StateVisParams) referenceParams).position);
                     unmatchedStates.remove(states.get(stateIndex));
                 }
             }
@@ -831,8 +832,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         for (stateIndex = unmatchedStates.size() - 1; stateIndex >= 0; --stateIndex) {
             CState state;
             IVisParams visParams;
-            if ((visParams = (state = (CState) unmatchedStates.get(stateIndex)).getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                Point position = ((MarkovPresenter.StateVisParams) visParams).position;
+            if ((visParams = (state = (CState) unmatchedStates.get(stateIndex)).getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                Point position = ((MarkovPresenter$StateVisParams) visParams).position;
 
                 // Only states that had no match are moved, so matched states keep the reference
                 // layout even if they collide with each other. The loop changes the position
@@ -981,12 +982,12 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         }
     }
 
-    public void setMarkovModelEvaluationMode(CMarkovModel.MarkovModelEvaluationModes mode) {
+    public void setMarkovModelEvaluationMode(CMarkovModel$MarkovModelEvaluationModes mode) {
         ((CMarkovModel) this.model).setMarkovModelMode(mode);
         this.updateGraphicsPanel();
     }
 
-    public CMarkovModel.MarkovModelEvaluationModes getMarkovModelEvaluationMode() {
+    public CMarkovModel$MarkovModelEvaluationModes getMarkovModelEvaluationMode() {
         return ((CMarkovModel) this.model).getMarkovModelEvaluationMode();
     }
 
@@ -1125,7 +1126,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // cut and copy store a copy of the selection, so later changes to the selection do not
             // change the clipboard. cut then deletes the originals through the normal undoable
             // delete.
-            clipboard = new MarkovPresenter.SelectedObjects(this.selection);
+            clipboard = new MarkovPresenter$SelectedObjects(this.selection);
             this.delete();
             return "paste state(s)/edge(s)";
         }
@@ -1138,7 +1139,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             return null;
         } else {
             MainWindow.setStatusText("");
-            clipboard = new MarkovPresenter.SelectedObjects(this.selection);
+            clipboard = new MarkovPresenter$SelectedObjects(this.selection);
             this.updateEnables();
             return "paste state(s)/edge(s)";
         }
@@ -1175,13 +1176,13 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             }
 
             this.pasteGBEsIntoPackage(new ArrayList(genericBasicEvents), this.model.getPackage());
-            MarkovPresenter.SelectedObjects pastedObjects = new MarkovPresenter.SelectedObjects(clipboard);
+            MarkovPresenter$SelectedObjects pastedObjects = new MarkovPresenter$SelectedObjects(clipboard);
             // pasted states are placed below the existing ones
             int offsetY = this.getHeight100() - 50;
             for (CState state : (ArrayList<CState>) pastedObjects.states) {
                 IVisParams visParams;
-                if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                    ((MarkovPresenter.StateVisParams) visParams).position.y += offsetY;
+                if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                    ((MarkovPresenter$StateVisParams) visParams).position.y += offsetY;
                     continue;
                 }
                 // If any pasted state lacks StateVisParams, the paste stops before the command is
@@ -1201,7 +1202,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
     }
 
     @Override
-    public void move(ProjectModelPresenter.Directions direction) {
+    public void move(ProjectModelPresenter$Directions direction) {
         if (this.selection == null) {
             return;
         }
@@ -1284,7 +1285,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         }
     }
 
-    public void stateCheckboxStateChanged(MarkovPresenter.StateCheckboxes checkbox, boolean selected) {
+    public void stateCheckboxStateChanged(MarkovPresenter$StateCheckboxes checkbox, boolean selected) {
         if (!this.suppressEvents) {
             if (!this.hasSingleStateSelected()) {
                 MainWindow.setStatusText("No state selected.");
@@ -1298,7 +1299,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         }
     }
 
-    public void stateDoubleValueChanged(MarkovPresenter.StateDoubleValues valueType, String value) {
+    public void stateDoubleValueChanged(MarkovPresenter$StateDoubleValues valueType, String value) {
         if (!this.suppressEvents) {
             if (!this.hasSingleStateSelected()) {
                 MainWindow.setStatusText("No state selected.");
@@ -1312,7 +1313,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         }
     }
 
-    public void stateStringValueChanged(MarkovPresenter.StateStringValues valueType, String value) {
+    public void stateStringValueChanged(MarkovPresenter$StateStringValues valueType, String value) {
         if (!this.suppressEvents) {
             if (!this.hasSingleStateSelected()) {
                 MainWindow.setStatusText("No state selected.");
@@ -1393,7 +1394,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         Object[] offeredOptions;
         // The "Complete chains" options are only offered in COMPLETE evaluation mode. Selection is
         // by identity against chainOptions, and a cancelled dialog (null) falls through to FINAL.
-        if (((CMarkovModel) this.model).getMarkovModelEvaluationMode() == CMarkovModel.MarkovModelEvaluationModes.COMPLETE) {
+        if (((CMarkovModel) this.model).getMarkovModelEvaluationMode() == CMarkovModel$MarkovModelEvaluationModes.COMPLETE) {
             offeredOptions = new Object[]{chainOptions[0], chainOptions[1], chainOptions[2], chainOptions[3], chainOptions[4], chainOptions[5], chainOptions[6]};
         } else {
             offeredOptions = new Object[]{chainOptions[0], chainOptions[1], chainOptions[4], chainOptions[5], chainOptions[6]};
@@ -1488,8 +1489,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
      */
     public void setStatePosition(int stateIndex, Point gridPosition) {
         IVisParams visParams;
-        if ((visParams = ((CMarkovModel) this.model).getState(stateIndex).getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-            MarkovPresenter.StateVisParams params = (MarkovPresenter.StateVisParams) visParams;
+        if ((visParams = ((CMarkovModel) this.model).getState(stateIndex).getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+            MarkovPresenter$StateVisParams params = (MarkovPresenter$StateVisParams) visParams;
             int x = gridPosition.x;
             int y = gridPosition.y;
             params.position = new Point(x * 80, y * 80);
@@ -1511,7 +1512,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         return this.selection != null && this.selection.edges.size() == 1 && this.selection.states.isEmpty();
     }
 
-    final void setSelection(MarkovPresenter.SelectedObjects selectedObjects) {
+    final void setSelection(MarkovPresenter$SelectedObjects selectedObjects) {
         this.selection = selectedObjects;
         this.updateEverything();
     }
@@ -1520,7 +1521,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         if (edge == null) {
             this.clearSelection();
         } else {
-            this.selection = new MarkovPresenter.SelectedObjects();
+            this.selection = new MarkovPresenter$SelectedObjects();
             this.selection.addEdge(edge);
             // Selecting an edge marks its generic basic event, which highlights all edges sharing
             // that event in draw(); selecting a state clears the mark.
@@ -1557,7 +1558,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             IVisParams visParams;
             if ((event = state) != ignoredState
                     && (visParams = event.getVisParams()) instanceof MarkovPresenter.StateVisParams
-                    && position.equals(((MarkovPresenter.StateVisParams) visParams).position)) {
+                    && position.equals(((MarkovPresenter$StateVisParams) visParams).position)) {
                 return false;
             }
         }
@@ -1601,8 +1602,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
     private CState getStateAt(int x, int y) {
         for (CState state : (List<CState>) ((CMarkovModel) this.model).getStates()) {
             IVisParams visParams;
-            if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams
-                    && ((MarkovPresenter.StateVisParams) visParams).isInBounds(x - 28, x + 28, y - 28, y + 28)) {
+            if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams
+                    && ((MarkovPresenter$StateVisParams) visParams).isInBounds(x - 28, x + 28, y - 28, y + 28)) {
                 return state;
             }
         }
@@ -1627,15 +1628,15 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
 
                 IVisParams sourceParams;
                 IVisParams targetParams;
-                if (!((sourceParams = edge.getSource().getVisParams()) instanceof MarkovPresenter.StateVisParams)
-                        || !((targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter.StateVisParams)) {
+                if (!((sourceParams = edge.getSource().getVisParams()) instanceof MarkovPresenter$StateVisParams)
+                        || !((targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter$StateVisParams)) {
                     continue;
                 }
 
-                double sourceX = ((MarkovPresenter.StateVisParams) sourceParams).position.x;
-                double sourceY = ((MarkovPresenter.StateVisParams) sourceParams).position.y;
-                double deltaX = ((MarkovPresenter.StateVisParams) targetParams).position.x - sourceX;
-                double deltaY = ((MarkovPresenter.StateVisParams) targetParams).position.y - sourceY;
+                double sourceX = ((MarkovPresenter$StateVisParams) sourceParams).position.x;
+                double sourceY = ((MarkovPresenter$StateVisParams) sourceParams).position.y;
+                double deltaX = ((MarkovPresenter$StateVisParams) targetParams).position.x - sourceX;
+                double deltaY = ((MarkovPresenter$StateVisParams) targetParams).position.y - sourceY;
                 double factorX = 1.0D;
                 double factorY = 1.0D;
                 double fraction;
@@ -1677,8 +1678,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             Color lineColor = blackColor;
             CModel markovModel = (CMarkovModel) this.model;
             IVisParams visParams;
-            if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                MarkovPresenter.StateVisParams params = (MarkovPresenter.StateVisParams) visParams;
+            if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                MarkovPresenter$StateVisParams params = (MarkovPresenter$StateVisParams) visParams;
                 Color fillColor = params.color;
                 // Colour priority for states: selected, then occurrence-rate contributor (red,
                 // thick), then unavailability contributor (purple, thick), then states with an
@@ -1747,11 +1748,11 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             IVisParams sourceParams;
             IVisParams targetParams;
             if ((sourceParams = edge.getSource().getVisParams()) instanceof MarkovPresenter.StateVisParams
-                    && (targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                int x = ((MarkovPresenter.StateVisParams) sourceParams).position.x;
-                int y = ((MarkovPresenter.StateVisParams) sourceParams).position.y;
-                int x1 = ((MarkovPresenter.StateVisParams) targetParams).position.x;
-                int y1 = ((MarkovPresenter.StateVisParams) targetParams).position.y;
+                    && (targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                int x = ((MarkovPresenter$StateVisParams) sourceParams).position.x;
+                int y = ((MarkovPresenter$StateVisParams) sourceParams).position.y;
+                int x1 = ((MarkovPresenter$StateVisParams) targetParams).position.x;
+                int y1 = ((MarkovPresenter$StateVisParams) targetParams).position.y;
                 double angle = Math.atan2(y1 - y, x1 - x);
                 int length = (int) Math.hypot(x1 - x, y1 - y);
                 GraphDraw.drawArrowMarkov(x, y, x1, y1, color, lineWidth, GraphDraw.ArrowDirections.TGT);
@@ -1848,14 +1849,14 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         }
 
         // The rubber band and drag preview only go to the screen, never to an export target.
-        if (this.drawTarget == ProjectModelPresenter.DrawTargets.SCREEN) {
+        if (this.drawTarget == ProjectModelPresenter$DrawTargets.SCREEN) {
             if (this.selectionRectangle != null) {
                 GraphDraw.drawRect(this.selectionRectangle.x, this.selectionRectangle.y, this.selectionRectangle.width, this.selectionRectangle.height, (Color) null, Color.BLACK, 1.0F);
             } else if (this.dragOffset != null && this.selection != null) {
                 for (CState state : (ArrayList<CState>) this.selection.states) {
                     IVisParams visParams;
-                    if ((visParams = state.getVisParams()) instanceof MarkovPresenter.StateVisParams) {
-                        Point position = ((MarkovPresenter.StateVisParams) visParams).position;
+                    if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
+                        Point position = ((MarkovPresenter$StateVisParams) visParams).position;
                         // The drag preview draws each selected state at its position plus the raw,
                         // unsnapped offset; snapping happens only on release.
                         GraphDraw.drawState(position.x + this.dragOffset.x, position.y + this.dragOffset.y, whiteColor, darkGrayColor, 1.0F);
@@ -1873,7 +1874,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             return null;
         }
         if (element.getName().equals("node")) {
-            return new MarkovPresenter.StateVisParams(element);
+            return new MarkovPresenter$StateVisParams(element);
         }
         if (element.getName().equals("edge")) {
             return new MarkovPresenter.EdgeVisParams(element);

@@ -8,7 +8,7 @@ import presenter.report.ReportDocx;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /** an inner class for creating reports. */
 class Presenter$CreateReportTask extends SwingWorker
@@ -34,11 +34,11 @@ class Presenter$CreateReportTask extends SwingWorker
 		// An early return from doInBackground leaves reportCreated false, so a missing monitor is
 		// reported as an error.
 		if(reportCreated) {
-			TextOutput.addText("Report created successfully.", TextOutput$TextCategories.Info);
+			TextOutput.addText("Report created successfully.", TextOutput.TextCategories.Info);
 			MainWindow.setStatusText("Report created successfully.");
 			presenter.Presenter.refreshProjectTree();
 		} else {
-			TextOutput.addText("Error: Could not create report.", TextOutput$TextCategories.Error);
+			TextOutput.addText("Error: Could not create report.", TextOutput.TextCategories.Error);
 			MainWindow.setStatusText("Error: Could not create report.");
 		}
 	}

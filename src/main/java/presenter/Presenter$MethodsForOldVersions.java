@@ -18,9 +18,9 @@ import model.CModel;
 import model.CPackage;
 import model.CPackageMember;
 import model.CProject;
-import model.CProject$CreationStates;
+import model.CProject.CreationStates;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.LoaderInfoString;
 import model.faulttree.CFaultTree;
@@ -30,7 +30,7 @@ import org.jdom2.Namespace;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 class Presenter$MethodsForOldVersions
 {
@@ -46,12 +46,12 @@ class Presenter$MethodsForOldVersions
 	static LibraryPresenter importVersion1Library(Element projectElement)
 	{
 		String libName = Presenter.project.getProjectName();
-		TextOutput.addText("Create global library and import data from version 1.x project file...", TextOutput$TextCategories.Info);
+		TextOutput.addText("Create global library and import data from version 1.x project file...", TextOutput.TextCategories.Info);
 		LibraryPresenter libPres = new LibraryPresenter(libName, Presenter.projectFile);
-		TextOutput.addText(LoaderInfoString.getText(), TextOutput$TextCategories.Info);
+		TextOutput.addText(LoaderInfoString.getText(), TextOutput.TextCategories.Info);
 		LoaderInfoString.clear();
 		if(!libPres.loaded) {
-			TextOutput.addText("Error: Cannot create master library. Project not loaded.", TextOutput$TextCategories.Error);
+			TextOutput.addText("Error: Cannot create master library. Project not loaded.", TextOutput.TextCategories.Error);
 			return null;
 		}
 		return libPres;
@@ -92,16 +92,16 @@ class Presenter$MethodsForOldVersions
 		if(libFile == null) {
 			// no external lib loaded, create an empty global lib.
 			CPackage globalPackage = new CPackage(Presenter.project, libName);
-			if(globalPackage.getStatus() != CProject$CreationStates.OK) {
-				TextOutput.addText("Error: Cannot create global package. Project not loaded.", TextOutput$TextCategories.Error);
+			if(globalPackage.getStatus() != CProject.CreationStates.OK) {
+				TextOutput.addText("Error: Cannot create global package. Project not loaded.", TextOutput.TextCategories.Error);
 				return null;
 			}
 			libPres = new LibraryPresenter(globalPackage.getLibrary(), Presenter.getProjectDirectory());
 			if(!libPres.loaded) {
-				TextOutput.addText("Error: Cannot create global library presenter. Project not loaded.", TextOutput$TextCategories.Error);
+				TextOutput.addText("Error: Cannot create global library presenter. Project not loaded.", TextOutput.TextCategories.Error);
 				return null;
 			}
-			TextOutput.addText("No library given in project. New global library created.", TextOutput$TextCategories.Info);
+			TextOutput.addText("No library given in project. New global library created.", TextOutput.TextCategories.Info);
 		} else {
 			// load the external library
 			File newLibFile = new File(Presenter.getProjectDirectory(), libName + "." + LibraryPresenter.getFileNameExtension());
@@ -112,15 +112,15 @@ class Presenter$MethodsForOldVersions
 					// When both files exist the choice is ambiguous, so loading stops instead of
 					// overwriting either one.
 					if(libFile.exists()) {
-						TextOutput.addText("Error: Library '" + libFile.toString() + "' must be moved and/or renamed to '" + newLibFile.toString() + "', but the target file already exists for some reason.\nPlease rename existing target file. Project not loaded.", TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: Library '" + libFile.toString() + "' must be moved and/or renamed to '" + newLibFile.toString() + "', but the target file already exists for some reason.\nPlease rename existing target file. Project not loaded.", TextOutput.TextCategories.Error);
 						return null;
 					} else {
-						TextOutput.addText("Warning: Library '" + libFile.toString() + "' should be moved and/or renamed\nto '" + newLibFile.toString() + "', but the target file already exists.\nUse the existing target file instead.", TextOutput$TextCategories.Warning);
+						TextOutput.addText("Warning: Library '" + libFile.toString() + "' should be moved and/or renamed\nto '" + newLibFile.toString() + "', but the target file already exists.\nUse the existing target file instead.", TextOutput.TextCategories.Warning);
 					}
 				} else {
 					// rename/move the file
 					if(!libFile.renameTo(newLibFile)) {
-						TextOutput.addText("Error: Library must be moved and/or renamed to '" + newLibFile.toString() + "', but this isn't possible for some reason.\nPlease move/rename it manually. Project not loaded.", TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: Library must be moved and/or renamed to '" + newLibFile.toString() + "', but this isn't possible for some reason.\nPlease move/rename it manually. Project not loaded.", TextOutput.TextCategories.Error);
 						return null;
 					}						
 				}
@@ -128,14 +128,14 @@ class Presenter$MethodsForOldVersions
 			libPres = new LibraryPresenter(libName, newLibFile);
 			// Loader messages are printed and cleared so they do not spill into the next load.
 			if(!LoaderInfoString.getText().isEmpty()) {
-				TextOutput.addText(LoaderInfoString.getText(), TextOutput$TextCategories.Info);
+				TextOutput.addText(LoaderInfoString.getText(), TextOutput.TextCategories.Info);
 				LoaderInfoString.clear();
 			}
 			if(!libPres.loaded) {
-				TextOutput.addText("Error: Couldn't load global library.", TextOutput$TextCategories.Error);
+				TextOutput.addText("Error: Couldn't load global library.", TextOutput.TextCategories.Error);
 				return null;
-			} else if(libPres.getMember().getStatus() != CProject$CreationStates.OK) {
-				TextOutput.addText("Error: Couldn't load global library.", TextOutput$TextCategories.Error);
+			} else if(libPres.getMember().getStatus() != CProject.CreationStates.OK) {
+				TextOutput.addText("Error: Couldn't load global library.", TextOutput.TextCategories.Error);
 				return null;
 			}
 		}
@@ -209,7 +209,7 @@ class Presenter$MethodsForOldVersions
 					fileMap2.put(newFile, modelName);
 				} else {
 					// failed to rename the file, so don't do it.
-					TextOutput.addText("Warning: File " + fileName + " could not be renamed to " + newName + ".\nModel name will be adjusted to " + fileName.substring(0, extPos) + ".\nYou might have to change the references manually.", TextOutput$TextCategories.Warning);
+					TextOutput.addText("Warning: File " + fileName + " could not be renamed to " + newName + ".\nModel name will be adjusted to " + fileName.substring(0, extPos) + ".\nYou might have to change the references manually.", TextOutput.TextCategories.Warning);
 				}
 			}
 		}
@@ -251,17 +251,17 @@ class Presenter$MethodsForOldVersions
 			File modelFile;
 			String key;
 			if(modelId == null) {
-				TextOutput.addText("Warning loading project: Each model must have a name.", TextOutput$TextCategories.Warning);
+				TextOutput.addText("Warning loading project: Each model must have a name.", TextOutput.TextCategories.Warning);
 			}
 			List<Element> modelData = modelElement.getChildren("data", projectNamespace);
 			if(modelData.isEmpty()) {
-				TextOutput.addText("Error loading project: No filename given for " + modelId + ". Cannot load model.", TextOutput$TextCategories.Error);
+				TextOutput.addText("Error loading project: No filename given for " + modelId + ". Cannot load model.", TextOutput.TextCategories.Error);
 				continue;
 			}
 			for(Element dataElement : modelData) {
 				key = dataElement.getAttributeValue("key");
 				if(key == null) {
-					TextOutput.addText("Error loading project: No filename given for " + modelId + ". Cannot load model.", TextOutput$TextCategories.Error);
+					TextOutput.addText("Error loading project: No filename given for " + modelId + ". Cannot load model.", TextOutput.TextCategories.Error);
 				} else if(key.toUpperCase().equals("FILE")) {
 					modelFile = new File(dataElement.getText());
 					if(!modelFile.isAbsolute()) {
@@ -273,7 +273,7 @@ class Presenter$MethodsForOldVersions
 						// into one map entry.
 						canonicalFile = modelFile.getCanonicalFile();
 					} catch (IOException e) {
-						TextOutput.addText("Warning: Conversion of a filename given in the project file to a canonical file failed. " + e.getMessage(), TextOutput$TextCategories.Warning);
+						TextOutput.addText("Warning: Conversion of a filename given in the project file to a canonical file failed. " + e.getMessage(), TextOutput.TextCategories.Warning);
 						canonicalFile = modelFile;
 					}
 					// A model without an id takes its file name without the extension, e.g.
@@ -485,10 +485,10 @@ class Presenter$MethodsForOldVersions
 						// The event is removed from the package of the linked model before it is
 						// re-added there. If re-adding fails, the undo brings back the removal.
 						EditReturn er = cp.removeGenericBasicEvent(gbe);
-						if(er.code == EditReturn$Editcodes.CHANGED) {
+						if(er.code == EditReturn.Editcodes.CHANGED) {
 							IUndo undo = er.getUndo();
 							EditReturn er2 = cp.addGenericBasicEvent(gbe, false);
-							if(er2.code != EditReturn$Editcodes.CHANGED) {
+							if(er2.code != EditReturn.Editcodes.CHANGED) {
 								MainWindow.setStatusText(er2.text);
 								undo.undo();
 							}
@@ -516,11 +516,11 @@ class Presenter$MethodsForOldVersions
 						}
 						if(samePackage) {
 							EditReturn er = globalPackage.removeGenericBasicEvent(gbe);
-							if(er.code == EditReturn$Editcodes.CHANGED) {
+							if(er.code == EditReturn.Editcodes.CHANGED) {
 								IUndo undo = er.getUndo();
 								// If adding to the target package fails, the undo puts the event
 								// back into the global package.
-								if(cp.addGenericBasicEvent(gbe, false).code != EditReturn$Editcodes.CHANGED)
+								if(cp.addGenericBasicEvent(gbe, false).code != EditReturn.Editcodes.CHANGED)
 									undo.undo();
 							}
 						}

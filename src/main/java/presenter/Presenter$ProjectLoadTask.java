@@ -9,7 +9,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
 
 import model.CProject;
-import model.CProject$CreationStates;
+import model.CProject.CreationStates;
 import model.LoaderInfoString;
 
 import org.jdom2.Element;
@@ -19,7 +19,7 @@ import presenter.report.ReportOptions;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * This worker task loads a project file.
@@ -86,9 +86,9 @@ class Presenter$ProjectLoadTask extends SwingWorker {
 			ArchitecturePresenter.trimRedoHistory();
 			ArchitecturePresenter.loadSymbolFilesFrom(Presenter.getProjectDirectory());
 
-			if (Presenter.project.getStatus() != CProject$CreationStates.OK) {
+			if (Presenter.project.getStatus() != CProject.CreationStates.OK) {
 				// error(s) during project creation
-				TextOutput.addText(LoaderInfoString.getText(), TextOutput$TextCategories.Info);
+				TextOutput.addText(LoaderInfoString.getText(), TextOutput.TextCategories.Info);
 				LoaderInfoString.clear();
 			} else {
 				// Plain string comparison: "5.2" is below "6." and gets marked changed, but "10.0"
@@ -202,7 +202,7 @@ class Presenter$ProjectLoadTask extends SwingWorker {
 					} else {
 						TextOutput.addText("Error: Cannot load project '" + Presenter.project.getProjectName()
 								+ "', because global package cannot be loaded.",
-								TextOutput$TextCategories.Error);
+								TextOutput.TextCategories.Error);
 					}
 					// Closes the sublevel even when packages were skipped, filling the remaining
 					// tasks so the total bar reaches its end.

@@ -8,7 +8,7 @@ import presenter.report.ReportDocx;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * This worker task updates a report.
@@ -33,11 +33,11 @@ class Presenter$UpdateReportTask extends SwingWorker {
 		// progress monitor existed.
 		if (succeeded) {
 			// update notification
-			TextOutput.addText("Report created successfully.", TextOutput$TextCategories.Info);
+			TextOutput.addText("Report created successfully.", TextOutput.TextCategories.Info);
 			MainWindow.setStatusText("Report created successfully.");
 			Presenter.refreshProjectTree();
 		} else {
-			TextOutput.addText("Error: Could not create report.", TextOutput$TextCategories.Error);
+			TextOutput.addText("Error: Could not create report.", TextOutput.TextCategories.Error);
 			MainWindow.setStatusText("Error: Could not create report.");
 		}
 	}

@@ -75,6 +75,7 @@ import view.MainWindow;
 import view.MemberTabbedPane;
 import view.ProjectMembersTreePanel;
 import view.TextOutput;
+import model.faulttree.CFaultTree$FTEvaluationTypes;
 
 /**
  * This class manages the MVP (model view presenter) pattern. It manages access
@@ -217,8 +218,8 @@ public class Presenter {
 	 */
 	static boolean projectLoaded = false;
 
-	private static CreateReportTask createReportTask;
-	private static UpdateReportTask updateReportTask;
+	private static Presenter$CreateReportTask createReportTask;
+	private static Presenter$UpdateReportTask updateReportTask;
 	/**
 	 * Non-null while a background task (loading, report) runs. Report and export actions refuse to
 	 * start while it is set, so only one such task runs at a time.
@@ -677,7 +678,7 @@ public class Presenter {
 		File[] files;
 		// A package directory must contain exactly one library file. Zero, more than one, or an
 		// unreadable directory cancel the import before anything is copied.
-		if ((files = newPackageDir.listFiles(new LibFileFilter())) == null) {
+		if ((files = newPackageDir.listFiles(new Presenter$LibFileFilter())) == null) {
 			MainWindow.setStatusText(
 					"Error: Directory doesn't contain a library. Seems to be no package. Cannot import.");
 			return;
@@ -723,8 +724,8 @@ public class Presenter {
 		// stays complete.
 		if ((libraryXMLRootElement = readXmlElement(newLibFile)) != null) {
 			File newPackageSourceDir = newPackageDir.getParentFile();
-			File[] sourceLibraryFiles = newPackageSourceDir.listFiles(new LibFileFilter());
-			File[] sourceProjectFiles = newPackageSourceDir.listFiles(new ProjectFileFilter());
+			File[] sourceLibraryFiles = newPackageSourceDir.listFiles(new Presenter$LibFileFilter());
+			File[] sourceProjectFiles = newPackageSourceDir.listFiles(new Presenter$ProjectFileFilter());
 
 			if ((sourceLibraryFiles != null) && (sourceProjectFiles != null) && (sourceLibraryFiles.length > 0)
 					&& (sourceProjectFiles.length > 0)) {
@@ -1321,7 +1322,7 @@ public class Presenter {
 		progressMonitor = new ProgressMonitor(getViewer(), "Report for project " + project.getProjectName() + ".",
 				"Creating Report ...");
 
-		createReportTask = new CreateReportTask();
+		createReportTask = new Presenter$CreateReportTask();
 		createReportTask.reportTitle = reportName;
 		createReportTask.reportFile = targetDir;
 		// The task runs in the background. progressMonitor stays set until the task clears it,
@@ -1372,7 +1373,7 @@ public class Presenter {
 		MainWindow.setStatusText("");
 		progressMonitor = new ProgressMonitor(getViewer(), "Updating Report ...", "Updating Report ...");
 
-		updateReportTask = new UpdateReportTask();
+		updateReportTask = new Presenter$UpdateReportTask();
 		updateReportTask.reportFile = reportFile;
 		updateReportTask.reportTitle = reportName;
 		updateReportTask.outputFile = reportDir;
@@ -1686,7 +1687,7 @@ public class Presenter {
 	 * Set the type of fault tree evaluation in the project.
 	 * @param evType CFaultTree.FTEvaluationTypes of evaluation for fault trees.
 	 */
-	static void setFaultTreeEvaluationType(CFaultTree.FTEvaluationTypes evType) {
+	static void setFaultTreeEvaluationType(CFaultTree$FTEvaluationTypes evType) {
 		project.setFTEvaluationType(evType);
 	}
 
@@ -2556,7 +2557,7 @@ public class Presenter {
 		Element xmlRootElement = readXmlElement(pFile);
 		// Set before the task starts, so other tasks are blocked while the project loads.
 		progressMonitor = new ProgressMonitor(mainWindow, "Loading project ", pFile.getAbsoluteFile() + " ...");
-		ProjectLoadTask loadTask = new ProjectLoadTask();
+		Presenter$ProjectLoadTask loadTask = new Presenter$ProjectLoadTask();
 		loadTask.projectElement = xmlRootElement;
 		loadTask.execute();
 		progressMonitor.setVisible(true);

@@ -25,7 +25,7 @@ import javax.swing.JToggleButton;
 
 import model.CProject.EventTreeModes;
 import model.CProject.MarkovFrequencyModes;
-import model.faulttree.CFaultTree.FTEvaluationTypes;
+import model.faulttree.CFaultTree$FTEvaluationTypes;
 import view.MainWindow;
 
 /**
@@ -747,9 +747,9 @@ public final class ProjectPropertiesDialog extends JDialog {
                 }
                 // fault trees
                 if (ftQualitativeButton.isSelected()) {
-                    Presenter.setFaultTreeEvaluationType(FTEvaluationTypes.QUALITATIVE);
+                    Presenter.setFaultTreeEvaluationType(CFaultTree$FTEvaluationTypes.QUALITATIVE);
                 } else if (ftQuantitativeButton.isSelected()) {
-                    Presenter.setFaultTreeEvaluationType(FTEvaluationTypes.QUANTITATIVE);
+                    Presenter.setFaultTreeEvaluationType(CFaultTree$FTEvaluationTypes.QUANTITATIVE);
                 }
                 // Non-integer text falls back to 1000, and so does a value outside the int range.
                 // For example "50" gives 50, while "5000000000" or "1.5" gives 1000.

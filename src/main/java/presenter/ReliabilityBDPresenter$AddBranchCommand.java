@@ -3,7 +3,7 @@ package presenter;
 import java.util.ArrayList;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.faulttree.CFaultTree;
 import model.faulttree.CGateEvent;
@@ -108,7 +108,7 @@ extends Command
                 er = model.addBranch(parentGate, input, index + i);
                 undo = er.getUndo();
                 undoRecords.add(undo);
-                if (er.code != EditReturn$Editcodes.CHANGED)
+                if (er.code != EditReturn.Editcodes.CHANGED)
                 {
                     break;
                 }

@@ -3,7 +3,7 @@ package presenter;
 import java.awt.Color;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParams;
 import model.faulttree.ITreeEvent;
 

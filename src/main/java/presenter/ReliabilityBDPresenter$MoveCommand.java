@@ -1,7 +1,7 @@
 package presenter;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IUndo;
 import model.faulttree.CFaultTree;
 import model.faulttree.ITreeEvent;
@@ -55,7 +55,7 @@ extends Command
             
             default:
             
-                er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+                er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
                 break;
         }
         MainWindow.setStatusText(er.text);

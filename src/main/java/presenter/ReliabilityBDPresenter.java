@@ -26,9 +26,9 @@ import model.IUndo;
 import model.IVisParams;
 import model.IVisParamsLoader;
 import model.faulttree.CFaultTree;
-import model.faulttree.CFaultTree.FTUnavailabilityModes;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
 import model.faulttree.CGateEvent;
-import model.faulttree.CGateEvent.GateTypes;
+import model.faulttree.CGateEvent$GateTypes;
 import model.faulttree.CTreeBasicEvent;
 import model.faulttree.ITreeEvent;
 
@@ -158,7 +158,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					selection.setSelection((CTreeBasicEvent) found);
 				else{
 					CGateEvent foundGate = (CGateEvent) found; 
-					if (foundGate.getType() == GateTypes.TRANSFER_IN)
+					if (foundGate.getType() == CGateEvent$GateTypes.TRANSFER_IN)
 						selection.setSelection(foundGate);
 					else
 						selection.setGateSelection(foundGate);
@@ -174,7 +174,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			}
 			else if (found instanceof CGateEvent){
 				CGateEvent gate = (CGateEvent) found;
-				if (gate.getType() == GateTypes.TRANSFER_IN)
+				if (gate.getType() == CGateEvent$GateTypes.TRANSFER_IN)
 					Presenter.setActivePresenter(
 							Presenter.getPresenter(
 									model.getPackage().getSystemModel(
@@ -216,7 +216,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					basicList.add((ITreeEvent) event);
 				else if (event instanceof CGateEvent){
 					CGateEvent gate = (CGateEvent) event;
-					if (gate.getType() == GateTypes.TRANSFER_IN)
+					if (gate.getType() == CGateEvent$GateTypes.TRANSFER_IN)
 						basicList.add(gate);
 				}
 			}
@@ -285,7 +285,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			return;
 		}
 		ITreeEvent task = (ITreeEvent) event;
-		ChangeColorCommand command = new ChangeColorCommand(this, this, task, newColor);
+		ReliabilityBDPresenter$ChangeColorCommand command = new ReliabilityBDPresenter$ChangeColorCommand(this, this, task, newColor);
 		EditReturn retCode = command.execute();
 		MainWindow.setStatusText(retCode.text);
 		// The colour command returns CHANGED_NO_UNDO when it succeeds, so only real changes are
@@ -560,7 +560,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		if (singleGroupSelect){
 			if (groupedSelection.get(0).getParentGate() != null){
 				CGateEvent gate = groupedSelection.get(0).getParentGate();
-				if (gate.getType() == GateTypes.OR){
+				if (gate.getType() == CGateEvent$GateTypes.OR){
 					moveLeftRight = true;
 					moveUpDown = false;
 				}
@@ -598,7 +598,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		}
 		else
 			if (gateSelected != null){
-				if (gateSelected.getType() == GateTypes.TRANSFER_IN){
+				if (gateSelected.getType() == CGateEvent$GateTypes.TRANSFER_IN){
 					transferInPropertiesPanel.updateDisplayedProperties(gateSelected);
 					mainWindow.setPropertiesPanel(transferInPropertiesPanel);
 				}else{
@@ -666,14 +666,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		contentWidth = xOffset + size.x + 20 + 20;
 		contentHeight = yOffset + size.y;
 
-		drawGroup((ITreeEvent) topGate, new Point(xOffset  + 20, yOffset), size.x, FillDirection.HORIZONTAL);
+		drawGroup((ITreeEvent) topGate, new Point(xOffset  + 20, yOffset), size.x, ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 
 		GraphDraw.drawLine(xOffset, yOffset + size.y / 2, xOffset + 20, yOffset + size.y / 2, 
 				STD_FG_COLOR, 1.f);
 		GraphDraw.drawLine(xOffset + size.x + 20, yOffset + size.y / 2, xOffset + size.x + 20 + 20, yOffset + size.y / 2, 
 				STD_FG_COLOR, 1.f);
 
-		if (drawTarget == DrawTargets.SCREEN){
+		if (drawTarget == ProjectModelPresenter$DrawTargets.SCREEN){
 			if(dragRect != null)
 				GraphDraw.drawRect(dragRect.x, dragRect.y, dragRect.width, dragRect.height, 
 						null, Color.black, 1.f);
@@ -697,11 +697,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		Point point6;			// Verbindungsgerade Ausgang
 	}
 
-	private DrawGroupData drawGroup(ITreeEvent baseEvent, Point offset, int size, FillDirection direction) {
+	private DrawGroupData drawGroup(ITreeEvent baseEvent, Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 
 		if (baseEvent instanceof CGateEvent){
 			CGateEvent gate = (CGateEvent) baseEvent;
-			if (gate.getType() == GateTypes.TRANSFER_IN)
+			if (gate.getType() == CGateEvent$GateTypes.TRANSFER_IN)
 				return drawTransferInGroup(gate, offset, size, direction);
 			else
 				return drawGateGroup(gate, offset, size, direction);
@@ -714,7 +714,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	}
 
 	private DrawGroupData drawGateGroup(CGateEvent gate, Point offset,
-			int size, FillDirection direction){
+			int size, ReliabilityBDPresenter$FillDirection direction){
 
 		int nInputs = gate.getNInputs();
 		
@@ -736,11 +736,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		float lineWidth = 1.f;
 		Point size100 = vPs.origin;
 		
-		if (gate.getType() == GateTypes.OR){
+		if (gate.getType() == CGateEvent$GateTypes.OR){
 			Point inputOffset = new Point(offset);
 			int newSize = 0;
 
-			if (direction == FillDirection.HORIZONTAL){
+			if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL){
 				// In horizontal fill, the spare width beyond this group's natural width is split
 				// evenly over the inputs. For example, size 500 and natural width 360 with 2
 				// inputs give each input 70 extra pixels. Integer division drops the remainder.
@@ -755,14 +755,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				int centerOffset;
 				// Each input is centred vertically within the group's height: the cached row
 				// height in horizontal fill, or the given size in vertical fill.
-				if (direction == FillDirection.HORIZONTAL)
+				if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL)
 					centerOffset = offset.y + (size100.y - getGroupSize(inputEvent).y) / 2;
 				else
 					centerOffset = offset.y + (size - getGroupSize(inputEvent).y) / 2;
 				DrawGroupData groupData = drawGroup(inputEvent, 
 						new Point(inputOffset.x, centerOffset), 
 						newSize + getGroupSize(inputEvent).x, 
-						FillDirection.HORIZONTAL); // for all inputs in a OR-Group use horizontal fill
+						ReliabilityBDPresenter$FillDirection.HORIZONTAL); // for all inputs in a OR-Group use horizontal fill
 				
 				if (groupData == null)
 					return null;
@@ -796,7 +796,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			// through to their inputs.
 			vPs.position = new Point(-1, -1); 
 			data.point1 = new Point(offset);
-			if (direction == FillDirection.HORIZONTAL)
+			if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL)
 				data.point2 = new Point(offset.x + size, offset.y + size100.y);
 			else
 				data.point2 = new Point(offset.x + size100.x, offset.y + size);
@@ -805,7 +805,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			Point inputOffset = new Point(offset);
 
 			int newSize = 0;
-			if (direction == FillDirection.VERTICAL){
+			if (direction == ReliabilityBDPresenter$FillDirection.VERTICAL){
 				// In vertical fill, the parallel stack is centred by shifting it down by half of
 				// the spare height.
 				newSize = (size - size100.y) / 2;
@@ -818,26 +818,26 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				// The last input of an INHIBIT gate with more than one input is drawn as the
 				// condition path. isConditionPath is set only while that input is drawn and is
 				// then reset, and basic events inside it show Q instead of F/h.
-				if (gate.getType() == GateTypes.INHIBIT && !isConditionPath
+				if (gate.getType() == CGateEvent$GateTypes.INHIBIT && !isConditionPath
 						&& i == nInputs - 1 && nInputs > 1){
 					// the last input of an inhibit gate is the condition path
 					isConditionPath = true;
 					
-					if (direction == FillDirection.HORIZONTAL)
+					if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL)
 						groupData = drawGroup(inputEvent, inputOffset, size, 
-								FillDirection.HORIZONTAL);
+								ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 					else
 						groupData = drawGroup(inputEvent, inputOffset, getGroupSize(inputEvent).x, 
-								FillDirection.HORIZONTAL);
+								ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 					
 					isConditionPath = false;
 				}
-				else if (direction == FillDirection.HORIZONTAL)
+				else if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL)
 					groupData = drawGroup(inputEvent, inputOffset, size, 
-							FillDirection.HORIZONTAL);
+							ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 				else
 					groupData = drawGroup(inputEvent, inputOffset, getGroupSize(inputEvent).x, 
-							FillDirection.HORIZONTAL);
+							ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 
 				if (groupData == null)
 					return null;
@@ -856,7 +856,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			}
 
 			data.point1 = new Point(offset);
-			if (direction == FillDirection.HORIZONTAL){
+			if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL){
 				data.point2 = new Point(offset.x + size, 
 						offset.y + size100.y + newSize);
 			}
@@ -881,13 +881,13 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					color, lineWidth);
 			GraphDraw.drawLine(data.point5.x, data.point5.y, data.point6.x, data.point6.y,
 					color, lineWidth);
-			if (gate.getType() == GateTypes.COMBINATION)
+			if (gate.getType() == CGateEvent$GateTypes.COMBINATION)
 				GraphDraw.drawText(Integer.toString(gate.getM()), data.point5.x, data.point5.y - 20, 
 						color, TextAlign.CENTER, 16);
-			else if (gate.getType() == GateTypes.PRIORITY_AND)
+			else if (gate.getType() == CGateEvent$GateTypes.PRIORITY_AND)
 				GraphDraw.drawText("PRIO", data.point5.x, data.point5.y - 20, 
 						color, TextAlign.CENTER, 16);
-			else if (gate.getType() == GateTypes.INHIBIT)
+			else if (gate.getType() == CGateEvent$GateTypes.INHIBIT)
 				GraphDraw.drawText("INH", data.point5.x, data.point5.y - 20, 
 						color, TextAlign.CENTER, 16);
 			}
@@ -896,14 +896,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	}
 
 	private DrawGroupData drawBasicEventGroup(CTreeBasicEvent basicEvent,
-			Point offset, int size, FillDirection direction) {
+			Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 
 		CFaultTree model = (CFaultTree) this.model;
 		CProject project = getProject();
 
 		Point size100 = new Point();
 
-		if (direction == FillDirection.HORIZONTAL){
+		if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL){
 			size100.x = offset.x + size;
 			size100.y = offset.y + blockHeight;
 		}
@@ -1036,7 +1036,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 							text +=  "Q=error";
 					}
 					else{
-						if (model.getFTUnavailabilityMode() == FTUnavailabilityModes.SAFE){
+						if (model.getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.SAFE){
 							if (basicEvent.getQ_max_all_noComb() >= 0)
 								text +=  "Q=" + ExpFormat_1_1.format(basicEvent.getQ_max_all_noComb());
 							else
@@ -1193,14 +1193,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 				 
 	private DrawGroupData drawTransferInGroup(CGateEvent gate,
-					Point offset, int size, FillDirection direction) {
+					Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 	
 		CFaultTree model = (CFaultTree) this.model;
 		CProject project = getProject();
 
 		Point size100 = new Point();
 
-		if (direction == FillDirection.HORIZONTAL){
+		if (direction == ReliabilityBDPresenter$FillDirection.HORIZONTAL){
 			size100.x = offset.x + size;
 			size100.y = offset.y + blockHeight;
 		}
@@ -1347,11 +1347,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			CGateEvent gate = (CGateEvent) baseEvent;
 			int nInputs = gate.getNInputs();
 
-			if (gate.getType() == GateTypes.TRANSFER_IN){
+			if (gate.getType() == CGateEvent$GateTypes.TRANSFER_IN){
 				params.origin = new Point(20 + blockWidth + 20, blockHeight);
 				return params.origin;
 			}
-			else if (gate.getType() == GateTypes.OR){
+			else if (gate.getType() == CGateEvent$GateTypes.OR){
 				// it's an OR gate
 
 				int width = 0; 
@@ -1448,16 +1448,16 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		
 		// create rbd transfer-in gate event with the name and descriptions of the block
 		CGateEvent transferIn = new CGateEvent((CFaultTree) model, basicEvent.getParentGate());
-		transferIn.setType(GateTypes.TRANSFER_IN);
+		transferIn.setType(CGateEvent$GateTypes.TRANSFER_IN);
 
 		transferIn.setName(basicEvent.getName());
 		for (String lang : Presenter.getProjectLanguageStrings()){
 			transferIn.setDescription(lang, basicEvent.getDescription(lang));
 		}
 		
-		ExchangeBranchCommand command;
+		ReliabilityBDPresenter$ExchangeBranchCommand command;
 	    EditReturn retCode;
-		command = new ExchangeBranchCommand(this, this, basicEvent, transferIn);
+		command = new ReliabilityBDPresenter$ExchangeBranchCommand(this, this, basicEvent, transferIn);
 		retCode = command.execute();
 		if (retCode.code == Editcodes.CHANGED)
 			pushCommand(command);
@@ -1480,9 +1480,9 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	private void insertSerial(ITreeEvent newChild) {
 		List<ITreeEvent>groupedSelection;
 		
-		AddBranchCommand command;
-		ExchangeBranchCommand exchange;
-		RemoveBranchCommand remove;
+		ReliabilityBDPresenter$AddBranchCommand command;
+		ReliabilityBDPresenter$ExchangeBranchCommand exchange;
+		ReliabilityBDPresenter$RemoveBranchCommand remove;
 	    EditReturn retCode;
 		MultiCommand multiCommand;
 
@@ -1506,7 +1506,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		}
 
 		// case 1: already serial
-		if (upperGate.getType() == GateTypes.OR){
+		if (upperGate.getType() == CGateEvent$GateTypes.OR){
 			ITreeEvent same = groupedSelection.get(groupedSelection.size() - 1);
 			int pos = 0;
 			while (pos < upperGate.getNInputs()){
@@ -1514,7 +1514,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					break;
 				pos++;
 			}
-			command = new AddBranchCommand(this, this, upperGate, newChild, pos + 1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, upperGate, newChild, pos + 1);
 			retCode = command.execute();
 			if (retCode.code == Editcodes.CHANGED)
 				pushCommand(command);	
@@ -1524,7 +1524,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		// case 2: top event selected
 		if (upperGate.getParentGate() == null && groupedSelection.get(0) == upperGate){
 			serialGate = new CGateEvent(tree, null);
-			serialGate.setType(GateTypes.OR);
+			serialGate.setType(CGateEvent$GateTypes.OR);
 
 			ITreeEvent duplicate;
 			if (upperGate.getNInputs() == 1)
@@ -1533,11 +1533,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				duplicate = upperGate.duplicateBranch();
 
 			multiCommand = new MultiCommand(this, "add block serial.");
-			exchange = new ExchangeBranchCommand(this, this, serialGate);
+			exchange = new ReliabilityBDPresenter$ExchangeBranchCommand(this, this, serialGate);
 			multiCommand.addCommand(exchange);
-			command = new AddBranchCommand(this, this, serialGate, duplicate, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, duplicate, -1);
 			multiCommand.addCommand(command);
-			command = new AddBranchCommand(this, this, serialGate, newChild, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, newChild, -1);
 			multiCommand.addCommand(command);
 			
 			retCode = multiCommand.execute();
@@ -1560,11 +1560,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			
 			// A selected OR gate simply gets the block appended. Any other gate type is refused,
 			// because appending to it would add a parallel path instead of a series one.
-			if ((same instanceof CGateEvent) && ((CGateEvent) same).getType() != GateTypes.TRANSFER_IN){
-				if (((CGateEvent) same).getType() == GateTypes.OR){
+			if ((same instanceof CGateEvent) && ((CGateEvent) same).getType() != CGateEvent$GateTypes.TRANSFER_IN){
+				if (((CGateEvent) same).getType() == CGateEvent$GateTypes.OR){
 					// simple add
 					CGateEvent addSerialGate = (CGateEvent) same;
-					command = new AddBranchCommand(this, this, addSerialGate, newChild, -1);
+					command = new ReliabilityBDPresenter$AddBranchCommand(this, this, addSerialGate, newChild, -1);
 					multiCommand.addCommand(command);
 				} else {
 					MainWindow.setStatusText("Error: Gate sequence error.");
@@ -1572,16 +1572,16 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				}
 			}else{
 				serialGate = new CGateEvent(tree, upperGate);
-				serialGate.setType(GateTypes.OR);
+				serialGate.setType(CGateEvent$GateTypes.OR);
 				ITreeEvent duplicate;
 
 				duplicate = same.duplicateBranch();
 
-				exchange = new ExchangeBranchCommand(this, this, same, serialGate);
+				exchange = new ReliabilityBDPresenter$ExchangeBranchCommand(this, this, same, serialGate);
 				multiCommand.addCommand(exchange);
-				command = new AddBranchCommand(this, this, serialGate, duplicate, -1);
+				command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, duplicate, -1);
 				multiCommand.addCommand(command);
-				command = new AddBranchCommand(this, this, serialGate, newChild, -1);
+				command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, newChild, -1);
 				multiCommand.addCommand(command);
 			}
 
@@ -1595,22 +1595,22 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		// in series with the new block, and the originals are removed, all inside one undoable
 		// MultiCommand.
 		serialGate = new CGateEvent(tree, upperGate);
-		serialGate.setType(GateTypes.OR);
+		serialGate.setType(CGateEvent$GateTypes.OR);
 		multiCommand = new MultiCommand(this, "add block serial.");
-		command = new AddBranchCommand(this, this, upperGate, serialGate, -1);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, upperGate, serialGate, -1);
 		multiCommand.addCommand(command);
 		CGateEvent andGate = new CGateEvent(tree, serialGate);
-		andGate.setType(GateTypes.AND);
-		command = new AddBranchCommand(this, this, serialGate, andGate, -1);
+		andGate.setType(CGateEvent$GateTypes.AND);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, andGate, -1);
 		multiCommand.addCommand(command);
-		command = new AddBranchCommand(this, this, serialGate, newChild, -1);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, serialGate, newChild, -1);
 		multiCommand.addCommand(command);
 
 		for (ITreeEvent event : groupedSelection){
-			remove = new RemoveBranchCommand(this, this, event);
+			remove = new ReliabilityBDPresenter$RemoveBranchCommand(this, this, event);
 			multiCommand.addCommand(remove);
 			ITreeEvent duplicate = event.duplicateBranch();
-			command = new AddBranchCommand(this, this, andGate, duplicate, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, andGate, duplicate, -1);
 			multiCommand.addCommand(command);
 		}
 		
@@ -1637,8 +1637,8 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	private void insertParallel(ITreeEvent newChild) {
 		List<ITreeEvent>groupedSelection;
 		
-		ExchangeBranchCommand exchange;
-		AddBranchCommand command;
+		ReliabilityBDPresenter$ExchangeBranchCommand exchange;
+		ReliabilityBDPresenter$AddBranchCommand command;
 		MultiCommand multiCommand;
 	    EditReturn text;
 
@@ -1662,7 +1662,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		}
 
 		// case 1: already parallel
-		if (upperGate.getType() != GateTypes.OR){
+		if (upperGate.getType() != CGateEvent$GateTypes.OR){
 			ITreeEvent same = groupedSelection.get(groupedSelection.size() - 1);
 			int pos = 0;
 			while (pos < upperGate.getNInputs()){
@@ -1670,7 +1670,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					break;
 				pos++;
 			}
-			command = new AddBranchCommand(this, this, upperGate, newChild, pos + 1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, upperGate, newChild, pos + 1);
 			text = command.execute();
 			if (text.code == Editcodes.CHANGED)
 				pushCommand(command);	
@@ -1680,7 +1680,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		// case 2: top event selected
 		if (upperGate.getParentGate() == null && groupedSelection.get(0) == upperGate){
 			parallelGate = new CGateEvent(tree, null);
-			parallelGate.setType(GateTypes.AND);
+			parallelGate.setType(CGateEvent$GateTypes.AND);
 
 			ITreeEvent exchangeTREE;
 			if (upperGate.getNInputs() == 1)
@@ -1689,11 +1689,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				exchangeTREE = upperGate.duplicateBranch();
 
 			multiCommand = new MultiCommand(this, "add block parallel.");
-			exchange = new ExchangeBranchCommand(this, this, parallelGate);
+			exchange = new ReliabilityBDPresenter$ExchangeBranchCommand(this, this, parallelGate);
 			multiCommand.addCommand(exchange);
-			command = new AddBranchCommand(this, this, parallelGate, exchangeTREE, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, exchangeTREE, -1);
 			multiCommand.addCommand(command);
-			command = new AddBranchCommand(this, this, parallelGate, newChild, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, newChild, -1);
 			multiCommand.addCommand(command);
 			
 			text = multiCommand.execute();
@@ -1714,24 +1714,24 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			ITreeEvent same = groupedSelection.get(0);
 			multiCommand = new MultiCommand(this, "add block parallel.");
 			
-			if ((same instanceof CGateEvent) && ((CGateEvent) same).getType() != GateTypes.TRANSFER_IN){
-				if (((CGateEvent) same).getType() == GateTypes.OR){
+			if ((same instanceof CGateEvent) && ((CGateEvent) same).getType() != CGateEvent$GateTypes.TRANSFER_IN){
+				if (((CGateEvent) same).getType() == CGateEvent$GateTypes.OR){
 					MainWindow.setStatusText("Error: Gate sequence error.");
 					return;
 				}
 					
 				CGateEvent addParallelGate = (CGateEvent) same;
-				command = new AddBranchCommand(this, this, addParallelGate, newChild, -1);
+				command = new ReliabilityBDPresenter$AddBranchCommand(this, this, addParallelGate, newChild, -1);
 				multiCommand.addCommand(command);
 			}else{
 				parallelGate = new CGateEvent(tree, upperGate);
-				parallelGate.setType(GateTypes.AND);
+				parallelGate.setType(CGateEvent$GateTypes.AND);
 				ITreeEvent exchangeTask = same.duplicateBranch();
-				exchange = new ExchangeBranchCommand(this, this, same, parallelGate);
+				exchange = new ReliabilityBDPresenter$ExchangeBranchCommand(this, this, same, parallelGate);
 				multiCommand.addCommand(exchange);
-				command = new AddBranchCommand(this, this, parallelGate, exchangeTask, -1);
+				command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, exchangeTask, -1);
 				multiCommand.addCommand(command);
-				command = new AddBranchCommand(this, this, parallelGate, newChild, -1);
+				command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, newChild, -1);
 				multiCommand.addCommand(command);
 			}
 
@@ -1742,23 +1742,23 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		}
 		
 		parallelGate = new CGateEvent(tree, upperGate);
-		parallelGate.setType(GateTypes.AND);
+		parallelGate.setType(CGateEvent$GateTypes.AND);
 		multiCommand = new MultiCommand(this, "add block parallel.");
-		command = new AddBranchCommand(this, this, upperGate, parallelGate, -1);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, upperGate, parallelGate, -1);
 		multiCommand.addCommand(command);
 		CGateEvent orGate = new CGateEvent(tree, parallelGate);
-		orGate.setType(GateTypes.OR);
-		command = new AddBranchCommand(this, this, parallelGate, orGate, -1);
+		orGate.setType(CGateEvent$GateTypes.OR);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, orGate, -1);
 		multiCommand.addCommand(command);
-		command = new AddBranchCommand(this, this, parallelGate, newChild, -1);
+		command = new ReliabilityBDPresenter$AddBranchCommand(this, this, parallelGate, newChild, -1);
 		multiCommand.addCommand(command);
 
 
 		for (ITreeEvent event : groupedSelection){
-			RemoveBranchCommand remove = new RemoveBranchCommand(this, this, event);
+			ReliabilityBDPresenter$RemoveBranchCommand remove = new ReliabilityBDPresenter$RemoveBranchCommand(this, this, event);
 			multiCommand.addCommand(remove);
 			ITreeEvent duplicate = event.duplicateBranch();
-			command = new AddBranchCommand(this, this, orGate, duplicate, -1);
+			command = new ReliabilityBDPresenter$AddBranchCommand(this, this, orGate, duplicate, -1);
 			multiCommand.addCommand(command);
 		}
 		
@@ -1771,7 +1771,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	@Override
 	public void delete() {
 		List<ITreeEvent>groupedSelection;
-		RemoveBranchCommand remove;
+		ReliabilityBDPresenter$RemoveBranchCommand remove;
 
 		if ((groupedSelection = selection.getGroupedSelection()) == null){
 			MainWindow.setStatusText("No single block or branch selected.");
@@ -1797,7 +1797,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		// is in the same order as the inputs. It is used to locate the one input that remains.
 		int find = 0;
 		for (ITreeEvent all : groupedSelection){
-			remove = new RemoveBranchCommand(this, this, all);
+			remove = new ReliabilityBDPresenter$RemoveBranchCommand(this, this, all);
 			command.addCommand(remove);
 			if (parent.getInput(find) == all)
 				find++;
@@ -1816,20 +1816,20 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 				boolean newGate = false;
 				if ((task instanceof CGateEvent) &&
-						(parent.getType() == GateTypes.OR) && 
+						(parent.getType() == CGateEvent$GateTypes.OR) && 
 						((taskGate = (CGateEvent) task).getType() != parent.getParentGate().getType()))
 					newGate = true;
 
 				if (!newGate)
-					command.addCommand(new RemoveGateCommand(this, this, parent));
+					command.addCommand(new ReliabilityBDPresenter$RemoveGateCommand(this, this, parent));
 				
 				if ((task instanceof CGateEvent) && 
 						(taskGate = (CGateEvent) task).getType() == parent.getParentGate().getType())
-					command.addCommand(new RemoveGateCommand(this, this, taskGate));
+					command.addCommand(new ReliabilityBDPresenter$RemoveGateCommand(this, this, taskGate));
 
 				if (newGate){
 					CTreeBasicEvent newBasicEvent = new CTreeBasicEvent((CFaultTree) model, parent, CGenericBasicEvent.NULL_EVENT);
-					command.addCommand(new AddBranchCommand(this, this, parent, newBasicEvent, -1));					
+					command.addCommand(new ReliabilityBDPresenter$AddBranchCommand(this, this, parent, newBasicEvent, -1));					
 				}
 			}
 		}
@@ -1941,7 +1941,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	}
 
 	@Override
-	public void move(Directions dir) {
+	public void move(ProjectModelPresenter$Directions dir) {
 		List<ITreeEvent>groupedSelection;
 		if ((groupedSelection = selection.getGroupedSelection()) == null){
 			MainWindow.setStatusText("No blocks or blocks of different branchs selected.");
@@ -1960,13 +1960,13 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 		Command command;
 	    EditReturn text;
-		if (upperGate.getType() == GateTypes.OR){
+		if (upperGate.getType() == CGateEvent$GateTypes.OR){
 			switch (dir) {
 			case LEFT:
-				command = new MoveCommand(this, this, groupedSelection.get(0), dir);
+				command = new ReliabilityBDPresenter$MoveCommand(this, this, groupedSelection.get(0), dir);
 				break;
 			case RIGHT:
-				command = new MoveCommand(this, this, groupedSelection.get(0), dir);
+				command = new ReliabilityBDPresenter$MoveCommand(this, this, groupedSelection.get(0), dir);
 				break;
 			default:
 				MainWindow.setStatusText("Can only move right or left in OR.");
@@ -1977,10 +1977,10 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			case UP:
 				// In non-OR groups the inputs are stacked vertically, so UP and DOWN map onto the
 				// LEFT and RIGHT index moves.
-				command = new MoveCommand(this, this, groupedSelection.get(0), Directions.LEFT);
+				command = new ReliabilityBDPresenter$MoveCommand(this, this, groupedSelection.get(0), ProjectModelPresenter$Directions.LEFT);
 				break;
 			case DOWN:
-				command = new MoveCommand(this, this, groupedSelection.get(0), Directions.RIGHT);
+				command = new ReliabilityBDPresenter$MoveCommand(this, this, groupedSelection.get(0), ProjectModelPresenter$Directions.RIGHT);
 				break;
 			default:
 				MainWindow.setStatusText("Can only move up or down in AND.");
@@ -2017,7 +2017,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		ArrayList<ITreeEvent> collectedEvents = new ArrayList<ITreeEvent>();
 
 		// transfer-in gates are locally 'simple' gates --> don't search below
-		if (rbdEvents.getType() == GateTypes.TRANSFER_IN){
+		if (rbdEvents.getType() == CGateEvent$GateTypes.TRANSFER_IN){
 			collectedEvents.add(rbdEvents);
 			return collectedEvents;
 		}
@@ -2029,7 +2029,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		for (int i = collectedEvents.size() - 1; i >= 0; i--){
 			ITreeEvent event = collectedEvents.get(i);
 			if (event instanceof CGateEvent){
-				if (((CGateEvent)event).getType() != GateTypes.TRANSFER_IN)
+				if (((CGateEvent)event).getType() != CGateEvent$GateTypes.TRANSFER_IN)
 					collectedEvents.remove(event);
 			}
 		}

@@ -126,7 +126,7 @@ public final class RenameModelDialog extends JDialog {
                 // The command always renames the presenter's own model; an empty name skips it and
                 // just closes the dialog.
                 if (newName != null && !newName.isEmpty()) {
-                    ProjectModelPresenter.RenameCommand command = new ProjectModelPresenter.RenameCommand(presenter, presenter, presenter.model, newName);
+                    ProjectModelPresenter$RenameCommand command = new ProjectModelPresenter$RenameCommand(presenter, presenter, presenter.model, newName);
                     EditReturn result = command.execute();
                     // Only a CHANGED result goes onto the undo stack; other results are logged as
                     // errors.

@@ -22,8 +22,8 @@ import model.CProject;
 import model.Conversions;
 
 import presenter.report.ReportOptions;
-import presenter.report.ReportOptions.PageLayoutOptions;
-import presenter.report.ReportOptions.SubTreeOptions;
+import presenter.report.ReportOptions$PageLayoutOptions;
+import presenter.report.ReportOptions$SubTreeOptions;
 
 /**
  * Modal dialog that edits the static ReportOptions fields. The controls are loaded from
@@ -294,20 +294,20 @@ public final class ReportPropertiesDialog extends JDialog
         if(!a4PortraitButton.isSelected())
         {
             if(a4LandscapeButton.isSelected())
-                ReportOptions.pageLayoutOption = PageLayoutOptions.A4Landscape;
+                ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Landscape;
             else if(letterPortraitButton.isSelected())
-                ReportOptions.pageLayoutOption = PageLayoutOptions.LetterPortrait;
+                ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.LetterPortrait;
             else if(letterLandscapeButton.isSelected())
-                ReportOptions.pageLayoutOption = PageLayoutOptions.LetterLandscape;
-            else ReportOptions.pageLayoutOption = PageLayoutOptions.A4Portrait;
+                ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.LetterLandscape;
+            else ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Portrait;
         }
-        else ReportOptions.pageLayoutOption = PageLayoutOptions.A4Portrait;
+        else ReportOptions.pageLayoutOption = ReportOptions$PageLayoutOptions.A4Portrait;
         ReportOptions.graphicsAsPng = bitmapGraphicsButton.isSelected();
         // Sub-trees are added for every top model unless the "once only" button is explicitly
         // selected. This also covers the case where neither button reports selected.
         if(addAllSubTreesButton.isSelected() || !addSubTreeOnceButton.isSelected())
-            ReportOptions.subTreeOption = SubTreeOptions.SubtreesForEachTopModel;
-        else ReportOptions.subTreeOption = SubTreeOptions.SubtreesOnceOnly;
+            ReportOptions.subTreeOption = ReportOptions$SubTreeOptions.SubtreesForEachTopModel;
+        else ReportOptions.subTreeOption = ReportOptions$SubTreeOptions.SubtreesOnceOnly;
         ReportOptions.includeCutsets = includeCutsetsCheckBox.isSelected();
         // maxCutsets is written only while cutsets are included. With the box unchecked, any value
         // typed in the field is ignored and the previous ReportOptions.maxCutsets stays as it was.

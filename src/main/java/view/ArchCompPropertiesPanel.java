@@ -35,17 +35,18 @@ import model.CGenericBasicEvent;
 import model.CPackage;
 import model.architecture.CArchCompPart;
 import model.architecture.CArchComponent;
-import model.architecture.CArchComponent.ComponentClasses;
+import model.architecture.CArchComponent$ComponentClasses;
 import model.architecture.CNet;
 import model.architecture.Input;
 import model.architecture.Output;
-import model.architecture.Output.OutputTypes;
+import model.architecture.Output$OutputTypes;
 
 import presenter.ArchitecturePresenter;
-import presenter.ArchitecturePresenter.CompStringValues;
-import presenter.ArchitecturePresenter.InputFailTypeButtons;
-import presenter.ArchitecturePresenter.OutputLevelButtons;
+import presenter.ArchitecturePresenter$CompStringValues;
+import presenter.ArchitecturePresenter$InputFailTypeButtons;
+import presenter.ArchitecturePresenter$OutputLevelButtons;
 import presenter.Presenter;
+import model.architecture.CNet$NetTypes;
 
 /**
  * Swing panel that shows and edits one architecture component and one of its parts. Widgets
@@ -199,7 +200,7 @@ public class ArchCompPropertiesPanel extends JPanel {
                 if (suppressEvents == false) {
                     // Confirming the name with Enter moves focus to the description field. The
                     // name is only sent on Enter, not on every keystroke.
-                    presenter.compStringValueChanged(CompStringValues.COMPNAME, compNameField.getText());
+                    presenter.compStringValueChanged(ArchitecturePresenter$CompStringValues.COMPNAME, compNameField.getText());
                     descriptionTextArea.requestFocus();
                 }
             }
@@ -276,7 +277,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         compPartNameField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent event) {
                 if (suppressEvents == false) {
-                    presenter.compStringValueChanged(CompStringValues.PARTNAME, compPartNameField.getText());
+                    presenter.compStringValueChanged(ArchitecturePresenter$CompStringValues.PARTNAME, compPartNameField.getText());
                 }
             }
         });
@@ -404,7 +405,7 @@ public class ArchCompPropertiesPanel extends JPanel {
                 // the button that is selected. The isSelected test makes only the newly chosen
                 // button report.
                 if (suppressEvents == false && noSafeButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.NOSAFE);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.NOSAFE);
                 }
             }
         });
@@ -421,7 +422,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         noDangerousButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && noDangerousButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.NODANG);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.NODANG);
                 }
             }
         });
@@ -438,7 +439,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         safeLowButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && safeLowButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.SAFELOW);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.SAFELOW);
                 }
             }
         });
@@ -455,7 +456,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         safeHighButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && safeHighButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.SAFEHIGH);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.SAFEHIGH);
                 }
             }
         });
@@ -472,7 +473,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         safeOpenButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && safeOpenButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.SAFEOPEN);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.SAFEOPEN);
                 }
             }
         });
@@ -489,7 +490,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         safeLowOpenButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && safeLowOpenButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.SAFELOWOPEN);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.SAFELOWOPEN);
                 }
             }
         });
@@ -506,7 +507,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         safeHighOpenButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && safeHighOpenButton.isSelected()) {
-                    presenter.setInputFailType(InputFailTypeButtons.SAFEHIGHOPEN);
+                    presenter.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.SAFEHIGHOPEN);
                 }
             }
         });
@@ -532,7 +533,7 @@ public class ArchCompPropertiesPanel extends JPanel {
                 // As with the input fail types, only the newly selected level is reported, not the
                 // one being deselected.
                 if (suppressEvents == false && weakUnknownButton.isSelected()) {
-                    presenter.setOutputLevel(OutputLevelButtons.WEAK_UNKNOWN);
+                    presenter.setOutputLevel(ArchitecturePresenter$OutputLevelButtons.WEAK_UNKNOWN);
                 }
             }
         });
@@ -549,7 +550,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         weakLowButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && weakLowButton.isSelected()) {
-                    presenter.setOutputLevel(OutputLevelButtons.WEAK_LOW);
+                    presenter.setOutputLevel(ArchitecturePresenter$OutputLevelButtons.WEAK_LOW);
                 }
             }
         });
@@ -566,7 +567,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         weakHighButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && weakHighButton.isSelected()) {
-                    presenter.setOutputLevel(OutputLevelButtons.WEAK_HIGH);
+                    presenter.setOutputLevel(ArchitecturePresenter$OutputLevelButtons.WEAK_HIGH);
                 }
             }
         });
@@ -583,7 +584,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         strongLowButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && strongLowButton.isSelected()) {
-                    presenter.setOutputLevel(OutputLevelButtons.STRONG_LOW);
+                    presenter.setOutputLevel(ArchitecturePresenter$OutputLevelButtons.STRONG_LOW);
                 }
             }
         });
@@ -600,7 +601,7 @@ public class ArchCompPropertiesPanel extends JPanel {
         strongHighButton.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if (suppressEvents == false && strongHighButton.isSelected()) {
-                    presenter.setOutputLevel(OutputLevelButtons.STRONG_HIGH);
+                    presenter.setOutputLevel(ArchitecturePresenter$OutputLevelButtons.STRONG_HIGH);
                 }
             }
         });
@@ -890,13 +891,13 @@ public class ArchCompPropertiesPanel extends JPanel {
             // that are only disabled keep whatever label the last net type gave them.
             if (visible) {
                 // Set labels to NetType-specific values
-                if (input.getInNet().getNetType() == CNet.NetTypes.PIPE) {
+                if (input.getInNet().getNetType() == CNet$NetTypes.PIPE) {
                     safeLowButton.setText("Safe pressureless");
                     safeHighButton.setText("Safe pressurized");
                     safeOpenButton.setText("Safe blocked");
                     safeLowOpenButton.setText("Safe pressureless or blocked");
                     safeHighOpenButton.setText("Safe pressurized or blocked");
-                } else if (input.getInNet().getNetType() == CNet.NetTypes.CABLE) {
+                } else if (input.getInNet().getNetType() == CNet$NetTypes.CABLE) {
                     // Cable inputs offer only the no-safe, no-dangerous, powered and unpowered
                     // choices.
                     safeLowButton.setEnabled(false);
@@ -904,7 +905,7 @@ public class ArchCompPropertiesPanel extends JPanel {
                     safeOpenButton.setText("Safe unpowered");
                     safeLowOpenButton.setEnabled(false);
                     safeHighOpenButton.setEnabled(false);
-                } else if (input.getInNet().getNetType() == CNet.NetTypes.BUS) {
+                } else if (input.getInNet().getNetType() == CNet$NetTypes.BUS) {
                     // Bus inputs offer only the no-safe, no-dangerous and disconnected choices.
                     safeLowButton.setEnabled(false);
                     safeHighButton.setEnabled(false);
@@ -931,7 +932,7 @@ public class ArchCompPropertiesPanel extends JPanel {
             output = (Output) part;
             // The drive level only applies to source outputs. Any level without a case is shown as
             // weak unknown.
-            if (output.getType() == OutputTypes.SOURCE) {
+            if (output.getType() == Output$OutputTypes.SOURCE) {
                 switch (((Output) part).getLevel()) {
                     case STRONG_HIGH:
                         strongHighButton.setSelected(true);
@@ -954,7 +955,7 @@ public class ArchCompPropertiesPanel extends JPanel {
             }
             // The failure function is only offered for outputs of control components. A null
             // function string is shown as an empty label.
-            if (part.getComponent().getType() == ComponentClasses.CONTROL) {
+            if (part.getComponent().getType() == CArchComponent$ComponentClasses.CONTROL) {
                 String failFunctionString = output.getFailFunctionString();
                 if (failFunctionString != null) {
                     outputFailureFunctionLabel.setText(failFunctionString);

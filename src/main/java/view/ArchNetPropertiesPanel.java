@@ -5,7 +5,7 @@ import java.awt.Dimension;
 import model.architecture.CNet;
 
 import presenter.ArchitecturePresenter;
-import presenter.ArchitecturePresenter.NetTypeButtons;
+import presenter.ArchitecturePresenter$NetTypeButtons;
 
 /**
  * Panel showing and editing the properties of a net.
@@ -198,7 +198,7 @@ public class ArchNetPropertiesPanel extends javax.swing.JPanel {
                 // only the newly chosen type, so switching from one button to another gives one
                 // call, not two.
                 if (!updating && wireButton.isSelected()) {
-                    presenter.setNetType(NetTypeButtons.WIRE);
+                    presenter.setNetType(ArchitecturePresenter$NetTypeButtons.WIRE);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class ArchNetPropertiesPanel extends javax.swing.JPanel {
         busButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!updating && busButton.isSelected()) {
-                    presenter.setNetType(NetTypeButtons.BUS);
+                    presenter.setNetType(ArchitecturePresenter$NetTypeButtons.BUS);
                 }
 
             }
@@ -227,7 +227,7 @@ public class ArchNetPropertiesPanel extends javax.swing.JPanel {
         cableButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!updating && cableButton.isSelected()) {
-                    presenter.setNetType(NetTypeButtons.CABLE);
+                    presenter.setNetType(ArchitecturePresenter$NetTypeButtons.CABLE);
                 }
             }
         });
@@ -241,7 +241,7 @@ public class ArchNetPropertiesPanel extends javax.swing.JPanel {
         pipeButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!updating && pipeButton.isSelected()) {
-                    presenter.setNetType(NetTypeButtons.PIPE);
+                    presenter.setNetType(ArchitecturePresenter$NetTypeButtons.PIPE);
                 }
             }
         });
@@ -255,7 +255,7 @@ public class ArchNetPropertiesPanel extends javax.swing.JPanel {
         abstractButton.addItemListener(new java.awt.event.ItemListener() {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!updating && abstractButton.isSelected()) {
-                    presenter.setNetType(NetTypeButtons.ABSTRACT);
+                    presenter.setNetType(ArchitecturePresenter$NetTypeButtons.ABSTRACT);
                 }
             }
         });

@@ -3,7 +3,7 @@ package view;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import presenter.GraphDraw$TextAlign;
+import presenter.GraphDraw.TextAlign;
 
 // ----- Controls for Edit frame -----
 
@@ -13,6 +13,6 @@ import presenter.GraphDraw$TextAlign;
 		public void actionPerformed(ActionEvent e) {
 			// Acts only when the right button is selected and a symbol is being edited, otherwise
 			// alignment stays unchanged.
-			if ((frame.editedSymbol!=null)&&frame.textRightRadio.isSelected()) frame.editedSymbol.setTextAlign(GraphDraw$TextAlign.RIGHT);
+			if ((frame.editedSymbol!=null)&&frame.textRightRadio.isSelected()) frame.editedSymbol.setTextAlign(TextAlign.RIGHT);
 		}
 	}

@@ -46,7 +46,7 @@ import presenter.ArchSymbolFilePresenter;
 import presenter.ArchitectureSymbol;
 import presenter.ArchitectureSymbol$Modes;
 import presenter.ArchitectureSymbol$SymbolTypes;
-import presenter.GraphDraw$TextAlign;
+import presenter.GraphDraw.TextAlign;
 
 public final class ArchSymbolEditorFrame extends JFrame
 {
@@ -453,7 +453,7 @@ public final class ArchSymbolEditorFrame extends JFrame
     }
 
     public final void setTextPropertiesPanel(Dimension dimension, String s, boolean flag, boolean flag1, boolean flag2, 
-            boolean flag3, float f, boolean flag4, GraphDraw$TextAlign textalign, Color color)
+            boolean flag3, float f, boolean flag4, TextAlign textalign, Color color)
     {
         typeSelectPanel.setVisible(false);
         symbolSelectPanel.setVisible(false);
@@ -1075,7 +1075,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textLeftRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(GraphDraw$TextAlign.LEFT);
+                editedSymbol.setItemTextAlign(TextAlign.LEFT);
             }
         });
         alignPanel.add(textLeftRadio);
@@ -1085,7 +1085,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textCenterRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(GraphDraw$TextAlign.CENTER);
+                editedSymbol.setItemTextAlign(TextAlign.CENTER);
             }
         });
         alignPanel.add(textCenterRadio);
@@ -1095,7 +1095,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textRightRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(GraphDraw$TextAlign.RIGHT);
+                editedSymbol.setItemTextAlign(TextAlign.RIGHT);
             }
         });
         alignPanel.add(textRightRadio);

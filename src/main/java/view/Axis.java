@@ -26,22 +26,22 @@ public class Axis {
   public static final Map ParamSides = new TreeMap();
   static{
     // side of the chart on which the axis of each parameter is drawn
-    ParamSides.put(Axis$Parameters.h, Axis$Sides.Left);
-    ParamSides.put(Axis$Parameters.f, Axis$Sides.Left);
-    ParamSides.put(Axis$Parameters.w, Axis$Sides.Left);
-    ParamSides.put(Axis$Parameters.F, Axis$Sides.Right);
-    ParamSides.put(Axis$Parameters.N, Axis$Sides.Right);
-    ParamSides.put(Axis$Parameters.Q, Axis$Sides.Right);
-    ParamSides.put(Axis$Parameters.A, Axis$Sides.Right);
-    ParamSides.put(Axis$Parameters.hd, Axis$Sides.Left);
-	ParamSides.put(Axis$Parameters.phid, Axis$Sides.Left);
-	ParamSides.put(Axis$Parameters.Phid, Axis$Sides.Right);
-	ParamSides.put(Axis$Parameters.R, Axis$Sides.Right);
-	ParamSides.put(Axis$Parameters.MTTF, Axis$Sides.Left);
-	ParamSides.put(Axis$Parameters.MTTFd, Axis$Sides.Left);
-	ParamSides.put(Axis$Parameters.lambda_eff, Axis$Sides.Left);
-	ParamSides.put(Axis$Parameters.lambda_effd, Axis$Sides.Left);
-    ParamSides.put(Axis$Parameters.DEFAULT, Axis$Sides.Left);
+    ParamSides.put(Axis$Parameters.h, Axis.Sides.Left);
+    ParamSides.put(Axis$Parameters.f, Axis.Sides.Left);
+    ParamSides.put(Axis$Parameters.w, Axis.Sides.Left);
+    ParamSides.put(Axis$Parameters.F, Axis.Sides.Right);
+    ParamSides.put(Axis$Parameters.N, Axis.Sides.Right);
+    ParamSides.put(Axis$Parameters.Q, Axis.Sides.Right);
+    ParamSides.put(Axis$Parameters.A, Axis.Sides.Right);
+    ParamSides.put(Axis$Parameters.hd, Axis.Sides.Left);
+	ParamSides.put(Axis$Parameters.phid, Axis.Sides.Left);
+	ParamSides.put(Axis$Parameters.Phid, Axis.Sides.Right);
+	ParamSides.put(Axis$Parameters.R, Axis.Sides.Right);
+	ParamSides.put(Axis$Parameters.MTTF, Axis.Sides.Left);
+	ParamSides.put(Axis$Parameters.MTTFd, Axis.Sides.Left);
+	ParamSides.put(Axis$Parameters.lambda_eff, Axis.Sides.Left);
+	ParamSides.put(Axis$Parameters.lambda_effd, Axis.Sides.Left);
+    ParamSides.put(Axis$Parameters.DEFAULT, Axis.Sides.Left);
    }
   final GenericTimebasedChartPanel chartPanel;
   final Axis$Parameters parameter;
@@ -115,7 +115,7 @@ public class Axis {
 	  for (int n=firstDrawnIndex+1; n<=lastDrawnIndex; n++)
 	    if (!Double.isNaN(values[n]) && values[n]>mx)
 		  mx = values[n];
-	  this.gridValues = computeTicks(mn, mx, timeSteps/50, Axis$GridModes.FLEXIBLE);
+	  this.gridValues = computeTicks(mn, mx, timeSteps/50, Axis.GridModes.FLEXIBLE);
 	}else{
 	  this.minField.setEditable(true);
 	  this.maxField.setEditable(true);
@@ -126,7 +126,7 @@ public class Axis {
 	  // An inverted range is replaced by one starting at mn. With mn of 0 this gives 0..0, which
 	  // computeTicks then pads by one step.
 	  if (mx<mn) mx = mn*2;
-	  this.gridValues = computeTicks(mn, mx, timeSteps/50, Axis$GridModes.FIX);
+	  this.gridValues = computeTicks(mn, mx, timeSteps/50, Axis.GridModes.FIX);
 	}
 	// The fields are written back from the computed ticks, so in auto mode they show the rounded
 	// range actually drawn.
@@ -153,7 +153,7 @@ public class Axis {
    * step is 0.2 and the ticks are 0, 0.2, ... 7.0. With ticksRequired 0 the division gives
    * infinity and the angle becomes infinite.
    */
-  static double[] computeTicks(double minV, double maxV, int ticksRequired, Axis$GridModes gridMode){
+  static double[] computeTicks(double minV, double maxV, int ticksRequired, Axis.GridModes gridMode){
 	// A maximum that is not positive, or tiny, gets a fixed 0..1e-12 axis, so the log10 below
 	// never sees a value of zero or less.
 	if (maxV<1e-12)
@@ -190,10 +190,20 @@ public class Axis {
 	  ret[i] = gridMin + i*step;
     // In FIX mode the end ticks are set to the user's exact limits, so the outer spacing can be
     // uneven.
-    if (gridMode==Axis$GridModes.FIX && maxV>minV){
+    if (gridMode==Axis.GridModes.FIX && maxV>minV){
 	  ret[0] = minV;
       ret[ret.length-1] = maxV;
     }
     return ret;
+  }
+
+  /** The side of the chart an axis stands on. */
+  public enum Sides {
+    Left, Right
+  }
+
+  /** Fixed tick spacing, or spacing chosen from the value range. */
+  public enum GridModes {
+    FIX, FLEXIBLE
   }
 }

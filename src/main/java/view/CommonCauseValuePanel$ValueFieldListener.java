@@ -3,7 +3,7 @@ package view;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-import presenter.IGenericBasicEventEditor$GbeDoubleValues;
+import presenter.IGenericBasicEventEditor.GbeDoubleValues;
 
 class CommonCauseValuePanel$ValueFieldListener implements ActionListener {
     private CommonCauseValuePanel panel;
@@ -17,6 +17,6 @@ class CommonCauseValuePanel$ValueFieldListener implements ActionListener {
      * updateDisplayedProperties has not yet set the editor.
      */
     public void actionPerformed(ActionEvent e) {
-        panel.editor.gbeDoubleValueChanged(IGenericBasicEventEditor$GbeDoubleValues.CCC, panel.valueField.getText());
+        panel.editor.gbeDoubleValueChanged(GbeDoubleValues.CCC, panel.valueField.getText());
     }
 }

@@ -252,7 +252,7 @@ public class ComponentChartFrame extends JFrame {
                 // every checkbox below.
                 if (!initializing) {
                     if (failureRateCheckBox.isSelected()) {
-                        failureRateAxis = new Axis("h(t)", "/h", Axis.Parameters.h, hData, Color.RED, chartPanel);
+                        failureRateAxis = new Axis("h(t)", "/h", Axis$Parameters.h, hData, Color.RED, chartPanel);
                         failureRateAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(failureRateAxis);
                     } else {
@@ -273,7 +273,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (dangerousFailureRateCheckBox.isSelected()) {
-                        dangerousFailureRateAxis = new Axis("h_d(t)", "/h", Axis.Parameters.hd, hdData, redColor, chartPanel);
+                        dangerousFailureRateAxis = new Axis("h_d(t)", "/h", Axis$Parameters.hd, hdData, redColor, chartPanel);
                         chartPanel.addAxis(dangerousFailureRateAxis);
                     } else {
                         chartPanel.removeAxis(dangerousFailureRateAxis);
@@ -290,7 +290,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (failureDensityCheckBox.isSelected()) {
-                        failureDensityAxis = new Axis("f(t)", "/h", Axis.Parameters.f, fData, Color.CYAN, chartPanel);
+                        failureDensityAxis = new Axis("f(t)", "/h", Axis$Parameters.f, fData, Color.CYAN, chartPanel);
                         failureDensityAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(failureDensityAxis);
                     } else {
@@ -309,7 +309,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (dangerousDensityCheckBox.isSelected()) {
-                        dangerousDensityAxis = new Axis("φ_d(t)", "/h", Axis.Parameters.phid, phidData, cyanColor, chartPanel);
+                        dangerousDensityAxis = new Axis("φ_d(t)", "/h", Axis$Parameters.phid, phidData, cyanColor, chartPanel);
                         chartPanel.addAxis(dangerousDensityAxis);
                     } else {
                         chartPanel.removeAxis(dangerousDensityAxis);
@@ -326,7 +326,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (unreliabilityCheckBox.isSelected()) {
-                        unreliabilityAxis = new Axis("F(t)", "1", Axis.Parameters.F, unreliabilityData, Color.BLUE, chartPanel);
+                        unreliabilityAxis = new Axis("F(t)", "1", Axis$Parameters.F, unreliabilityData, Color.BLUE, chartPanel);
                         unreliabilityAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(unreliabilityAxis);
                     } else {
@@ -345,7 +345,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (dangerousUnreliabilityCheckBox.isSelected()) {
-                        dangerousUnreliabilityAxis = new Axis("Φ_d(t)", "1", Axis.Parameters.Phid, dangerousUnreliabilityData, blueColor, chartPanel);
+                        dangerousUnreliabilityAxis = new Axis("Φ_d(t)", "1", Axis$Parameters.Phid, dangerousUnreliabilityData, blueColor, chartPanel);
                         chartPanel.addAxis(dangerousUnreliabilityAxis);
                     } else {
                         chartPanel.removeAxis(dangerousUnreliabilityAxis);
@@ -362,7 +362,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (mttfCheckBox.isSelected()) {
-                        mttfAxis = new Axis("MTTF(T)", "h", Axis.Parameters.MTTF, mttfData, Color.GRAY, chartPanel);
+                        mttfAxis = new Axis("MTTF(T)", "h", Axis$Parameters.MTTF, mttfData, Color.GRAY, chartPanel);
                         mttfAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(mttfAxis);
                     } else {
@@ -381,7 +381,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (dangerousMttfCheckBox.isSelected()) {
-                        dangerousMttfAxis = new Axis("MTTF_d(T)", "h", Axis.Parameters.MTTFd, dangerousMttfData, Color.DARK_GRAY, chartPanel);
+                        dangerousMttfAxis = new Axis("MTTF_d(T)", "h", Axis$Parameters.MTTFd, dangerousMttfData, Color.DARK_GRAY, chartPanel);
                         chartPanel.addAxis(dangerousMttfAxis);
                     } else {
                         chartPanel.removeAxis(dangerousMttfAxis);
@@ -399,7 +399,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (effectiveFailureRateCheckBox.isSelected()) {
-                        effectiveFailureRateAxis = new Axis("λ_eff(T)", "/h", Axis.Parameters.lambda_eff, effectiveFailureRateData, Color.BLACK, chartPanel);
+                        effectiveFailureRateAxis = new Axis("λ_eff(T)", "/h", Axis$Parameters.lambda_eff, effectiveFailureRateData, Color.BLACK, chartPanel);
                         effectiveFailureRateAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(effectiveFailureRateAxis);
                     } else {
@@ -418,7 +418,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (dangerousEffectiveFailureRateCheckBox.isSelected()) {
-                        dangerousEffectiveFailureRateAxis = new Axis("λ_eff,d(T)", "/h", Axis.Parameters.lambda_effd, dangerousEffectiveFailureRateData, Color.BLACK, chartPanel);
+                        dangerousEffectiveFailureRateAxis = new Axis("λ_eff,d(T)", "/h", Axis$Parameters.lambda_effd, dangerousEffectiveFailureRateData, Color.BLACK, chartPanel);
                         chartPanel.addAxis(dangerousEffectiveFailureRateAxis);
                     } else {
                         chartPanel.removeAxis(dangerousEffectiveFailureRateAxis);
@@ -435,7 +435,7 @@ public class ComponentChartFrame extends JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!initializing) {
                     if (reliabilityCheckBox.isSelected()) {
-                        reliabilityAxis = new Axis("R(t)", "1", Axis.Parameters.R, reliabilityData, Color.GREEN, chartPanel);
+                        reliabilityAxis = new Axis("R(t)", "1", Axis$Parameters.R, reliabilityData, Color.GREEN, chartPanel);
                         reliabilityAxis.stroke = Axis.dashed2;
                         chartPanel.addAxis(reliabilityAxis);
                     } else {
@@ -507,52 +507,52 @@ public class ComponentChartFrame extends JFrame {
         // Plain curves are drawn with the dashed2 stroke and their dangerous counterparts with the
         // default stroke, so each pair shares a hue but can still be told apart.
         if (failureRateCheckBox.isSelected()) {
-            failureRateAxis = new Axis("h(t)", "/h", Axis.Parameters.h, hData, Color.RED, chartPanel);
+            failureRateAxis = new Axis("h(t)", "/h", Axis$Parameters.h, hData, Color.RED, chartPanel);
             failureRateAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(failureRateAxis);
         }
         if (dangerousFailureRateCheckBox.isSelected()) {
-            dangerousFailureRateAxis = new Axis("h_d(t)", "/h", Axis.Parameters.hd, hdData, redColor, chartPanel);
+            dangerousFailureRateAxis = new Axis("h_d(t)", "/h", Axis$Parameters.hd, hdData, redColor, chartPanel);
             chartPanel.addAxis(dangerousFailureRateAxis);
         }
         if (failureDensityCheckBox.isSelected()) {
-            failureDensityAxis = new Axis("f(t)", "/h", Axis.Parameters.f, fData, Color.CYAN, chartPanel);
+            failureDensityAxis = new Axis("f(t)", "/h", Axis$Parameters.f, fData, Color.CYAN, chartPanel);
             failureDensityAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(failureDensityAxis);
         }
         if (dangerousDensityCheckBox.isSelected()) {
-            dangerousDensityAxis = new Axis("φ_d(t)", "/h", Axis.Parameters.phid, phidData, cyanColor, chartPanel);
+            dangerousDensityAxis = new Axis("φ_d(t)", "/h", Axis$Parameters.phid, phidData, cyanColor, chartPanel);
             chartPanel.addAxis(dangerousDensityAxis);
         }
         if (unreliabilityCheckBox.isSelected()) {
-            unreliabilityAxis = new Axis("F(t)", "1", Axis.Parameters.F, unreliabilityData, Color.BLUE, chartPanel);
+            unreliabilityAxis = new Axis("F(t)", "1", Axis$Parameters.F, unreliabilityData, Color.BLUE, chartPanel);
             unreliabilityAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(unreliabilityAxis);
         }
         if (dangerousUnreliabilityCheckBox.isSelected()) {
-            dangerousUnreliabilityAxis = new Axis("Φ_d(t)", "1", Axis.Parameters.Phid, dangerousUnreliabilityData, blueColor, chartPanel);
+            dangerousUnreliabilityAxis = new Axis("Φ_d(t)", "1", Axis$Parameters.Phid, dangerousUnreliabilityData, blueColor, chartPanel);
             chartPanel.addAxis(dangerousUnreliabilityAxis);
         }
         if (mttfCheckBox.isSelected()) {
-            mttfAxis = new Axis("MTTF(T)", "h", Axis.Parameters.MTTF, mttfData, Color.GRAY, chartPanel);
+            mttfAxis = new Axis("MTTF(T)", "h", Axis$Parameters.MTTF, mttfData, Color.GRAY, chartPanel);
             mttfAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(mttfAxis);
         }
         if (dangerousMttfCheckBox.isSelected()) {
-            dangerousMttfAxis = new Axis("MTTF_d(T)", "h", Axis.Parameters.MTTFd, dangerousMttfData, Color.DARK_GRAY, chartPanel);
+            dangerousMttfAxis = new Axis("MTTF_d(T)", "h", Axis$Parameters.MTTFd, dangerousMttfData, Color.DARK_GRAY, chartPanel);
             chartPanel.addAxis(dangerousMttfAxis);
         }
         if (effectiveFailureRateCheckBox.isSelected()) {
-            effectiveFailureRateAxis = new Axis("λ_eff(T)", "/h", Axis.Parameters.lambda_eff, effectiveFailureRateData, Color.BLACK, chartPanel);
+            effectiveFailureRateAxis = new Axis("λ_eff(T)", "/h", Axis$Parameters.lambda_eff, effectiveFailureRateData, Color.BLACK, chartPanel);
             effectiveFailureRateAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(effectiveFailureRateAxis);
         }
         if (dangerousEffectiveFailureRateCheckBox.isSelected()) {
-            dangerousEffectiveFailureRateAxis = new Axis("λ_eff,d(T)", "/h", Axis.Parameters.lambda_effd, dangerousEffectiveFailureRateData, Color.BLACK, chartPanel);
+            dangerousEffectiveFailureRateAxis = new Axis("λ_eff,d(T)", "/h", Axis$Parameters.lambda_effd, dangerousEffectiveFailureRateData, Color.BLACK, chartPanel);
             chartPanel.addAxis(dangerousEffectiveFailureRateAxis);
         }
         if (reliabilityCheckBox.isSelected()) {
-            reliabilityAxis = new Axis("R(t)", "1", Axis.Parameters.R, reliabilityData, Color.GREEN, chartPanel);
+            reliabilityAxis = new Axis("R(t)", "1", Axis$Parameters.R, reliabilityData, Color.GREEN, chartPanel);
             reliabilityAxis.stroke = Axis.dashed2;
             chartPanel.addAxis(reliabilityAxis);
         }

@@ -20,8 +20,8 @@ import model.eventtree.CCondition;
 import model.eventtree.CCrotch;
 
 import presenter.EventTreePresenter;
-import presenter.EventTreePresenter.ConditionStringValues;
-import presenter.EventTreePresenter.CrotchCheckboxes;
+import presenter.EventTreePresenter$ConditionStringValues;
+import presenter.EventTreePresenter$CrotchCheckboxes;
 import presenter.Presenter;
 
 /**
@@ -101,7 +101,7 @@ public class EventTreeConditionPropertiesPanel extends JPanel {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
                 // Enter commits the name and moves focus to the description, whose edits are
                 // forwarded as they are typed.
-                presenter.conditionStringValueChanged(ConditionStringValues.CONDITION_NAME, nameTextField.getText());
+                presenter.conditionStringValueChanged(EventTreePresenter$ConditionStringValues.CONDITION_NAME, nameTextField.getText());
                 descriptionTextArea.requestFocus();
             }
         });
@@ -140,7 +140,7 @@ public class EventTreeConditionPropertiesPanel extends JPanel {
         alwaysCheckBox.addItemListener(new java.awt.event.ItemListener() {
             @Override
 			public void itemStateChanged(java.awt.event.ItemEvent evt) {
-            	presenter.crotchCheckboxStateChanged(CrotchCheckboxes.ALWAYS, alwaysCheckBox.isSelected());
+            	presenter.crotchCheckboxStateChanged(EventTreePresenter$CrotchCheckboxes.ALWAYS, alwaysCheckBox.isSelected());
            }
         });
         crotchPanel.add(alwaysCheckBox, new GridBagConstraints());

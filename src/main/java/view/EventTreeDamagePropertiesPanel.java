@@ -26,7 +26,7 @@ import javax.swing.event.DocumentListener;
 import model.eventtree.CDamage;
 
 import presenter.EventTreePresenter;
-import presenter.EventTreePresenter.GenericDamageDoubleValues;
+import presenter.EventTreePresenter$GenericDamageDoubleValues;
 import presenter.Presenter;
 
 /**
@@ -150,7 +150,7 @@ public class EventTreeDamagePropertiesPanel extends JPanel{
 	// discards the typed text as far as the presenter is concerned.
 	damageEquivalentField.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent evt) {
-		    presenter.genDamageDoubleValueChanged(GenericDamageDoubleValues.DAMAGE_EQUIV,damageEquivalentField.getText());
+		    presenter.genDamageDoubleValueChanged(EventTreePresenter$GenericDamageDoubleValues.DAMAGE_EQUIV,damageEquivalentField.getText());
 		}
 	    });
 

@@ -14,8 +14,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import presenter.EventTreePresenter;
-import presenter.EventTreePresenter.EventTreeDoubleValues;
-import presenter.EventTreePresenter.VisIntegerValues;
+import presenter.EventTreePresenter$EventTreeDoubleValues;
+import presenter.EventTreePresenter$VisIntegerValues;
 import presenter.ProjectMemberPresenter;
 
 /**
@@ -96,7 +96,7 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
         // rejecting bad input is left to visIntegerValueChanged.
         xOffsetField.addActionListener(new ActionListener(){
 					public void actionPerformed(ActionEvent evt){
-						presenter.visIntegerValueChanged(VisIntegerValues.X0, xOffsetField.getText());
+						presenter.visIntegerValueChanged(EventTreePresenter$VisIntegerValues.X0, xOffsetField.getText());
 					}
 			});
 		
@@ -123,7 +123,7 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
         yOffsetField.setName("yOffsetValue"); // NOI18N
         yOffsetField.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
-					presenter.visIntegerValueChanged(VisIntegerValues.Y0, yOffsetField.getText());
+					presenter.visIntegerValueChanged(EventTreePresenter$VisIntegerValues.Y0, yOffsetField.getText());
 				}
 			});
 		
@@ -148,7 +148,7 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
         conditionWidthField.setName("conditionWidthValue"); // NOI18N
         conditionWidthField.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
-					presenter.visIntegerValueChanged(VisIntegerValues.ConditionWidth, conditionWidthField.getText());
+					presenter.visIntegerValueChanged(EventTreePresenter$VisIntegerValues.ConditionWidth, conditionWidthField.getText());
 				}
 			});
 		gridBagConstraint = new GridBagConstraints();
@@ -179,7 +179,7 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
         maxRiskField.setName("maxRiskValue"); // NOI18N
 	maxRiskField.addActionListener(new ActionListener(){
 				public void actionPerformed(ActionEvent evt){
-					presenter.eventTreeDoubleValueChanged(EventTreeDoubleValues.MAX_RISK, maxRiskField.getText());
+					presenter.eventTreeDoubleValueChanged(EventTreePresenter$EventTreeDoubleValues.MAX_RISK, maxRiskField.getText());
 				}
 			});
 		gridBagConstraint = new GridBagConstraints();
@@ -204,7 +204,7 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
         actFreqField.setName("actFreqValue"); // NOI18N
         actFreqField.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent evt){
-				presenter.eventTreeDoubleValueChanged(EventTreeDoubleValues.ACT_FREQ, actFreqField.getText());
+				presenter.eventTreeDoubleValueChanged(EventTreePresenter$EventTreeDoubleValues.ACT_FREQ, actFreqField.getText());
 			}
 		});
 		gridBagConstraint = new GridBagConstraints();

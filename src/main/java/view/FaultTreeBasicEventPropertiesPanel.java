@@ -30,6 +30,7 @@ import model.CPackage;
 import model.faulttree.CTreeBasicEvent;
 
 import presenter.FaultTreePresenter;
+import presenter.FaultTreePresenter$TreeBasicEventStringValues;
 
 /**
  * Property editor for one fault-tree basic event. The presenter is set only by
@@ -210,7 +211,7 @@ public class FaultTreeBasicEventPropertiesPanel extends JPanel
         {
             public void actionPerformed(ActionEvent evt)
             {
-                panel.presenter.treeBasicEventStringValueChanged(FaultTreePresenter.TreeBasicEventStringValues.TBE_SUFFIX, panel.suffixTextField.getText());
+                panel.presenter.treeBasicEventStringValueChanged(FaultTreePresenter$TreeBasicEventStringValues.TBE_SUFFIX, panel.suffixTextField.getText());
             }
         });
         GridBagConstraints constraints6;
@@ -242,7 +243,7 @@ public class FaultTreeBasicEventPropertiesPanel extends JPanel
         {
             public void actionPerformed(ActionEvent evt)
             {
-                panel.presenter.treeBasicEventStringValueChanged(FaultTreePresenter.TreeBasicEventStringValues.TBE_QUAL, panel.qualitativeLineText.getText());
+                panel.presenter.treeBasicEventStringValueChanged(FaultTreePresenter$TreeBasicEventStringValues.TBE_QUAL, panel.qualitativeLineText.getText());
             }
         });
         GridBagConstraints constraints8;

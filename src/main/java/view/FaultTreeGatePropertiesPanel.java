@@ -21,9 +21,9 @@ import javax.swing.event.DocumentListener;
 import model.faulttree.CGateEvent;
 
 import presenter.FaultTreePresenter;
-import presenter.FaultTreePresenter.GateEventStringValues;
-import presenter.FaultTreePresenter.GateIntegerValues;
-import presenter.FaultTreePresenter.GateTypeButtons;
+import presenter.FaultTreePresenter$GateEventStringValues;
+import presenter.FaultTreePresenter$GateIntegerValues;
+import presenter.FaultTreePresenter$GateTypeButtons;
 import presenter.Presenter;
 
 /**
@@ -344,7 +344,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 
 			@Override
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				presenter.gateStringValueChanged(GateEventStringValues.GATENAME, nameTextField.getText());
+				presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.GATENAME, nameTextField.getText());
 
 				// After the name is committed, focus moves on to the description.
 				descriptionArea.requestFocus();
@@ -396,7 +396,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		orButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.OR, orButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.OR, orButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -415,7 +415,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		andButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.AND, andButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.AND, andButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -432,7 +432,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		priorityAndButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.PRIOAND, priorityAndButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.PRIOAND, priorityAndButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -452,7 +452,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		inhibitButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.INHIBIT, inhibitButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.INHIBIT, inhibitButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -469,7 +469,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		notButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.NOT, notButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.NOT, notButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -487,7 +487,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		combinationButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.COMB, combinationButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.COMB, combinationButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -521,7 +521,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 				// The plain and the red. combination m fields both report GateIntegerValues.M.
 				// Both show the same gate.getM(). The text is passed unparsed, so the presenter
 				// handles non-numeric input.
-				presenter.gateIntegerValueChanged(GateIntegerValues.M, combinationM.getText());
+				presenter.gateIntegerValueChanged(FaultTreePresenter$GateIntegerValues.M, combinationM.getText());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -539,7 +539,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		redCombinationButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.REDCOMB, redCombinationButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.REDCOMB, redCombinationButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -570,7 +570,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		redCombinationM.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				presenter.gateIntegerValueChanged(GateIntegerValues.M, redCombinationM.getText());
+				presenter.gateIntegerValueChanged(FaultTreePresenter$GateIntegerValues.M, redCombinationM.getText());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -601,7 +601,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		redCombinationN.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				presenter.gateIntegerValueChanged(GateIntegerValues.N, redCombinationN.getText());
+				presenter.gateIntegerValueChanged(FaultTreePresenter$GateIntegerValues.N, redCombinationN.getText());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -617,7 +617,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		transferButton.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateTypeButtonChanged(GateTypeButtons.TRANSFER, transferButton.isSelected());
+				presenter.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.TRANSFER, transferButton.isSelected());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();
@@ -649,7 +649,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		refTreeComboBox.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateStringValueChanged(GateEventStringValues.REFMODELNAME, (String)refTreeComboBox
+				presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.REFMODELNAME, (String)refTreeComboBox
 						.getSelectedItem());
 			}
 		});
@@ -682,7 +682,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		refEventComboBox.addItemListener(new java.awt.event.ItemListener() {
 
 			public void itemStateChanged(java.awt.event.ItemEvent event) {
-				presenter.gateStringValueChanged(GateEventStringValues.REFEVENTNAME, (String)refEventComboBox
+				presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.REFEVENTNAME, (String)refEventComboBox
 						.getSelectedItem());
 			}
 		});
@@ -711,7 +711,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		transferExtensionTextField.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				presenter.gateStringValueChanged(GateEventStringValues.TRANSFER_EXTENSION, transferExtensionTextField
+				presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.TRANSFER_EXTENSION, transferExtensionTextField
 						.getText());
 			}
 		});
@@ -743,7 +743,7 @@ public class FaultTreeGatePropertiesPanel extends javax.swing.JPanel {
 		qualitativeLineText.addActionListener(new java.awt.event.ActionListener() {
 
 			public void actionPerformed(java.awt.event.ActionEvent event) {
-				presenter.gateStringValueChanged(GateEventStringValues.GATE_QUAL, qualitativeLineText.getText());
+				presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.GATE_QUAL, qualitativeLineText.getText());
 			}
 		});
 		constraints = new java.awt.GridBagConstraints();

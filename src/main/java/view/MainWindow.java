@@ -39,6 +39,8 @@ import presenter.ProjectMemberPresenter;
 import presenter.ProjectModelPresenter;
 import presenter.ReliabilityBDPresenter;
 import presenter.SystemModelPresenter;
+import presenter.ArchitecturePresenter$Modes;
+import presenter.ProjectModelPresenter$Directions;
 
 /**
  * Main application frame: it holds the toolbar, the menus, the split panes for data, graph and
@@ -296,7 +298,7 @@ public class MainWindow extends JFrame {
 
 		// The close button does nothing by itself (see setDefaultCloseOperation(0) in
 		// initComponents). Window closing is left to this handler.
-		super.addWindowListener(new WindowEventHandler());
+		super.addWindowListener(new ArchSymbolEditorFrame$WindowEventHandler());
 		// Created last. Until this line runs, setTitle and every method that uses
 		// floatingMembersWindow would throw a NullPointerException.
 		this.floatingMembersWindow = new MainWindow.FloatingMembersWindow(this);
@@ -3477,7 +3479,7 @@ public class MainWindow extends JFrame {
 	static void moveLeftAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ProjectModelPresenter) {
-			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter.Directions.LEFT);
+			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter$Directions.LEFT);
 		}
 
 	}
@@ -3485,7 +3487,7 @@ public class MainWindow extends JFrame {
 	static void moveRightAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ProjectModelPresenter) {
-			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter.Directions.RIGHT);
+			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter$Directions.RIGHT);
 		}
 
 	}
@@ -3493,7 +3495,7 @@ public class MainWindow extends JFrame {
 	static void moveUpAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ProjectModelPresenter) {
-			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter.Directions.UP);
+			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter$Directions.UP);
 		}
 
 	}
@@ -3501,7 +3503,7 @@ public class MainWindow extends JFrame {
 	static void moveDownAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ProjectModelPresenter) {
-			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter.Directions.DOWN);
+			((ProjectModelPresenter)Presenter.getActivePresenter()).move(ProjectModelPresenter$Directions.DOWN);
 		}
 
 	}
@@ -4023,7 +4025,7 @@ public class MainWindow extends JFrame {
 	static void setAddComponentModeAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ArchitecturePresenter) {
-			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter.Modes.ADDCOMP);
+			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter$Modes.ADDCOMP);
 		}
 
 	}
@@ -4031,7 +4033,7 @@ public class MainWindow extends JFrame {
 	static void setDrawNetModeAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ArchitecturePresenter) {
-			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter.Modes.DRAWNET);
+			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter$Modes.DRAWNET);
 		}
 
 	}
@@ -4055,7 +4057,7 @@ public class MainWindow extends JFrame {
 	static void setSelectModeAction(ActionEvent evt) {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof ArchitecturePresenter) {
-			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter.Modes.SELECT);
+			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter$Modes.SELECT);
 		}
 
 	}

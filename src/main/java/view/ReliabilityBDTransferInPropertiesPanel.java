@@ -19,6 +19,7 @@ import model.faulttree.CGateEvent;
 import presenter.FaultTreePresenter;
 import presenter.Presenter;
 import presenter.ReliabilityBDPresenter;
+import presenter.FaultTreePresenter$GateEventStringValues;
 
 /**
  * An extended JPanel class that handles the common TransferIn gate property
@@ -193,7 +194,7 @@ public class ReliabilityBDTransferInPropertiesPanel extends JPanel {
         nameTextField.addActionListener(new java.awt.event.ActionListener() {
             @Override
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                presenter.gateStringValueChanged(FaultTreePresenter.GateEventStringValues.GATENAME, nameTextField.getText());
+                presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.GATENAME, nameTextField.getText());
                 descriptionTextArea.requestFocus();
             }
         });
@@ -244,7 +245,7 @@ public class ReliabilityBDTransferInPropertiesPanel extends JPanel {
         referredTreeComboBox.addItemListener(new java.awt.event.ItemListener() {
             @Override
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
-                presenter.gateStringValueChanged(FaultTreePresenter.GateEventStringValues.REFMODELNAME, (String) referredTreeComboBox.getSelectedItem());
+                presenter.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.REFMODELNAME, (String) referredTreeComboBox.getSelectedItem());
             }
         });
         gridBagConstraints = new java.awt.GridBagConstraints();

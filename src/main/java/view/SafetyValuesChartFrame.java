@@ -201,7 +201,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
                 	if (densityItem.isSelected()) {
                 		// A new Axis is created each time the item is selected. When it is
                 		// deselected, the most recently created axis is removed.
-                		densityAxis=new Axis("f(t)","/h",Axis.Parameters.f, densityValues, densityColor, chartPanel);
+                		densityAxis=new Axis("f(t)","/h",Axis$Parameters.f, densityValues, densityColor, chartPanel);
                 		chartPanel.addAxis(densityAxis);
                 	} else {
                 		chartPanel.removeAxis(densityAxis);
@@ -219,7 +219,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!frame.building) {
                 	if (rateItem.isSelected()) {
-                		rateAxis=new Axis("w(t)","/h",Axis.Parameters.w, rateValues, rateColor, chartPanel);
+                		rateAxis=new Axis("w(t)","/h",Axis$Parameters.w, rateValues, rateColor, chartPanel);
                 		rateAxis.stroke=Axis.dashed2;
                 		chartPanel.addAxis(rateAxis);
                 	} else {
@@ -238,7 +238,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!frame.building) {
                 	if (hazardItem.isSelected()) {
-                		hazardAxis=new Axis("h(t)","/h",Axis.Parameters.h, hazardValues, hazardColor, chartPanel);
+                		hazardAxis=new Axis("h(t)","/h",Axis$Parameters.h, hazardValues, hazardColor, chartPanel);
                 		chartPanel.addAxis(hazardAxis);
                 	} else {
                 		chartPanel.removeAxis(hazardAxis);
@@ -256,7 +256,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!frame.building) {
                 	if (unavailabilityItem.isSelected()) {
-                		unavailabilityAxis=new Axis("q(t)","1",Axis.Parameters.Q, unavailabilityValues, unavailabilityColor, chartPanel);
+                		unavailabilityAxis=new Axis("q(t)","1",Axis$Parameters.Q, unavailabilityValues, unavailabilityColor, chartPanel);
                 		chartPanel.addAxis(unavailabilityAxis);
                 	} else {
                 		chartPanel.removeAxis(unavailabilityAxis);
@@ -274,7 +274,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!frame.building) {
                 	if (unreliabilityItem.isSelected()) {
-                		unreliabilityAxis=new Axis("F(t)","1",Axis.Parameters.F, unreliabilityValues, unreliabilityColor, chartPanel);
+                		unreliabilityAxis=new Axis("F(t)","1",Axis$Parameters.F, unreliabilityValues, unreliabilityColor, chartPanel);
                 		unreliabilityAxis.stroke=Axis.dashed2;
                 		chartPanel.addAxis(unreliabilityAxis);
                 	} else {
@@ -293,7 +293,7 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
             public void itemStateChanged(java.awt.event.ItemEvent evt) {
                 if (!frame.building) {
                 	if (occurrenceItem.isSelected()) {
-                		occurrenceAxis=new Axis("N(t)","1",Axis.Parameters.N, occurrenceValues, occurrenceColor, chartPanel);
+                		occurrenceAxis=new Axis("N(t)","1",Axis$Parameters.N, occurrenceValues, occurrenceColor, chartPanel);
                 		chartPanel.addAxis(occurrenceAxis);
                 	} else {
                 		chartPanel.removeAxis(occurrenceAxis);
@@ -410,28 +410,28 @@ public class SafetyValuesChartFrame extends javax.swing.JFrame {
     	chartPanel=new GenericTimebasedChartPanel(times);
     	getContentPane().add(chartPanel,BorderLayout.CENTER);
 		if (rateItem.isSelected() && rateValues != null) {
-    		rateAxis=new Axis("w(t)","/h",Axis.Parameters.w, rateValues, rateColor, chartPanel);
+    		rateAxis=new Axis("w(t)","/h",Axis$Parameters.w, rateValues, rateColor, chartPanel);
     		rateAxis.stroke=Axis.dashed2;
     		chartPanel.addAxis(rateAxis);
     	}
 		if (hazardItem.isSelected() && hazardValues != null) {
-    		hazardAxis=new Axis("h(t)","/h",Axis.Parameters.h, hazardValues, hazardColor, chartPanel);
+    		hazardAxis=new Axis("h(t)","/h",Axis$Parameters.h, hazardValues, hazardColor, chartPanel);
     		chartPanel.addAxis(hazardAxis);
     	}
 		if (unavailabilityItem.isSelected() && unavailabilityValues != null) {
-    		unavailabilityAxis=new Axis("q(t)","1",Axis.Parameters.Q, unavailabilityValues, unavailabilityColor, chartPanel);
+    		unavailabilityAxis=new Axis("q(t)","1",Axis$Parameters.Q, unavailabilityValues, unavailabilityColor, chartPanel);
     		chartPanel.addAxis(unavailabilityAxis);
     	}
 		if (densityItem.isSelected() && densityValues != null) {
-			densityAxis=new Axis("f(t)","/h",Axis.Parameters.f, densityValues, densityColor, chartPanel);
+			densityAxis=new Axis("f(t)","/h",Axis$Parameters.f, densityValues, densityColor, chartPanel);
 			chartPanel.addAxis(densityAxis);
 		}
 		if (unreliabilityItem.isSelected() && unreliabilityValues != null) {
-    		unreliabilityAxis=new Axis("F(t)","1",Axis.Parameters.F, unreliabilityValues, unreliabilityColor, chartPanel);
+    		unreliabilityAxis=new Axis("F(t)","1",Axis$Parameters.F, unreliabilityValues, unreliabilityColor, chartPanel);
     		chartPanel.addAxis(unreliabilityAxis);
     	}
 		if (occurrenceItem .isSelected() && occurrenceValues != null) {
-    		occurrenceAxis=new Axis("N(t)","1",Axis.Parameters.N, occurrenceValues, occurrenceColor, chartPanel);
+    		occurrenceAxis=new Axis("N(t)","1",Axis$Parameters.N, occurrenceValues, occurrenceColor, chartPanel);
     		chartPanel.addAxis(occurrenceAxis);
     	}
     	chartPanel.revalidate();

@@ -29,9 +29,9 @@ import javax.swing.event.DocumentListener;
 import model.markov.CState;
 
 import presenter.MarkovPresenter;
-import presenter.MarkovPresenter.StateCheckboxes;
-import presenter.MarkovPresenter.StateDoubleValues;
-import presenter.MarkovPresenter.StateStringValues;
+import presenter.MarkovPresenter$StateCheckboxes;
+import presenter.MarkovPresenter$StateDoubleValues;
+import presenter.MarkovPresenter$StateStringValues;
 import presenter.Presenter;
 
 /**
@@ -120,7 +120,7 @@ public class StatePropertiesPanel extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
 				presenter.stateStringValueChanged(
-						StateStringValues.STATENAME,
+						MarkovPresenter$StateStringValues.STATENAME,
 						nameTextField.getText());
 			}
 		});
@@ -173,7 +173,7 @@ public class StatePropertiesPanel extends JPanel {
 
 			@Override
 			public void actionPerformed(ActionEvent arg0) {
-				presenter.stateDoubleValueChanged(StateDoubleValues.P0, p0TextField.getText());
+				presenter.stateDoubleValueChanged(MarkovPresenter$StateDoubleValues.P0, p0TextField.getText());
 			}
 		});
 
@@ -193,7 +193,7 @@ public class StatePropertiesPanel extends JPanel {
 
 			@Override
 			public void itemStateChanged(ItemEvent arg0) {
-				presenter.stateCheckboxStateChanged(StateCheckboxes.CONTRIB_OCCRATE,
+				presenter.stateCheckboxStateChanged(MarkovPresenter$StateCheckboxes.CONTRIB_OCCRATE,
 						occRateCheckbox.isSelected());
 			}
 		});
@@ -212,7 +212,7 @@ public class StatePropertiesPanel extends JPanel {
 
 			@Override
 			public void itemStateChanged(ItemEvent arg0) {
-				presenter.stateCheckboxStateChanged(StateCheckboxes.CONTRIB_UNAVAIL,
+				presenter.stateCheckboxStateChanged(MarkovPresenter$StateCheckboxes.CONTRIB_UNAVAIL,
 						unavailCheckbox.isSelected());
 			}
 		});

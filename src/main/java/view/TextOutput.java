@@ -188,4 +188,9 @@ public class TextOutput extends JPanel {
         return false;
     }
 
+
+    /** Category of a message: sets its colour and the counters. */
+    public enum TextCategories {
+        Error, Warning, Hint, Info
+    }
 }

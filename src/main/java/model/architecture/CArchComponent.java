@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 import model.CIntlDescriptions;
 import model.CProject;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.LoaderInfoString;
 
 import org.jdom2.Element;
@@ -37,13 +37,13 @@ public final class CArchComponent {
         // Throws NullPointerException when name is null; an equal name returns NOT_CHANGED with no
         // undo object, so it never reaches the undo stack.
         if(name.equals(this.name))
-            return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+            return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         // The undo object must be built before the assignment, because it captures the current
         // name as the value to restore.
         CArchComponent$NameChangeUndo nundo = new CArchComponent$NameChangeUndo(this);
         this.name = name;
         architecture.setChanged();
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", nundo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", nundo);
     }
 
     /**
@@ -245,13 +245,13 @@ public final class CArchComponent {
         // Only CONTROL components may have a variable number of inputs; every other class has a
         // fixed input count.
         if(type!=CArchComponent$ComponentClasses.CONTROL)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "An input "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "An input "
                     + "can only be added to a component of class 'control'.", null);
         // The snapshot is taken before the list changes so that undo restores the earlier set of
         // parts.
         CArchComponent$ChangeStructureUndo undo = new CArchComponent$ChangeStructureUndo(this);
         inputs.add(input);
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -261,20 +261,20 @@ public final class CArchComponent {
      */
     public final EditReturn removeInput(Input input) {
         if(type!=CArchComponent$ComponentClasses.CONTROL)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "An input "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "An input "
                     + "can only be removed from a component of class 'control'.", null);
         // A control component always keeps at least one input, matching the structure the XML
         // loader enforces.
         if(inputs.size()<2)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "There "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "There "
                     + "is only one input. It cannot be removed.", null);
         if(inputs.contains(input)==false)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Input "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Input "
                     + "not part of this component.", null);
         // Removal is refused while the input is wired to a net, so that no net keeps a sink whose
         // component no longer lists it.
         if(input.inNet!=null)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Input "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Input "
                     + "connected to net. Disconnect net first.", null);
 
         /** Warn for deletion of output functions */
@@ -295,14 +295,14 @@ public final class CArchComponent {
                     "Note: This action cannot be undone.\",", "Confirm"
                     + " deletion of output functions.", JOptionPane.OK_CANCEL_OPTION)
                     ==JOptionPane.CANCEL_OPTION)
-                return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+                return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
             else
                 for(Output o: outfunused) o.failFunction=null;
         }
 
         CArchComponent$ChangeStructureUndo undo = new CArchComponent$ChangeStructureUndo(this);
         inputs.remove(input);
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -314,16 +314,16 @@ public final class CArchComponent {
      */
     public final EditReturn addOutput(Output output) {
         if(type!=CArchComponent$ComponentClasses.CONTROL&&type!=CArchComponent$ComponentClasses.RELAY)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "An output "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "An output "
                     + "can only be added to a component of class 'control' or "
                     + "'relay'.", null);
         // Relays accept only CONTACT outputs; the loader enforces the same rule.
         if(type==CArchComponent$ComponentClasses.RELAY) if(output.type==Output$OutputTypes.SOURCE)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Only outputs "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Only outputs "
                     + "of type 'contact' can be added to relays and similar components.", null);
         CArchComponent$ChangeStructureUndo undo = new CArchComponent$ChangeStructureUndo(this);
         outputs.add(output);
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**
@@ -333,19 +333,19 @@ public final class CArchComponent {
      */
     public final EditReturn removeOutput(Output output) {
         if(type!=CArchComponent$ComponentClasses.CONTROL&&type!=CArchComponent$ComponentClasses.RELAY)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "An output "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "An output "
                     + "can only be removed from a component of class 'control' or "
                     + "'relay'.", null);
         if(outputs.contains(output)==false)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Output "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Output "
                     + "not part of this component.", null);
         // An output can be connected on both sides, so both nets must be detached before removal.
         if(output.inNet!=null||output.outNet!=null)
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Output "
+            return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Output "
                     + "connected to net. Disconnect net first.", null);
         CArchComponent$ChangeStructureUndo undo = new CArchComponent$ChangeStructureUndo(this);
         outputs.remove(output);
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
 
     /**

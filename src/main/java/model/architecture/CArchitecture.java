@@ -33,6 +33,7 @@ import presenter.Presenter;
 
 import view.MainWindow;
 import view.TextOutput;
+import model.faulttree.CGateEvent$GateTypes;
 
 public final class CArchitecture extends CModel {
 
@@ -106,7 +107,7 @@ public final class CArchitecture extends CModel {
     CArchComponent comp = (CArchComponent)iter.next();
     // Only actors with exactly one input can take part in the failure function. They are gathered
     // in component order.
-    if(comp.getType()==CArchComponent.ComponentClasses.ACTOR && comp.getNinputs()==1) actorInputs.add(comp.getInput(0));
+    if(comp.getType()==CArchComponent$ComponentClasses.ACTOR && comp.getNinputs()==1) actorInputs.add(comp.getInput(0));
    }
    actorsFailFunction = LogicFailFunction.loadFunction(actorInputs, actorsFaEj, true);
    // A missing failure function is only a warning. The architecture still loads, but conversion
@@ -203,7 +204,7 @@ public final class CArchitecture extends CModel {
 
    Iterator soIter = net.sources.iterator();
    while(soIter.hasNext()) {
-    CNet.Source so = (CNet.Source)soIter.next();
+    CNet$Source so = (CNet$Source)soIter.next();
     Element elSource = new Element("source",ARCHNS);
     // compId is the component's position plus one, so the first component is 1. An unknown
     // component would give 0.
@@ -214,7 +215,7 @@ public final class CArchitecture extends CModel {
 
    Iterator siIter = net.sinks.iterator();
    while(siIter.hasNext()) {
-    CNet.Sink si = (CNet.Sink)siIter.next();
+    CNet$Sink si = (CNet$Sink)siIter.next();
     Element elSink = new Element("sink",ARCHNS);
     elSink.setAttribute("compId", Integer.toString(1 + si.net.architecture.getComponentsCopy().indexOf(si.part.component)));
     elSink.setAttribute("partName", si.part.partName);
@@ -358,7 +359,7 @@ public final class CArchitecture extends CModel {
 
   // Removing an actor that the shared failure function uses discards that function. This part is
   // not covered by the returned undo.
-  if(component.getType()==CArchComponent.ComponentClasses.ACTOR && component.getNinputs()==1 && actorsFailFunction!=null && actorsFailFunction.usesInput(component.getInput(0))) {
+  if(component.getType()==CArchComponent$ComponentClasses.ACTOR && component.getNinputs()==1 && actorsFailFunction!=null && actorsFailFunction.usesInput(component.getInput(0))) {
    int idx = JOptionPane.showConfirmDialog(null, "Warning: This component is used in the architecture's fail function.\nThe architecture's fail function will be deleted.\nNote: This action cannot be undone.", "Confirm deletion of architecture's fail function.", JOptionPane.OK_CANCEL_OPTION);
    // Closing the dialog returns neither CANCEL nor OK and is treated as confirming the deletion.
    if(idx==JOptionPane.CANCEL_OPTION) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
@@ -432,7 +433,7 @@ public final class CArchitecture extends CModel {
   Iterator iter = components.iterator();
   while(iter.hasNext()) {
    CArchComponent comp = (CArchComponent)iter.next();
-   if(comp.getType() == CArchComponent.ComponentClasses.ACTOR) actorList.add(comp);
+   if(comp.getType() == CArchComponent$ComponentClasses.ACTOR) actorList.add(comp);
   }
   // At least one actor is needed as the root of the tree. With exactly one actor its output is the
   // top event. With several actors, actorsFailFunction combines them.
@@ -459,13 +460,13 @@ public final class CArchitecture extends CModel {
      TextOutput.addText("Error: in component '" + comp.getName() + "': output '" + output.partName + "' output pin not connected to a net.", TextOutput.TextCategories.Error);
      return null;
     }
-    if(output.type==Output.OutputTypes.CONTACT && output.inNet==null) {
+    if(output.type==Output$OutputTypes.CONTACT && output.inNet==null) {
      TextOutput.addText("Error: in component '" + comp.getName() + "': output '" + output.partName + "' input pin not connected to a net.", TextOutput.TextCategories.Error);
      return null;
     }
     // This comparison runs only after both nets of a contact are known to be non-null, which the
     // check above guarantees.
-    if(output.type==Output.OutputTypes.CONTACT && (output.inNet.getNetType() != output.outNet.getNetType())) {
+    if(output.type==Output$OutputTypes.CONTACT && (output.inNet.getNetType() != output.outNet.getNetType())) {
      TextOutput.addText("Error: in component '" + comp.getName() + "': output '" + output.partName + "' nets on both pins of contact must have same type.", TextOutput.TextCategories.Error);
      return null;
     }
@@ -483,13 +484,13 @@ public final class CArchitecture extends CModel {
     TextOutput.addText("Error: net '" + net.getLabel() + "' not connected to a sink.", TextOutput.TextCategories.Error);
     return null;
    }
-   CNet.NetTypes netType = net.getNetType();
+   CNet$NetTypes netType = net.getNetType();
    // Cable and bus nets may have only one source. Wire, pipe and abstract nets may have several.
-   if(netType==CNet.NetTypes.CABLE && net.sources.size()>1) {
+   if(netType==CNet$NetTypes.CABLE && net.sources.size()>1) {
     TextOutput.addText("Error: net '" + net.getLabel() + "' of type 'Cable' has more than one source.", TextOutput.TextCategories.Error);
     return null;
    }
-   if(netType==CNet.NetTypes.BUS && net.sources.size()>1) {
+   if(netType==CNet$NetTypes.BUS && net.sources.size()>1) {
     TextOutput.addText("Error: net '" + net.getLabel() + "' of type 'Bus' has more than one source.", TextOutput.TextCategories.Error);
     return null;
    }
@@ -600,14 +601,14 @@ public final class CArchitecture extends CModel {
   FtEvent thisEvent;
   switch(failFunction.op) {
    case AND:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.AND, failSuffix);
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.AND, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case OR:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.OR, failSuffix);
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.OR, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
@@ -621,7 +622,7 @@ public final class CArchitecture extends CModel {
     }
     break;
    case NOT:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.NOT, failSuffix);
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.NOT, failSuffix);
     if(failFunction.functions.size()==1) {
      FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(0), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
@@ -633,7 +634,7 @@ public final class CArchitecture extends CModel {
 
   if(thisEvent.getNChildren() == 0) return null;
   // A gate with one child is replaced by that child, except NOT, which must keep its negation.
-  if(thisEvent.getNChildren() == 1 && failFunction.op != LogicFailFunction.Operators.NOT) return thisEvent.getChild(0);
+  if(thisEvent.getNChildren() == 1 && failFunction.op != LogicFailFunction$Operators.NOT) return thisEvent.getChild(0);
   return thisEvent;
  }
 
@@ -645,7 +646,7 @@ public final class CArchitecture extends CModel {
    if(output.partName.isEmpty()) name += "_out";
    else name += "_" + output.partName;
   }
-  FtEvent event = new FtEvent(name, CGateEvent.GateTypes.OR, name + "\n" + description);
+  FtEvent event = new FtEvent(name, CGateEvent$GateTypes.OR, name + "\n" + description);
 
   LogicFailFunction componentFailFunction = null;
   if(output!=null) {
@@ -713,10 +714,10 @@ public final class CArchitecture extends CModel {
   String comment;
   FtEvent thisEvent;
 
-  Output.OutputLevelTypes netLevel = null;
+  Output$OutputLevelTypes netLevel = null;
   // Only the safe-level fail types need the net's resolved level. The general case accepts every
   // source level and does not call computeOutputLevel.
-  if(input.failType == Input.FailTypes.HIGH_OPEN_SAFE || input.failType == Input.FailTypes.HIGH_SAFE || input.failType == Input.FailTypes.LOW_OPEN_SAFE || input.failType == Input.FailTypes.LOW_SAFE) {
+  if(input.failType == Input$FailTypes.HIGH_OPEN_SAFE || input.failType == Input$FailTypes.HIGH_SAFE || input.failType == Input$FailTypes.LOW_OPEN_SAFE || input.failType == Input$FailTypes.LOW_SAFE) {
    netLevel = input.inNet.computeOutputLevel();
    if(netLevel == null) {
     TextOutput.addText("Error in net connected to input '" + input.getComponent().getName() + "." + input.partName + "': Source levels don't match general requirements. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
@@ -727,22 +728,22 @@ public final class CArchitecture extends CModel {
 
   ArrayList netRequirements = new ArrayList();
 
-  CGateEvent.GateTypes gateType;
+  CGateEvent$GateTypes gateType;
   switch(input.failType) {
    case LOW_SAFE:
     // For a low-safe input, only low sources can hold the net in the dangerous state. With a
     // strong low source, both strong and weak low outputs count, and all of them must fail
     // together (AND).
-    if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
-    else if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
+    else if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
      TextOutput.addText("Error in net connected to input '" + input.getComponent().getName() + "." + input.partName + "': There must be no 'strong high' source in a low safe net. Use safe open input instead. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
      conversionFailed = true;
      return null;
@@ -755,16 +756,16 @@ public final class CArchitecture extends CModel {
     comment = input.inNet.getWordingNetFalseNotLow();
     break;
    case HIGH_SAFE:
-    if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
-    else if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
+    else if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
      TextOutput.addText("Error in net connected to input '" + input.getComponent().getName() + "." + input.partName + "': There must be no 'strong low' source in a high safe net. Use safe open input instead. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
      conversionFailed = true;
      return null;
@@ -777,17 +778,17 @@ public final class CArchitecture extends CModel {
     comment = input.inNet.getWordingNetFalseNotHigh();
     break;
    case HIGH_OPEN_SAFE:
-    if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
+    if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
      // If the net is strong high and has no weak-level source, nothing can pull it away, so this
      // input adds no failure. The input must be taken off the path set before every early
      // non-error return.
      boolean weakLevelSourceExists = (input.inNet.findWeakLevel() != null);
      if(weakLevelSourceExists) {
-      gateType = CGateEvent.GateTypes.AND;
-      netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
+      gateType = CGateEvent$GateTypes.AND;
+      netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
      }
      else {
       // The input is removed here so that a later visit through another path is not reported as a
@@ -796,11 +797,11 @@ public final class CArchitecture extends CModel {
       return null;
      }
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
-    else if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
+    else if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
      TextOutput.addText("Error in net connected to input '" + input.getComponent().getName() + "." + input.partName + "': There must be no 'strong low' source in a high or open safe net. Use safe open input instead. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
      conversionFailed = true;
      return null;
@@ -813,25 +814,25 @@ public final class CArchitecture extends CModel {
     comment = input.inNet.getWordingNetFalseLow();
     break;
    case LOW_OPEN_SAFE:
-    if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
+    if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
      boolean weakLevelSourceExists = (input.inNet.findWeakLevel() != null);
      if(weakLevelSourceExists) {
-      gateType = CGateEvent.GateTypes.AND;
-      netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
+      gateType = CGateEvent$GateTypes.AND;
+      netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
      }
      else {
       inputsInProgress.remove(input);
       return null;
      }
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
-    else if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
+    else if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
      TextOutput.addText("Error in net connected to input '" + input.getComponent().getName() + "." + input.partName + "': There must be no 'strong high' source in a low or open safe net. Use safe open input instead. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
      conversionFailed = true;
      return null;
@@ -849,12 +850,12 @@ public final class CArchitecture extends CModel {
    default:
     // The default fail type treats any single source output as able to corrupt the net (OR), so
     // every level is relevant.
-    gateType = CGateEvent.GateTypes.OR;
-    netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-    netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    gateType = CGateEvent$GateTypes.OR;
+    netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+    netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     comment = input.inNet.getWordingNetFalseGeneral();
     break;
   }
@@ -868,7 +869,7 @@ public final class CArchitecture extends CModel {
   outIter = input.inNet.getOutputs().iterator();
   while(outIter.hasNext()) {
    Output output = (Output)outIter.next();
-   Output.OutputLevelTypes dangerType = output.getLevel();
+   Output$OutputLevelTypes dangerType = output.getLevel();
    // Outputs whose level cannot cause the dangerous state are skipped.
    if(!netRequirements.contains(dangerType)) continue;
 
@@ -876,39 +877,39 @@ public final class CArchitecture extends CModel {
    FtEvent childEvent = null;
    // A contact passes the level of its own input net through. The contact's fail type is narrowed
    // for each source level, so the net behind the contact is traced with the matching constraint.
-   if(output.type==Output.OutputTypes.CONTACT) {
+   if(output.type==Output$OutputTypes.CONTACT) {
     switch(input.failType) {
      case HIGH_SAFE:
       childEvent = convertContactOutput(output, input.failType);
       break;
      case HIGH_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH) {
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH) {
        // This checks the weak level of the contact's input net, not of the net being converted.
        boolean weakLevelSourceExists = (output.inNet.findWeakLevel() != null);
-       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input.FailTypes.HIGH_OPEN_SAFE);
-       else childEvent = convertContactOutput(output, Input.FailTypes.HIGH_SAFE);
+       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input$FailTypes.HIGH_OPEN_SAFE);
+       else childEvent = convertContactOutput(output, Input$FailTypes.HIGH_SAFE);
       }
-      else if(dangerType==Output.OutputLevelTypes.WEAK_HIGH) {
-       childEvent = convertContactOutput(output, Input.FailTypes.HIGH_OPEN_SAFE);
+      else if(dangerType==Output$OutputLevelTypes.WEAK_HIGH) {
+       childEvent = convertContactOutput(output, Input$FailTypes.HIGH_OPEN_SAFE);
       }
       else {
-       childEvent = convertContactOutput(output, Input.FailTypes.OPEN_SAFE);
+       childEvent = convertContactOutput(output, Input$FailTypes.OPEN_SAFE);
       }
       break;
      case LOW_SAFE:
       childEvent = convertContactOutput(output, input.failType);
       break;
      case LOW_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW) {
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW) {
        boolean weakLevelSourceExists = (output.inNet.findWeakLevel() != null);
-       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input.FailTypes.LOW_OPEN_SAFE);
-       else childEvent = convertContactOutput(output, Input.FailTypes.LOW_SAFE);
+       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input$FailTypes.LOW_OPEN_SAFE);
+       else childEvent = convertContactOutput(output, Input$FailTypes.LOW_SAFE);
       }
-      else if(dangerType==Output.OutputLevelTypes.WEAK_LOW) {
-       childEvent = convertContactOutput(output, Input.FailTypes.LOW_OPEN_SAFE);
+      else if(dangerType==Output$OutputLevelTypes.WEAK_LOW) {
+       childEvent = convertContactOutput(output, Input$FailTypes.LOW_OPEN_SAFE);
       }
       else {
-       childEvent = convertContactOutput(output, Input.FailTypes.OPEN_SAFE);
+       childEvent = convertContactOutput(output, Input$FailTypes.OPEN_SAFE);
       }
       break;
      default:
@@ -921,18 +922,18 @@ public final class CArchitecture extends CModel {
      case NO_DANG:
       break;
      case HIGH_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH || dangerType==Output.OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, comment);
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH || dangerType==Output$OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, comment);
       break;
      case HIGH_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseNotHigh());
-      else if(dangerType==Output.OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseLow());
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseNotHigh());
+      else if(dangerType==Output$OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseLow());
       break;
      case LOW_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW || dangerType==Output.OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, comment);
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW || dangerType==Output$OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, comment);
       break;
      case LOW_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseNotLow());
-      else if(dangerType==Output.OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseHigh());
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseNotLow());
+      else if(dangerType==Output$OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, input.inNet.getWordingNetFalseHigh());
       break;
      default:
       childEvent = convertComponentOutput(output.component, output, comment);
@@ -955,38 +956,38 @@ public final class CArchitecture extends CModel {
   * A contact fails either by its own component or by its upstream net. HIGH_SAFE and LOW_SAFE need
   * only one of these (OR), while the open-safe variants need both (AND).
   */
- private FtEvent convertContactOutput(Output output, Input.FailTypes netConstraint) {
-  CGateEvent.GateTypes gateType;
+ private FtEvent convertContactOutput(Output output, Input$FailTypes netConstraint) {
+  CGateEvent$GateTypes gateType;
   String description;
   String comment;
   switch(netConstraint) {
    case HIGH_SAFE:
-    gateType = CGateEvent.GateTypes.OR;
+    gateType = CGateEvent$GateTypes.OR;
     description = output.outNet.getWordingContactFalseOpen();
     comment = output.outNet.getWordingNetFalseNotHigh();
     break;
    case HIGH_OPEN_SAFE:
-    gateType = CGateEvent.GateTypes.AND;
+    gateType = CGateEvent$GateTypes.AND;
     description = output.outNet.getWordingContactFalseClosed();
     comment = output.outNet.getWordingNetFalseLow();
     break;
    case LOW_SAFE:
-    gateType = CGateEvent.GateTypes.OR;
+    gateType = CGateEvent$GateTypes.OR;
     description = output.outNet.getWordingContactFalseOpen();
     comment = output.outNet.getWordingNetFalseNotLow();
     break;
    case LOW_OPEN_SAFE:
-    gateType = CGateEvent.GateTypes.AND;
+    gateType = CGateEvent$GateTypes.AND;
     description = output.outNet.getWordingContactFalseClosed();
     comment = output.outNet.getWordingNetFalseHigh();
     break;
    case OPEN_SAFE:
-    gateType = CGateEvent.GateTypes.AND;
+    gateType = CGateEvent$GateTypes.AND;
     description = output.outNet.getWordingContactFalseClosed();
     comment = output.outNet.getWordingNetFalseGeneral();
     break;
    default:
-    gateType = CGateEvent.GateTypes.OR;
+    gateType = CGateEvent$GateTypes.OR;
     description = output.outNet.getWordingContactFalseGeneral();
     comment = output.outNet.getWordingNetFalseGeneral();
     break;
@@ -1009,11 +1010,11 @@ public final class CArchitecture extends CModel {
   return thisEvent;
  }
 
- private FtEvent convertNetOutput(Output outputTraversed, Input.FailTypes netConstraint) {
-  CGateEvent.GateTypes gateType;
+ private FtEvent convertNetOutput(Output outputTraversed, Input$FailTypes netConstraint) {
+  CGateEvent$GateTypes gateType;
   String comment;
 
-  Output.OutputLevelTypes netLevel = null;
+  Output$OutputLevelTypes netLevel = null;
 
   ArrayList netRequirements = new ArrayList();
 
@@ -1022,22 +1023,22 @@ public final class CArchitecture extends CModel {
    // not fit sets the failure flag without a message.
    case HIGH_OPEN_SAFE:
     netLevel = outputTraversed.inNet.computeOutputLevel();
-    if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
+    if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
      boolean weakLevelSourceExists = (outputTraversed.inNet.findWeakLevel() != null);
      if(weakLevelSourceExists) {
-      gateType = CGateEvent.GateTypes.AND;
-      netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
+      gateType = CGateEvent$GateTypes.AND;
+      netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
      }
      else {
       return null;
      }
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
     else {
      conversionFailed = true;
@@ -1047,14 +1048,14 @@ public final class CArchitecture extends CModel {
     break;
    case HIGH_SAFE:
     netLevel = outputTraversed.inNet.computeOutputLevel();
-    if(netLevel==Output.OutputLevelTypes.STRONG_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    if(netLevel==Output$OutputLevelTypes.STRONG_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_HIGH) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_HIGH) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
     }
     else {
      conversionFailed = true;
@@ -1064,22 +1065,22 @@ public final class CArchitecture extends CModel {
     break;
    case LOW_OPEN_SAFE:
     netLevel = outputTraversed.inNet.computeOutputLevel();
-    if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
+    if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
      boolean weakLevelSourceExists = (outputTraversed.inNet.findWeakLevel() != null);
      if(weakLevelSourceExists) {
-      gateType = CGateEvent.GateTypes.AND;
-      netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-      netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
+      gateType = CGateEvent$GateTypes.AND;
+      netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+      netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
      }
      else {
       return null;
      }
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
     else {
      conversionFailed = true;
@@ -1089,14 +1090,14 @@ public final class CArchitecture extends CModel {
     break;
    case LOW_SAFE:
     netLevel = outputTraversed.inNet.computeOutputLevel();
-    if(netLevel==Output.OutputLevelTypes.STRONG_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    if(netLevel==Output$OutputLevelTypes.STRONG_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
-    else if(netLevel==Output.OutputLevelTypes.WEAK_LOW) {
-     gateType = CGateEvent.GateTypes.AND;
-     netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    else if(netLevel==Output$OutputLevelTypes.WEAK_LOW) {
+     gateType = CGateEvent$GateTypes.AND;
+     netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     }
     else {
      conversionFailed = true;
@@ -1107,12 +1108,12 @@ public final class CArchitecture extends CModel {
    case NO_DANG:
     return null;
    default:
-    gateType = CGateEvent.GateTypes.OR;
-    netRequirements.add(Output.OutputLevelTypes.STRONG_HIGH);
-    netRequirements.add(Output.OutputLevelTypes.STRONG_LOW);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_UNKNOWN);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_HIGH);
-    netRequirements.add(Output.OutputLevelTypes.WEAK_LOW);
+    gateType = CGateEvent$GateTypes.OR;
+    netRequirements.add(Output$OutputLevelTypes.STRONG_HIGH);
+    netRequirements.add(Output$OutputLevelTypes.STRONG_LOW);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_UNKNOWN);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_HIGH);
+    netRequirements.add(Output$OutputLevelTypes.WEAK_LOW);
     comment = outputTraversed.inNet.getWordingNetFalseGeneral();
     break;
   }
@@ -1130,42 +1131,42 @@ public final class CArchitecture extends CModel {
   outIter = outputTraversed.inNet.getOutputs().iterator();
   while(outIter.hasNext()) {
    Output output = (Output)outIter.next();
-   Output.OutputLevelTypes dangerType = output.getLevel();
+   Output$OutputLevelTypes dangerType = output.getLevel();
    if(!netRequirements.contains(dangerType)) continue;
 
    childEvent = null;
-   if(output.type==Output.OutputTypes.CONTACT) {
+   if(output.type==Output$OutputTypes.CONTACT) {
     switch(netConstraint) {
      case HIGH_SAFE:
       childEvent = convertContactOutput(output, netConstraint);
       break;
      case HIGH_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH) {
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH) {
        boolean weakLevelSourceExists = (output.inNet.findWeakLevel() != null);
-       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input.FailTypes.HIGH_OPEN_SAFE);
-       else childEvent = convertContactOutput(output, Input.FailTypes.HIGH_SAFE);
+       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input$FailTypes.HIGH_OPEN_SAFE);
+       else childEvent = convertContactOutput(output, Input$FailTypes.HIGH_SAFE);
       }
-      else if(dangerType==Output.OutputLevelTypes.WEAK_HIGH) {
-       childEvent = convertContactOutput(output, Input.FailTypes.HIGH_OPEN_SAFE);
+      else if(dangerType==Output$OutputLevelTypes.WEAK_HIGH) {
+       childEvent = convertContactOutput(output, Input$FailTypes.HIGH_OPEN_SAFE);
       }
       else {
-       childEvent = convertContactOutput(output, Input.FailTypes.OPEN_SAFE);
+       childEvent = convertContactOutput(output, Input$FailTypes.OPEN_SAFE);
       }
       break;
      case LOW_SAFE:
       childEvent = convertContactOutput(output, netConstraint);
       break;
      case LOW_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW) {
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW) {
        boolean weakLevelSourceExists = (output.inNet.findWeakLevel() != null);
-       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input.FailTypes.LOW_OPEN_SAFE);
-       else childEvent = convertContactOutput(output, Input.FailTypes.LOW_SAFE);
+       if(weakLevelSourceExists) childEvent = convertContactOutput(output, Input$FailTypes.LOW_OPEN_SAFE);
+       else childEvent = convertContactOutput(output, Input$FailTypes.LOW_SAFE);
       }
-      else if(dangerType==Output.OutputLevelTypes.WEAK_LOW) {
-       childEvent = convertContactOutput(output, Input.FailTypes.LOW_OPEN_SAFE);
+      else if(dangerType==Output$OutputLevelTypes.WEAK_LOW) {
+       childEvent = convertContactOutput(output, Input$FailTypes.LOW_OPEN_SAFE);
       }
       else {
-       childEvent = convertContactOutput(output, Input.FailTypes.OPEN_SAFE);
+       childEvent = convertContactOutput(output, Input$FailTypes.OPEN_SAFE);
       }
       break;
      default:
@@ -1178,18 +1179,18 @@ public final class CArchitecture extends CModel {
      case NO_DANG:
       break;
      case HIGH_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH || dangerType==Output.OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, comment);
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH || dangerType==Output$OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, comment);
       break;
      case HIGH_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_HIGH) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseNotHigh());
-      else if(dangerType==Output.OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseLow());
+      if(dangerType==Output$OutputLevelTypes.STRONG_HIGH) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseNotHigh());
+      else if(dangerType==Output$OutputLevelTypes.WEAK_HIGH) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseLow());
       break;
      case LOW_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW || dangerType==Output.OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, comment);
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW || dangerType==Output$OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, comment);
       break;
      case LOW_OPEN_SAFE:
-      if(dangerType==Output.OutputLevelTypes.STRONG_LOW) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseNotLow());
-      else if(dangerType==Output.OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseHigh());
+      if(dangerType==Output$OutputLevelTypes.STRONG_LOW) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseNotLow());
+      else if(dangerType==Output$OutputLevelTypes.WEAK_LOW) childEvent = convertComponentOutput(output.component, output, outputTraversed.inNet.getWordingNetFalseHigh());
       break;
      default:
       childEvent = convertComponentOutput(output.component, output, comment);
@@ -1224,14 +1225,14 @@ public final class CArchitecture extends CModel {
   FtEvent thisEvent;
   switch(failFunction.op) {
    case AND:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.AND, "Inputs\n" + inputsFail + "\nfail");
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.AND, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case OR:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.OR, "Inputs\n" + inputsFail + "\nfail");
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.OR, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);
@@ -1245,7 +1246,7 @@ public final class CArchitecture extends CModel {
     }
     break;
    case NOT:
-    thisEvent = new FtEvent(description, CGateEvent.GateTypes.NOT, "Input\n" + inputsFail + "\nfails");
+    thisEvent = new FtEvent(description, CGateEvent$GateTypes.NOT, "Input\n" + inputsFail + "\nfails");
     if(failFunction.functions.size()==1) {
      FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(0));
      if(childEvent!=null) thisEvent.addChild(childEvent);
@@ -1256,7 +1257,7 @@ public final class CArchitecture extends CModel {
   }
 
   if(thisEvent.getNChildren() == 0) return null;
-  if(thisEvent.getNChildren() == 1 && failFunction.op != LogicFailFunction.Operators.NOT) return thisEvent.getChild(0);
+  if(thisEvent.getNChildren() == 1 && failFunction.op != LogicFailFunction$Operators.NOT) return thisEvent.getChild(0);
   return thisEvent;
  }
 
@@ -1266,7 +1267,7 @@ public final class CArchitecture extends CModel {
   else name += "_" + referenceInput.partName;
   // Both the input's own basic event and the upstream net failure are ORed. With only one of them,
   // that one is returned directly.
-  FtEvent event = new FtEvent(name, CGateEvent.GateTypes.OR, name + "\nfails to operate as intended");
+  FtEvent event = new FtEvent(name, CGateEvent$GateTypes.OR, name + "\nfails to operate as intended");
 
   if(referenceInput.gbe!=null) {
    String ftebeName = referenceInput.component.getName();

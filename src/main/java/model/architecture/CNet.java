@@ -3,13 +3,13 @@ package model.architecture;
 import java.util.ArrayList;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.LoaderInfoString;
 
 import org.jdom2.Element;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * The class CNet describes a network (or net) in an architecture.
@@ -170,11 +170,11 @@ final public class CNet {
  		// Only a real change creates an undo entry; the snapshot is taken before the type is
  		// overwritten.
  		if (netType == nt) {
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
  		} else {
  			CNet$LabelWordingTypeUndo ret = new CNet$LabelWordingTypeUndo(this);
     		netType = nt;
-			return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+			return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
  		}
     }
     
@@ -184,11 +184,11 @@ final public class CNet {
  		// The comparison is against the requested label, but the stored label may differ after
  		// uniquifying.
  		if (label.equals(lb)) {
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
  		} else {
  			CNet$LabelWordingTypeUndo ret = new CNet$LabelWordingTypeUndo(this);
     		label = architecture.makeUniqueNetLabel(lb);
-			return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+			return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
  		}
     }
     
@@ -226,13 +226,13 @@ final public class CNet {
     	// A null here would reset to the default wording, so nulls are rejected and all five
     	// wordings must be given.
     	if (wordingFalseLow == null || wordingFalseHigh == null || wordingFalseNotLow == null ||  wordingFalseNotHigh == null || wordingFalseGeneral == null) {
-    		return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+    		return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     	}
  		if (wordingFalseLow.equals(this.wordingFalseLow) && wordingFalseHigh.equals(this.wordingFalseHigh) 
  				&& wordingFalseNotLow.equals(this.wordingFalseNotLow) && wordingFalseNotHigh.equals(this.wordingFalseNotHigh)
  				&& wordingFalseGeneral.equals(this.wordingFalseGeneral))
  		{
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
  		} else {
      		// The snapshot must be taken before the fields are assigned so that undo restores the
      		// previous wordings.
@@ -242,7 +242,7 @@ final public class CNet {
     		this.wordingFalseNotLow = wordingFalseNotLow;
     		this.wordingFalseNotHigh = wordingFalseNotHigh;
     		this.wordingFalseGeneral = wordingFalseGeneral;
-			return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+			return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
  		}
     }
     
@@ -327,12 +327,12 @@ final public class CNet {
         // Conflicting strong levels cannot be resolved, so no level is produced.
         if (strongHigh && strongLow) {
             // report error
-                TextOutput.addText("Error: There are strong high and strong low sources in the network connected to '"+sinkCompName+"."+sinkPartName+"'. Cannot convert to fault tree.", TextOutput$TextCategories.Error);
+                TextOutput.addText("Error: There are strong high and strong low sources in the network connected to '"+sinkCompName+"."+sinkPartName+"'. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
                 return null;
         }
         if (severalWeak) {
             // report error
-            TextOutput.addText("Error: There are multiple paths to weak source(s) in the network connected to '"+sinkCompName+"."+sinkPartName+"'. Cannot convert to fault tree.", TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: There are multiple paths to weak source(s) in the network connected to '"+sinkCompName+"."+sinkPartName+"'. Cannot convert to fault tree.", TextOutput.TextCategories.Error);
             return null;
         }
         // the priorities are used here
@@ -377,12 +377,12 @@ final public class CNet {
 	  	if (o != null) {
 	  		final CNet$Source fSrc = findSource(o);
 	  		if (fSrc != null) {
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Source already in net.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Source already in net.", null);
 	  		}
 	  		nSrc = new CNet$Source(this, o);
 	  	}
 	  	if (nSrc == null) {
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No source given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No source given.", null);
 	  	}
 	  	// The undo object is created before the list changes; it removes exactly this source.
 	  	CNet$AddSourceSinkUndo ret = new CNet$AddSourceSinkUndo(this, nSrc, null);
@@ -390,7 +390,7 @@ final public class CNet {
 	  	// net.
 	  	sources.add(nSrc);
 	  	architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
 	  }
 	  
 	  final EditReturn addSink (final CArchCompPart part, final boolean inp) {
@@ -399,42 +399,42 @@ final public class CNet {
 	  		// The same part may be a sink twice only with a different input flag.
 	  		final CNet$Sink fSnk = findSink(part, inp);
 	  		if (fSnk != null) {
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Sink already in net.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Sink already in net.", null);
 	  		}
 	  		// The input flag of the new sink comes from the part's class, not from inp.
 	  		nSnk = new CNet$Sink(this, part);
 	  	}
 	  	if (nSnk == null) {
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No sink given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No sink given.", null);
 	  	}
 	  	CNet$AddSourceSinkUndo ret = new CNet$AddSourceSinkUndo(this, null, nSnk);
 	  	sinks.add(nSnk);
 	  	architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
 	  }
 	  
 	  // Editor Events; possible with undo
 	  final EditReturn  removeSource (final Output o) {
 	       final CNet$Source src = findSource(o);
 	       if (src == null)  {
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Source not in net.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Source not in net.", null);
 	       }
 	  	   CNet$RemoveSourceSinkUndo ret = new CNet$RemoveSourceSinkUndo(this, src);
 	       // Removal is by identity of the stored source object, found via findSource.
 	       sources.remove(src);
 	       architecture.setChanged();
-		   return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+		   return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
 	  }
 
 	  final EditReturn  removeSink (final CArchCompPart part, final boolean inp) {
 	       final CNet$Sink snk = findSink(part, inp);
 	       if (snk == null)  {
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Sink not in net.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Sink not in net.", null);
 	       }
 	  	   CNet$RemoveSourceSinkUndo ret = new CNet$RemoveSourceSinkUndo(this, snk);
 	       sinks.remove(snk);
 	       architecture.setChanged();
-		   return new EditReturn(EditReturn$Editcodes.CHANGED, "", ret);
+		   return new EditReturn(EditReturn.Editcodes.CHANGED, "", ret);
 	  }
       
 	  // search for the output in the source list

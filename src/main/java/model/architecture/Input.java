@@ -1,7 +1,7 @@
 package model.architecture;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 
 import org.jdom2.Element;
 
@@ -116,7 +116,7 @@ public final class Input extends CArchCompPart {
 		// actually changes.
 		Input$ChangeIONetUndo undo = new Input$ChangeIONetUndo(this);
 		if (inNet == net)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		// Detach from the old net first so that no net keeps this input as a sink after it is
 		// replaced.
 		if (inNet != null)
@@ -126,17 +126,17 @@ public final class Input extends CArchCompPart {
 		if (inNet != null)
 			inNet.addSink(this, true);
 		component.architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	public final EditReturn setFailType(final Input$FailTypes type) {
 		// Captures the current fail type before it is overwritten.
 		Input$ChangeFailTypeUndo undo = new Input$ChangeFailTypeUndo(this);
 		if (failType == type)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		failType = type;
 		component.architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	public final Input$FailTypes getFailType() {

@@ -1,7 +1,7 @@
 package model.architecture;
 
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.LoaderInfoString;
 
 import org.jdom2.Element;
@@ -193,11 +193,11 @@ public final class Output extends CArchCompPart {
 		// Here the check for no change comes before the undo is created, unlike the net and
 		// fail-function setters.
 		if (level == newLevel)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		Output$ChangeLevelUndo undo = new Output$ChangeLevelUndo(this);
 		level = newLevel;
 		component.architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	public final String getFailFunctionString() {
@@ -213,11 +213,11 @@ public final class Output extends CArchCompPart {
 	public final EditReturn setFailFunction(final LogicFailFunction newFailFunction) {
 		// Equality is by reference, so an equal but separate function still counts as a change.
 		if (failFunction == newFailFunction)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		Output$ChangeFailFunctionUndo undo = new Output$ChangeFailFunctionUndo(this);
 		failFunction = newFailFunction;
 		component.architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	public final Output$OutputTypes getType() {
@@ -230,7 +230,7 @@ public final class Output extends CArchCompPart {
 		// the output net holds it as a source.
 		if (in) {
 			if (inNet == net)
-				return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 			if (inNet != null)
 				inNet.removeSink(this, false);
 			inNet = net;
@@ -238,7 +238,7 @@ public final class Output extends CArchCompPart {
 				inNet.addSink(this, false);
 		} else {
 			if (outNet == net)
-				return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 			if (outNet != null)
 				outNet.removeSource(this);
 			outNet = net;
@@ -246,6 +246,6 @@ public final class Output extends CArchCompPart {
 				outNet.addSource(this);
 		}
 		component.architecture.setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 }

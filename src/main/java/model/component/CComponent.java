@@ -8,11 +8,11 @@ import model.CGenericBasicEvent;
 import model.CLibrary;
 import model.CModel;
 import model.CPackage;
-import model.CProject$CreationStates;
+import model.CProject.CreationStates;
 import model.CSystemModel;
-import model.CSystemModel$CalcValues;
+import model.CSystemModel.CalcValues;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 
@@ -22,7 +22,7 @@ import org.jdom2.Namespace;
 import presenter.ProgressMonitor;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * A component describes a component with  Weibull failure rate distribution. The typical use case is, 
@@ -148,7 +148,7 @@ public final class CComponent extends CSystemModel{
 		// The base constructor sets status; failure modes are only created when it reports OK, so
 		// failureModes stays null otherwise.
 		super(owningModel, name,false);
-		if (status==CProject$CreationStates.OK){
+		if (status==CreationStates.OK){
 			failureModes=new ArrayList(); //new list for failure modes
 			
 			//add an initial Weibull failure mode
@@ -167,11 +167,11 @@ public final class CComponent extends CSystemModel{
 				
 		// Leaves failureModes null when basic loading fails; getNFailureModes covers that case by
 		// returning 0.
-		if(status!=CProject$CreationStates.OK) return;//exit, if basic loading fails
+		if(status!=CreationStates.OK) return;//exit, if basic loading fails
 		
 		//Load component data
-		if (this.loadFromXml( me,loader)) status=CProject$CreationStates.OK;
-		else status=CProject$CreationStates.NOK;
+		if (this.loadFromXml( me,loader)) status=CreationStates.OK;
+		else status=CreationStates.NOK;
 	}
 	
 	
@@ -312,7 +312,7 @@ public final class CComponent extends CSystemModel{
 		} //end loop over failure elements
 		
 
-		status=CProject$CreationStates.OK;
+		status=CreationStates.OK;
 		return true;
 	} //end loadFromXml()
 	
@@ -336,12 +336,12 @@ public final class CComponent extends CSystemModel{
 		// The comparison runs before normalization, so setting 0 when the life is already -1 still
 		// creates an undo entry and marks a change.
 		if (this.tComponentLife==v)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
 		
 		// Any value <=0 is stored as -1, meaning no preventive change; values in (0,24] are
 		// rejected and left unchanged.
 		if (v<=0) v=-1;
-		else if (v<=24) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		else if (v<=24) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"Error: Limitation of component life time must be > 24 h. Value not changed.", null);
 		
 		// The undo snapshot must be taken before the field is written so that it holds the old
@@ -351,7 +351,7 @@ public final class CComponent extends CSystemModel{
 		this.tComponentLife=v;
 		setChanged(); //mark model as edited.
 		resetP(); //reset MTTF-caches
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	}
 	
 	
@@ -371,9 +371,9 @@ public final class CComponent extends CSystemModel{
 	public final EditReturn setTcheck(double v){
 		// A value of 0 or less is rejected; checkT0 is not checked against the new period here.
 		if (this.tCheck==v)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
 		
-		if (v<=0) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if (v<=0) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"Error: Test interval must be > 0 h. Value not changed.", null);
 		
 		CComponent$DataChangeUndo un = new CComponent$DataChangeUndo(this);
@@ -381,7 +381,7 @@ public final class CComponent extends CSystemModel{
 		this.tCheck=v;
 		setChanged();
 		resetP(); //reset MTTF-caches
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	}
 	
 	
@@ -401,11 +401,11 @@ public final class CComponent extends CSystemModel{
 	public final EditReturn setTrepair(double v){
 		// The range check comes before the equality check, so a negative value is always reported
 		// as an error.
-		if (v<0) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if (v<0) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"Error: Repair time must be >= 0 h. Value not changed.", null);
 		
 		if (this.tRepair==v)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
 		
 		
 		CComponent$DataChangeUndo un = new CComponent$DataChangeUndo(this);
@@ -413,7 +413,7 @@ public final class CComponent extends CSystemModel{
 		this.tRepair=v;
 		setChanged();
 		resetP(); //reset MTTF-caches
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	}
 	
 	
@@ -431,23 +431,23 @@ public final class CComponent extends CSystemModel{
 	 * @return Return code describing the function's result in clear text
 	 */
 	public final EditReturn setCheckT0(double v){
-		if (v<0) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if (v<0) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"Error: Offset time must be >= 0 h. Value not changed.", null);
 		
 		// The offset must lie in [0, tCheck); for example with tCheck=8760, 8760 is rejected and
 		// 8759 is accepted.
-		if (v>=this.tCheck) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if (v>=this.tCheck) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"Error: Offset time must be less than test period. Value not changed.", null);
 		
 		if (this.checkT0==v)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
 		
 		CComponent$DataChangeUndo un = new CComponent$DataChangeUndo(this);
 		
 		this.checkT0=v;
 		setChanged();
 		resetP(); //reset MTTF-caches
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	}
 	
 	
@@ -468,7 +468,7 @@ public final class CComponent extends CSystemModel{
 	 */
 	public final EditReturn setRepairable(boolean checked){
 		if (this.repairable==checked)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"",null); //...no change need to be done.
 		
 		
 		CComponent$DataChangeUndo un = new CComponent$DataChangeUndo(this);
@@ -476,7 +476,7 @@ public final class CComponent extends CSystemModel{
 		this.repairable=checked;
 		setChanged(); //mark model as edited.
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	}
 	
 	/**
@@ -503,7 +503,7 @@ public final class CComponent extends CSystemModel{
 	 * @return Return code describing the function's result
 	 */
 	public final EditReturn addFailureMode(CFailureMode be, int position){
-		if (be==null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"",null);
+		if (be==null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"",null);
 		
 		// Ownership passes to this component, and the name may be changed to a unique one with a
 		// suffix such as "_1".
@@ -518,7 +518,7 @@ public final class CComponent extends CSystemModel{
 		else failureModes.add(be);
 		setChanged(); //mark model as edited.
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	} //end addFailureMode(..)
 	
 	/** adds a failure mode at the end
@@ -536,14 +536,14 @@ public final class CComponent extends CSystemModel{
 	 */
 	public final EditReturn removeFailureMode(CFailureMode be){
 		// A mode that is not in the list creates no undo entry and leaves the model unmarked.
-		if (!failureModes.contains(be)) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED,"Weibull event not found in list.",null);
+		if (!failureModes.contains(be)) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED,"Weibull event not found in list.",null);
 		
 		CComponent$StructureChangeUndo un = new CComponent$StructureChangeUndo(this);
 		failureModes.remove(be);
 		setChanged(); //->mark model as edited.
 		resetP();
 		
-		return new EditReturn(EditReturn$Editcodes.CHANGED,"",un);
+		return new EditReturn(EditReturn.Editcodes.CHANGED,"",un);
 	} //end removeFailureMode(fm)
 	
 	
@@ -769,7 +769,7 @@ public final class CComponent extends CSystemModel{
 				this.tCheck=this.tComponentLife;
 				this.checkT0=0;
 				TextOutput.addText("Info: Component "+this.name+" is repairable, but not checked between changes. Test time set to change interval.",
-						TextOutput$TextCategories.Info);
+						TextOutput.TextCategories.Info);
 			}
 		}else this.maintenanceType=CComponent$MaintenanceTypes.Preventive_only;
 	}else if (this.repairable) this.maintenanceType=CComponent$MaintenanceTypes.Repairable_only;
@@ -788,7 +788,7 @@ public final class CComponent extends CSystemModel{
 		else{
 			this.actualLifeendType=CComponent$ActualLifeendTypes.Natural;
 			TextOutput.addText("Warning: Component "+this.name+" is supposed not to be maintained during system life time, but its MTTF is only "+Math.round(mttfNatural)+
-					" hours. It will probably fail before system life time expires.",TextOutput$TextCategories.Warning);
+					" hours. It will probably fail before system life time expires.",TextOutput.TextCategories.Warning);
 		 }
 		
 		break;
@@ -800,7 +800,7 @@ public final class CComponent extends CSystemModel{
 			//Log warning..change needed
 			this.actualLifeendType=CComponent$ActualLifeendTypes.Natural;
 			TextOutput.addText("Warning: Component "+this.name+" shall be changed every "+tComponentLife+" hours, but its MTTF is only "+mttfNatural+" hours."+
-					" It will probably fail before preventive change.",TextOutput$TextCategories.Warning);
+					" It will probably fail before preventive change.",TextOutput.TextCategories.Warning);
 		}
 		
 		break;
@@ -812,15 +812,15 @@ public final class CComponent extends CSystemModel{
 		
 		// F(T) is meaningless with repair: transient runs abort, while steady-state runs only
 		// warn.
-		if (calcValue==CSystemModel$CalcValues.F){
+		if (calcValue==CSystemModel.CalcValues.F){
                     if (this.isTransient()) {
                         TextOutput.addText("Error: Component "+this.name+" is repairable.The unreliability F(T) is no meaningful value for this kind of maintenance and not calculated, therefore."
-				,TextOutput$TextCategories.Error);
+				,TextOutput.TextCategories.Error);
                                 return false;
                     }else{
 			TextOutput.addText("Warning: Component "+this.name+" is repairable."+
 					"The unreliability F(T) is no meaningful value for this kind of maintenance."
-					,TextOutput$TextCategories.Warning);
+					,TextOutput.TextCategories.Warning);
                     }
 		}
 		break;
@@ -833,18 +833,18 @@ public final class CComponent extends CSystemModel{
 			//Log warning..change needed
 			this.actualLifeendType=CComponent$ActualLifeendTypes.Natural;
 			TextOutput.addText("Warning: Component "+this.name+" shall be changed every "+tComponentLife+" hours, but its MTTF is only "+mttfNatural+" hours."+
-					" It will probably fail before preventive change.",TextOutput$TextCategories.Warning);
+					" It will probably fail before preventive change.",TextOutput.TextCategories.Warning);
 		}
 		
-		if (calcValue==CSystemModel$CalcValues.F){
+		if (calcValue==CSystemModel.CalcValues.F){
                     if (this.isTransient()) {
                         TextOutput.addText("Error: Component "+this.name+" is repairable.The unreliability F(T) is no meaningful value for this kind of maintenance and not calculated, therefore."
-				,TextOutput$TextCategories.Error);
+				,TextOutput.TextCategories.Error);
                                 return false;
                     }else{
 			TextOutput.addText("Warning: Component "+this.name+" is repairable."+
 					"The unreliability F(T) is no meaningful value for this kind of maintenance."
-					,TextOutput$TextCategories.Warning);
+					,TextOutput.TextCategories.Warning);
                     }
 		}
 		
@@ -900,7 +900,7 @@ public final class CComponent extends CSystemModel{
 	
 	// 1000000 marks that no non-safe mode was defined by tb10.
 	if ((minTb10<this.mttfNatural)&& (minTb10!= 1000000))
-		TextOutput.addText("Attention: Component "+this.name+" must be replaced latest every "+Double.toString(minTb10)+" h.",TextOutput$TextCategories.Hint);
+		TextOutput.addText("Attention: Component "+this.name+" must be replaced latest every "+Double.toString(minTb10)+" h.",TextOutput.TextCategories.Hint);
 
 	
 	progress.setTaskProgress(0.8);
@@ -915,24 +915,24 @@ public final class CComponent extends CSystemModel{
 		// These checks repair out-of-range values that loading can bring in, since loadFromXml
 		// does not validate them.
 		if ((component.checkT0 >= component.tCheck) && (component.tCheck>0)){
-			TextOutput.addText("Warning in component "+component.name+": t0 >= T_check. Set t0=0.", TextOutput$TextCategories.Warning);
+			TextOutput.addText("Warning in component "+component.name+": t0 >= T_check. Set t0=0.", TextOutput.TextCategories.Warning);
                         component.checkT0=0;
 		}
 		
 		if (component.tCheck<0){
-			TextOutput.addText("Warning in component "+component.name+": T_check was negative, set to 0.", TextOutput$TextCategories.Warning);
+			TextOutput.addText("Warning in component "+component.name+": T_check was negative, set to 0.", TextOutput.TextCategories.Warning);
 			component.tCheck=0;
 		}
 		
 		if (component.tRepair<0){
-			TextOutput.addText("Warning in component "+component.name+": T_rep was negative, set to 0.", TextOutput$TextCategories.Warning);
+			TextOutput.addText("Warning in component "+component.name+": T_rep was negative, set to 0.", TextOutput.TextCategories.Warning);
                         component.tRepair=0;
 		}
 		
 		//..with repairable compoments, the test or repair time must be > 0 at least!
 		if ((component.tCheck<0.0001) && (component.tRepair<0.001)){
 			TextOutput.addText("Error in component "+component.name+": T_check >= "+Double.toString(0.0001)+" not fulfilled and "
-					+ "T_rep >= "+Double.toString(0.001)+" not fulfilled. At least one of both must be fulfilled.", TextOutput$TextCategories.Error);
+					+ "T_rep >= "+Double.toString(0.001)+" not fulfilled. At least one of both must be fulfilled.", TextOutput.TextCategories.Error);
 			return false;//exit calculation here...no possibility to proceed!
 		}
 	}	
@@ -1101,13 +1101,13 @@ public final class CComponent extends CSystemModel{
 	//Warning, if unsuitable
 	if (component.maxUnavailability>=0.99999){
 		TextOutput.addText("Warning in component "+component.name+": Component and/or test/repair intervals not suitable for practical use, since the component's maximimum unavailability"+
-						" is very close to 1. Adjust parameters, increase test frequency or use a better component!",TextOutput$TextCategories.Warning);
+						" is very close to 1. Adjust parameters, increase test frequency or use a better component!",TextOutput.TextCategories.Warning);
 	}
 	//Warn, if mean Unavailability>0.5
 	if (component.meanUnavailability>0.5){
 		
 		TextOutput.addTextIfNew("Warning in component "+component.name+": Test/repair intervals not suitable for practical use, since the component's mean unavailability is > 0.5.\n"
-						+ "You should adjust parameters, increase test frequency or use a better component!",TextOutput$TextCategories.Warning);
+						+ "You should adjust parameters, increase test frequency or use a better component!",TextOutput.TextCategories.Warning);
 	}
 	
 	
@@ -1277,7 +1277,7 @@ public final class CComponent extends CSystemModel{
        else if (tCheck<dt*10){
     	   // This sets false (constant mean value) when the test period is shorter than 10 steps.
     	   this.constantUnavailability=false;
-    	   TextOutput.addText("Note: In "+this.name+": T_test less than 10 times the iteration interval. Handled as constant unavailability.",TextOutput$TextCategories.Info);
+    	   TextOutput.addText("Note: In "+this.name+": T_test less than 10 times the iteration interval. Handled as constant unavailability.",TextOutput.TextCategories.Info);
        } 
        else constantUnavailability=true;
        

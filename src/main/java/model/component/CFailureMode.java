@@ -3,12 +3,12 @@ package model.component;
 import java.util.List;
 
 import model.CEvent;
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CIntlDescriptions;
 import model.CProject;
 import model.CSystemModel;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 
@@ -51,8 +51,8 @@ public abstract class CFailureMode extends CEvent {
 		super(parent, e, ns, paramsLoader);
 		// If the superclass failed to load, stop at once. From here on status stays NOK until
 		// every check below passes, so each early return leaves the mode marked as failed.
-		if (status == CEvent$ConstructionStates.NOK) return;
-		status = CEvent$ConstructionStates.NOK;
+		if (status == CEvent.ConstructionStates.NOK) return;
+		status = CEvent.ConstructionStates.NOK;
 
 		String s;
 		if ((s = e.getAttributeValue("name")) != null)
@@ -95,7 +95,7 @@ public abstract class CFailureMode extends CEvent {
 			}
 		}
 
-		status = CEvent$ConstructionStates.OK;
+		status = CEvent.ConstructionStates.OK;
 	}
 
 
@@ -158,11 +158,11 @@ public abstract class CFailureMode extends CEvent {
 	public EditReturn setName(String name) {
 		// A null name throws here. The undo object must be built before the assignment so that it
 		// captures the old name.
-		if (name.equals(this.name)) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+		if (name.equals(this.name)) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		CFailureMode$NameChangeUndo ud = new CFailureMode$NameChangeUndo(this); // create undo before state is changed!
 		this.name = name; // change state
 		setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", ud);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", ud);
 	}
 
 	@Override
@@ -203,12 +203,12 @@ public abstract class CFailureMode extends CEvent {
 	 */
 	public EditReturn setSafe(boolean safe) {
 		// Unlike a name change, a change of safe also calls resetP on the owning model.
-		if (this.safe == safe) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+		if (this.safe == safe) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		CFailureMode$SafeChangeUndo ud = new CFailureMode$SafeChangeUndo(this); // create undo before state is changed!
 		this.safe = safe; // change state
 		setChanged();
 		owningModel.resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", ud);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", ud);
 	}
 
 	/**

@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.CEvent;
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CModel;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 
@@ -15,7 +15,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /* ********************************************************************
 * Event-tree crotch.
@@ -68,8 +68,8 @@ public final class CCrotch extends CEvent implements IConsequence {
    */
   public CCrotch(CEventTree model, CCrotch parent, Element xmlCrotch, Namespace ns, IVisParamsLoader vpLoader) {
     super(model, xmlCrotch, ns, vpLoader);
-    if(status != CEvent$ConstructionStates.OK)return;
-    status = CEvent$ConstructionStates.NOK;
+    if(status != CEvent.ConstructionStates.OK)return;
+    status = CEvent.ConstructionStates.NOK;
     parentCrotch = parent;
     List nodeList;
     // The first node holds this crotch's data; the remaining nodes are its consequences.
@@ -143,7 +143,7 @@ public final class CCrotch extends CEvent implements IConsequence {
     		
         CCrotch crotch = new CCrotch((CEventTree)owningModel, this, icon, ns, vpLoader);
         // A failed sub-crotch aborts this crotch too, leaving it NOK.
-        if(crotch.getStatus() != CEvent$ConstructionStates.OK){
+        if(crotch.getStatus() != CEvent.ConstructionStates.OK){
           return;
         }
         consequences.add(crotch);
@@ -153,7 +153,7 @@ public final class CCrotch extends CEvent implements IConsequence {
       }
     }
     // Reached only if every consequence loaded.
-    status = CEvent$ConstructionStates.OK;
+    status = CEvent.ConstructionStates.OK;
   }
 
   @Override
@@ -265,7 +265,7 @@ public final class CCrotch extends CEvent implements IConsequence {
    * case with a copy of that single consequence, keeping it as residual.
    */
   public final EditReturn setAlways(boolean signal) {
-    if(always == signal) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+    if(always == signal) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     CCrotch$AlwaysChangeUndo undo = new CCrotch$AlwaysChangeUndo(this);
     if(signal) {
       always = true;
@@ -284,7 +284,7 @@ public final class CCrotch extends CEvent implements IConsequence {
     }
     setChanged();
     resetProbabilities();
-    return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+    return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
   }
 
 
@@ -300,7 +300,7 @@ public final class CCrotch extends CEvent implements IConsequence {
    */
   final EditReturn insertConsequence(CCondition cond, int idx) {
     if(condition == cond) {
-      if(always) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      if(always) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
       IConsequence c;
       if(idx == 0) {
         c = (IConsequence)consequences.get(0);
@@ -315,19 +315,19 @@ public final class CCrotch extends CEvent implements IConsequence {
       }
       CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
       addConsequenceCopy(c, idx);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
     else {
       // Collects child undos so one undo reverts every affected subtree.
       CCrotch$ChangeCrotchsUndo undo = new CCrotch$ChangeCrotchsUndo(this);
       for(IConsequence c : (ArrayList<IConsequence>) consequences) {
         EditReturn r;
-        if((c instanceof CCrotch)&& (r=((CCrotch)c).insertConsequence(cond,idx)).code == EditReturn$Editcodes.CHANGED) {
+        if((c instanceof CCrotch)&& (r=((CCrotch)c).insertConsequence(cond,idx)).code == EditReturn.Editcodes.CHANGED) {
           undo.undos.add(r.getUndo());
         }
       }
-      if(undo.undos.isEmpty())return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      if(undo.undos.isEmpty())return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
   }
 
@@ -337,25 +337,25 @@ public final class CCrotch extends CEvent implements IConsequence {
    */
   final EditReturn removeCase(CCondition cond, CCase ccase) {
     if(condition == cond) {
-      if(always) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      if(always) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
       int i;
       if((i = cond.indexOfCase(ccase)) >= 0) {
         CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
         consequences.remove(i);
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
       }
-      else return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      else return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     }
     else {
       CCrotch$ChangeCrotchsUndo undo = new CCrotch$ChangeCrotchsUndo(this);
       for(IConsequence c : (ArrayList<IConsequence>) consequences) {
         EditReturn r;
-        if((c instanceof CCrotch)&&(r=((CCrotch)c).removeCase(cond, ccase)).code == EditReturn$Editcodes.CHANGED) {
+        if((c instanceof CCrotch)&&(r=((CCrotch)c).removeCase(cond, ccase)).code == EditReturn.Editcodes.CHANGED) {
           undo.undos.add(r.getUndo());
         }
       }
-      if(undo.undos.isEmpty())return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      if(undo.undos.isEmpty())return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
   }
 
@@ -364,18 +364,18 @@ public final class CCrotch extends CEvent implements IConsequence {
    * idx equal to the size appends; larger indices are rejected.
    */
   public final EditReturn setConsequence(int idx, IConsequence cs) {
-    if(idx < 0) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+    if(idx < 0) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
     if(idx == consequences.size()) {
       consequences.add(cs);
     }
     else {
-      if(consequences.size() <= idx) return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      if(consequences.size() <= idx) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
       consequences.set(idx, cs);
     }
     setChanged();
     resetProbabilities();
-    return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+    return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
    }
 
 
@@ -394,18 +394,18 @@ public final class CCrotch extends CEvent implements IConsequence {
         cr.consequences.add(cc);
         consequences.set(i,cr);
       }
-      return new EditReturn(EditReturn$Editcodes.CHANGED,"", undo);
+      return new EditReturn(EditReturn.Editcodes.CHANGED,"", undo);
     }
     else {
       CCrotch$ChangeCrotchsUndo undo = new CCrotch$ChangeCrotchsUndo(this);
       for(IConsequence c : (ArrayList<IConsequence>)consequences) {
         EditReturn r;
-        if((c instanceof CCrotch)&&(r=((CCrotch)c).replaceCondition(oldCond, newCond)).code == EditReturn$Editcodes.CHANGED) {
+        if((c instanceof CCrotch)&&(r=((CCrotch)c).replaceCondition(oldCond, newCond)).code == EditReturn.Editcodes.CHANGED) {
           undo.undos.add(r.getUndo());
         }
       }
-      if(undo.undos.isEmpty())return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      if(undo.undos.isEmpty())return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
   }
 
@@ -415,10 +415,10 @@ public final class CCrotch extends CEvent implements IConsequence {
    * of its single consequence.
    */
   final EditReturn removeCondition(CCondition defCond) {
-    if(defCond.getNCases() != 0) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,"", null);
+    if(defCond.getNCases() != 0) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,"", null);
     // Only the first consequence is checked, so all consequences are assumed to be crotches of the
     // same kind.
-    if(!(consequences.get(0) instanceof CCrotch)) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+    if(!(consequences.get(0) instanceof CCrotch)) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     if(((CCrotch)consequences.get(0)).condition == defCond) {
       IConsequence p;
       CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
@@ -427,18 +427,18 @@ public final class CCrotch extends CEvent implements IConsequence {
         p.setParentCrotch(parentCrotch);
         consequences.set(i, p);
       }
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
     else {
       CCrotch$ChangeCrotchsUndo undo = new CCrotch$ChangeCrotchsUndo(this);
       for(IConsequence c : (ArrayList<IConsequence>) consequences) {
         EditReturn r;
-        if((c instanceof CCrotch)&&(r=((CCrotch)c).removeCondition(defCond)).code == EditReturn$Editcodes.CHANGED) {
+        if((c instanceof CCrotch)&&(r=((CCrotch)c).removeCondition(defCond)).code == EditReturn.Editcodes.CHANGED) {
           undo.undos.add(r.getUndo());
         }
       }
-      if(undo.undos.isEmpty())return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      if(undo.undos.isEmpty())return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
   }
 
@@ -447,7 +447,7 @@ public final class CCrotch extends CEvent implements IConsequence {
    * Swaps the levels where children are crotches on oldCond, via transposeCrotch.
    */
   final EditReturn collapseCondition(CCondition oldCond, CCondition newCond) {
-    if(!(consequences.get(0) instanceof CCrotch)) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "", null);
+    if(!(consequences.get(0) instanceof CCrotch)) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
     if(((CCrotch)consequences.get(0)).condition == oldCond) {
       CCrotch cr;
       CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
@@ -455,18 +455,18 @@ public final class CCrotch extends CEvent implements IConsequence {
         cr = ((CCrotch)consequences.get(i)).transposeCrotch();
         consequences.set(i,cr);
       }
-      return new EditReturn(EditReturn$Editcodes.CHANGED,"", undo);
+      return new EditReturn(EditReturn.Editcodes.CHANGED,"", undo);
     }
     else {
       CCrotch$ChangeCrotchsUndo undo = new CCrotch$ChangeCrotchsUndo(this);
       for(IConsequence c : (ArrayList<IConsequence>) consequences) {
         EditReturn r;
-        if((c instanceof CCrotch)&&(r=((CCrotch)c).collapseCondition(oldCond, newCond)).code == EditReturn$Editcodes.CHANGED) {
+        if((c instanceof CCrotch)&&(r=((CCrotch)c).collapseCondition(oldCond, newCond)).code == EditReturn.Editcodes.CHANGED) {
           undo.undos.add(r.getUndo());
         }
       }
-      if(undo.undos.isEmpty())return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
-      return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+      if(undo.undos.isEmpty())return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
     }
   }
 
@@ -548,7 +548,7 @@ public final class CCrotch extends CEvent implements IConsequence {
       }
       if(qacum > 1) {
    	    TextOutput.addText("Error: In condition \'"+ condition.name + "': Sum of probabilities > 1.0.",
-   	        TextOutput$TextCategories.Error);
+   	        TextOutput.TextCategories.Error);
    	    return -1;
       }
       r+= (1 - qacum) * ((IConsequence)consequences.get(consequences.size()-1)).calcRisk();

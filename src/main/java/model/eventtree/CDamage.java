@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.ListIterator;
 
 import model.CEvent;
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 
@@ -86,10 +86,10 @@ CDamage(CEventTree eTree,
         IVisParamsLoader vpLoader)
 {
   super(eTree, inputElement, fileLayoutNamespace, vpLoader);
-  if (status != CEvent$ConstructionStates.OK)
+  if (status != CEvent.ConstructionStates.OK)
     return;
   // Held at NOK so an early exit below leaves the damage marked as not constructed.
-  status = CEvent$ConstructionStates.NOK; // Until the damage name has been set (see further below).
+  status = CEvent.ConstructionStates.NOK; // Until the damage name has been set (see further below).
   
   this.parentCrotch = parentCrotch;
 
@@ -126,9 +126,9 @@ CDamage(CEventTree eTree,
   // Status depends only on a name being present, so a name with no matching generic damage still
   // ends as OK, with genericDamage left null.
   if (name.isEmpty())
-    status = CEvent$ConstructionStates.NOK;
+    status = CEvent.ConstructionStates.NOK;
   else
-    status = CEvent$ConstructionStates.OK;
+    status = CEvent.ConstructionStates.OK;
 
 } // constructor
 
@@ -249,7 +249,7 @@ public final String getDescription(String locale)
 public final EditReturn setGenericDamage(CGenericDamage newDamage)
 {
   if (newDamage == this.genericDamage)
-    return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+    return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
   
   // The undo captures the current prototype before it is replaced; undoing calls setGenericDamage
   // again, which returns its own undo.
@@ -258,7 +258,7 @@ public final EditReturn setGenericDamage(CGenericDamage newDamage)
   
   setChanged();  
     
-  return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);    
+  return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);    
 }
 
 /**

@@ -5,18 +5,18 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
 import model.CIntlDescriptions;
 import model.CLibrary;
 import model.CModel;
 import model.CPackage;
-import model.CProject$CreationStates;
-import model.CProject$EventTreeModes;
+import model.CProject.CreationStates;
+import model.CProject.EventTreeModes;
 import model.CResultList;
-import model.CSystemModel$EvaluationModes;
+import model.CSystemModel.EvaluationModes;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 import model.StringArrayListEntry;
@@ -29,7 +29,7 @@ import presenter.ProgressMonitor;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * This class represents an event tree model.<br><br>
@@ -64,7 +64,7 @@ public final class CEventTree extends CModel
 		// stay unset, so callers must check status before using this tree.
 		super(pack, _name, false);
 
-		if(status != CProject$CreationStates.OK)
+		if(status != CreationStates.OK)
 			return;
 
 		// A new tree starts as a single damage with no crotch, which is why the condition edits
@@ -94,12 +94,12 @@ public final class CEventTree extends CModel
 		// succeeded, and the status then reflects this loader's own result.
 		super(pack, element, _name);
 
-		if(status != CProject$CreationStates.OK)
+		if(status != CreationStates.OK)
 			return;
 		if(loadFromElement(element, visParamsLoader))
-			status = CProject$CreationStates.OK;
+			status = CreationStates.OK;
 		else
-			status = CProject$CreationStates.NOK;
+			status = CreationStates.NOK;
 	}
 	
 	/** Reloads event tree data from a JDOM Element.
@@ -181,7 +181,7 @@ public final class CEventTree extends CModel
 			
 		if(consequence==null)
 			return false;
-		if(consequence.getStatus() == CEvent$ConstructionStates.OK)
+		if(consequence.getStatus() == ConstructionStates.OK)
 			return true;
 		return false;
 	}
@@ -517,11 +517,11 @@ public final class CEventTree extends CModel
 		Iterator i = genericDamages.iterator();
 		while(i.hasNext())
 			if(((CGenericDamage)i.next()).name.equals(damage.name))
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "A generic damage with this name already exists.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "A generic damage with this name already exists.", null);
 
 		genericDamages.add(damage);
 		setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", new CEventTree$AddGenDamageUndo(this, damage));
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", new CEventTree$AddGenDamageUndo(this, damage));
 	}
 	
 	/** Removes the given generic damage from the event tree.
@@ -536,11 +536,11 @@ public final class CEventTree extends CModel
 		{
 			genericDamages.remove(damage);			
 			setChanged();
-			return new EditReturn(EditReturn$Editcodes.CHANGED, "", new CEventTree$RemoveGenDamageUndo(this, damage));
+			return new EditReturn(EditReturn.Editcodes.CHANGED, "", new CEventTree$RemoveGenDamageUndo(this, damage));
 		}
 		else
 		{
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "This generic damage doesn't belong to this " +
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "This generic damage doesn't belong to this " +
 					"event tree.", null);
 		}
 	}
@@ -557,38 +557,38 @@ public final class CEventTree extends CModel
 	public final EditReturn addCase(CCondition condition, CCase cc, int index)
 	{
 		if(condition == null)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No condition given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No condition given.", null);
 		
 		if(!conditions.contains(condition))
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Given condition is no condition of this event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Given condition is no condition of this event tree.", null);
 		
 		if(cc == null)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No case given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No case given.", null);
 		
 		EditReturn conditionAdd;
 		if(condition.cases.contains(cc))
-			conditionAdd = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Case already included in condition.", null);
+			conditionAdd = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Case already included in condition.", null);
 		else
 		{
-			CCondition$ChangeCasesUndo casesUndo = new CCondition$ChangeCasesUndo(condition);
+			CCondition.ChangeCasesUndo casesUndo = new CCondition.ChangeCasesUndo(condition);
 			// An index outside 0..size-1 appends at the end; the same index is passed on to the
 			// crotch so both structures stay aligned.
 			if(index >= 0 && index < condition.cases.size())
 				condition.cases.add(index, cc);
 			else
 				condition.cases.add(cc);
-			conditionAdd = new EditReturn(EditReturn$Editcodes.CHANGED, "", casesUndo);
+			conditionAdd = new EditReturn(EditReturn.Editcodes.CHANGED, "", casesUndo);
 		}
-		if(conditionAdd.code == EditReturn$Editcodes.CHANGED)
+		if(conditionAdd.code == EditReturn.Editcodes.CHANGED)
 		{
 			// The consequence is cast to a crotch, so this requires at least one condition; on a
 			// single-damage tree the cast throws ClassCastException.
 			EditReturn consequenceAdd = ((CCrotch)consequence).addCase(condition, index);
-			if(consequenceAdd.code == EditReturn$Editcodes.CHANGED)
+			if(consequenceAdd.code == EditReturn.Editcodes.CHANGED)
 			{
 				setChanged();
 				resetP();
-				return new EditReturn(EditReturn$Editcodes.CHANGED, "", new CEventTree$AddRemoveCaseUndo(this, conditionAdd.getUndo(), consequenceAdd.getUndo()));
+				return new EditReturn(EditReturn.Editcodes.CHANGED, "", new CEventTree$AddRemoveCaseUndo(this, conditionAdd.getUndo(), consequenceAdd.getUndo()));
 			}
 			else
 				return consequenceAdd;
@@ -608,35 +608,35 @@ public final class CEventTree extends CModel
 	public final EditReturn removeCase(CCondition condition, CCase cc)
 	{
 		if(condition == null)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No condition given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No condition given.", null);
 		
 		if(!conditions.contains(condition))
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Given condition is no condition of this event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Given condition is no condition of this event tree.", null);
 		
 		// indexOfCase also rejects a null case, so no separate null check is made.
 		if(condition.indexOfCase(cc) < 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No case given or case doesn't belong to condition.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No case given or case doesn't belong to condition.", null);
 				
 		// The crotch is changed first, so the branches of the case are removed before the case
 		// leaves the condition.
 		EditReturn consequenceResult = ((CCrotch)consequence).removeCase(condition, cc);
-		if(consequenceResult.code != EditReturn$Editcodes.CHANGED)
+		if(consequenceResult.code != EditReturn.Editcodes.CHANGED)
 			return consequenceResult;
 
 		EditReturn conditionResult;
 		if(!condition.cases.contains(cc))
-			conditionResult = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Case not included in condition.", null);
+			conditionResult = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Case not included in condition.", null);
 		else
 		{
-			CCondition$ChangeCasesUndo casesUndo = new CCondition$ChangeCasesUndo(condition);
+			CCondition.ChangeCasesUndo casesUndo = new CCondition.ChangeCasesUndo(condition);
 			condition.cases.remove(cc);
-			conditionResult = new EditReturn(EditReturn$Editcodes.CHANGED, "", casesUndo);
+			conditionResult = new EditReturn(EditReturn.Editcodes.CHANGED, "", casesUndo);
 		}
-		if(conditionResult.code == EditReturn$Editcodes.CHANGED)
+		if(conditionResult.code == EditReturn.Editcodes.CHANGED)
 		{
 			setChanged();
 			resetP();
-			return new EditReturn(EditReturn$Editcodes.CHANGED, "", new CEventTree$AddRemoveCaseUndo(this, conditionResult.getUndo(), consequenceResult.getUndo()));
+			return new EditReturn(EditReturn.Editcodes.CHANGED, "", new CEventTree$AddRemoveCaseUndo(this, conditionResult.getUndo(), consequenceResult.getUndo()));
 		}
 		else
 		{
@@ -660,13 +660,13 @@ public final class CEventTree extends CModel
 	public final EditReturn insertCondition(CCondition condition, CCondition newCondition)
 	{
 		if(newCondition == null)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No condition given.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No condition given.", null);
 		
 		if(conditions.contains(newCondition))
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "New condition is already part of this event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "New condition is already part of this event tree.", null);
 		
 		if(getCondition(newCondition.name) != null)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "A condition with the given name is already part of this event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "A condition with the given name is already part of this event tree.", null);
 		
 		// The undo snapshot is taken before any change, so an undo restores the previous list and
 		// root even when a later step fails.
@@ -687,17 +687,17 @@ public final class CEventTree extends CModel
 			// A single-damage tree has no crotch to insert into, so the only allowed insert there
 			// is at the top.
 			if(!(consequence instanceof CCrotch))
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Predecessor must be null if first condition.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Predecessor must be null if first condition.", null);
 
 			if(!conditions.contains(condition))
-				return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Given predecessor is no condition of this event tree.", null);
+				return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Given predecessor is no condition of this event tree.", null);
 			
 			// The condition list is updated before the crotch insert; on failure the snapshot undo
 			// puts the list back.
 			conditions.add(conditions.indexOf(condition)+1, newCondition);
 			EditReturn insert = ((CCrotch)consequence).insertCondition(condition, newCondition);
 			
-			if(insert.code != EditReturn$Editcodes.CHANGED)
+			if(insert.code != EditReturn.Editcodes.CHANGED)
 			{
 				undo.undo();
 				return insert;
@@ -710,7 +710,7 @@ public final class CEventTree extends CModel
 
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	/** Removes the specified condition from the event tree.
@@ -721,12 +721,12 @@ public final class CEventTree extends CModel
 	{
 		int index = conditions.indexOf(condition);
 		if(index < 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
 
 		// Only a condition with no cases can be removed, so each crotch of it has at most a single
 		// branch to keep.
 		if(condition.getNCases() != 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Condition still contains cases. Delete cases first.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Condition still contains cases. Delete cases first.", null);
 		
 		CEventTree$ChangeConditionsUndo undo = new CEventTree$ChangeConditionsUndo(this);
 		conditions.remove(index);
@@ -742,7 +742,7 @@ public final class CEventTree extends CModel
 		else
 		{
 			EditReturn collapse = ((CCrotch)consequence).removeCondition(condition);
-			if(collapse.code != EditReturn$Editcodes.CHANGED)
+			if(collapse.code != EditReturn.Editcodes.CHANGED)
 			{
 				undo.undo();
 				return collapse;
@@ -752,7 +752,7 @@ public final class CEventTree extends CModel
 
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 	
 	/** Shifts condition to right side.<br>
@@ -768,9 +768,9 @@ public final class CEventTree extends CModel
 		// done by the crotch methods.
 		int index = conditions.indexOf(condition);
 		if(index < 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
 		if(index == conditions.size()-1)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Cannot shift the last condition.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Cannot shift the last condition.", null);
 		CEventTree$ChangeConditionsUndo undo = new CEventTree$ChangeConditionsUndo(this);
 		CCondition follower = (CCondition)conditions.get(index+1);
 		conditions.set(index, follower);
@@ -784,7 +784,7 @@ public final class CEventTree extends CModel
 		else
 		{
 			collapse = ((CCrotch)consequence).collapseCondition(condition, follower);
-			if(collapse.code != EditReturn$Editcodes.CHANGED)
+			if(collapse.code != EditReturn.Editcodes.CHANGED)
 			{
 				undo.undo();
 				return collapse;
@@ -793,7 +793,7 @@ public final class CEventTree extends CModel
 		}
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);	
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);	
 	}
 
 	/** Shifts condition to left side.<br>
@@ -803,9 +803,9 @@ public final class CEventTree extends CModel
 	{
 		int index = conditions.indexOf(condition);
 		if(index < 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Condition is not in event tree.", null);
 		if(index == 0)
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Cannot shift the first condition.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Cannot shift the first condition.", null);
 		// Shifting a condition left is the same as shifting its predecessor right.
 		return shiftConditionRight((CCondition)conditions.get(index-1));
 	}
@@ -859,12 +859,12 @@ public final class CEventTree extends CModel
 			// whole calculation.
 			if(!genericBasicEvent.isCondition())
 			{
-				TextOutput.addText("Error: Modifier 'condition event' not set for Generic Basic Event '"+genericBasicEvent.getName()+"'. Go to library and set 'condition event' modifier.", TextOutput$TextCategories.Error);
+				TextOutput.addText("Error: Modifier 'condition event' not set for Generic Basic Event '"+genericBasicEvent.getName()+"'. Go to library and set 'condition event' modifier.", TextOutput.TextCategories.Error);
 				return false;						
 			}
 		}
 		
-		if(!evaluateGBEs(gbeSet, processor, CSystemModel$EvaluationModes.STEADYSTATE, -1.0))
+		if(!evaluateGBEs(gbeSet, processor, EvaluationModes.STEADYSTATE, -1.0))
 			return false;
 				
 		risk = consequence.calcRisk();
@@ -874,7 +874,7 @@ public final class CEventTree extends CModel
 		if(risk < 0.0)
 			return false;
 		
-		if(this.getProject().getEventTreeMode() == CProject$EventTreeModes.CALC_THR)
+		if(this.getProject().getEventTreeMode() == EventTreeModes.CALC_THR)
 		{
 			// In THR mode the tolerable rate is maxRisk divided by the computed risk, e.g. 1e-9 /
 			// 1e-3 = 1e-6, and path risks are scaled by it instead of the actual frequency.
@@ -899,13 +899,13 @@ public final class CEventTree extends CModel
 		// An exact double comparison: only a bit-identical value counts as unchanged and produces
 		// no undo.
 		if(actFrequency == f)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
 		CEventTree$FrequencyChangeUndo undo = new CEventTree$FrequencyChangeUndo(this);
 		actFrequency = f;
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);	
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);	
 	}
 	
 	/** Returns the THR stored by the last calculation.<br>
@@ -925,13 +925,13 @@ public final class CEventTree extends CModel
 	public final EditReturn setMaxRisk(double mr)
 	{
 		if(maxRisk == mr)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		
 		CEventTree$MaxRiskChangeUndo undo = new CEventTree$MaxRiskChangeUndo(this);
 		maxRisk = mr;
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);	
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);	
 	}
 	
 	/** Returns calculated risk of event tree.<br>
@@ -946,7 +946,7 @@ public final class CEventTree extends CModel
 			return -1.0;
 		// In risk mode the stored risk is per occurrence and is scaled here, e.g. 0.01 * 2.0 =
 		// 0.02; in THR mode it is returned unscaled.
-		if(this.getProject().getEventTreeMode() == CProject$EventTreeModes.CALC_RISK)
+		if(this.getProject().getEventTreeMode() == EventTreeModes.CALC_RISK)
 			return risk * actFrequency;
 		else
 			return risk;

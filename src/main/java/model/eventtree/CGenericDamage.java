@@ -6,7 +6,7 @@ import java.util.List;
 import model.CIntlDescriptions;
 import model.CProject;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.LoaderInfoString;
 
 import org.jdom2.Element;
@@ -178,18 +178,18 @@ public final EditReturn setName(String newName)
 {
   // Throws on a null newName.
   if (newName.equals(name))
-    return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+    return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
   // Names must be unique within the event tree; the uniqueness check comes before the undo is
   // built, so a refused change leaves nothing to undo.
   if (eventTree.getGenericDamage(newName) != null)
-    return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+    return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
             "A damage with this name already exists in this event tree.", null);
     
   CGenericDamage$NameChangeUndo nameChangeUndo = new CGenericDamage$NameChangeUndo(this);
   name = newName;
   eventTree.setChanged();
-  return new EditReturn(EditReturn$Editcodes.CHANGED, "", nameChangeUndo);
+  return new EditReturn(EditReturn.Editcodes.CHANGED, "", nameChangeUndo);
 }  
 
 /**
@@ -236,10 +236,10 @@ public final EditReturn setSeverity(double newSeverity)
   // This runs before the range check, so a negative value equal to the current one returns
   // NOT_CHANGED.
   if (severity == newSeverity)
-    return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+    return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
   if (newSeverity < 0)
-    return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Severity must be >= 0.", null);
+    return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Severity must be >= 0.", null);
     
   CGenericDamage$SeverityChangeUndo undo= new CGenericDamage$SeverityChangeUndo(this);
   severity = newSeverity;
@@ -247,7 +247,7 @@ public final EditReturn setSeverity(double newSeverity)
   // Severity feeds path risk, so the tree's cached results are reset as well.
   eventTree.resetP();
     
-  return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);  
+  return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);  
 }
 
 public final double getSeverity()

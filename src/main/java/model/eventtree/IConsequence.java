@@ -1,6 +1,6 @@
 package model.eventtree;
 
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CModel;
 import model.IVisParams;
 
@@ -87,7 +87,7 @@ public interface IConsequence
   /**
    * @return The status of the implememtee.
    */
-  public CEvent$ConstructionStates getStatus();
+  public ConstructionStates getStatus();
   
   /**
    * @return The XML element the implementee was loaded from.

@@ -41,11 +41,11 @@ final CMinimalCutsetSIRF getCutset(int index)
  * @param newCutset The cutset to add.
  * @return ERROR on an error, TRUE if the cutset was not added, else FALSE.
  */
-final CMinimalCutsetSIRF$threestateBoolean addCutset(CMinimalCutsetSIRF newCutset)
+final CMinimalCutsetSIRF.threestateBoolean addCutset(CMinimalCutsetSIRF newCutset)
 {
   int numCutsets, i;
   CMinimalCutsetSIRF oldCutset;
-    CMinimalCutsetSIRF$threestateBoolean ret;
+    CMinimalCutsetSIRF.threestateBoolean ret;
   
   // Check the new cutset against the existing cutsets.
   numCutsets = cutsets.size();
@@ -55,10 +55,10 @@ final CMinimalCutsetSIRF$threestateBoolean addCutset(CMinimalCutsetSIRF newCutse
     // A new cutset is dropped as soon as any existing cutset gives TRUE for it, which keeps the
     // list minimal.
     ret = oldCutset.checkCommonCauseConsistency(newCutset);
-    if (ret == CMinimalCutsetSIRF$threestateBoolean.ERROR)
-      return CMinimalCutsetSIRF$threestateBoolean.ERROR;          
-    else if (ret == CMinimalCutsetSIRF$threestateBoolean.TRUE)
-      return CMinimalCutsetSIRF$threestateBoolean.TRUE;
+    if (ret == CMinimalCutsetSIRF.threestateBoolean.ERROR)
+      return CMinimalCutsetSIRF.threestateBoolean.ERROR;          
+    else if (ret == CMinimalCutsetSIRF.threestateBoolean.TRUE)
+      return CMinimalCutsetSIRF.threestateBoolean.TRUE;
   }
     
   // The cutset is new, so add it.
@@ -70,13 +70,13 @@ final CMinimalCutsetSIRF$threestateBoolean addCutset(CMinimalCutsetSIRF newCutse
     oldCutset = (CMinimalCutsetSIRF) cutsets.get(i);
 
     ret = newCutset.checkCommonCauseConsistency(oldCutset);
-    if (ret == CMinimalCutsetSIRF$threestateBoolean.ERROR)
-      return CMinimalCutsetSIRF$threestateBoolean.ERROR;          
-    else if (ret == CMinimalCutsetSIRF$threestateBoolean.TRUE)
+    if (ret == CMinimalCutsetSIRF.threestateBoolean.ERROR)
+      return CMinimalCutsetSIRF.threestateBoolean.ERROR;          
+    else if (ret == CMinimalCutsetSIRF.threestateBoolean.TRUE)
       cutsets.remove(i);
   }
   
-  return CMinimalCutsetSIRF$threestateBoolean.FALSE;    
+  return CMinimalCutsetSIRF.threestateBoolean.FALSE;    
 }
 
 /**
@@ -118,7 +118,7 @@ final CDisjunctionSIRF and(CDisjunctionSIRF other)
     // Add its cutsets to the product.
     for (k = 0; k < tempExp.cutsets.size(); k++)
     {
-      if (product.addCutset(tempExp.getCutset(k)) == CMinimalCutsetSIRF$threestateBoolean.ERROR)
+      if (product.addCutset(tempExp.getCutset(k)) == CMinimalCutsetSIRF.threestateBoolean.ERROR)
         return null;
     }
   }
@@ -173,7 +173,7 @@ private CDisjunctionSIRF and(CMinimalCutsetSIRF[] cutsetArray)
       // Sort MCS by event names.
       Collections.sort(cutset.events, cutset.new CompareName());
         
-      if (product.addCutset(cutset) == CMinimalCutsetSIRF$threestateBoolean.ERROR)
+      if (product.addCutset(cutset) == CMinimalCutsetSIRF.threestateBoolean.ERROR)
       {
         return null;
       }

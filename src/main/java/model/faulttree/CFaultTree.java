@@ -7,20 +7,20 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
 import model.CLibrary;
 import model.CLiteral;
 import model.CLiteralPair;
 import model.CModel;
 import model.CPackage;
-import model.CProject$CreationStates;
+import model.CProject.CreationStates;
 import model.CResultList;
 import model.CSystemModel;
-import model.CSystemModel$CalcValues;
-import model.CSystemModel$EvaluationModes;
+import model.CSystemModel.CalcValues;
+import model.CSystemModel.EvaluationModes;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 import model.architecture.FtEvent;
@@ -33,7 +33,7 @@ import presenter.ProgressMonitor;
 
 import view.MainWindow;
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Class for a fault tree.
@@ -90,7 +90,7 @@ public final class CFaultTree extends CSystemModel {
 		// The base constructor reports failure through status, so nothing is built once it is not
 		// OK.
 		super(pack, title, false);
-		if (status != CProject$CreationStates.OK) return;
+		if (status != CreationStates.OK) return;
 		
 		// Every new tree starts with an OR gate named TE as its top event, so topEvent is never
 		// null after a successful construction.
@@ -140,11 +140,11 @@ public final class CFaultTree extends CSystemModel {
      */
     public CFaultTree(CPackage pack, Element e, String title, IVisParamsLoader visParamsLoader) {
 		super(pack, e, title);
-		if (status != CProject$CreationStates.OK) return;
+		if (status != CreationStates.OK) return;
 		// The status becomes NOK whenever loading fails, even though the base constructor reported
 		// OK.
-		if (loadFromXml(e, visParamsLoader)) status = CProject$CreationStates.OK; 
-		else status = CProject$CreationStates.NOK;
+		if (loadFromXml(e, visParamsLoader)) status = CreationStates.OK; 
+		else status = CreationStates.NOK;
     }
     
     /**
@@ -156,7 +156,7 @@ public final class CFaultTree extends CSystemModel {
      */
     public CFaultTree(FtEvent e, CPackage pack, String title) {
     	super(pack, title, false);
-    	if (status != CProject$CreationStates.OK) return;
+    	if (status != CreationStates.OK) return;
     	
     	// A basic event cannot be a top event, so it is wrapped in a new gate named after the
     	// tree.
@@ -242,7 +242,7 @@ public final class CFaultTree extends CSystemModel {
 		// The true flag passed to the base constructor separates this empty creation from the
 		// normal one.
 		super(pack, title, true);
-		if (status != CProject$CreationStates.OK) return;
+		if (status != CreationStates.OK) return;
 		
 		CGateEvent ge = new CGateEvent(this, null);
     	ge.setName("TE");
@@ -328,7 +328,7 @@ public final class CFaultTree extends CSystemModel {
 	    				// This value does not change the occurrence rate algorithm; it restricts
 	    				// the calculated value to Q.
 	    				case "UNAVAILBILITY_ONLY":
-	    					calcValue = CSystemModel$CalcValues.Q;
+	    					calcValue = CSystemModel.CalcValues.Q;
 	    					break;
 	    			}
 	    			break;
@@ -376,7 +376,7 @@ public final class CFaultTree extends CSystemModel {
     	// A constructor never returns null, so success depends only on the gate's construction
     	// status.
     	if (topEvent == null) return false;
-    	if (topEvent.getStatus() == CEvent$ConstructionStates.OK) return true;
+    	if (topEvent.getStatus() == ConstructionStates.OK) return true;
     	return false;
     }
     
@@ -776,7 +776,7 @@ public final class CFaultTree extends CSystemModel {
 				// left out with a hint.
 				if (lit.getn() >= 2) {
 					TextOutput.addTextIfNew("Note: Basic events below reduced combination gates are not considered in importance analysis.",
-							TextOutput$TextCategories.Hint);
+							TextOutput.TextCategories.Hint);
 					continue;
 				}
 				CGenericBasicEvent gbe = lit.getGenericBasicEvent();
@@ -940,7 +940,7 @@ public final class CFaultTree extends CSystemModel {
 	 * @see CFaultTree#convertToRBD(String)
 	 */
 	public EditReturn setTopEvent(CGateEvent ge) {
-		if (ge == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No event given.", null);
+		if (ge == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No event given.", null);
 		// The undo is created before the assignment so that it captures the previous top event.
 		CFaultTree$SetTopEventUndo u = new CFaultTree$SetTopEventUndo(this);
 		topEvent = ge;
@@ -950,7 +950,7 @@ public final class CFaultTree extends CSystemModel {
 		ge.setParentGate(null);
 		setChanged();
 		resetP();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", u);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", u);
 	}
 	
 	/**
@@ -985,7 +985,7 @@ public final class CFaultTree extends CSystemModel {
 		// The final tree takes over this tree's options and is named after it with a "_final"
 		// suffix.
 		CFaultTree finalTree = new CFaultTree(getPackage(), name + "_final", this);
-		if (finalTree.status != CProject$CreationStates.OK) return null;
+		if (finalTree.status != CreationStates.OK) return null;
 		
 		// A copy of the branch is used, so later edits of the final tree do not change the
 		// resolved branch.
@@ -1023,9 +1023,9 @@ public final class CFaultTree extends CSystemModel {
 	 * @see CGateEvent#addInputAt(ITreeEvent, int)
 	 */
 	public EditReturn addBranch(CGateEvent parent, ITreeEvent newBranch, int offset) {
-		if (parent == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No parent given.", null);
+		if (parent == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No parent given.", null);
 		EditReturn er = parent.addInputAt(newBranch, offset);
-		if (er.code == EditReturn$Editcodes.CHANGED) {
+		if (er.code == EditReturn.Editcodes.CHANGED) {
 			setChanged();
 			resetP();
 		}
@@ -1040,10 +1040,10 @@ public final class CFaultTree extends CSystemModel {
 	 * @see CGateEvent#removeInput(ITreeEvent)
 	 */
 	public EditReturn deleteEvent(ITreeEvent sel) {
-		if (sel == null || sel == topEvent) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No event given or event ist top event.", null);
+		if (sel == null || sel == topEvent) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No event given or event ist top event.", null);
 		// The top event is rejected above, so sel always has a parent gate here.
 		EditReturn er = sel.getParentGate().removeInput(sel);
-		if (er.code == EditReturn$Editcodes.CHANGED) {
+		if (er.code == EditReturn.Editcodes.CHANGED) {
 			setChanged();
 			resetP();
 		}
@@ -1056,22 +1056,22 @@ public final class CFaultTree extends CSystemModel {
 	 * @return An EditReturn with Editcodes.
 	 */
 	public EditReturn deleteBranch(ITreeEvent sel) {
-		if (sel == null || sel == topEvent) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No event given or event ist top event.", null);
+		if (sel == null || sel == topEvent) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No event given or event ist top event.", null);
 		
 		ITreeEvent childToRemove = sel;
 		CGateEvent parentGate = childToRemove.getParentGate();
 		EditReturn er;
 		// Only a direct input of the parent gate can be removed; the whole branch below it goes
 		// with it.
-		if (!parentGate.inputs.contains(childToRemove)) er = new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Error: Event is no child of this branch.", null);
+		if (!parentGate.inputs.contains(childToRemove)) er = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Error: Event is no child of this branch.", null);
 		else {
 			CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(parentGate);
 			parentGate.inputs.remove(childToRemove);
 			parentGate.setChanged();
 			parentGate.invalidateResults();
-			er = new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+			er = new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 		}
-		if (er.code == EditReturn$Editcodes.CHANGED) {
+		if (er.code == EditReturn.Editcodes.CHANGED) {
 			setChanged();
 			resetP();
 		}
@@ -1085,13 +1085,13 @@ public final class CFaultTree extends CSystemModel {
 	 * @return An EditReturn with Editcodes.
 	 */
 	public EditReturn exchangeBranch(ITreeEvent sel, ITreeEvent newEvent) {
-		if (sel == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No source given.", null);
-		if (newEvent == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No destination given.", null);
+		if (sel == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No source given.", null);
+		if (newEvent == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No destination given.", null);
 		CGateEvent parentGate = sel.getParentGate();
-		if (parentGate == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Cannot exchange top event.", null);
+		if (parentGate == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Cannot exchange top event.", null);
 		
 		EditReturn er = sel.getParentGate().replaceInput(sel, newEvent);
-		if (er.code == EditReturn$Editcodes.CHANGED) {
+		if (er.code == EditReturn.Editcodes.CHANGED) {
 			setChanged();
 			resetP();
 		}
@@ -1105,7 +1105,7 @@ public final class CFaultTree extends CSystemModel {
 	 */
 	public EditReturn moveRight(ITreeEvent sel) {
 		CGateEvent parentGate = sel.getParentGate();
-		if (parentGate == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Event is top event.", null);
+		if (parentGate == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Event is top event.", null);
 		String errorText = "";
 		
 		ITreeEvent childToRemove = sel;
@@ -1118,7 +1118,7 @@ public final class CFaultTree extends CSystemModel {
 		}
 		// This check covers both the last input and an event that was not found; neither can move
 		// right.
-		if (i >= parent.inputs.size() - 1) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, errorText, null);
+		if (i >= parent.inputs.size() - 1) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, errorText, null);
 		
 		CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(parent);
 		// Two inputs are swapped, e.g. inputs [a, b, c] with sel = b give [a, c, b]. Unlike the
@@ -1127,7 +1127,7 @@ public final class CFaultTree extends CSystemModel {
 		parent.inputs.set(i+1, childToRemove);
 		parent.setChanged();
 		parent.invalidateResults();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, errorText, undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, errorText, undo);
 	}
 	
 	/**
@@ -1137,7 +1137,7 @@ public final class CFaultTree extends CSystemModel {
 	 */
 	public EditReturn moveLeft(ITreeEvent sel) {
 		CGateEvent parentGate = sel.getParentGate();
-		if (parentGate == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Event is top event.", null);
+		if (parentGate == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Event is top event.", null);
 		String errorText = "";
 		
 		ITreeEvent childToRemove = sel;
@@ -1149,14 +1149,14 @@ public final class CFaultTree extends CSystemModel {
 			if (parent.inputs.get(i) == childToRemove) break;
 			i++;
 		}
-		if (i == parent.inputs.size()) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, errorText, null);
+		if (i == parent.inputs.size()) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, errorText, null);
 		
 		CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(parent);
 		parent.inputs.set(i, parent.inputs.get(i-1));
 		parent.inputs.set(i-1, childToRemove);
 		parent.setChanged();
 		parent.invalidateResults();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, errorText, undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, errorText, undo);
 	}
 	
 	/**
@@ -1168,28 +1168,28 @@ public final class CFaultTree extends CSystemModel {
 	 */
 	public EditReturn moveUp(ITreeEvent sel) {
 		CGateEvent parentGate = sel.getParentGate();
-		if (parentGate == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Event is top event. Cannot move higher.", null);
+		if (parentGate == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Event is top event. Cannot move higher.", null);
 		CGateEvent ancestor = parentGate.getParentGate();
-		if (ancestor == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Cannot move above top event.", null);
+		if (ancestor == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Cannot move above top event.", null);
 		// An inhibit gate has fixed inputs, so it cannot take an input moved up from below.
-		if (ancestor.getType() == CGateEvent$GateTypes.INHIBIT) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "New parent would be inhibit gate.", null);
+		if (ancestor.getType() == CGateEvent$GateTypes.INHIBIT) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "New parent would be inhibit gate.", null);
 		
 		ITreeEvent child = sel;
 		CGateEvent parent = parentGate;
-		if (parent.parentGate == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "The event is the top event. Cannot move up.", null);
+		if (parent.parentGate == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "The event is the top event. Cannot move up.", null);
 		CGateEvent grandparent;
-		if ((grandparent = parent.parentGate) == null) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if ((grandparent = parent.parentGate) == null) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"The event is just below the top event. Cannot move up.", null);
-		if (grandparent.getType() == CGateEvent$GateTypes.INHIBIT) return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS,
+		if (grandparent.getType() == CGateEvent$GateTypes.INHIBIT) return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 				"New parent would be inhibit gate. Cannot move up.", null);
 		
 		CGateEvent$MoveUpUndo undo = new CGateEvent$MoveUpUndo(parent);
 		// The child is added to the grandparent before it is removed from the parent, so a refused
 		// add leaves the tree unchanged.
 		EditReturn er = grandparent.addInputAt(child, -1);
-		if (er.code == EditReturn$Editcodes.OP_NOT_POSS) return er;
+		if (er.code == EditReturn.Editcodes.OP_NOT_POSS) return er;
 		parent.inputs.remove(child);
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undo);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);
 	}
 
 	/**
@@ -1201,7 +1201,7 @@ public final class CFaultTree extends CSystemModel {
 	public CFaultTree convertToRBD(String newName) {
 		if (topEvent == null) return null;
 		CFaultTree rbd = new CFaultTree(this, newName);
-		if (rbd.status != CProject$CreationStates.OK) return null;
+		if (rbd.status != CreationStates.OK) return null;
 		// A null result from the conversion makes the whole conversion fail.
 		rbd.topEvent = topEvent.toReliabilityBlockDiagram(rbd);
 		if (rbd.topEvent == null) return null;
@@ -1270,7 +1270,7 @@ public final class CFaultTree extends CSystemModel {
 		// F is taken directly only for value F in DIRECT mode. Otherwise F = 1 - exp(-h*T) with T
 		// the system life time, e.g. h = 1e-5 and T = 1000 give about 0.00995. expm1 keeps small
 		// products precise.
-		if (calcValue == CSystemModel$CalcValues.F && unreliabilityMode == CFaultTree$FTUnreliabilityCalculationModes.DIRECT) ft = topEvent.getFT();
+		if (calcValue == CSystemModel.CalcValues.F && unreliabilityMode == CFaultTree$FTUnreliabilityCalculationModes.DIRECT) ft = topEvent.getFT();
 		else ft = -Math.expm1(-h_mean * getProject().getSystemLifeTime());
 		
 		setSteadyStateResultHQF(h_mean, topEvent.getQ_mean(), topEvent.getQ_max(), ft);
@@ -1333,7 +1333,7 @@ public final class CFaultTree extends CSystemModel {
 		double w_t = topEvent.getw_t();
 		double ft = 0;
 		
-		if (calcValue == CSystemModel$CalcValues.F && unreliabilityMode == CFaultTree$FTUnreliabilityCalculationModes.DIRECT) ft = topEvent.getF_t();
+		if (calcValue == CSystemModel.CalcValues.F && unreliabilityMode == CFaultTree$FTUnreliabilityCalculationModes.DIRECT) ft = topEvent.getF_t();
 		else {
 			// Calculate F(t) from the occurrence rate h(t) accumulated up to time step tIndex.
 			if (tIndex == 0) accumulatedHazard = 0.0;
@@ -1353,7 +1353,7 @@ public final class CFaultTree extends CSystemModel {
 	 */
 	public String bddQToString() {
 		if (!(this.topEvent instanceof CGateEvent)) {
-			TextOutput.addText("No BDD available because top event is no gate.", TextOutput$TextCategories.Info);
+			TextOutput.addText("No BDD available because top event is no gate.", TextOutput.TextCategories.Info);
 			return null;
 		}
 		CGateEvent ge = this.topEvent;
@@ -1373,7 +1373,7 @@ public final class CFaultTree extends CSystemModel {
 	 */
 	public String bddsWToString() {
 		if (!(this.topEvent instanceof CGateEvent)) {
-			TextOutput.addText("No BDDs available because top event is no gate.", TextOutput$TextCategories.Info);
+			TextOutput.addText("No BDDs available because top event is no gate.", TextOutput.TextCategories.Info);
 			return null;
 		}
 		CGateEvent ge = this.topEvent;
@@ -1430,9 +1430,9 @@ public final class CFaultTree extends CSystemModel {
 		
 		monitor.nextTask("Determine prime implicants...");
 		if (topEvent.determinePrimeImplicants(monitor, this)) {
-			TextOutput.addText("Fault tree " + name + ": Creating prime implicants (minimal cut-sets) finished.", TextOutput$TextCategories.Info);
+			TextOutput.addText("Fault tree " + name + ": Creating prime implicants (minimal cut-sets) finished.", TextOutput.TextCategories.Info);
 		} else {
-			TextOutput.addText("Error in fault tree " + name + ": Creating prime implicants (minimal cut-sets) failed.", TextOutput$TextCategories.Error);
+			TextOutput.addText("Error in fault tree " + name + ": Creating prime implicants (minimal cut-sets) failed.", TextOutput.TextCategories.Error);
 			monitor.finishLevel();
 			return false;
 		}
@@ -1451,19 +1451,19 @@ public final class CFaultTree extends CSystemModel {
 	 * @see #determineAndCalculatePIs(ProgressMonitor)
 	 */
 	public boolean calculatePIs(ProgressMonitor monitor) {
-		if (evalMode == CSystemModel$EvaluationModes.STEADYSTATE) {
+		if (evalMode == CSystemModel.EvaluationModes.STEADYSTATE) {
 			// Calculate PIs for the top event.
 			topEvent.checkPrimeImplicantValues(calcValue, unavailabilityMode, unreliabilityMode, -1);
 		} else {
 			for (int tIndex = 0; tIndex < nSteps; tIndex++) {
 				if (!topEvent.checkPrimeImplicantValues(calcValue, unavailabilityMode, unreliabilityMode, tIndex)) {
-					TextOutput.addText("Model " + name + ": Error in evaluation.", TextOutput$TextCategories.Error);
+					TextOutput.addText("Model " + name + ": Error in evaluation.", TextOutput.TextCategories.Error);
 					monitor.finishLevel();
 					return false;
 				}
 				
 				if (monitor.isCancelled()) {
-					TextOutput.addText("Model " + name + ": Evaluation aborted by user.", TextOutput$TextCategories.Info);
+					TextOutput.addText("Model " + name + ": Evaluation aborted by user.", TextOutput.TextCategories.Info);
 					monitor.finishLevel();
 					return false;
 				}

@@ -41,6 +41,7 @@ import presenter.ProgressMonitor;
 
 import view.MainWindow;
 import view.TextOutput;
+import model.markov.CMarkovModel$MarkovModelEvaluationModes;
 
 public final class CGateEvent extends CEvent implements ITreeEvent {
 	// general data ===========================================================
@@ -48,14 +49,14 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	String gateName = "";
 	private CIntlDescriptions descriptions = new CIntlDescriptions();
 	String qualitativeText = "";	// qualitative description of gate event
-	CGateEvent.GateTypes gateType = CGateEvent.GateTypes.OR;
+	CGateEvent$GateTypes gateType = CGateEvent$GateTypes.OR;
 	int mValue = 1;
 	int nValue = 1;					// used in combination gate
 	ArrayList inputs = new ArrayList();			// list of ITreeEvents
 	String referredTreeName = "";	// tree name of referred gate
 	String referredGateName = "";	// referred gate name
 	String transferExtension = "";	// extension to basic event suffix
-	private ITreeEvent.NullReasons nullReason;
+	private ITreeEvent$NullReasons nullReason;
 	private boolean finalBranchFailed = false;	// avoid duplicate error messages	
 	
 	// used to create and evaluate final branch ===============================
@@ -214,15 +215,15 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						key = item.getText();
 						if (key != null) {
 							switch (key.toUpperCase()) {
-								case "AND" -> { gateType = GateTypes.AND;}
-								case "OR" -> { gateType = GateTypes.OR; }
-								case "INHIBIT" -> { gateType = GateTypes.INHIBIT; }
-								case "COMBINATION" -> { gateType = GateTypes.COMBINATION; }
-								case "RED_COMBINATION" -> { gateType = GateTypes.RED_COMBINATION; }
-								case "PRIORITY_AND" -> { gateType = GateTypes.PRIORITY_AND; }
-								case "TRANSFER_IN" -> { gateType = GateTypes.TRANSFER_IN; }
-								case "NOT" -> { gateType = GateTypes.NOT; }
-								default -> {gateType = GateTypes.OR;
+								case "AND" -> { gateType = CGateEvent$GateTypes.AND;}
+								case "OR" -> { gateType = CGateEvent$GateTypes.OR; }
+								case "INHIBIT" -> { gateType = CGateEvent$GateTypes.INHIBIT; }
+								case "COMBINATION" -> { gateType = CGateEvent$GateTypes.COMBINATION; }
+								case "RED_COMBINATION" -> { gateType = CGateEvent$GateTypes.RED_COMBINATION; }
+								case "PRIORITY_AND" -> { gateType = CGateEvent$GateTypes.PRIORITY_AND; }
+								case "TRANSFER_IN" -> { gateType = CGateEvent$GateTypes.TRANSFER_IN; }
+								case "NOT" -> { gateType = CGateEvent$GateTypes.NOT; }
+								default -> {gateType = CGateEvent$GateTypes.OR;
 								LoaderInfoString.addText("Warning: In tree " + owningModel.getName()
 												+ ", gate " + gateName + ": Gate type not known. Set to OR.");
 										break;}
@@ -275,21 +276,21 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		}
 		// An INHIBIT gate with the wrong input count is auto-corrected to AND. The other type
 		// mismatches only produce warnings and keep the type.
-		if ((gateType == GateTypes.INHIBIT) && 
+		if ((gateType == CGateEvent$GateTypes.INHIBIT) && 
 				(nInputs != 2) && (nInputs != 3)) {
 			LoaderInfoString.addText("Error: In tree " + owningModel.getName()
 					+ ", gate " + gateName
 	    			+ ": Inhibit gate needs 2 or 3 inputs. Set type to AND.");
-			gateType = GateTypes.AND;	// auto-correct error
-		} else if ((gateType == GateTypes.RED_COMBINATION) && (nInputs != 1)) {
+			gateType = CGateEvent$GateTypes.AND;	// auto-correct error
+		} else if ((gateType == CGateEvent$GateTypes.RED_COMBINATION) && (nInputs != 1)) {
 			LoaderInfoString.addText("Warning: In tree " + owningModel.getName()
 					+ ", gate " + gateName
 	    			+ ": Reduced-Combination gate needs exactly one input. Please correct.");
-		} else if ((gateType == GateTypes.TRANSFER_IN) && (nInputs != 0)) {
+		} else if ((gateType == CGateEvent$GateTypes.TRANSFER_IN) && (nInputs != 0)) {
 			LoaderInfoString.addText("Warning: In tree " + owningModel.getName()
 					+ ", gate " + gateName
 	    			+ ": Transfer-In gate cannot have immediated inputs. Inputs ignored.");			
-		} else if ((gateType != GateTypes.TRANSFER_IN) && (nInputs == 0)) {
+		} else if ((gateType != CGateEvent$GateTypes.TRANSFER_IN) && (nInputs == 0)) {
 			LoaderInfoString.addText("Warning: In tree " + owningModel.getName()
 					+ ", gate " + gateName
 	    			+ ": Gate has no inputs.");			
@@ -335,7 +336,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			}
 		}
 		// check if there will be many combinations
-		if (gateType == GateTypes.COMBINATION) {
+		if (gateType == CGateEvent$GateTypes.COMBINATION) {
 			// The loader checks the combination count only against n and m as read. A count above
 			// 10000 is reported but the gate still loads.
 			final int nCombinations = binomialCoefficient(nValue, mValue);
@@ -444,22 +445,22 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		// Only reduced-combination gates store N. For a plain combination gate n is re-derived
 		// from the input count on load.
-		if (gateType == GateTypes.RED_COMBINATION) {
+		if (gateType == CGateEvent$GateTypes.RED_COMBINATION) {
 			dataElement = new Element("data", ns);		// n value
 			dataElement.setAttribute("key", "N");
 			dataElement.setText(Integer.toString(nValue));
 			dataParentElement.addContent(dataElement);
 		}
 		
-		if ((gateType == GateTypes.RED_COMBINATION) ||
-				(gateType == GateTypes.COMBINATION)) {
+		if ((gateType == CGateEvent$GateTypes.RED_COMBINATION) ||
+				(gateType == CGateEvent$GateTypes.COMBINATION)) {
 			dataElement = new Element("data", ns);		// m value
 			dataElement.setAttribute("key", "M");
 			dataElement.setText(Integer.toString(mValue));
 			dataParentElement.addContent(dataElement);
 		}
 		
-		if (gateType == GateTypes.TRANSFER_IN) {
+		if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			dataElement = new Element("data", ns);		// name of referred tree
 			dataElement.setAttribute("key", "REFTREENAME");
 			dataElement.setText(referredTreeName);
@@ -529,7 +530,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	public final String getDescription(String languageTag) {
 		// A TRANSFER_IN gate shows the referred gate's description whenever the reference
 		// resolves.
-		if ((gateType == GateTypes.TRANSFER_IN) && (getReferredEvent() != null)) {
+		if ((gateType == CGateEvent$GateTypes.TRANSFER_IN) && (getReferredEvent() != null)) {
 			final ITreeEvent event = getReferredEvent();
 			return event.getDescription(languageTag);
 		} else {
@@ -546,7 +547,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		if (s.equals(qualitativeText)) {
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		}
-		final QualitativeTextChangeUndo undo = new QualitativeTextChangeUndo(this);
+		final CGateEvent$QualitativeTextChangeUndo undo = new CGateEvent$QualitativeTextChangeUndo(this);
 		qualitativeText = s;
 		this.setChanged();
 		// The text is already changed and marked as changed before this check, so the OP_NOT_POSS
@@ -587,7 +588,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		// A TRANSFER_IN gate contributes only its referred tree and has no inputs to search.
 		// Returns false when the name does not resolve to a fault tree, but keeps collecting.
-		if (gateType == GateTypes.TRANSFER_IN) {
+		if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			final CSystemModel system = 
 				owningModel.getPackage().getSystemModel(getReferredTreeName());
 			if (system instanceof CFaultTree) {
@@ -652,7 +653,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 	@Override
 	public final boolean isLocallyReferredEvent(ITreeEvent refEvent) {
-		if (gateType == GateTypes.TRANSFER_IN) {
+		if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			if ((owningModel.getPackage().getSystemModel(referredTreeName) == refEvent.getOwningModel()) &&
 					referredGateName.equals(refEvent.getName())) {
 				return true;
@@ -670,7 +671,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	
 	@Override
 	public final void getLocallyUsedGenericBasicEvents(Set list) {
-		if (gateType == GateTypes.TRANSFER_IN) {
+		if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			final ITreeEvent final_branch = getReferredEvent();
 			if (final_branch == null) {
 				return;
@@ -770,7 +771,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		// Follows chains of transfer gates to the gate that actually holds the logic. A broken
 		// reference counts as "no PAND".
-		while ((event.gateType == GateTypes.TRANSFER_IN)) {
+		while ((event.gateType == CGateEvent$GateTypes.TRANSFER_IN)) {
 			if (event.getReferredEvent() != null) {
 				event = event.getReferredEvent();
 			} else {
@@ -779,7 +780,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			}
 		}
 		
-		if (event.gateType == GateTypes.PRIORITY_AND) {
+		if (event.gateType == CGateEvent$GateTypes.PRIORITY_AND) {
 			return true;
 		} else {
 			for (Object input : event.inputs){
@@ -799,7 +800,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	public final boolean setDescription(String languageTag, String newDescription) {
 		// The transfer gate clears its own text and reports no change, because it displays the
 		// referred gate's description.
-		if ((gateType == GateTypes.TRANSFER_IN) && (getReferredEvent() != null)) {
+		if ((gateType == CGateEvent$GateTypes.TRANSFER_IN) && (getReferredEvent() != null)) {
 			// TRANSFER_IN gate uses the description of the referred gate
 			descriptions.setDescription(languageTag, "");
 			return false;
@@ -815,7 +816,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		if (newName.equals(gateName)) {
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		} else {
-			final NameChangeUndo undo = new NameChangeUndo(this);
+			final CGateEvent$NameChangeUndo undo = new CGateEvent$NameChangeUndo(this);
 			// A transfer extension that ends in the old name follows the rename and becomes the
 			// new name.
 			if (transferExtension.endsWith(gateName)) { // automatically fit transfer extension
@@ -828,17 +829,17 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		}
 	}
 
-	public final EditReturn setType(GateTypes newType) {
+	public final EditReturn setType(CGateEvent$GateTypes newType) {
 		String txt = "";
 		if (newType == gateType) {
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);				
-		} else if (newType == GateTypes.INHIBIT) {
+		} else if (newType == CGateEvent$GateTypes.INHIBIT) {
 			if ((inputs.size() != 2) && (inputs.size() != 3)) {
 				txt += "Error: Could not convert to INHIBIT gate" 
 						+ " because gate doesn't have 2 or 3 inputs.";
 				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
-		} else if (newType == GateTypes.COMBINATION) {
+		} else if (newType == CGateEvent$GateTypes.COMBINATION) {
 			// Changing to COMBINATION is allowed even when the count is too high; only a warning
 			// text is returned.
 			final int nCombinations = binomialCoefficient(nValue, mValue);
@@ -846,31 +847,31 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				txt += "Warning: Gate results in " + nCombinations
 		    			+ " combinations. Maximum is 10000. Gate cannot be calculated.";				
 			}
-		} else if (newType == GateTypes.RED_COMBINATION) {
+		} else if (newType == CGateEvent$GateTypes.RED_COMBINATION) {
 			if (inputs.size() > 1) {
 				txt += "Error: Could not convert to REDUCED COMBINATION gate"
 						+ " because gate has more than 1 input.";
 				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
-		} else if (newType == GateTypes.NOT) {
+		} else if (newType == CGateEvent$GateTypes.NOT) {
 			if (inputs.size() > 1) {
 				txt += "Error: Could not convert to NOT gate because gate has more than 1 input.";
 				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
-		} else if (newType == GateTypes.TRANSFER_IN) {
+		} else if (newType == CGateEvent$GateTypes.TRANSFER_IN) {
 			if (inputs.size() > 0) {
 				txt += "Error: Could not convert to TRANSFER-IN gate because gate has input(s).";
 				return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
 		}
-		final TypeChangeUndo undo = new TypeChangeUndo(this);
+		final CGateEvent$TypeChangeUndo undo = new CGateEvent$TypeChangeUndo(this);
 		gateType = newType;
 		this.setChanged();
 		invalidateResults();
 		return new EditReturn(EditReturn.Editcodes.CHANGED, txt, undo);
 	}
 	
-	public final GateTypes getType() {
+	public final CGateEvent$GateTypes getType() {
 		return gateType;
 	}
 	
@@ -888,7 +889,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				txt += "Error: m must be <= n.";
 	    		return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 		} else {
-			final MChangeUndo undo = new MChangeUndo(this);
+			final CGateEvent$MChangeUndo undo = new CGateEvent$MChangeUndo(this);
 			mValue = i;
 			this.setChanged();
 			invalidateResults();
@@ -912,7 +913,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			txt += "Error: n can only be set if gate has only one input.";
     		return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 		} else {
-			final NChangeUndo undo = new NChangeUndo(this);
+			final CGateEvent$NChangeUndo undo = new CGateEvent$NChangeUndo(this);
 			nValue = i;
 			this.setChanged();
 			invalidateResults();
@@ -928,7 +929,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		if (referredGateName.equals(s)) {
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		}
-		final ReferredEventNameChangeUndo undo = new ReferredEventNameChangeUndo(this);
+		final CGateEvent$ReferredEventNameChangeUndo undo = new CGateEvent$ReferredEventNameChangeUndo(this);
 		referredGateName = s;
 		this.setChanged();
 		invalidateResults();
@@ -943,7 +944,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		if (referredTreeName.equals(s)) {
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 		}
-		final ReferredTreeNameChangeUndo undo = new ReferredTreeNameChangeUndo(this);
+		final CGateEvent$ReferredTreeNameChangeUndo undo = new CGateEvent$ReferredTreeNameChangeUndo(this);
 		referredTreeName = s;
 		this.setChanged();
 		invalidateResults();
@@ -966,7 +967,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS,
 	    			"Gate doesn't belong to any fault tree.", null);
 		}
-		final TransferExtensionChangeUndo undo = new TransferExtensionChangeUndo(this);
+		final CGateEvent$TransferExtensionChangeUndo undo = new CGateEvent$TransferExtensionChangeUndo(this);
 		transferExtension = i;
 		this.setChanged();
 		owningModel.resetP();
@@ -991,7 +992,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 * does not match or the referred tree's top event is a basic event.
 	 */
 	private CGateEvent getReferredEvent() {
-		if (gateType != GateTypes.TRANSFER_IN) {
+		if (gateType != CGateEvent$GateTypes.TRANSFER_IN) {
 			return null;
 		}
 		
@@ -1028,28 +1029,28 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		// An INHIBIT gate can hold at most 3 inputs. Any other limit is checked in
 		// determineFinalBranch.
-		if ((gateType == GateTypes.INHIBIT) && (inputs.size() >= 3)) {
+		if ((gateType == CGateEvent$GateTypes.INHIBIT) && (inputs.size() >= 3)) {
 			txt += "Error: Cannot add events to inhibit gate.";
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
-		} else if (gateType == GateTypes.TRANSFER_IN) {
+		} else if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			txt += "Error: Cannot add events to transfer-in gate.";
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);			
-		} else if (gateType == GateTypes.COMBINATION) {
+		} else if (gateType == CGateEvent$GateTypes.COMBINATION) {
 			final int nCombinations = binomialCoefficient(nValue, mValue);
 			if (nCombinations > 10000) {
 				txt += "Warning: Gate results in " + nCombinations
 		    			+ " combinations. Maximum is 10000. Gate cannot be calculated.";				
 			}
-		} else if ((gateType == GateTypes.RED_COMBINATION) &&
+		} else if ((gateType == CGateEvent$GateTypes.RED_COMBINATION) &&
 				(inputs.size() == 1)) {
 			txt += "Error: Could not add event"
 					+ " because reduced combination gate already has an input.";
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
-		} else if ((gateType == GateTypes.NOT) && (inputs.size() == 1)) {
+		} else if ((gateType == CGateEvent$GateTypes.NOT) && (inputs.size() == 1)) {
 			txt += "Error: Could not add event because NOT gate already has an input.";
 			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 		}
-		final ChangeInputsUndo undo = new ChangeInputsUndo(this);
+		final CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(this);
 		addEvent.setParentGate(this);
 		addEvent.setOwningModel(owningModel);
 		// An out-of-range position, including a negative one, appends at the end.
@@ -1069,19 +1070,19 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 		// Removing a gate splices its inputs into this gate. These checks keep INHIBIT at a fixed
 		// input count and single-input gates at one input.
-		if (gateType == GateTypes.INHIBIT) {
+		if (gateType == CGateEvent$GateTypes.INHIBIT) {
 			if ((origin instanceof CGateEvent) &&
 					(((CGateEvent) origin).getNInputs() != 1)) {
 					txt += "Error: Can only delete gates with exactly 1 input below inhibit gate.";
 		    		return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
-		} else if (gateType == GateTypes.RED_COMBINATION) {
+		} else if (gateType == CGateEvent$GateTypes.RED_COMBINATION) {
 			if ((origin instanceof CGateEvent) &&
 					(((CGateEvent) origin).getNInputs() > 1)) {
 					txt += "Error: Can only delete gates with maximum one input below REDUCED-COMBINATION gate.";
 		    		return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 			}
-		} else if (gateType == GateTypes.NOT) {
+		} else if (gateType == CGateEvent$GateTypes.NOT) {
 			if ((origin instanceof CGateEvent) &&
 					(((CGateEvent) origin).getNInputs() > 1)) {
 					txt += "Error: Can only delete gates with maximum one input below NOT gate.";
@@ -1094,7 +1095,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			final ITreeEvent event = (ITreeEvent) inputs.get(i);
 			// Matching is by identity, so an equal-looking event elsewhere is not removed.
 			if (event == origin) {
-				final ChangeInputsUndo undo = new ChangeInputsUndo(this);
+				final CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(this);
 				if (origin instanceof CGateEvent) {					
 					// A single-input child is replaced in place, which keeps positions. This
 					// matters for INHIBIT, where the last input is the condition.
@@ -1130,7 +1131,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			txt += "Origin not found in gate.";
     		return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, txt, null);			
 		} else {
-			final ChangeInputsUndo undo = new ChangeInputsUndo(this);
+			final CGateEvent$ChangeInputsUndo undo = new CGateEvent$ChangeInputsUndo(this);
 			inputs.set(index, newEvent);
 			newEvent.setParentGate(this);
 			newEvent.setOwningModel(owningModel);
@@ -1155,7 +1156,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			boolean call_for_PAND_MRP) {
 		// UNKNOWN is the default. Every null return should set a more specific reason, because
 		// callers branch on it (NULL_EVENT versus ERROR).
-		nullReason = ITreeEvent.NullReasons.UNKNOWN;
+		nullReason = ITreeEvent$NullReasons.UNKNOWN;
 		if (gateName.isEmpty()) {
 			if (owningModel != null) {
 				TextOutput.addText("Error: In tree '"
@@ -1165,20 +1166,20 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				TextOutput.addText("Error: There is a gate with no name.",
 						TextOutput.TextCategories.Error);									
 			}
-			nullReason = ITreeEvent.NullReasons.ERROR;
+			nullReason = ITreeEvent$NullReasons.ERROR;
 			return null;
 		}
-		if (inputs.isEmpty() && (gateType != GateTypes.TRANSFER_IN)) {
+		if (inputs.isEmpty() && (gateType != CGateEvent$GateTypes.TRANSFER_IN)) {
 			TextOutput.addText("Error: In gate " + gateName
     				+ ": Gate has no input.",
 					TextOutput.TextCategories.Error);
-			nullReason = ITreeEvent.NullReasons.ERROR;
+			nullReason = ITreeEvent$NullReasons.ERROR;
 			return null;
-		} else if ((gateType != GateTypes.TRANSFER_IN) && gateName.endsWith("%")) {
+		} else if ((gateType != CGateEvent$GateTypes.TRANSFER_IN) && gateName.endsWith("%")) {
 			TextOutput.addText("Error: In gate " + gateName
     				+ ": Only names of Transfer-In gates may end with '%'.",
 					TextOutput.TextCategories.Error);
-			nullReason = ITreeEvent.NullReasons.ERROR;
+			nullReason = ITreeEvent$NullReasons.ERROR;
 			return null;
 		}
 
@@ -1200,7 +1201,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					// failures of an input are skipped and only leave the reason set.
 					if (event_final == null) {
 						nullReason = treeEvent.getNullReason();
-						if (nullReason == ITreeEvent.NullReasons.NULL_EVENT) {
+						if (nullReason == ITreeEvent$NullReasons.NULL_EVENT) {
 							return null;
 						} else {
 							continue;
@@ -1224,7 +1225,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					// In OR, a NULL_EVENT input simply drops out. Any other failure aborts.
 					if (event_final == null) {
 						nullReason = treeEvent.getNullReason();
-						if (nullReason == ITreeEvent.NullReasons.NULL_EVENT) {
+						if (nullReason == ITreeEvent$NullReasons.NULL_EVENT) {
 							// ignore NULL EVENT, because it is allowed in or-gate
 							continue;
 						} else {
@@ -1266,7 +1267,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					TextOutput.addText("Error: In gate " + gateName
 							+ ": Inhibit gate isn't allowed in condition path.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				switch (inputs.size()) {
@@ -1274,7 +1275,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						TextOutput.addText("Error: In gate " + gateName
 			    				+ ": INHIBIT Gate has no input.",
 								TextOutput.TextCategories.Error);
-						nullReason = ITreeEvent.NullReasons.ERROR;
+						nullReason = ITreeEvent$NullReasons.ERROR;
 						return null;
 					}
 					case 1 -> {
@@ -1282,7 +1283,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						TextOutput.addText("Error: In gate " + gateName
 			    				+ ": INHIBIT Gate has only one input.",
 								TextOutput.TextCategories.Error);
-						nullReason = ITreeEvent.NullReasons.ERROR;
+						nullReason = ITreeEvent$NullReasons.ERROR;
 						return null;
 					}
 					case 2 -> {
@@ -1319,7 +1320,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 								final_branch = event_final;
 							} else if (isImm && (event.getQImm() == 0.0)) {
 								// return nothing for u and 0 for h and w
-								nullReason = ITreeEvent.NullReasons.NULL_EVENT;
+								nullReason = ITreeEvent$NullReasons.NULL_EVENT;
 								return null;
 							} else {
 								inh_gate.inputs.add(condition_final);
@@ -1367,7 +1368,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						TextOutput.addText("Error: In gate " + gateName
 			    				+ ": INHIBIT Gate has more than three inputs.",
 								TextOutput.TextCategories.Error);
-						nullReason = ITreeEvent.NullReasons.ERROR;
+						nullReason = ITreeEvent$NullReasons.ERROR;
 						return null;
 					}
 				}
@@ -1385,7 +1386,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					TextOutput.addText("Error: In gate " + gateName
 		    				+ ": Reduced-Combination gate needs exactly one input.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				// 170 is the largest n for which n! is still finite as a double.
@@ -1393,14 +1394,14 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					TextOutput.addText("Error: In gate " + gateName
 		    				+ ": n must be <= 170 in Reduced-Combination gate.",
 		    				TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;		    			
+					nullReason = ITreeEvent$NullReasons.ERROR;		    			
 					return null;
 				}
 				if ((mValue <= 0) || (mValue > nValue)) {
 					TextOutput.addText("Error: In gate " + gateName
 		    				+ ": m must be 1 <= m <= n in Reduced-Combination gate.",
 		    				TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;		    			
+					nullReason = ITreeEvent$NullReasons.ERROR;		    			
 					return null;
 				}
 				if (call_for_PAND_MRP && (markovConversionType
@@ -1485,7 +1486,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				} else {
 					TextOutput.addText("Error: Unknown event class. This is a software bug.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				final CTreeBasicEvent newEvent =
@@ -1506,7 +1507,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		    				+ ": A Priority-And gate must not be used in the condition path."
 		    				+ " This doesn't make sense.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;					
+					nullReason = ITreeEvent$NullReasons.ERROR;					
 					return null;
 				}
 				if (call_for_PAND_MRP) {
@@ -1534,13 +1535,13 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 							(CGenericBasicEvent) owningFT.finalBranchCache.get(this);
 					if (reref == null) {
 						boolean withNonrelevant = 
-								(owningFT.markovChainMode == CFaultTree.MarkovChainModes.COMPLETE);
+								(owningFT.markovChainMode == CFaultTree$MarkovChainModes.COMPLETE);
 						// extract model as Markov chain
 						ITreeEvent markovModelFinal_branch = 
 								this.determineFinalBranch(monitor, owningFT,
 										transferred_prefix, true);
 						if (!(markovModelFinal_branch instanceof CGateEvent)) {
-							nullReason = ITreeEvent.NullReasons.ERROR;
+							nullReason = ITreeEvent$NullReasons.ERROR;
 							// error message created in callee
 							return null;
 						} else {
@@ -1552,7 +1553,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 								TextOutput.addText("Error: In gate " + gateName
 					    				+ ": Could not create Markov Model.",
 										TextOutput.TextCategories.Error);
-								nullReason = ITreeEvent.NullReasons.ERROR;
+								nullReason = ITreeEvent$NullReasons.ERROR;
 								return null;
 							}
 							mm.setName(gateName + transferred_prefix);
@@ -1593,7 +1594,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					TextOutput.addText("Error: In gate " + gateName
 	    				+ ": Did not find referred sub tree event.",
 						TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				// Registers this transfer gate with the referred tree, so that the tree knows the
@@ -1607,7 +1608,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					if (prefix.isEmpty()) {
 						TextOutput.addText("Error: '%' only is no valid gate name.",
 								TextOutput.TextCategories.Error);
-						nullReason = ITreeEvent.NullReasons.ERROR;
+						nullReason = ITreeEvent$NullReasons.ERROR;
 						return null;
 					}
 					final_branch = referred_gate.determineFinalBranch(monitor, owningFT,
@@ -1636,7 +1637,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			default -> {
 				TextOutput.addText("Error: In gate " + gateName
 						+ ": Could not create final tree.", TextOutput.TextCategories.Error);
-				nullReason = ITreeEvent.NullReasons.ERROR;
+				nullReason = ITreeEvent$NullReasons.ERROR;
 				return null;
 			}
 		}
@@ -1649,7 +1650,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 * @param calcMoodUnrel unreliability calculation mode, F is kept only for DIRECT
 	 */
 	static CSystemModel.CalcValues combineCalcValues(CSystemModel.CalcValues updateType,
-			CFaultTree.FTUnreliabilityCalculationModes calcMoodUnrel) {
+			CFaultTree$FTUnreliabilityCalculationModes calcMoodUnrel) {
 		// Inside a condition path only unavailability is meaningful.
 		if (inConditionPath) {
 			return CSystemModel.CalcValues.Q;
@@ -1657,7 +1658,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		if (updateType == CSystemModel.CalcValues.Q) {
 			return CSystemModel.CalcValues.Q;	// override unreliability and calculation via h in this case
 		} else if (updateType == CSystemModel.CalcValues.F
-				&& calcMoodUnrel == CFaultTree.FTUnreliabilityCalculationModes.DIRECT) {
+				&& calcMoodUnrel == CFaultTree$FTUnreliabilityCalculationModes.DIRECT) {
 			return CSystemModel.CalcValues.F;
 		}
 		return CSystemModel.CalcValues.HQ;
@@ -1706,7 +1707,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						nullReason = event_final.getNullReason();						
 						// With includeRestorableEvents false (the occurrence-rate pass), inputs
 						// without an occurrence rate drop out of an AND instead of failing it.
-						if ((nullReason == ITreeEvent.NullReasons.NOOCCRATE) && !includeRestorableEvents)
+						if ((nullReason == ITreeEvent$NullReasons.NOOCCRATE) && !includeRestorableEvents)
 						{
 							continue;	// occurrence rate doesn't contribute
 						}
@@ -1733,14 +1734,14 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 					if (event_gate_u == null) {
 						nullReason = event_final.getNullReason();						
-						if (nullReason == ITreeEvent.NullReasons.ERROR) {
+						if (nullReason == ITreeEvent$NullReasons.ERROR) {
 							return null;
-						} else if (nullReason == ITreeEvent.NullReasons.NOOCCRATE) {
+						} else if (nullReason == ITreeEvent$NullReasons.NOOCCRATE) {
 							// Inputs without an occurrence rate are skipped. A null result
 							// together with NULL_EVENT falls through, and a null operand is
 							// combined as is.
 							continue;	// all OK with not ending NullReasons
-						} else if (nullReason == ITreeEvent.NullReasons.NEGATED) {
+						} else if (nullReason == ITreeEvent$NullReasons.NEGATED) {
 							return null;
 						}
 					}
@@ -1755,14 +1756,14 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				// An OR whose inputs all lack a rate reports NOOCCRATE so that the caller can
 				// treat it as "no h".
 				if (rc == null) {	// allowed and handled by caller
-					nullReason = ITreeEvent.NullReasons.NOOCCRATE;
+					nullReason = ITreeEvent$NullReasons.NOOCCRATE;
 				}
 			}
 			case NOT -> {
 				if (inputs.size() != 1) {
 					TextOutput.addText("Error: In gate " + gateName
 							+ ": Gate has no input.", TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				// avoid occ. rate for non-condition paths
@@ -1772,14 +1773,14 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				if ((calcType == CSystemModel.CalcValues.HQ) ||
 						((calcType == CSystemModel.CalcValues.F) &&
 						 (systemModel.getFTUnreliabilityMode()
-								 == CFaultTree.FTUnreliabilityCalculationModes.VIA_H))) {
+								 == CFaultTree$FTUnreliabilityCalculationModes.VIA_H))) {
 					if (!inConditionPath) {
 						TextOutput.addTextIfNew(
 								"Error: Gate " + gateName + 
 								" is not in a condition branch, " +
 								"but doesn't deliver an occurrence rate due to NOT-gate.",
 								TextOutput.TextCategories.Error);
-						nullReason = ITreeEvent.NullReasons.NEGATED;
+						nullReason = ITreeEvent$NullReasons.NEGATED;
 						return null;
 					}
 				} 				
@@ -1798,21 +1799,21 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					TextOutput.addText("Error: In gate " + gateName
 		    				+ ": Inhibit gate has less than 2 inputs.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				if (inputs.size() > 3) {
 					TextOutput.addText("Error: In gate " + gateName
 		    				+ ": Inhibit gate has more than 3 inputs.",
 		    				TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				if (inConditionPath) {
 					TextOutput.addText("Error: In gate " + gateName
 							+ ": Inhibit gate isn't allowed in condition path.",
 							TextOutput.TextCategories.Error);
-					nullReason = ITreeEvent.NullReasons.ERROR;
+					nullReason = ITreeEvent$NullReasons.ERROR;
 					return null;
 				}
 				
@@ -1847,8 +1848,8 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					// first input AND third input.
 					if (event_condition == null) {
 						nullReason = ((ITreeEvent) inputs.get(1)).getNullReason();
-						if (nullReason != ITreeEvent.NullReasons.NOOCCRATE
-								&& nullReason != ITreeEvent.NullReasons.NULL_EVENT) {
+						if (nullReason != ITreeEvent$NullReasons.NOOCCRATE
+								&& nullReason != ITreeEvent$NullReasons.NULL_EVENT) {
 							return null;
 						}
 						inConditionPath = true;					
@@ -1901,7 +1902,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				TextOutput.addText("Error: In gate " + gateName
 						+ ": Could not determine cut-sets.",
 						TextOutput.TextCategories.Error);
-				nullReason = ITreeEvent.NullReasons.ERROR;
+				nullReason = ITreeEvent$NullReasons.ERROR;
 				return null;
 			}
 		}
@@ -1910,10 +1911,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	
 	final boolean calculateGate(final ProgressMonitor monitor,
 			final CFaultTree systemModel, final CSystemModel.EvaluationModes evaluationMode,
-			final CFaultTree.FTUnreliabilityAlgorithms ftUnreliabilityAlgorithm,
-			final CFaultTree.FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm,
-			final CFaultTree.FTOccRateAlgorithms ftOccRateAlgorithm,
-			final CFaultTree.FTUnavailabilityModes unavailabilityOccRateCalculationMode,
+			final CFaultTree$FTUnreliabilityAlgorithms ftUnreliabilityAlgorithm,
+			final CFaultTree$FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm,
+			final CFaultTree$FTOccRateAlgorithms ftOccRateAlgorithm,
+			final CFaultTree$FTUnavailabilityModes unavailabilityOccRateCalculationMode,
 			boolean recursive, double t_event_step) {
 		// Values computed before importance analysis are kept while it runs.
 		if (CSystemModel.isImportanceCalculationOngoing()) {
@@ -1960,7 +1961,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		monitor.createSublevel("Calculate gate values...", nSublevels);
 		if (recursive) {
 			monitor.nextTask("Gate " + gateName + ": Initialize lower gates...");	
-			if (gateType == GateTypes.INHIBIT) {
+			if (gateType == CGateEvent$GateTypes.INHIBIT) {
 				int i;
 				// For INHIBIT all inputs except the last are normal. The last input is the
 				// condition and is computed with the condition flag set.
@@ -2034,7 +2035,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			}
 			case F -> {
 				if (systemModel.getFTUnreliabilityMode()
-							!= CFaultTree.FTUnreliabilityCalculationModes.DIRECT) {
+							!= CFaultTree$FTUnreliabilityCalculationModes.DIRECT) {
 					if (!createUnavailabilityBdds(monitor, systemModel,
 							finalBranch, ftUnavailabilityAlgorithm)) {
 						monitor.finishLevel();
@@ -2082,7 +2083,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						if (buildUnreliabilityRobdds(systemModel, finalBranch, literalPairs)) {
 							TextOutput.addText("Gate " + gateName + ": Creating BDD for unreliability finished.",
 									TextOutput.TextCategories.Info);
-							if (ftUnreliabilityAlgorithm == CFaultTree.FTUnreliabilityAlgorithms.UNREL_PI) {
+							if (ftUnreliabilityAlgorithm == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI) {
 								monitor.nextTask("Gate " + gateName + ": Determine prime implicants for unreliability...");
 								CImplicantsBDD dualBdds =
 										new CImplicantsBDD(unreliabilityRobdd);
@@ -2141,7 +2142,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			finalBranchFailed = true;
 			// A gate that can never occur is not an error; finalBranchFailed makes the later steps
 			// return zero values.
-			if (this.getNullReason() == ITreeEvent.NullReasons.NULL_EVENT) {
+			if (this.getNullReason() == ITreeEvent$NullReasons.NULL_EVENT) {
 				return true;	// cancel queue
 			} else {
 				TextOutput.addText("Error: In gate " + this.gateName
@@ -2191,7 +2192,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	private boolean createUnavailabilityBdds(
 			final ProgressMonitor monitor, CFaultTree owning_model, 
 			ITreeEvent finalBranch,
-			CFaultTree.FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm) {
+			CFaultTree$FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm) {
 			// create BDDs for unavailability and availability
 			monitor.nextTask("Gate " + gateName + ": Create BDDs for unavailability and availability...");
 			if (buildUnavailabilityRobdds(owning_model, finalBranch, literalPairs)) {
@@ -2199,7 +2200,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 						+ ": Creating BDDs for unavailability and availability finished.",
 						TextOutput.TextCategories.Info);
 				if (ftUnavailabilityAlgorithm
-							== CFaultTree.FTUnavailabilityAlgorithms.UNAVAIL_PI) {
+							== CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_PI) {
 					monitor.nextTask("Gate " + gateName + ": Determine prime implicants for unavailability...");
 					CImplicantsBDD dualBdds =
 							new CImplicantsBDD(unavailabilityRobdd);
@@ -2224,7 +2225,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	private boolean createOccRateBdds(
 			final ProgressMonitor monitor, CFaultTree owning_model, 
 			ITreeEvent finalBranch,
-			CFaultTree.FTOccRateAlgorithms ftOccRateAlgorithm) {
+			CFaultTree$FTOccRateAlgorithms ftOccRateAlgorithm) {
 		
 		
 		if (!inConditionPath) {
@@ -2255,13 +2256,13 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		if (occRateRobdd != null) {
 			if (ftOccRateAlgorithm
-						== CFaultTree.FTOccRateAlgorithms.OCCRATE_PI
+						== CFaultTree$FTOccRateAlgorithms.OCCRATE_PI
 					|| ftOccRateAlgorithm
-					== CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_W
+					== CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_W
 					|| ftOccRateAlgorithm
-					   == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT
+					   == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT
 					|| ftOccRateAlgorithm
-				   == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W) {
+				   == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W) {
 				monitor.nextTask("Gate " + gateName + ": Determine prime implicants for occurrence rate...");
 				CImplicantsBDD dualBdds =
 						new CImplicantsBDD(occRateRobdd);
@@ -2274,11 +2275,11 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					return false;
 				}
 			} else if (ftOccRateAlgorithm
-					   == CFaultTree.FTOccRateAlgorithms.OCCRATE_BDD
+					   == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD
 					|| ftOccRateAlgorithm
-				   == CFaultTree.FTOccRateAlgorithms.OCCRATE_BDD_W) {
+				   == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W) {
 				monitor.nextTask("Gate " + gateName + ": Create BDDs for occurrence rate and unreliability...");
-				final CreateBDD_h_retCode bddRc = buildOccRateBdds(occRateRobdd);
+				final CGateEvent$CreateBDD_h_retCode bddRc = buildOccRateBdds(occRateRobdd);
 				// The final BDD is built whatever bddRc is, and calcOccRateValues later reads it
 				// for OCCRATE_BDD_W.
 				occRateFinalRobdd  = new CFinalROBDD(occRateRobdd);
@@ -2297,9 +2298,9 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				}
 			}
 			if (ftOccRateAlgorithm
-					   == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT
+					   == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT
 					|| ftOccRateAlgorithm
-				   == CFaultTree.FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W) {
+				   == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W) {
 				// build up dis-junctional BDDs, one for each event
 				monitor.nextTask("Gate " + gateName + ": Create BDDs for occurrence rate and unreliability based on PIs...");
 				if (buildPiBdds(primeImplicants,
@@ -2383,12 +2384,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 
 	// determine the basic BDD for occurrence rate
-	private CreateBDD_h_retCode buildOccRateRobdd(final CFaultTree owningModel,
+	private CGateEvent$CreateBDD_h_retCode buildOccRateRobdd(final CFaultTree owningModel,
 			ITreeEvent finalBranch, CLiteralPairsList literals) {
 		// NOT gates deliver no occurrence rate.
-		if (gateType == GateTypes.NOT) {
+		if (gateType == CGateEvent$GateTypes.NOT) {
 			occRateRobdd = null;
-			return CreateBDD_h_retCode.NO_H;
+			return CGateEvent$CreateBDD_h_retCode.NO_H;
 		}
 
 		// basic structure, this one is generated first
@@ -2398,20 +2399,20 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	    // A null h function means "no contribution", not an error.
 	    if (hForm == null) {
 	    	occRateRobdd = null;
-	    	return CreateBDD_h_retCode.NO_H;
+	    	return CGateEvent$CreateBDD_h_retCode.NO_H;
 	    }
 	    final CLiteralPair[] objectShareLevel = (CLiteralPair[]) necessaryGBEs
 	    		.toArray(new CLiteralPair[necessaryGBEs.size()]);
 	    final CROBDD hRobdd = new CROBDD(objectShareLevel, hForm);
 	    occRateRobdd = hRobdd;
-	    return CreateBDD_h_retCode.OK;
+	    return CGateEvent$CreateBDD_h_retCode.OK;
 	}
 
 		
 	// create BDDs from occurrence rate BDD
-	private CreateBDD_h_retCode buildOccRateBdds(CROBDD robdd) {
+	private CGateEvent$CreateBDD_h_retCode buildOccRateBdds(CROBDD robdd) {
 		if (robdd == null) {
-			return CreateBDD_h_retCode.NO_H;
+			return CGateEvent$CreateBDD_h_retCode.NO_H;
 		}
 		
 	    final CLiteralPair[] events = robdd.getVariablesList();
@@ -2443,12 +2444,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				tempRobdd.falseLessThanTrue();
 				occRateBdds[i] = new CFinalROBDD(tempRobdd);
 				if ((occRateBdds[i] == null) || (occRateLowBdds[i] == null)) {
-					return CreateBDD_h_retCode.ERROR;
+					return CGateEvent$CreateBDD_h_retCode.ERROR;
 				}
 	    	}
 			i++;
 		}
-		return CreateBDD_h_retCode.OK;
+		return CGateEvent$CreateBDD_h_retCode.OK;
 	}
 	
 		
@@ -2534,7 +2535,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			final ITreeEvent event = (ITreeEvent) inputs.get(i);
 
 			// Only the last INHIBIT input is evaluated as a condition.
-			if (!inConditionPath && (gateType == GateTypes.INHIBIT)
+			if (!inConditionPath && (gateType == CGateEvent$GateTypes.INHIBIT)
 					&& (i == inputs.size() -1)) {
 				inConditionPath = true;
 				if ((event instanceof CGateEvent)) {
@@ -2595,7 +2596,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				
 		if ((fTree.getCalcValue() != CSystemModel.CalcValues.F)
 				|| (fTree.getFTUnreliabilityMode()
-						== CFaultTree.FTUnreliabilityCalculationModes.VIA_H)) { 
+						== CFaultTree$FTUnreliabilityCalculationModes.VIA_H)) { 
 			rc = calcUnavailabilityValues(monitor,
 					fTree.getEvaluationMode(),
 					fTree.getFTUnavailabilityAlgorithm(), 
@@ -2612,7 +2613,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				&& ((fTree.getCalcValue() == CSystemModel.CalcValues.HQ)
 					|| (fTree.getCalcValue() == CSystemModel.CalcValues.F
 						 && fTree.getFTUnreliabilityMode()
-						 == CFaultTree.FTUnreliabilityCalculationModes.VIA_H))) {					
+						 == CFaultTree$FTUnreliabilityCalculationModes.VIA_H))) {					
 			// algorithms for calculating h (occ. rate)
 			if (rc) {
 				rc = calcOccRateValues(monitor, 
@@ -2685,8 +2686,8 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 */
 	private boolean calcUnavailabilityValues(final ProgressMonitor monitor,
 			CSystemModel.EvaluationModes evaluationMode,
-			CFaultTree.FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm,
-			CFaultTree.FTUnavailabilityModes unavailabilityOccRateCalculationMode,
+			CFaultTree$FTUnavailabilityAlgorithms ftUnavailabilityAlgorithm,
+			CFaultTree$FTUnavailabilityModes unavailabilityOccRateCalculationMode,
 			int stepCount) {
 		switch (ftUnavailabilityAlgorithm) {
 			case UNAVAIL_BDD -> {
@@ -2707,7 +2708,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				// availability BDD separately.
 				if ((evaluationMode == CSystemModel.EvaluationModes.STEADYSTATE) &&
 						(unavailabilityOccRateCalculationMode
-								== CFaultTree.FTUnavailabilityModes.CORRECTED)) {
+								== CFaultTree$FTUnavailabilityModes.CORRECTED)) {
 					// availability as complement of unavailability
 					aValueT = 1 - qValueT;
 				} else {
@@ -2759,8 +2760,8 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 */
 	private boolean calcOccRateValues(final ProgressMonitor monitor,
 			CSystemModel.EvaluationModes evaluationMode,
-			CFaultTree.FTUnavailabilityModes unavailabilityOccRateCalculationMode,
-			CFaultTree.FTOccRateAlgorithms ftOccRateAlgorithm,
+			CFaultTree$FTUnavailabilityModes unavailabilityOccRateCalculationMode,
+			CFaultTree$FTOccRateAlgorithms ftOccRateAlgorithm,
 			int stepCount) {
 		if (occRateRobdd == null) {
 			return false;
@@ -2834,7 +2835,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					double wpart;
 					if (evaluationMode == CSystemModel.EvaluationModes.STEADYSTATE) {
 						if (unavailabilityOccRateCalculationMode
-								== CFaultTree.FTUnavailabilityModes.SAFE) {
+								== CFaultTree$FTUnavailabilityModes.SAFE) {
 							wpart = e.getw_mean_safe_part();
 						} else {
 							wpart = e.getw_mean_part();
@@ -2934,7 +2935,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					double wpart;
 					if (evaluationMode == CSystemModel.EvaluationModes.STEADYSTATE) {
 						if (unavailabilityOccRateCalculationMode
-								== CFaultTree.FTUnavailabilityModes.SAFE) {
+								== CFaultTree$FTUnavailabilityModes.SAFE) {
 							wpart = e.getw_mean_safe_part();									
 						} else {
 							wpart = e.getw_mean_part();
@@ -2987,11 +2988,11 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 */
 	private boolean calcUnreliabilityValues(
 			CSystemModel.EvaluationModes evaluationMode,
-			CFaultTree.FTUnreliabilityAlgorithms ftUnavailabilityAlgorithm,
-			CFaultTree.FTUnreliabilityCalculationModes unavailabilityUnreliabilityCalculationMode,
+			CFaultTree$FTUnreliabilityAlgorithms ftUnavailabilityAlgorithm,
+			CFaultTree$FTUnreliabilityCalculationModes unavailabilityUnreliabilityCalculationMode,
 			int stepCount) {
 		if (unavailabilityUnreliabilityCalculationMode
-				== CFaultTree.FTUnreliabilityCalculationModes.VIA_H) {
+				== CFaultTree$FTUnreliabilityCalculationModes.VIA_H) {
 			if (evaluationMode == CSystemModel.EvaluationModes.STEADYSTATE) {
 				// F = 1 - exp(-h*T), computed with expm1 to stay accurate for small h*T. For
 				// example, h=1e-6 and T=1000 give about 1e-3.
@@ -3087,7 +3088,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			}
 			case F -> {
 				if (owning_model.getFTUnreliabilityMode()
-						== CFaultTree.FTUnreliabilityCalculationModes.DIRECT) {
+						== CFaultTree$FTUnreliabilityCalculationModes.DIRECT) {
 						if (unreliabilityRobdd == null) {
 							if (!buildUnreliabilityRobdds(owning_model, this, literals)) {
 								return false;
@@ -3104,7 +3105,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				} else {
 					if (occRateRobdd == null) {
 						if (buildOccRateRobdd(owning_model, this, literals)
-								!= CreateBDD_h_retCode.OK) {
+								!= CGateEvent$CreateBDD_h_retCode.OK) {
 							return false;
 						}
 					}
@@ -3121,7 +3122,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			case HQ -> {
 				if (occRateRobdd == null) {
 					if (buildOccRateRobdd(owning_model, this, literals)
-							!= CreateBDD_h_retCode.OK) {
+							!= CGateEvent$CreateBDD_h_retCode.OK) {
 						return false;
 					}
 				}
@@ -3152,8 +3153,8 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	 */		
 	final boolean checkPrimeImplicantValues(
 			CSystemModel.CalcValues calcUpdateType,
-			CFaultTree.FTUnavailabilityModes unavailabilityOccRateCalculationMode,
-			CFaultTree.FTUnreliabilityCalculationModes unavailabilityUnreliabilityCalculationMode,			
+			CFaultTree$FTUnavailabilityModes unavailabilityOccRateCalculationMode,
+			CFaultTree$FTUnreliabilityCalculationModes unavailabilityUnreliabilityCalculationMode,			
 			int stepCount) {
 		if (primeImplicants == null) {
 			return false;
@@ -3166,7 +3167,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			break;
 		case F:
 			if (unavailabilityUnreliabilityCalculationMode
-					== CFaultTree.FTUnreliabilityCalculationModes.DIRECT) {
+					== CFaultTree$FTUnreliabilityCalculationModes.DIRECT) {
 				value = primeImplicants.getUnavailability(stepCount);
 			} else {
 				value = primeImplicants.getExpectedDowntime(
@@ -3308,10 +3309,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 	@Override
 	public final CDisjunctionSIRF determineMinimalCutsetsSIRF() { 
-		nullReason = ITreeEvent.NullReasons.UNKNOWN;
+		nullReason = ITreeEvent$NullReasons.UNKNOWN;
 
 		minimalCutsetsSIRF = null;
-		if (inputs.isEmpty() && (gateType != GateTypes.TRANSFER_IN)) {
+		if (inputs.isEmpty() && (gateType != CGateEvent$GateTypes.TRANSFER_IN)) {
 			TextOutput.addText("Error: In gate " + gateName
     				+ ": Gate has no input.",
 					TextOutput.TextCategories.Error);
@@ -3554,8 +3555,8 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			CFaultTree poFT,
 			final CLiteralPairsList literals) {
 		
-		nullReason = ITreeEvent.NullReasons.UNKNOWN;
-    	if (inputs.isEmpty() && (gateType != GateTypes.TRANSFER_IN)) {
+		nullReason = ITreeEvent$NullReasons.UNKNOWN;
+    	if (inputs.isEmpty() && (gateType != CGateEvent$GateTypes.TRANSFER_IN)) {
 			TextOutput.addText("Error: In gate " + gateName
     				+ ": Gate has no input.",
 					TextOutput.TextCategories.Error);
@@ -3729,12 +3730,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 									inConditionPath = false;
 								}
 								if (condition_mks == null) {
-									nullReason = ITreeEvent.NullReasons.ERROR;
+									nullReason = ITreeEvent$NullReasons.ERROR;
 									return null;
 								}
 								final CMarkovChains negated_condition_mks = condition_mks.negateMarkov();
 								if (negated_condition_mks == null) {
-									nullReason = ITreeEvent.NullReasons.ERROR;
+									nullReason = ITreeEvent$NullReasons.ERROR;
 									return null;
 								}
 								// Combines (u then c) with (e then NOT c) into one set of chains.
@@ -3764,7 +3765,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				    				+ ": A Priority-And gate must not be used in the condition path"
 				    				+ ", since this doesn't make sense.",
 									TextOutput.TextCategories.Error);
-							nullReason = ITreeEvent.NullReasons.ERROR;
+							nullReason = ITreeEvent$NullReasons.ERROR;
 							return null;
 						}
 						if (inputs.size() == 1) {
@@ -3927,7 +3928,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					gateName + "_MM", chainsSIRF);
 		}
 		markov.setCalcValue(poFT.getCalcValue());
-		markov.setMarkovModelMode(CMarkovModel.MarkovModelEvaluationModes.IMMEDIATE);
+		markov.setMarkovModelMode(CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE);
 		markov.setEvaluationMode(poFT.getEvaluationMode());
 		markov.setIntervalTime(poFT.getIntervalTime());
 		if (markov.getStatus() != CProject.CreationStates.OK) {
@@ -3938,9 +3939,9 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	}
 
 	final CGateEvent toReliabilityBlockDiagram(CFaultTree rootFT) {
-		if ((gateType != GateTypes.AND) && (gateType != GateTypes.COMBINATION)
-				&& (gateType != GateTypes.INHIBIT) && (gateType != GateTypes.PRIORITY_AND) 
-				&& (gateType != GateTypes.OR) && (gateType != GateTypes.TRANSFER_IN)) {
+		if ((gateType != CGateEvent$GateTypes.AND) && (gateType != CGateEvent$GateTypes.COMBINATION)
+				&& (gateType != CGateEvent$GateTypes.INHIBIT) && (gateType != CGateEvent$GateTypes.PRIORITY_AND) 
+				&& (gateType != CGateEvent$GateTypes.OR) && (gateType != CGateEvent$GateTypes.TRANSFER_IN)) {
 			TextOutput.addText("Error: Fault tree contains gates different from AND, Combination, Inhibit, PAND, OR, Transfer-In."
 					+ " Cannot convert to reliability block diagram.", TextOutput.TextCategories.Error);
 			return null;
@@ -3955,7 +3956,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			if (event instanceof CGateEvent) {
 				CGateEvent partialResult = (CGateEvent) event;
 				// Transfer gates are copied as is, without their targets being expanded.
-				if (partialResult.gateType == GateTypes.TRANSFER_IN)
+				if (partialResult.gateType == CGateEvent$GateTypes.TRANSFER_IN)
 				{
 					partialResult = new CGateEvent(partialResult);
 					partialResult.setParentGate(result);
@@ -3968,9 +3969,9 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					return null;
 				}
 				// Merges nested gates of the same kind, e.g. OR in OR.
-				if (((result.gateType == GateTypes.OR)
-						|| (result.gateType == GateTypes.AND)
-						|| (result.gateType == GateTypes.PRIORITY_AND))
+				if (((result.gateType == CGateEvent$GateTypes.OR)
+						|| (result.gateType == CGateEvent$GateTypes.AND)
+						|| (result.gateType == CGateEvent$GateTypes.PRIORITY_AND))
 					&& (result.gateType == partialResult.gateType))
 				{					
 					// to build RBDs: do not nest OR in OR, and do not nest PAND in PAND, etc.
@@ -3981,11 +3982,11 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					}
 				} else {
 					// Non-OR gates are wrapped in an OR with a NULL_EVENT partner.
-					if ((result.gateType != GateTypes.OR) && 
-							(partialResult.gateType != GateTypes.OR)) {
+					if ((result.gateType != CGateEvent$GateTypes.OR) && 
+							(partialResult.gateType != CGateEvent$GateTypes.OR)) {
 						// create OR gate with the partial result and a NULL event
 						final CGateEvent additionalORGate = new CGateEvent(rootFT, result);
-						additionalORGate.setType(GateTypes.OR);
+						additionalORGate.setType(CGateEvent$GateTypes.OR);
 						result.inputs.add(additionalORGate);
 						
 						partialResult.setParentGate(additionalORGate);
@@ -4032,7 +4033,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			return null;
 		}
 		final CMarkovChains result = testChains.createFinalChains(type, 
-				(poFT.markovChainMode == CFaultTree.MarkovChainModes.COMPLETE),
+				(poFT.markovChainMode == CFaultTree$MarkovChainModes.COMPLETE),
 				monitor);
 		if (result == null) {
 			return null;
@@ -4044,7 +4045,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	}
 	
 	@Override
-	public final ITreeEvent.NullReasons getNullReason() {
+	public final ITreeEvent$NullReasons getNullReason() {
 		return nullReason;
 	}
 	
@@ -4152,7 +4153,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			}
 			
 			// compare with my own value vs. lowest children safety level
-			if (gateType == CGateEvent.GateTypes.OR)
+			if (gateType == CGateEvent$GateTypes.OR)
 			{
 				if (((ITreeEvent) inputs.get(i)).getSL() < targetSL) {
 					TextOutput.addText("Error: Inadequacy in gate " + gateName
@@ -4397,7 +4398,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		// Rewrites an m-out-of-n gate as an OR of one AND per m-subset. The ANDs hold the original
 		// input objects, not copies, so any input appears in several ANDs.
 		CGateEvent newedGate = new CGateEvent(this);
-		newedGate.gateType = GateTypes.OR;
+		newedGate.gateType = CGateEvent$GateTypes.OR;
 
 		int[] inputCounters = new int[mValue];
 		// initialize inputCounters variables to first combination
@@ -4413,7 +4414,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			// Each copy carries this gate's name and data but starts with no inputs; only the type
 			// is changed to AND.
 			CGateEvent rbaGate = new CGateEvent(this);
-			rbaGate.gateType = GateTypes.AND;
+			rbaGate.gateType = CGateEvent$GateTypes.AND;
 			for (int i=0; i<mValue; i++) {
 				rbaGate.inputs.add(inputs.get(inputCounters[i]));
 			}

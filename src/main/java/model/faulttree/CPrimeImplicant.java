@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 
 import model.CLiteral;
-import model.faulttree.CFaultTree.FTUnavailabilityModes;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
 
 import view.TextOutput;
 
@@ -188,7 +188,7 @@ public class CPrimeImplicant {
     /* give point in time as parameter to only calculate the Q value for this point in time
      * give -1 as parameter, when mean value of Q shall be calculated
      */
-    final double calcQmean(int t, FTUnavailabilityModes rrMean) {
+    final double calcQmean(int t, CFaultTree$FTUnavailabilityModes rrMean) {
         double currentValue;
         if (this.literals == null) { 
         	this.qMean=0.0; 
@@ -263,7 +263,7 @@ public class CPrimeImplicant {
      * Give point in time as parameter to only calculate the Qmean value for this point in time
      * Give -1 as parameter, when mean value of Q shall be calculated
      */
-    final double calcQmeanIgnoreCond(int t, FTUnavailabilityModes rrMean) {
+    final double calcQmeanIgnoreCond(int t, CFaultTree$FTUnavailabilityModes rrMean) {
         double currentValue, currentProduct;
         if (this.literals == null) { 
         	this.qMeanIgnoreCond=0.0; 
@@ -340,7 +340,7 @@ public class CPrimeImplicant {
      * Give point in time as parameter to only calculate the Hmean value for this point in time
      * Give -1 as parameter, when mean value of H shall be calculated
      */
-    final double calcSafeHmean(int t, FTUnavailabilityModes rrMean) {
+    final double calcSafeHmean(int t, CFaultTree$FTUnavailabilityModes rrMean) {
 
         if (t == 0) {
             this.hSum = 0;
@@ -372,7 +372,7 @@ public class CPrimeImplicant {
                 CLiteral literal = (CLiteral) this.literals.get(i);
                 if (!(literal.isCondition() || literal.isNegated())) {
                     if (t < 0) {
-                        if (rrMean == FTUnavailabilityModes.SAFE) {
+                        if (rrMean == CFaultTree$FTUnavailabilityModes.SAFE) {
                             wPart = literal.getw_mean_safe_part();
                         } else {
                             wPart = literal.getw_mean_part();
@@ -415,7 +415,7 @@ public class CPrimeImplicant {
     }
 
     // calc h using the h's of the internal basic events.
-    final double calcHmean(int t, FTUnavailabilityModes rrMean, double weight) {
+    final double calcHmean(int t, CFaultTree$FTUnavailabilityModes rrMean, double weight) {
         double currentProduct = 0;
         double wPart;
         if (this.literals != null) {

@@ -12,10 +12,10 @@ import model.CMarkovChain;
 import model.CMarkovChains;
 import model.faulttree.robdd.CBoolExpression;
 import model.faulttree.robdd.IBoolExpression;
-import model.faulttree.robdd.IBoolExpression$Operators;
+import model.faulttree.robdd.IBoolExpression.Operators;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Holds prime implicants in insertion order. Every aggregate below returns -1.0 as soon as one
@@ -41,10 +41,10 @@ public class CPrimeImplicantsList {
       CPrimeImplicant pi = (CPrimeImplicant) it.next();
       // No literals gives a null entry, one literal is used as is, and more literals become a
       // left-nested AND chain, e.g. a, b, c gives AND(AND(a, b), c).
-      IBoolExpression exr = pi.literals.isEmpty()?null:(pi.literals.size() == 1?(IBoolExpression) pi.literals.get(0):(IBoolExpression) new CBoolExpression(IBoolExpression$Operators.AND, (IBoolExpression) pi.literals.get(0), (IBoolExpression) pi.literals.get(1)));
+      IBoolExpression exr = pi.literals.isEmpty()?null:(pi.literals.size() == 1?(IBoolExpression) pi.literals.get(0):(IBoolExpression) new CBoolExpression(IBoolExpression.Operators.AND, (IBoolExpression) pi.literals.get(0), (IBoolExpression) pi.literals.get(1)));
 
       for (int i = 2; i < pi.literals.size(); ++i) {
-        exr = new CBoolExpression(IBoolExpression$Operators.AND, exr, (IBoolExpression) pi.literals.get(i));
+        exr = new CBoolExpression(IBoolExpression.Operators.AND, exr, (IBoolExpression) pi.literals.get(i));
       }
 
       arrexpr[n++] = exr;
@@ -230,7 +230,7 @@ public class CPrimeImplicantsList {
     int count = conditions.size();
     // The limit caps the output at 2^15 = 32768 chains.
     if (count > 15) {
-      TextOutput.addText("Error: Too many conditions. Conversion to Markov chains aborted.", TextOutput$TextCategories.Error);
+      TextOutput.addText("Error: Too many conditions. Conversion to Markov chains aborted.", TextOutput.TextCategories.Error);
       return null;
     } else {
       // one chain per combination of condition states, bit i of the index set = condition i normal

@@ -7,7 +7,7 @@ import java.util.Set;
 
 import model.CBasicEvent;
 import model.CBasicEvent$Partiality;
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
 import model.CLiteral;
 import model.CLiteralPair;
@@ -16,13 +16,13 @@ import model.CMarkovChain;
 import model.CMarkovChains;
 import model.CModel;
 import model.CSystemModel;
-import model.CSystemModel$CalcValues;
+import model.CSystemModel.CalcValues;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.faulttree.robdd.CBoolExpression;
 import model.faulttree.robdd.IBoolExpression;
-import model.faulttree.robdd.IBoolExpression$Operators;
+import model.faulttree.robdd.IBoolExpression.Operators;
 
 import org.jdom2.Element;
 import org.jdom2.Namespace;
@@ -30,7 +30,7 @@ import org.jdom2.Namespace;
 import presenter.ProgressMonitor;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * Leaf event of a fault tree. The optional qualitative text is stored as a "2NDLINE" data element,
@@ -46,7 +46,7 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
    */
   private CTreeBasicEvent(CTreeBasicEvent be) {
     super(be);
-    if (this.status != CEvent$ConstructionStates.OK) {
+    if (this.status != ConstructionStates.OK) {
       return;
     } else {
       this.qualitativeText = be.qualitativeText;
@@ -56,7 +56,7 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
 
   public CTreeBasicEvent(CFaultTree m, CGateEvent parent, CGenericBasicEvent gbe) {
     super(m, gbe);
-    if (this.status != CEvent$ConstructionStates.OK) {
+    if (this.status != ConstructionStates.OK) {
       return;
     } else {
       this.parentGate = parent;
@@ -65,7 +65,7 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
 
   CTreeBasicEvent(CFaultTree m, CGateEvent parent, Element e, Namespace ns, IVisParamsLoader loader) {
     super(m, e, ns, loader);
-    if (this.status != CEvent$ConstructionStates.OK) {
+    if (this.status != ConstructionStates.OK) {
       return;
     } else {
       this.parentGate = parent;
@@ -134,20 +134,20 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
    */
   public final EditReturn setQualitativeText(String newText) {
     if (newText.equals(this.qualitativeText)) {
-      return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+      return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
     } else {
       CTreeBasicEvent$QualitativeTextChangeUndo QTCU = new CTreeBasicEvent$QualitativeTextChangeUndo(this);
       this.qualitativeText = newText;
       this.setChanged();
       if (this.owningModel == null) {
-        return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Event doesn\'t belong to any fault tree.", null);
+        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Event doesn\'t belong to any fault tree.", null);
       } else {
         // Stored results are reset only for projects evaluated qualitatively.
         if (this.owningModel.getProject().isFTQualitative()) {
           this.owningModel.resetP();
         }
 
-        return new EditReturn(EditReturn$Editcodes.CHANGED, "", QTCU);
+        return new EditReturn(EditReturn.Editcodes.CHANGED, "", QTCU);
       }
     }
   }
@@ -204,9 +204,9 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
     } else {
       if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
         // addTextIfNew keeps the warning from repeating for every occurrence of the event.
-        TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput$TextCategories.Warning);
+        TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
       } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
-        TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput$TextCategories.Warning);
+        TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
       }
 
       // The branch is built on a copy. This event only records nullReason on failure.
@@ -228,16 +228,16 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
       if (this.gbe.isLink()) {
         CSystemModel sysmodel = this.gbe.getLinkedSystemModel();
         if (sysmodel == null) {
-          TextOutput.addText("Error: Could not find linked model \'" + this.gbe.getLinkedModelName() + "\'.", TextOutput$TextCategories.Error);
+          TextOutput.addText("Error: Could not find linked model \'" + this.gbe.getLinkedModelName() + "\'.", TextOutput.TextCategories.Error);
           this.nullReason = ITreeEvent$NullReasons.ERROR;
           return null;
         }
 
         // Temporary linked models and root events skip the calculated-value check.
         if (!sysmodel.isTemporary() && this.parentGate != null) {
-          CSystemModel$CalcValues parentcv = CGateEvent.combineCalcValues(tree.getCalcValue(), tree.getFTUnreliabilityMode());
+          CSystemModel.CalcValues parentcv = CGateEvent.combineCalcValues(tree.getCalcValue(), tree.getFTUnreliabilityMode());
           if (sysmodel.getCalcValue() != parentcv) {
-            TextOutput.addText("Error: Model \'" + this.gbe.getLinkedModelName() + "\' doesn\'t calculate necessary value(s).", TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: Model \'" + this.gbe.getLinkedModelName() + "\' doesn\'t calculate necessary value(s).", TextOutput.TextCategories.Error);
             this.nullReason = ITreeEvent$NullReasons.ERROR;
             return null;
           }
@@ -251,9 +251,9 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
   @Override
   public final IBoolExpression determineStructureFunction(CFaultTree tree, CLiteralPairsList LPL, boolean p, LinkedHashSet usedEvents) {
     if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
-      TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput$TextCategories.Warning);
+      TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
     } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
-      TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput$TextCategories.Warning);
+      TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
     }
 
     // Events without an occurrence rate are only accepted when p is true.
@@ -269,7 +269,7 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
         CLiteralPair lpCom = LPL.getLitPair(lit.commonIndex);
         usedEvents.add(lpCom);
         usedEvents.add(lp);
-        return new CBoolExpression(IBoolExpression$Operators.OR, lp.normal, lpCom.normal);
+        return new CBoolExpression(IBoolExpression.Operators.OR, lp.normal, lpCom.normal);
       } else {
         usedEvents.add(LPL.getLitPair(lit.index));
         return lit;
@@ -305,13 +305,13 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
   public final CMarkovChains determineMarkovChains(ProgressMonitor pm, CFaultTree tree, CLiteralPairsList LPL) {
     if (this.gbe == CGenericBasicEvent.NULL_EVENT) {
       this.nullReason = ITreeEvent$NullReasons.NULL_EVENT;
-      TextOutput.addTextIfNew("Warning: NULL event included.", TextOutput$TextCategories.Warning);
+      TextOutput.addTextIfNew("Warning: NULL event included.", TextOutput.TextCategories.Warning);
       return null;
     } else {
       if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
-        TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput$TextCategories.Warning);
+        TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
       } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
-        TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput$TextCategories.Warning);
+        TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
       }
 
       CLiteral lit = LPL.getLiteral(this);
@@ -342,7 +342,7 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
   @Override
   public final boolean checkToSIRF() {
     if (this.getSL() < 0) {
-      TextOutput.addText("Error: In basic event " + this.gbe.getName() + "." + this.suffix + ": No safety level stated.", TextOutput$TextCategories.Error);
+      TextOutput.addText("Error: In basic event " + this.gbe.getName() + "." + this.suffix + ": No safety level stated.", TextOutput.TextCategories.Error);
       return false;
     } else {
       return true;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
 import model.CLiteralPairsList;
 import model.CMarkovChains;
@@ -78,7 +78,7 @@ public interface ITreeEvent {
 
   void setVisParams(IVisParams visParams);
 
-  CEvent$ConstructionStates getStatus();
+  ConstructionStates getStatus();
 
   Element getLoadElement();
 }

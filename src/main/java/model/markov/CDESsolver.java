@@ -116,18 +116,18 @@ final class CDESsolver {
 	 * rightHandVector is not modified. The matrix checks compare only the total element count with
 	 * n*n.
 	 */
-	static CMarkovModel.EvaluationCodes solve_pivots(double[][] lowerMatrix, double[][] upperMatrix, double[] rightHandVector, int[] pivotVector, double[] tempVector)
+	static CMarkovModel$EvaluationCodes solve_pivots(double[][] lowerMatrix, double[][] upperMatrix, double[] rightHandVector, int[] pivotVector, double[] tempVector)
 	{
 
 		int n = rightHandVector.length;
 		if (pivotVector.length != n)
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 		if (tempVector.length != n)
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 		if ((lowerMatrix.length * lowerMatrix[0].length) != (n*n))
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 		if ((upperMatrix.length * upperMatrix[0].length) != (n*n))
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 
 		// Solve equation A * X = B
 		//    => (P*L*U)*X=B
@@ -153,7 +153,7 @@ final class CDESsolver {
 			tempVector[i] = tempVector[i] / upperMatrix[i][i];
 		}
 
-		return CMarkovModel.EvaluationCodes.OK;
+		return CMarkovModel$EvaluationCodes.OK;
 	}
 
 	/**
@@ -161,13 +161,13 @@ final class CDESsolver {
 	 * arrays are never changed; only x is written. Returns SINGULAR as soon as a row or pivot
 	 * falls below the near-zero threshold.
 	 */
-	public static CMarkovModel.EvaluationCodes solveGauss(double[][] G, double[] rhsin, double[] x, ProgressMonitor progressMonitor)
+	public static CMarkovModel$EvaluationCodes solveGauss(double[][] G, double[] rhsin, double[] x, ProgressMonitor progressMonitor)
 	{
 		int n = rhsin.length;
 		if (x.length != n)
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 		if ((G.length * G[0].length) != (n*n))
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 
 		double AbsoluteNearZero, rowSum[];
 		double absEntry, pivot, pivotMetric, s;
@@ -177,7 +177,7 @@ final class CDESsolver {
 		AbsoluteNearZero = Math.sqrt(Double.MIN_VALUE);
 
 		if (n <= 0)
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 		a = new double[n][n];
 		rhs = new double[n];
 		rowSum = new double[n];
@@ -199,7 +199,7 @@ final class CDESsolver {
 					rowSum[rowIndx1] += Math.abs(a[rowIndx1][colIndx]);
 				} // end for colIndx
 				if (rowSum[rowIndx1] < AbsoluteNearZero) {
-					return (CMarkovModel.EvaluationCodes.SINGULAR);
+					return (CMarkovModel$EvaluationCodes.SINGULAR);
 				} // end if
 			} // end for rowIndx1
 
@@ -219,7 +219,7 @@ final class CDESsolver {
 
 			// If pivotMetric too small, singular to working precision exit.
 			if( pivotMetric  < AbsoluteNearZero) 
-				return (CMarkovModel.EvaluationCodes.SINGULAR);
+				return (CMarkovModel$EvaluationCodes.SINGULAR);
 
 			// Interchange rows
 			if (chosenRow != i) {
@@ -257,19 +257,19 @@ final class CDESsolver {
 				s = s + a[rowIndx2][colIndx2] * x[colIndx2];
 			x[rowIndx2] = (rhs[rowIndx2] - s) / a[rowIndx2][rowIndx2];
 		}
-		return CMarkovModel.EvaluationCodes.OK;
+		return CMarkovModel$EvaluationCodes.OK;
 	}
 
 	/**
 	 * Overwrites y with a times x. y must have at least n entries and must not be the same array
 	 * as x, because y[i] is zeroed before x is fully read.
 	 */
-	static CMarkovModel.EvaluationCodes yeqAx(double[][] a, double[] x, double[] y)
+	static CMarkovModel$EvaluationCodes yeqAx(double[][] a, double[] x, double[] y)
 	{
 
 		int n = x.length;
 		if ((a.length * a[0].length) != (n*n))
-			return CMarkovModel.EvaluationCodes.WRONGDIMENSION;
+			return CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 
 		// store  matrix-vector product Ax
 		for (int i = 0; i < n; i++) {
@@ -278,7 +278,7 @@ final class CDESsolver {
 				y[i] = y[i] + a[i][j] * x[j];
 			}
 		}
-		return CMarkovModel.EvaluationCodes.OK;
+		return CMarkovModel$EvaluationCodes.OK;
 	}
 
 

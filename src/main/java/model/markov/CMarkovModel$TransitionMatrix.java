@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /** 
  * For evaluation we compute only values for forward chains and then sum them up.
@@ -44,10 +44,10 @@ class CMarkovModel$TransitionMatrix {
         } catch (Exception e) {
             // Failures are reported and recorded in status rather than thrown, so callers must
             // check for ERROR before using edges.
-            TextOutput.addText("Error: Exception occurred while trying to create transition matrix.\nException text: " + e.getMessage(), TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: Exception occurred while trying to create transition matrix.\nException text: " + e.getMessage(), TextOutput.TextCategories.Error);
             // The hint only appears above 2000 states.
             if (model.evaluatedStates.size() > 2000)
-                TextOutput.addText("Hint: Number of states (" + model.evaluatedStates.size() + ") is probably too large", TextOutput$TextCategories.Hint);
+                TextOutput.addText("Hint: Number of states (" + model.evaluatedStates.size() + ") is probably too large", TextOutput.TextCategories.Hint);
             status = CMarkovModel$TransMatrixStatusValues.ERROR;
         }
     }

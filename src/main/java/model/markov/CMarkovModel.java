@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import model.CBasicEvent.Partiality;
+import model.CBasicEvent$Partiality;
 import model.CEvent;
 import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
@@ -46,10 +46,10 @@ public final class CMarkovModel extends CSystemModel {
 
 	public static final Namespace MMNS = Namespace.getNamespace("http://graphml.graphdrawing.org/xmlns");
 
-	private MarkovModelEvaluationModes evaluationMode = MarkovModelEvaluationModes.IMMEDIATE;
+	private CMarkovModel$MarkovModelEvaluationModes evaluationMode = CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE;
 	ArrayList states;
 	ArrayList edges;
-	private UnreliabilityCalculationModes unreliabilityMode = UnreliabilityCalculationModes.DIRECT;
+	private CMarkovModel$UnreliabilityCalculationModes unreliabilityMode = CMarkovModel$UnreliabilityCalculationModes.DIRECT;
 	private CMarkovModel finalModel;
 
 	private CLiteralPairsList literalPairs;
@@ -59,7 +59,7 @@ public final class CMarkovModel extends CSystemModel {
 	ArrayList evaluatedStates;
 	private double[] stateProbabilities;
 
-	private TransitionMatrix transitionMatrix;
+	private CMarkovModel$TransitionMatrix transitionMatrix;
 
 	private ArrayList startStateIndices;
 	private ArrayList unavailabilityStateIndices;
@@ -262,7 +262,7 @@ public final class CMarkovModel extends CSystemModel {
 						// specific literal with ALL partiality.
 						if (nextEdge.literal.isUseCommon()) {
 							nextEdge.literal = currentLiteral;
-							nextEdge.setPartialityImmediately(Partiality.ALL);
+							nextEdge.setPartialityImmediately(CBasicEvent$Partiality.ALL);
 							nextEdge.setSuffixImmediately(currentLiteral.getSuffix());
 						}
 						alreadyThere = true;
@@ -287,7 +287,7 @@ public final class CMarkovModel extends CSystemModel {
 					for (int i = 0; i < oes.size(); ++i) {
 						CEdge e2 = (CEdge)oes.get(i);
 						if (i != index && e2.getGenericBasicEvent() == gbe && e2.literal.isNormal()) {
-							e2.setPartialityImmediately(Partiality.SINGLE);
+							e2.setPartialityImmediately(CBasicEvent$Partiality.SINGLE);
 						}
 					}
 				}
@@ -415,16 +415,16 @@ public final class CMarkovModel extends CSystemModel {
 		e.literal = literal;
 		if (literal.isNegated()) {
 			e.negate();
-			e.setPartialityImmediately(Partiality.ALL);
+			e.setPartialityImmediately(CBasicEvent$Partiality.ALL);
 			e.setSuffixImmediately(literal.getSuffix());
 		} else if (literal.isUseCommon()) {
-			e.setPartialityImmediately(Partiality.COMMON);
+			e.setPartialityImmediately(CBasicEvent$Partiality.COMMON);
 			e.setSuffixImmediately("COM");
 		} else if (literal.isUseSingle()) {
-			e.setPartialityImmediately(Partiality.SINGLE);
+			e.setPartialityImmediately(CBasicEvent$Partiality.SINGLE);
 			e.setSuffixImmediately(literal.getSuffix());
 		} else {
-			e.setPartialityImmediately(Partiality.ALL);
+			e.setPartialityImmediately(CBasicEvent$Partiality.ALL);
 			e.setSuffixImmediately(literal.getSuffix());
 		}
 		edges.add(e);
@@ -453,13 +453,13 @@ public final class CMarkovModel extends CSystemModel {
 						// Unknown mode texts keep the current mode.
 						switch (mmmStr) {
 						case "IMMEDIATE":
-							evaluationMode = MarkovModelEvaluationModes.IMMEDIATE;
+							evaluationMode = CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE;
 							break;
 						case "COMMONCAUSES":
-							evaluationMode = MarkovModelEvaluationModes.COMMONCAUSES;
+							evaluationMode = CMarkovModel$MarkovModelEvaluationModes.COMMONCAUSES;
 							break;
 						case "COMPLETE":
-							evaluationMode = MarkovModelEvaluationModes.COMPLETE;
+							evaluationMode = CMarkovModel$MarkovModelEvaluationModes.COMPLETE;
 							break;
 						default:
 							break;
@@ -551,11 +551,11 @@ public final class CMarkovModel extends CSystemModel {
 		return error;
 	}
 
-	public final MarkovModelEvaluationModes getMarkovModelEvaluationMode() {
+	public final CMarkovModel$MarkovModelEvaluationModes getMarkovModelEvaluationMode() {
 		return evaluationMode;
 	}
 
-	public final boolean setMarkovModelMode(MarkovModelEvaluationModes m) {
+	public final boolean setMarkovModelMode(CMarkovModel$MarkovModelEvaluationModes m) {
 		if (evaluationMode == m)
 			return false;
 		evaluationMode = m;
@@ -900,7 +900,7 @@ public final class CMarkovModel extends CSystemModel {
 		if (ex != null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "There is already an edge between source and target.", null);
 
-		final ChangeStructureUndo undo = new ChangeStructureUndo(this);
+		final CMarkovModel$ChangeStructureUndo undo = new CMarkovModel$ChangeStructureUndo(this);
 		e.setOwningModel(this);
 		edges.add(e);
 		source.addOutEdge(e);
@@ -914,7 +914,7 @@ public final class CMarkovModel extends CSystemModel {
 		if (st == null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "No state given.", null);
 
-		ChangeStructureUndo undo = new ChangeStructureUndo(this);
+		CMarkovModel$ChangeStructureUndo undo = new CMarkovModel$ChangeStructureUndo(this);
 
 		st.setName(makeUniqueName(st.getName()));
 		st.setOwningModel(this);
@@ -932,7 +932,7 @@ public final class CMarkovModel extends CSystemModel {
 		if (states == null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "No states given.", null);
 
-		final ChangeStructureUndo undo = new ChangeStructureUndo(this);
+		final CMarkovModel$ChangeStructureUndo undo = new CMarkovModel$ChangeStructureUndo(this);
 		for (Object obj : states)
 		{
 			final CState st = (CState)obj;
@@ -955,7 +955,7 @@ public final class CMarkovModel extends CSystemModel {
 	public final EditReturn deleteEdge(CEdge e) {
 		if (e == null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "No operand given.", null);
-		ChangeStructureUndo undo = new ChangeStructureUndo(this);
+		CMarkovModel$ChangeStructureUndo undo = new CMarkovModel$ChangeStructureUndo(this);
 		if (edges.remove(e)) {
 			e.source.removeOutEdge(e);
 			e.target.removeInEdge(e);
@@ -977,7 +977,7 @@ public final class CMarkovModel extends CSystemModel {
 		if(states == null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "No states given.", null);
 
-		final ChangeStructureUndo undo = new ChangeStructureUndo(this);
+		final CMarkovModel$ChangeStructureUndo undo = new CMarkovModel$ChangeStructureUndo(this);
 		for(Object obj2 : states)
 		{
 			final CState s = (CState)obj2;
@@ -1005,7 +1005,7 @@ public final class CMarkovModel extends CSystemModel {
 		if (s2 == null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "Cannot determine start state in reference model. Either there is none or multiple.", null);
 
-		final AdjustStateNameUndo undo = new AdjustStateNameUndo(this);
+		final CMarkovModel$AdjustStateNameUndo undo = new CMarkovModel$AdjustStateNameUndo(this);
 		HashSet adjusted = new HashSet();
 		s.setNameForced(s2.getName());
 		adjusted.add(s);
@@ -1068,7 +1068,7 @@ public final class CMarkovModel extends CSystemModel {
 		return false;
 	}
 
-	private void reportEvaluationError(EvaluationCodes ev)
+	private void reportEvaluationError(CMarkovModel$EvaluationCodes ev)
 	{
 		// The case order follows the ordinals of EvaluationCodes; reordering that enum changes the
 		// messages.
@@ -1131,7 +1131,7 @@ public final class CMarkovModel extends CSystemModel {
 			}
 
 			gbes = getLocallyUsedGBEs();
-			if (evaluationMode == MarkovModelEvaluationModes.IMMEDIATE) {
+			if (evaluationMode == CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE) {
 				pm.createSublevel("Initialization...", 3);
 				CState state;
 
@@ -1155,11 +1155,11 @@ public final class CMarkovModel extends CSystemModel {
 					state.classify();
 					// An inconsistent state aborts the whole evaluation. Only Real states get
 					// matrix indices; j counts only those.
-					if (state.stateType == CState.StateTypes.Inconsistent) {
+					if (state.stateType == CState$StateTypes.Inconsistent) {
 						pm.finishLevel();
 						return null;
 					}
-					else if (state.stateType == CState.StateTypes.Real) {
+					else if (state.stateType == CState$StateTypes.Real) {
 						evaluatedStates.add(state);
 						if (state.getP0() > 0.0)
 							startStateIndices.add(j);
@@ -1179,8 +1179,8 @@ public final class CMarkovModel extends CSystemModel {
 				}
 
 				pm.nextTask("Create edges list and transition matrix...");
-				transitionMatrix = new TransitionMatrix(this);
-				if (transitionMatrix.status == TransMatrixStatusValues.ERROR) {
+				transitionMatrix = new CMarkovModel$TransitionMatrix(this);
+				if (transitionMatrix.status == CMarkovModel$TransMatrixStatusValues.ERROR) {
 					TextOutput.addText("Error: Model "+this.name+": Could not create transition matrix. Evaluation aborted.", TextCategories.Error);
 					pm.finishLevel();
 					return null;
@@ -1209,13 +1209,13 @@ public final class CMarkovModel extends CSystemModel {
 						tindex = evaluatedStates.indexOf(source);
 
 						if (edge.computeForwardType() == ForwardTypes.continuous || edge.computeForwardType() == ForwardTypes.cyclic) {
-							final CalcForwardChain ce = new CalcForwardChain(this, tindex, sindex, chainedges);
+							final CMarkovModel$CalcForwardChain ce = new CMarkovModel$CalcForwardChain(this, tindex, sindex, chainedges);
 
 							if (edge.computeForwardType() == ForwardTypes.continuous)
 							{
 								if (transitionMatrix.edges[ce.toIndex][ce.fromIndex] == null)
-									transitionMatrix.edges[ce.toIndex][ce.fromIndex] = new TransitionMatrix.CalcEdge(transitionMatrix);
-								final TransitionMatrix.CalcEdge calcEdge = transitionMatrix.edges[ce.toIndex][ce.fromIndex];
+									transitionMatrix.edges[ce.toIndex][ce.fromIndex] = new CMarkovModel$TransitionMatrix$CalcEdge(transitionMatrix);
+								final CMarkovModel$TransitionMatrix$CalcEdge calcEdge = transitionMatrix.edges[ce.toIndex][ce.fromIndex];
 								calcEdge.chains.add(ce);
 								if (ce.hasVariant)
 									calcEdge.laterChains.add(ce);
@@ -1234,7 +1234,7 @@ public final class CMarkovModel extends CSystemModel {
 							}
 							if (edge.computeBackwardType() == BackwardTypes.continuous) {
 								if (transitionMatrix.edges[sindex][tindex] == null)
-									transitionMatrix.edges[sindex][tindex] = new TransitionMatrix.CalcEdge(transitionMatrix);
+									transitionMatrix.edges[sindex][tindex] = new CMarkovModel$TransitionMatrix$CalcEdge(transitionMatrix);
 								transitionMatrix.edges[sindex][tindex].edge = edge;
 							} else if (edge.computeBackwardType() == BackwardTypes.cyclic) {
 								backwardChains.add(edge);
@@ -1273,18 +1273,18 @@ public final class CMarkovModel extends CSystemModel {
 				TextOutput.addText("Warning: There are circular edges contained (e.g. explicit restoration edges). Model cannot be completed automatically. Evaluation mode is set to 'immediate'.", TextCategories.Warning);
 				// A circular model can't be expanded into chains, so the mode is permanently
 				// switched to IMMEDIATE on this model.
-				evaluationMode = MarkovModelEvaluationModes.IMMEDIATE;
+				evaluationMode = CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE;
 				created = null;
 			} else {
 				final CMarkovChains chains = startState.buildMarkovChains(literalPairs);
 				if (chains == null) {
 					TextOutput.addText("Warning: A common cause edge is already included => this model is assumed to be the final one. Evaluation mode is set to 'immediate'.", TextCategories.Info);
-					evaluationMode = MarkovModelEvaluationModes.IMMEDIATE;
+					evaluationMode = CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE;
 					created = null;
 				} else {
 					pm.createSublevel("Create final model...", 2);
 					pm.nextTask("Create final Markov chains...");
-					final CMarkovChains finalChains = chains.createFinalChains(FinalChainTypes.FINAL, evaluationMode == MarkovModelEvaluationModes.COMPLETE, pm);
+					final CMarkovChains finalChains = chains.createFinalChains(FinalChainTypes.FINAL, evaluationMode == CMarkovModel$MarkovModelEvaluationModes.COMPLETE, pm);
 					if (finalChains == null) {
 						pm.finishLevel();
 						created = null;
@@ -1303,7 +1303,7 @@ public final class CMarkovModel extends CSystemModel {
 							copy.setOwningModel(model);
 							model.states.add(copy);
 						}
-						model.evaluationMode = MarkovModelEvaluationModes.IMMEDIATE;
+						model.evaluationMode = CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE;
 						model.evalMode = evalMode;
 						model.dt = dt;
 						pm.finishLevel();
@@ -1313,7 +1313,7 @@ public final class CMarkovModel extends CSystemModel {
 			}
 			finalModel = created;
 			if (finalModel == null) {
-				if (evaluationMode == MarkovModelEvaluationModes.IMMEDIATE)
+				if (evaluationMode == CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE)
 					continue;
 				return null;
 			}
@@ -1368,23 +1368,23 @@ public final class CMarkovModel extends CSystemModel {
 			TextOutput.addText("Error in model '"+name+"': The unreliability F cannot be calculated by steady-state evaluation of a Markov model. Please select transient evaluation.", TextCategories.Error);
 			return false;
 		}
-		if (evaluationMode == MarkovModelEvaluationModes.IMMEDIATE) {
+		if (evaluationMode == CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE) {
 			final double[] solution = new double[evaluatedStates.size()];
 			final double[] initialDistribution = new double[evaluatedStates.size()];
 
 			pm.createSublevel("Steadystate calculation of model "+name+"...", 2);
 			pm.nextTask("Create transition matrix...");
-			final TransitionMatrix matrix = transitionMatrix;
-			matrix.status = TransMatrixStatusValues.UNDEFINED;
+			final CMarkovModel$TransitionMatrix matrix = transitionMatrix;
+			matrix.status = CMarkovModel$TransMatrixStatusValues.UNDEFINED;
 			// Steady state uses only the lambda part of the first edge times the p parts of the
 			// rest of each chain. Cyclic and time-dependent effects are ignored.
 			matrix.values = new double[matrix.model.evaluatedStates.size()][matrix.model.evaluatedStates.size()];
 			for (int i = 0; i < matrix.model.evaluatedStates.size(); ++i) {
 				for (int j = 0; j < matrix.model.evaluatedStates.size(); ++j) {
-					final TransitionMatrix.CalcEdge ce = matrix.edges[i][j];
+					final CMarkovModel$TransitionMatrix$CalcEdge ce = matrix.edges[i][j];
 					if (ce != null) {
 						for (Object obj : ce.chains) {
-							final CalcForwardChain chain = (CalcForwardChain) obj;
+							final CMarkovModel$CalcForwardChain chain = (CMarkovModel$CalcForwardChain) obj;
 							chain.value = ((CEdge) chain.edges.get(0)).getLambdaPart();
 							for (int k = 1; k < chain.edges.size(); ++k) {
 								final double ppart = ((CEdge) chain.edges.get(k)).getPpart();
@@ -1403,7 +1403,7 @@ public final class CMarkovModel extends CSystemModel {
 					if (j != i)
 						matrix.values[i][i] -= matrix.values[j][i];
 			}
-			matrix.status = TransMatrixStatusValues.CHANGED;
+			matrix.status = CMarkovModel$TransMatrixStatusValues.CHANGED;
 
 				// The generator is singular by construction. One row, that of the first connected
 				// state, is replaced by all ones, with right-hand side equal to 1 minus the
@@ -1436,8 +1436,8 @@ public final class CMarkovModel extends CSystemModel {
 
 				pm.setTaskProgress(1.0);
 				pm.nextTask("Solve linear equation system...");
-				EvaluationCodes eval;
-				if ((eval = CDESsolver.solveGauss(originalDiagonalEntries, initialDistribution, solution, pm)) != EvaluationCodes.OK) {
+				CMarkovModel$EvaluationCodes eval;
+				if ((eval = CDESsolver.solveGauss(originalDiagonalEntries, initialDistribution, solution, pm)) != CMarkovModel$EvaluationCodes.OK) {
 					reportEvaluationError(eval);
 					pm.finishLevel();
 					return false;
@@ -1479,7 +1479,7 @@ public final class CMarkovModel extends CSystemModel {
 		// F is derived from h. A restoration edge into an occurrence state also switches the mode
 		// to VIA_H.
 		if(calcValue == CalcValues.F) {
-			unreliabilityMode = UnreliabilityCalculationModes.DIRECT;
+			unreliabilityMode = CMarkovModel$UnreliabilityCalculationModes.DIRECT;
 			boolean restorable = false;
 			for(Object obj : occurrenceStateIndices)
 			{
@@ -1496,7 +1496,7 @@ public final class CMarkovModel extends CSystemModel {
 					{
 						TextOutput.addTextIfNew("Warning: You want to calculate the unreliability, but state '"+s.getName()+"' is restorable. That doesn't make sense.", TextCategories.Warning);
 						TextOutput.addTextIfNew("Info: Unreliability is calculated based on occurrence rate.", TextCategories.Info);
-						unreliabilityMode = UnreliabilityCalculationModes.VIA_H;
+						unreliabilityMode = CMarkovModel$UnreliabilityCalculationModes.VIA_H;
 						elapsedTime = 0.0;
 						break;
 					}
@@ -1507,7 +1507,7 @@ public final class CMarkovModel extends CSystemModel {
 			if(!restorable)
 				return gbes;
 		}
-		unreliabilityMode = UnreliabilityCalculationModes.VIA_H;
+		unreliabilityMode = CMarkovModel$UnreliabilityCalculationModes.VIA_H;
 		elapsedTime = 0.0;
 
 		return gbes;
@@ -1516,11 +1516,11 @@ public final class CMarkovModel extends CSystemModel {
 	@Override
 	public final boolean calcTransientStep(ProgressMonitor pm, int step) {
 
-		if(evaluationMode == MarkovModelEvaluationModes.IMMEDIATE) {
+		if(evaluationMode == CMarkovModel$MarkovModelEvaluationModes.IMMEDIATE) {
 			int i;
 			if (step == 0) {
 				for (Object obj : forwardChains) {
-					final CalcForwardChain ce = (CalcForwardChain) obj;
+					final CMarkovModel$CalcForwardChain ce = (CMarkovModel$CalcForwardChain) obj;
 					final CEdge e = (CEdge) ce.edges.get(0);
 					e.lambda = e.getGenericBasicEvent().gett0_fwd();
 					if (e.lambda == 0.0) e.lambda = e.getGenericBasicEvent().getOccurrencePeriod();
@@ -1565,7 +1565,7 @@ public final class CMarkovModel extends CSystemModel {
 				// Anything more negative aborts the step.
 				negativeTolerance = -1e-10 * evaluatedStates.size();
 
-				final TransitionMatrix matrix = transitionMatrix;
+				final CMarkovModel$TransitionMatrix matrix = transitionMatrix;
 				final int size = matrix.model.evaluatedStates.size();
 				matrix.values = new double[size][size];
 				matrix.sourceChains = new ArrayList();
@@ -1573,7 +1573,7 @@ public final class CMarkovModel extends CSystemModel {
 				matrix.allChains = new ArrayList();
 				for (i = 0; i < size; ++i) {
 					for (int j = 0; j < size; ++j) {
-						final TransitionMatrix.CalcEdge ce = matrix.edges[i][j];
+						final CMarkovModel$TransitionMatrix$CalcEdge ce = matrix.edges[i][j];
 						if (ce != null) {
 							ce.computeChains(0);
 							matrix.values[i][j] = ce.sumValues();
@@ -1595,8 +1595,8 @@ public final class CMarkovModel extends CSystemModel {
 						if (j != i)
 							matrix.values[i][i] -= matrix.values[j][i];
 				}
-				matrix.status = TransMatrixStatusValues.CHANGED;
-				if (matrix.status == TransMatrixStatusValues.ERROR)
+				matrix.status = CMarkovModel$TransMatrixStatusValues.CHANGED;
+				if (matrix.status == CMarkovModel$TransMatrixStatusValues.ERROR)
 					return false;
 
 				desSolver = new CDESsolver(evaluatedStates.size());
@@ -1619,16 +1619,16 @@ public final class CMarkovModel extends CSystemModel {
 
 			} else {
 
-				final TransMatrixStatusValues olds;
+				final CMarkovModel$TransMatrixStatusValues olds;
 				if( transitionMatrix.sourceChains.isEmpty()) {
-					transitionMatrix.status = TransMatrixStatusValues.UNCHANGED;
-					olds = TransMatrixStatusValues.UNCHANGED;
+					transitionMatrix.status = CMarkovModel$TransMatrixStatusValues.UNCHANGED;
+					olds = CMarkovModel$TransMatrixStatusValues.UNCHANGED;
 				}
 				else {
 					// In later steps only edges with time-dependent chains, collected at step 0,
 					// are recomputed. Their diagonals are then rebuilt from scratch.
 					for(i = 0; i < transitionMatrix.sourceChains.size(); ++i) {
-						final TransitionMatrix.CalcEdge ce = (TransitionMatrix.CalcEdge) transitionMatrix.sourceChains.get(i);
+						final CMarkovModel$TransitionMatrix$CalcEdge ce = (CMarkovModel$TransitionMatrix$CalcEdge) transitionMatrix.sourceChains.get(i);
 						ce.computeChains(step);
 
 						final int target = (Integer) transitionMatrix.targetChains.get(i);
@@ -1644,13 +1644,13 @@ public final class CMarkovModel extends CSystemModel {
 							if (j != i)
 								transitionMatrix.values[i][i] -= transitionMatrix.values[j][i];
 					}
-					transitionMatrix.status = TransMatrixStatusValues.CHANGED;
-					olds = TransMatrixStatusValues.CHANGED;
+					transitionMatrix.status = CMarkovModel$TransMatrixStatusValues.CHANGED;
+					olds = CMarkovModel$TransMatrixStatusValues.CHANGED;
 				}
 
-				if (olds == TransMatrixStatusValues.ERROR) {
+				if (olds == CMarkovModel$TransMatrixStatusValues.ERROR) {
 					return false;
-				} else if (olds == TransMatrixStatusValues.CHANGED)
+				} else if (olds == CMarkovModel$TransMatrixStatusValues.CHANGED)
 					desSolver.setMatrix(transitionMatrix.values);
 
 				double[] probabilities = new double[evaluatedStates.size()];
@@ -1665,11 +1665,11 @@ public final class CMarkovModel extends CSystemModel {
 				final double gamma = 1.0 / (2.0 + Math.sqrt(2.0));
 				final double factorK1 = (-4.0 - Math.sqrt(2.0)) * gamma;
 				final double factorK2 = (6.0 + Math.sqrt(2.0)) * gamma;
-				EvaluationCodes eval;
+				CMarkovModel$EvaluationCodes eval;
 				integration: {
 					// Time steps below 1e-10 cannot be integrated and are reported as TIMENEG.
 					if (maxTime < 1e-10) {
-						eval = EvaluationCodes.TIMENEG;
+						eval = CMarkovModel$EvaluationCodes.TIMENEG;
 						break integration;
 					}
 					solver.time = 0.0;
@@ -1677,7 +1677,7 @@ public final class CMarkovModel extends CSystemModel {
 						solver.solutionNorm = CDESsolver.norm(solver.y);
 					if (solver.solutionChanged || solver.matrixChanged) {
 						eval = CDESsolver.multiply(solver.matrix, solver.y, solver.dydt);
-						if (eval != EvaluationCodes.OK)
+						if (eval != CMarkovModel$EvaluationCodes.OK)
 							break integration;
 					}
 					// A non-positive step size triggers a fresh estimate. curvature =
@@ -1757,7 +1757,7 @@ public final class CMarkovModel extends CSystemModel {
 									if (factorMatrix.length * factorMatrix[0].length != length * length
 											|| lower.length * lower[0].length != length * length
 											|| upper.length * upper[0].length != length * length) {
-										eval = EvaluationCodes.WRONGDIMENSION;
+										eval = CMarkovModel$EvaluationCodes.WRONGDIMENSION;
 										break decomposition;
 									}
 									final double[] rowSums = new double[length];
@@ -1778,7 +1778,7 @@ public final class CMarkovModel extends CSystemModel {
 											for (int k = col; k < length; ++k)
 												rowSums[row] += Math.abs(upper[row][k]);
 											if (rowSums[row] < tiny) {
-												eval = EvaluationCodes.SINGULAR;
+												eval = CMarkovModel$EvaluationCodes.SINGULAR;
 												break decomposition;
 											}
 										}
@@ -1792,7 +1792,7 @@ public final class CMarkovModel extends CSystemModel {
 											}
 										}
 										if (bestValue < tiny) {
-											eval = EvaluationCodes.SINGULAR;
+											eval = CMarkovModel$EvaluationCodes.SINGULAR;
 											break decomposition;
 										}
 										if (best != col) {
@@ -1822,15 +1822,15 @@ public final class CMarkovModel extends CSystemModel {
 									// The last diagonal of lower is never set inside the loop, so
 									// it is set here.
 									lower[pivot[length - 1]][length - 1] = 1.0;
-									eval = EvaluationCodes.OK;
+									eval = CMarkovModel$EvaluationCodes.OK;
 								}
-								if (eval != EvaluationCodes.OK)
+								if (eval != CMarkovModel$EvaluationCodes.OK)
 									break integration;
 								solver.refactorize = false;
 								solver.matrixChanged = false;
 							}
 							eval = CDESsolver.luSolve(solver.lower, solver.upper, solver.dydt, solver.pivot, solver.k1);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							// The stage value is y + (0.5 - gamma)*h*k1. With gamma about 0.2929
 							// the factor is about 0.2071.
@@ -1838,10 +1838,10 @@ public final class CMarkovModel extends CSystemModel {
 								solver.work[k] = solver.y[k] + (0.5 - gamma) * solver.stepSize * solver.k1[k];
 							solver.functionEvaluations++;
 							eval = CDESsolver.multiply(solver.matrix, solver.work, solver.workDerivative);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							eval = CDESsolver.luSolve(solver.lower, solver.upper, solver.workDerivative, solver.pivot, solver.k2);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							// yNew is the second-order solution that is actually accepted. work,
 							// further below, holds a third-order companion used only for error
@@ -1850,17 +1850,17 @@ public final class CMarkovModel extends CSystemModel {
 								solver.yNew[k] = solver.y[k] + solver.stepSize * solver.k2[k];
 							solver.functionEvaluations++;
 							eval = CDESsolver.multiply(solver.matrix, solver.yNew, solver.dydtNew);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							for (int k = 0; k < solver.dimension; ++k)
 								solver.work[k] = solver.y[k] + (1.0 - factorK2) * solver.stepSize * solver.k2[k]
 										- factorK1 * solver.stepSize * solver.k1[k];
 							solver.functionEvaluations++;
 							eval = CDESsolver.multiply(solver.matrix, solver.work, solver.workDerivative);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							eval = CDESsolver.luSolve(solver.lower, solver.upper, solver.workDerivative, solver.pivot, solver.k3);
-							if (eval != EvaluationCodes.OK)
+							if (eval != CMarkovModel$EvaluationCodes.OK)
 								break integration;
 							// Simpson-like weights 1/6, 4/6, 1/6 combine k1..k3 into the
 							// higher-order solution.
@@ -1893,7 +1893,7 @@ public final class CMarkovModel extends CSystemModel {
 							if (error > 1.0) {
 								solver.rejectedSteps++;
 								if (solver.stepSize <= 1e-10) {
-									eval = EvaluationCodes.MIN_STEPSIZE_MET;
+									eval = CMarkovModel$EvaluationCodes.MIN_STEPSIZE_MET;
 									break integration;
 								}
 								rejected = true;
@@ -1926,9 +1926,9 @@ public final class CMarkovModel extends CSystemModel {
 						}
 					} while (!finished);
 					System.arraycopy(solver.yNew, 0, probabilities, 0, solver.dimension);
-					eval = finished ? EvaluationCodes.OK : EvaluationCodes.INTEGRATIONNOTCOMPLETED;
+					eval = finished ? CMarkovModel$EvaluationCodes.OK : CMarkovModel$EvaluationCodes.INTEGRATIONNOTCOMPLETED;
 				}
-				if (eval != EvaluationCodes.OK) {
+				if (eval != CMarkovModel$EvaluationCodes.OK) {
 					reportEvaluationError(eval);
 					return false;
 				}
@@ -1959,7 +1959,7 @@ public final class CMarkovModel extends CSystemModel {
 				final double cycles = step * dt;
 
 				for (Object obj : forwardChains) {
-					final CalcForwardChain ce = (CalcForwardChain) obj;
+					final CMarkovModel$CalcForwardChain ce = (CMarkovModel$CalcForwardChain) obj;
 					// A cyclic forward chain fires when its next due time lambda has been reached
 					// (step*dt). It moves probability from its source to its target in one jump,
 					// and lambda then advances by one occurrence period.
@@ -2006,7 +2006,7 @@ public final class CMarkovModel extends CSystemModel {
 					// integration starts from the jumped distribution.
 					desSolver.setSolution(probabilities);
 					for (Object obj2 : forwardChains) {
-						final CEdge ed = (CEdge) ((CalcForwardChain) obj2).edges.get(0);
+						final CEdge ed = (CEdge) ((CMarkovModel$CalcForwardChain) obj2).edges.get(0);
 						if (ed.lambda <= cycles)
 							ed.lambda += ed.getGenericBasicEvent().getOccurrencePeriod();
 					}
@@ -2062,7 +2062,7 @@ public final class CMarkovModel extends CSystemModel {
 				final double newold = occurrenceDensity + computeOccurrenceRate(probabilities);
 				final double newkt0 = computeFrequency(newold, 1.0 - newunavail);
 				double unreliability;
-				if(unreliabilityMode == UnreliabilityCalculationModes.DIRECT)
+				if(unreliabilityMode == CMarkovModel$UnreliabilityCalculationModes.DIRECT)
 					unreliability = computeOccurrenceProbability(probabilities);
 				else{
 					if(step == 0)
@@ -2101,7 +2101,7 @@ public final class CMarkovModel extends CSystemModel {
 	private double computeOccurrenceRate(double[] probabilities) {
 		double rate = 0.0;
 		for (Object obj2: occurrenceChains) {
-			final CalcForwardChain ci2 = (CalcForwardChain) obj2;
+			final CMarkovModel$CalcForwardChain ci2 = (CMarkovModel$CalcForwardChain) obj2;
 			rate += ci2.value * probabilities[ci2.fromIndex];
 		}
 		return rate;
@@ -2180,7 +2180,7 @@ public final class CMarkovModel extends CSystemModel {
 		if (chains == null)
 			return null;
 
-		chains = chains.createFinalChains(what, evaluationMode == MarkovModelEvaluationModes.COMPLETE, pm);
+		chains = chains.createFinalChains(what, evaluationMode == CMarkovModel$MarkovModelEvaluationModes.COMPLETE, pm);
 		if (chains == null)
 			return null;
 		Element root = new Element("MarkovChainsExport", ns);

@@ -8,11 +8,11 @@ import java.util.List;
 import model.CBasicEvent;
 import model.CBasicEvent$Partiality;
 import model.CEvent;
-import model.CEvent$ConstructionStates;
+import model.CEvent.ConstructionStates;
 import model.CGenericBasicEvent;
-import model.CGenericBasicEvent$BackwardTypes;
-import model.CGenericBasicEvent$ForwardTypes;
-import model.CGenericBasicEvent$GBEmodels;
+import model.CGenericBasicEvent.BackwardTypes;
+import model.CGenericBasicEvent.ForwardTypes;
+import model.CGenericBasicEvent.GBEmodels;
 import model.CIntlDescriptions;
 import model.CLiteralPairsList;
 import model.CMarkovChain;
@@ -20,7 +20,7 @@ import model.CMarkovChains;
 import model.CProject;
 import model.CSystemModel;
 import model.EditReturn;
-import model.EditReturn$Editcodes;
+import model.EditReturn.Editcodes;
 import model.IVisParamsLoader;
 import model.LoaderInfoString;
 
@@ -28,7 +28,7 @@ import org.jdom2.Element;
 import org.jdom2.Namespace;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 /**
  * A state of a Markov diagram; it is classified as Real or Virtual (it has an instantaneous out
@@ -59,7 +59,7 @@ public final class CState extends CEvent {
 	// Copy constructor
 	protected CState(CState state) {
 		super(state);
-		if (status != CEvent$ConstructionStates.OK)
+		if (status != CEvent.ConstructionStates.OK)
 			return;
 	
 		// The copy gets a fresh unique name, so the duplicate never clashes with the original's
@@ -75,7 +75,7 @@ public final class CState extends CEvent {
 	
 	public CState(CSystemModel model) {
 		super(model);
-		if (status != CEvent$ConstructionStates.OK)
+		if (status != CEvent.ConstructionStates.OK)
 			return;
 		name = ((CMarkovModel) owningModel).makeUniqueName("S");
 	}
@@ -84,12 +84,12 @@ public final class CState extends CEvent {
 	public CState(CSystemModel model, Element element, Namespace nsDiagram, IVisParamsLoader visParamsLoader) {
 		super(model, element, nsDiagram, visParamsLoader);
 
-		if (status != CEvent$ConstructionStates.OK)
+		if (status != CEvent.ConstructionStates.OK)
 			return;
 		
 		// Marked NOK until loading finishes, so an early return (for example a state with no data)
 		// leaves the state flagged as failed.
-		status = CEvent$ConstructionStates.NOK;
+		status = CEvent.ConstructionStates.NOK;
 				
 		// Load name
 		name = element.getAttributeValue("id");
@@ -145,7 +145,7 @@ public final class CState extends CEvent {
 			}
 		}
 				
-		status = CEvent$ConstructionStates.OK;
+		status = CEvent.ConstructionStates.OK;
 	}
 	
 
@@ -200,17 +200,17 @@ public final class CState extends CEvent {
 		// Unchanged names return NOT_CHANGED with no undo object, so no empty undo step is
 		// recorded.
 		if (newName.equals(name))
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
 		if (!((CMarkovModel) owningModel).isNameAvailable(newName))
-			return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "Name already exists. Please enter another name.", null);
+			return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Name already exists. Please enter another name.", null);
 
 		// The undo object captures the old name before it is overwritten.
 		undoObject = new CState$NameChangeUndo(this);
 
 		name = newName;
 		setChanged();
-		return new EditReturn(EditReturn$Editcodes.CHANGED, "", undoObject);
+		return new EditReturn(EditReturn.Editcodes.CHANGED, "", undoObject);
 	}
 
 	
@@ -252,7 +252,7 @@ public final class CState extends CEvent {
 		// Exact double comparison; any differing value, however small the difference, counts as a
 		// change.
 		if (this.p0 == p0)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
 		undoObject = new CState$P0ChangeUndo(this);
 
@@ -260,7 +260,7 @@ public final class CState extends CEvent {
 		setChanged();
 		// A new P0 makes the model's computed probabilities stale.
 		invalidate();
-		return  new EditReturn(EditReturn$Editcodes.CHANGED, "", undoObject);
+		return  new EditReturn(EditReturn.Editcodes.CHANGED, "", undoObject);
 	}
 	
 	
@@ -273,7 +273,7 @@ public final class CState extends CEvent {
 		CState$ContribChangeUndo undoObject;
 
 		if (this.contribUnavailability == contrib)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
 		undoObject = new CState$ContribChangeUndo(this);
 
@@ -285,7 +285,7 @@ public final class CState extends CEvent {
 
 		setChanged();
 		invalidate();
-		return  new EditReturn(EditReturn$Editcodes.CHANGED, "", undoObject);
+		return  new EditReturn(EditReturn.Editcodes.CHANGED, "", undoObject);
 	}
 	
 	
@@ -298,7 +298,7 @@ public final class CState extends CEvent {
 		CState$ContribChangeUndo undoObject;
 
 		if (contribOccurrenceRate == contrib)
-			return new EditReturn(EditReturn$Editcodes.NOT_CHANGED, "", null);
+			return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
 
 		// The undo stores both flags because this setter may change both.
 		undoObject = new CState$ContribChangeUndo(this);
@@ -310,7 +310,7 @@ public final class CState extends CEvent {
 
 		setChanged();
 		invalidate();
-		return  new EditReturn(EditReturn$Editcodes.CHANGED, "", undoObject);
+		return  new EditReturn(EditReturn.Editcodes.CHANGED, "", undoObject);
 	}
 	
 	
@@ -453,7 +453,7 @@ public final class CState extends CEvent {
 		double sum = 0.0;
 		int i, j;
 		CEdge edge;
-		CGenericBasicEvent$BackwardTypes edgeType;
+		CGenericBasicEvent.BackwardTypes edgeType;
 		CEdge continuousEdge = null;
 		CBasicEvent basicEvent;
 		
@@ -476,28 +476,28 @@ public final class CState extends CEvent {
 			
 			
 			// Case distinction for immediate model
-			if (((CEdge)outEdges.get(0)).getGenericBasicEvent().getModel() == CGenericBasicEvent$GBEmodels.IMMEDIATE) {
+			if (((CEdge)outEdges.get(0)).getGenericBasicEvent().getModel() == CGenericBasicEvent.GBEmodels.IMMEDIATE) {
 				// Every out edge must be immediate and instantaneous, because a virtual state may
 				// not mix its instantaneous edges with other kinds of edge.
 				for (Iterator iterEdges = outEdges.iterator(); iterEdges.hasNext();) {
 					edge = (CEdge)iterEdges.next();
 					
 					// Check instantaneous property of all out edges
-					if (edge.getGenericBasicEvent().getModel() != CGenericBasicEvent$GBEmodels.IMMEDIATE) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: There are different types of instantaneous edges leaving it.", TextOutput$TextCategories.Error);
+					if (edge.getGenericBasicEvent().getModel() != CGenericBasicEvent.GBEmodels.IMMEDIATE) {
+						TextOutput.addText("Error: State '" + name + "' is not consistent: There are different types of instantaneous edges leaving it.", TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}					
 					// Check forward type of all out edges (must be instantaneous) 
-					if (edge.computeForwardType() != CGenericBasicEvent$ForwardTypes.instantaneous) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: There are instantaneous and other edges starting.", TextOutput$TextCategories.Error);
+					if (edge.computeForwardType() != CGenericBasicEvent.ForwardTypes.instantaneous) {
+						TextOutput.addText("Error: State '" + name + "' is not consistent: There are instantaneous and other edges starting.", TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}
 					
 					sum += edge.getPpart();
 					if (edge.hasRestoration()) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: No restorations may enter a virtual state." , TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: State '" + name + "' is not consistent: No restorations may enter a virtual state." , TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}
@@ -505,7 +505,7 @@ public final class CState extends CEvent {
 				// The sum may exceed 1.0 by at most this tiny tolerance before the state is
 				// rejected.
 				if (sum - 1.0 > 1.4582021531726944e-303) {
-					TextOutput.addText("Error: State '" + name + "' is not consistent: The sum of the instantaneous probabilities is greater than 1.0", TextOutput$TextCategories.Error);
+					TextOutput.addText("Error: State '" + name + "' is not consistent: The sum of the instantaneous probabilities is greater than 1.0", TextOutput.TextCategories.Error);
 					stateType = CState$StateTypes.Inconsistent;
 					return stateType;
 				}
@@ -526,7 +526,7 @@ public final class CState extends CEvent {
 					
 					// Check whether all links refer to the same generic basic event
 					if (edge.getGenericBasicEvent() != gbe) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: Either all instantaneous edges must refer to GBE's of model 'immediate' or all must refer to the same GBE.",  TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: State '" + name + "' is not consistent: Either all instantaneous edges must refer to GBE's of model 'immediate' or all must refer to the same GBE.",  TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}
@@ -538,7 +538,7 @@ public final class CState extends CEvent {
 					// At most one negated edge is allowed, and it must use partiality ALL.
 					if (edge.isNegated()) {
 						if (partiality != CBasicEvent$Partiality.ALL) {
-							TextOutput.addText("Error: State '" + name + "' is not consistent: Partiality for negated probabilities must be 'complete'.", TextOutput$TextCategories.Error);
+							TextOutput.addText("Error: State '" + name + "' is not consistent: Partiality for negated probabilities must be 'complete'.", TextOutput.TextCategories.Error);
 							stateType = CState$StateTypes.Inconsistent;
 							return stateType;
 						}
@@ -571,14 +571,14 @@ public final class CState extends CEvent {
 					// duplicate is never reset, but each time it is set the method returns at
 					// once.
 					if (duplicate) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: Several instantaneous edges referring to same GBE and same partiality leaving.", TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: State '" + name + "' is not consistent: Several instantaneous edges referring to same GBE and same partiality leaving.", TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}
 					
 					// Check for restorations entering the state
 					if (edge.hasRestoration()) {
-						TextOutput.addText("Error: State '" + name + "' is not consistent: No restorations may enter a virtual state.", TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: State '" + name + "' is not consistent: No restorations may enter a virtual state.", TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}							
@@ -586,7 +586,7 @@ public final class CState extends CEvent {
 				
 				// Check matching partialities
 				if (useSingle && useAll || useCommon && useAll) {
-					TextOutput.addText("Error: State '" + name + "' is not consistent: Partialities of instantaneous edges don't match.", TextOutput$TextCategories.Error);
+					TextOutput.addText("Error: State '" + name + "' is not consistent: Partialities of instantaneous edges don't match.", TextOutput.TextCategories.Error);
 					stateType = CState$StateTypes.Inconsistent;
 					return stateType;
 				}
@@ -596,7 +596,7 @@ public final class CState extends CEvent {
 			for (Iterator iter = inEdges.iterator(); iter.hasNext();) {
 				edge = (CEdge)iter.next();
 				if (edge.hasRestoration()) {
-					TextOutput.addText("Error: State '" + name + "' is not consistent: A virtual state must not have restorations.", TextOutput$TextCategories.Error);
+					TextOutput.addText("Error: State '" + name + "' is not consistent: A virtual state must not have restorations.", TextOutput.TextCategories.Error);
 					stateType = CState$StateTypes.Inconsistent;
 					return stateType;
 				}
@@ -608,17 +608,17 @@ public final class CState extends CEvent {
 			// Check the partialities of out edges that refer to the same GBE
 			for (i = 0; i < outEdges.size(); i++) {
 				// Test whether edge j refers to same GBE and if yes whether the partialities of edges i and j match.
-				if ((edge = (CEdge)outEdges.get(i)).computeForwardType() != CGenericBasicEvent$ForwardTypes.none) {
+				if ((edge = (CEdge)outEdges.get(i)).computeForwardType() != CGenericBasicEvent.ForwardTypes.none) {
 					// Each pair of forward edges on the same generic basic event is checked once
 					// (j > i).
 					for (j = i + 1; j < outEdges.size(); j++) {
 						CEdge otherEdge = (CEdge)outEdges.get(j);
 						basicEvent = otherEdge;
-						if (otherEdge.computeForwardType() != CGenericBasicEvent$ForwardTypes.none && basicEvent.getGenericBasicEvent() == edge.getGenericBasicEvent())
+						if (otherEdge.computeForwardType() != CGenericBasicEvent.ForwardTypes.none && basicEvent.getGenericBasicEvent() == edge.getGenericBasicEvent())
 							if (edge.isUseCommon() && !basicEvent.isUseSingle()
 									|| edge.isUseSingle() && basicEvent.isUseAll()
 									|| edge.isUseAll() && !basicEvent.isUseAll()) {
-								TextOutput.addText("Error in state " + name + ": Partiality of edges " + edge.getName() + " is inconsistent.", TextOutput$TextCategories.Error);
+								TextOutput.addText("Error in state " + name + ": Partiality of edges " + edge.getName() + " is inconsistent.", TextOutput.TextCategories.Error);
 								stateType = CState$StateTypes.Inconsistent;
 								return stateType;
 							}
@@ -629,9 +629,9 @@ public final class CState extends CEvent {
 			// Check for more than one cyclic forward type
 			noRestore = false;
 			for (Iterator iter = outEdges.iterator(); iter.hasNext();) {
-				if (((CEdge)iter.next()).computeForwardType() == CGenericBasicEvent$ForwardTypes.cyclic) {
+				if (((CEdge)iter.next()).computeForwardType() == CGenericBasicEvent.ForwardTypes.cyclic) {
 					if (noRestore) {
-						TextOutput.addText("Error: State " + name + " has multiple cyclic outputs.", TextOutput$TextCategories.Error);
+						TextOutput.addText("Error: State " + name + " has multiple cyclic outputs.", TextOutput.TextCategories.Error);
 						stateType = CState$StateTypes.Inconsistent;
 						return stateType;
 					}
@@ -649,7 +649,7 @@ public final class CState extends CEvent {
 				// refreshContinuous(false) is called first so that the backward type is computed
 				// afresh.
 				edgeType = edge.computeBackwardType();
-				if (edgeType == CGenericBasicEvent$BackwardTypes.cyclic) {
+				if (edgeType == CGenericBasicEvent.BackwardTypes.cyclic) {
 					
 					// If this is not the first cyclic in edge test whether the previous edge conversion yields a valid
 					// configuration, i.e. a continuous offending edge.
@@ -658,10 +658,10 @@ public final class CState extends CEvent {
 						// converted too, and only once; after that it is set to null.
 						if (continuousEdge != null) {
 							if (continuousEdge.refreshContinuous(true)) {
-								TextOutput.addTextIfNew("Warning: State " + name + " has multiple cyclic outputs. Converted return part of " + continuousEdge.getName() + " to continuous.", TextOutput$TextCategories.Warning);
+								TextOutput.addTextIfNew("Warning: State " + name + " has multiple cyclic outputs. Converted return part of " + continuousEdge.getName() + " to continuous.", TextOutput.TextCategories.Warning);
 								continuousEdge = null;
 							} else {
-								TextOutput.addTextIfNew("Error: State " + name + " has multiple cyclic outputs, but return part of " + continuousEdge.getName() + " cannot be converted to continuous.", TextOutput$TextCategories.Error);
+								TextOutput.addTextIfNew("Error: State " + name + " has multiple cyclic outputs, but return part of " + continuousEdge.getName() + " cannot be converted to continuous.", TextOutput.TextCategories.Error);
 								stateType = CState$StateTypes.Inconsistent;
 								return stateType;
 							}
@@ -669,9 +669,9 @@ public final class CState extends CEvent {
 						
 						// Convert return part of the current offending edge to continuous
 						if (edge.refreshContinuous(true)) {
-							TextOutput.addTextIfNew("Warning: State " + name + " has multiple cyclic outputs. Converted return part of " + edge.getName() + " to continuous.", TextOutput$TextCategories.Warning);
+							TextOutput.addTextIfNew("Warning: State " + name + " has multiple cyclic outputs. Converted return part of " + edge.getName() + " to continuous.", TextOutput.TextCategories.Warning);
 						} else {
-							TextOutput.addTextIfNew("Error: State " + name + " has multiple cyclic outputs, but return part of " + edge.getName() +  " cannot be converted to continuous.", TextOutput$TextCategories.Error);
+							TextOutput.addTextIfNew("Error: State " + name + " has multiple cyclic outputs, but return part of " + edge.getName() +  " cannot be converted to continuous.", TextOutput.TextCategories.Error);
 							stateType = CState$StateTypes.Inconsistent;
 							return stateType;
 						}

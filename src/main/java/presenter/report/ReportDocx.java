@@ -118,6 +118,10 @@ import presenter.ProjectModelPresenter;
 
 import view.MainWindow;
 import view.TextOutput;
+import model.faulttree.CFaultTree$MarkovChainModes;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
+import model.faulttree.CFaultTree$FTUnavailabilityAlgorithms;
+import model.faulttree.CFaultTree$FTOccRateAlgorithms;
 
 /**
  * Builds and updates Word reports from the project models. All state is held in static fields, so
@@ -1268,7 +1272,7 @@ public final class ReportDocx
 					return( entry.width +" - " +entry.height );
 				else
 				{
-					if( ReportOptions.subTreeOption == ReportOptions.SubTreeOptions.SubtreesOnceOnly )
+					if( ReportOptions.subTreeOption == ReportOptions$SubTreeOptions.SubtreesOnceOnly )
 						return( entry.width +" - " +entry.height );
 					else
 					{
@@ -1416,7 +1420,7 @@ public final class ReportDocx
 				
 				// With SubtreesForEachTopModel, every referred tree is listed again under each top
 				// tree, even if it was already listed.
-				if( ReportOptions.subTreeOption == ReportOptions.SubTreeOptions.SubtreesForEachTopModel )
+				if( ReportOptions.subTreeOption == ReportOptions$SubTreeOptions.SubtreesForEachTopModel )
 				{
 					Iterator iterator2 = subTrees.iterator();
 					while( iterator2.hasNext() )
@@ -1543,7 +1547,7 @@ public final class ReportDocx
 				ArrayList subTrees = new ArrayList();
 				fTree.getAllReferredTrees( subTrees );
 					
-				if( ReportOptions.subTreeOption == ReportOptions.SubTreeOptions.SubtreesForEachTopModel )
+				if( ReportOptions.subTreeOption == ReportOptions$SubTreeOptions.SubtreesForEachTopModel )
 				{
 					Iterator iterator2 = subTrees.iterator();
 					while( iterator2.hasNext() )
@@ -1580,7 +1584,7 @@ public final class ReportDocx
 			else if( !transferredInOtherTree && isReferred )
 			{
 				// if a referred global tree is not referred again in any other tree, it keeps on its own uniqueIdentifier if in SubTreeOption SubtreesOnceOnly
-				if( ReportOptions.subTreeOption == ReportOptions.SubTreeOptions.SubtreesOnceOnly )
+				if( ReportOptions.subTreeOption == ReportOptions$SubTreeOptions.SubtreesOnceOnly )
 				{
 					boolean alreadyLabeled = false;
 								
@@ -1734,7 +1738,7 @@ public final class ReportDocx
 			// evaluate a subtree with the calculation settings of its top fault tree, only if subtrees are included once for each top fault tree;
 			// the original settings of the subtree are restored afterwards
 			if( ( entry.model instanceof CFaultTree ) && ( entry.parentModel instanceof CFaultTree )
-					&& ( entry.parentModel != entry.model ) && ( ReportOptions.subTreeOption == ReportOptions.SubTreeOptions.SubtreesForEachTopModel ) )
+					&& ( entry.parentModel != entry.model ) && ( ReportOptions.subTreeOption == ReportOptions$SubTreeOptions.SubtreesForEachTopModel ) )
 			{
 				CFaultTree cFaultTree = (CFaultTree)entry.model;
 				CFaultTree cFaultTreeTop = (CFaultTree)entry.parentModel;
@@ -1745,10 +1749,10 @@ public final class ReportDocx
 				CSystemModel.CalcValues calcValue = cFaultTree.getCalcValue();
 				CSystemModel.EvaluationModes evaluationMode = cFaultTree.getEvaluationMode();
 				double intervalTime = cFaultTree.getIntervalTime();
-				CFaultTree.FTOccRateAlgorithms ftOccAlgorithm = cFaultTree.getFTOccRateAlgorithm();
-				CFaultTree.FTUnavailabilityAlgorithms ftUnavailablityAlgorithm = cFaultTree.getFTUnavailabilityAlgorithm();
-				CFaultTree.FTUnavailabilityModes ftUnavailabilityMode = cFaultTree.getFTUnavailabilityMode();
-				CFaultTree.MarkovChainModes markovChainMode = cFaultTree.getMarkovChainMode();
+				CFaultTree$FTOccRateAlgorithms ftOccAlgorithm = cFaultTree.getFTOccRateAlgorithm();
+				CFaultTree$FTUnavailabilityAlgorithms ftUnavailablityAlgorithm = cFaultTree.getFTUnavailabilityAlgorithm();
+				CFaultTree$FTUnavailabilityModes ftUnavailabilityMode = cFaultTree.getFTUnavailabilityMode();
+				CFaultTree$MarkovChainModes markovChainMode = cFaultTree.getMarkovChainMode();
 				
 				cFaultTree.setCalcValue( cFaultTreeTop.getCalcValue() );
 				cFaultTree.setEvaluationMode( cFaultTreeTop.getEvaluationMode() );

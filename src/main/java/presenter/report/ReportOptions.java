@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import model.CSystemModel;
-import model.CSystemModel$ImportanceTypes;
+import model.CSystemModel.ImportanceTypes;
 
 import org.jdom2.Element;
 
@@ -73,7 +73,7 @@ public class ReportOptions {
 		// name adds nothing, so the list comes back empty.
 		String strImps = null;
 		for(Object o : importancies) {
-			CSystemModel$ImportanceTypes imp = (CSystemModel$ImportanceTypes) o;
+			CSystemModel.ImportanceTypes imp = (CSystemModel.ImportanceTypes) o;
 			if(strImps==null) {
 				// Each name is looked up by ordinal, so ImportanceTypeNames must stay in the same
 				// order as the enum constants. Reading maps the names back through the same index.
@@ -158,7 +158,7 @@ public class ReportOptions {
 				for(String val : vals) {
 					for(int i=0;i<CSystemModel.ImportanceTypeNames.length;i++) {
 						if(CSystemModel.ImportanceTypeNames[i].equals(val)) {
-							CSystemModel$ImportanceTypes imp = CSystemModel$ImportanceTypes.values()[i];
+							CSystemModel.ImportanceTypes imp = CSystemModel.ImportanceTypes.values()[i];
 							importancies.add(imp);
 							break;
 						}

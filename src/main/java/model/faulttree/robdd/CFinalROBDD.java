@@ -7,7 +7,7 @@ import model.CBasicEvent;
 import model.CLiteral;
 import model.CLiteralPair;
 import model.CSystemModel.EvaluationModes;
-import model.faulttree.CFaultTree.FTUnavailabilityModes;
+import model.faulttree.CFaultTree$FTUnavailabilityModes;
 
 import presenter.ProgressMonitor;
 
@@ -246,12 +246,12 @@ public final class CFinalROBDD {
      *
      * @return The mean unavailability of the system.
      */
-    public final double calcQ(ProgressMonitor monitor, EvaluationModes calcMode, FTUnavailabilityModes qMode, int nInt) {
+    public final double calcQ(ProgressMonitor monitor, EvaluationModes calcMode, CFaultTree$FTUnavailabilityModes qMode, int nInt) {
         double result;
 
         // The steady-state CORRECTED combination can only be computed by expanding terms. Every
         // other combination uses the recursive node evaluation.
-        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == FTUnavailabilityModes.CORRECTED) ) {
+        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == CFaultTree$FTUnavailabilityModes.CORRECTED) ) {
             //Calculate steady-state unavailability by building terms
             result = calcTerms(monitor, false);
         } else {
@@ -270,11 +270,11 @@ public final class CFinalROBDD {
      *
      * @return The mean unavailability of the system, assuming that all conditional events have failed.
      */
-    public final double calcQignoreCond(ProgressMonitor monitor, EvaluationModes calcMode, FTUnavailabilityModes qMode, int nInt) {
+    public final double calcQignoreCond(ProgressMonitor monitor, EvaluationModes calcMode, CFaultTree$FTUnavailabilityModes qMode, int nInt) {
         double result;
 
         // Same dispatch as calcQ, except that conditional events are counted as failed.
-        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == FTUnavailabilityModes.CORRECTED) ) {
+        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == CFaultTree$FTUnavailabilityModes.CORRECTED) ) {
             //Calculate steady-state unavailability by building terms
             result = calcTerms(monitor, true);
         } else {
@@ -297,12 +297,12 @@ public final class CFinalROBDD {
      *
      * @return The system unavailability if this literal has failed.
      */
-    public final double calcQsetLit1(ProgressMonitor monitor, EvaluationModes calcMode, FTUnavailabilityModes qMode, int nInt, CLiteral event) {
+    public final double calcQsetLit1(ProgressMonitor monitor, EvaluationModes calcMode, CFaultTree$FTUnavailabilityModes qMode, int nInt, CLiteral event) {
         double result;
 
         // In the steady-state CORRECTED case the given literal is not used. The result is the same
         // as calcQignoreCond for that mode.
-        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == FTUnavailabilityModes.CORRECTED) ) {
+        if( (calcMode == EvaluationModes.STEADYSTATE) && (qMode == CFaultTree$FTUnavailabilityModes.CORRECTED) ) {
             //Calculate steady-state unavailability by building terms
             result = calcTerms(monitor, true);
         } else {
@@ -327,7 +327,7 @@ public final class CFinalROBDD {
             }
             // The outer branch already excludes steady-state CORRECTED here, so this guard never
             // yields -1 on this path.
-            if( (evaluationMode == EvaluationModes.STEADYSTATE) && (qMode == FTUnavailabilityModes.CORRECTED) )
+            if( (evaluationMode == EvaluationModes.STEADYSTATE) && (qMode == CFaultTree$FTUnavailabilityModes.CORRECTED) )
                 result = -1.;
             else
                 result = nodeUnavailabilityForLiteral((CNode)nodes.get(nodes.size()-1), qMode, event);
@@ -509,7 +509,7 @@ public final class CFinalROBDD {
      *
      *  Starts the recursive calculation of the tree for the unavailability statistics.
      */
-    private double calcUnavailability(EvaluationModes calcMode, FTUnavailabilityModes qMode, int nInt, boolean cntSigUnavail) {
+    private double calcUnavailability(EvaluationModes calcMode, CFaultTree$FTUnavailabilityModes qMode, int nInt, boolean cntSigUnavail) {
         evaluationMode = calcMode;
         timeIndex = nInt;
         //Reset data from last calculation
@@ -530,7 +530,7 @@ public final class CFinalROBDD {
         }
 
         //Steady-state with corrected mode is not calculated hierarchically -> invalid
-        if( (evaluationMode == EvaluationModes.STEADYSTATE) && (qMode == FTUnavailabilityModes.CORRECTED) )
+        if( (evaluationMode == EvaluationModes.STEADYSTATE) && (qMode == CFaultTree$FTUnavailabilityModes.CORRECTED) )
             return -1.;
         else
             return nodeUnavailability((CNode)nodes.get(nodes.size()-1), qMode, cntSigUnavail);
@@ -543,7 +543,7 @@ public final class CFinalROBDD {
      *  This value is found in <code>node.probability</code>.
      *
      ***************************************************************************************/
-    private double nodeUnavailability(CNode node, FTUnavailabilityModes qMode, boolean cntSigUnavail) {
+    private double nodeUnavailability(CNode node, CFaultTree$FTUnavailabilityModes qMode, boolean cntSigUnavail) {
         if( node.probability >= 0 ) return node.probability;
         CBasicEvent condition = variables[node.variable].normal;
         double probability;
@@ -638,7 +638,7 @@ public final class CFinalROBDD {
      *
      *
      ***************************************************************************************/
-    private double nodeUnavailabilityForLiteral(CNode node, FTUnavailabilityModes qMode, CLiteral literal) {
+    private double nodeUnavailabilityForLiteral(CNode node, CFaultTree$FTUnavailabilityModes qMode, CLiteral literal) {
         if( node.probability >= 0 ) return node.probability;
         CBasicEvent condition = variables[node.variable].normal;
         double probability;

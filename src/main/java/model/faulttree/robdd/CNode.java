@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import model.CLiteral;
 
 import view.TextOutput;
-import view.TextOutput$TextCategories;
+import view.TextOutput.TextCategories;
 
 final class CNode {
     final int variable;
@@ -62,7 +62,7 @@ final class CNode {
         // Bails out below about 64 MB free, before allocating, since the term lists can grow fast.
         if (CFinalROBDD.availableMemory() < 64000000L) {
             this.terms = null;
-            TextOutput.addText("Error: Running out of memory. Cannot create terms for correction.", TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: Running out of memory. Cannot create terms for correction.", TextOutput.TextCategories.Error);
             return false;
         }
 
@@ -143,7 +143,7 @@ final class CNode {
         }
         catch (OutOfMemoryError e) {
             this.terms = null;
-            TextOutput.addText("Error: Out of memory. Cannot create terms for correction.", TextOutput$TextCategories.Error);
+            TextOutput.addText("Error: Out of memory. Cannot create terms for correction.", TextOutput.TextCategories.Error);
             return false;
         }
         return true;

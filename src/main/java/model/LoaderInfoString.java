@@ -1,0 +1,25 @@
+package model;
+
+/**
+ * Collects the messages written while models are loaded; they are shown once after the load and
+ * then cleared.
+ */
+public final class LoaderInfoString {
+
+	private static final StringBuilder text = new StringBuilder();
+
+	private LoaderInfoString() {
+	}
+
+	public static synchronized void addText(String line) {
+		text.append(line);
+	}
+
+	public static synchronized String getText() {
+		return text.toString();
+	}
+
+	public static synchronized void clear() {
+		text.setLength(0);
+	}
+}
