@@ -1254,7 +1254,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
                     final double singleStepProbability;
 
                     // get have to have the right step in order to get it right
-                    if (this.gbe.stepFailureVariant) {
+                    if (this.gbe.failureVariant) {
                         // Check it
                         if (step != this.gbe.cachedStep) {
                             // Not the right step, so calculate it
@@ -1279,7 +1279,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
                     final double commonStepProbability;
 
                     // get have to have the right step to get it right
-                    if (this.gbe.stepFailureVariant) {
+                    if (this.gbe.failureVariant) {
                         // Check it
                         if (step != this.gbe.cachedStep) {
                             // Not the right step, so calculate it
@@ -1344,7 +1344,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         double tempn;
 
         // Get single BE hMean and consider a probability factor
-        pOut = this.probabilityFactor * this.gbe.hMean;
+        pOut = this.probabilityFactor * this.gbe.steadyRate;
 
         //-------------------------------------------------------------------------
         // If it is not part of a n out of m system (Combination), there is just
@@ -1379,7 +1379,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         if (certainlyFalse) {
             return 0;
         } else {
-            return probabilityFactor * gbe.hMean;
+            return probabilityFactor * gbe.steadyRate;
         }
     }
 
@@ -1403,24 +1403,24 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
                 // Get the complete probability
                 case ALL:
                     // Get the probability and return
-                    pOut = this.probabilityFactor * this.gbe.hMean;
+                    pOut = this.probabilityFactor * this.gbe.steadyRate;
                     break;
 
                 // Get the single probability
                 case SINGLE:
                     // Get the probability and return
-                    pOut = this.probabilityFactor * (this.gbe.hMean * this.gbe.commonCauseComplement);
+                    pOut = this.probabilityFactor * (this.gbe.steadyRate * this.gbe.commonCauseComplement);
                     break;
 
                 // Get the complement probability (the part which can fail by all events failing)
                 case COMMON:
                     // Get the probability and return
-                    pOut = this.probabilityFactor * (this.gbe.hMean * this.gbe.commonCause);
+                    pOut = this.probabilityFactor * (this.gbe.steadyRate * this.gbe.commonCause);
                     break;
 
                 default:
                     // Get the probability and return
-                    pOut = this.probabilityFactor * this.gbe.hMean;
+                    pOut = this.probabilityFactor * this.gbe.steadyRate;
                     break;
             }
 
@@ -1429,7 +1429,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         } else {
 
             // Get single BE hMean and consider a probability factor
-            pOut = this.probabilityFactor * this.gbe.hMean;
+            pOut = this.probabilityFactor * this.gbe.steadyRate;
         }
 
         //-------------------------------------------------------------------------
@@ -1488,7 +1488,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
             } else if (this.part == CBasicEvent$Partiality.COMMON) {
                 // Get the probability or frequency, depending on stepvariance
-                if (this.gbe.stepVariantRate) {
+                if (this.gbe.hVariant) {
                     // The rate(not h!) depends on step, so get it
                     // Check if corresponding rate is cached in GBE
                     if (step != this.gbe.cachedStep) {
@@ -1501,7 +1501,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
                 } else {
                     // Get float value
-                    tempm = this.gbe.hMean * this.gbe.commonCause;
+                    tempm = this.gbe.steadyRate * this.gbe.commonCause;
 
                 }
 
@@ -1517,7 +1517,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
             } else if (this.part == CBasicEvent$Partiality.SINGLE) {
                 // Get the probability or frequency, depending on stepvariance
-                if (this.gbe.stepVariantRate) {
+                if (this.gbe.hVariant) {
                     // The rate(not h!) depends on step, so get it
                     // Check if corresponding rate is cached in GBE                     
                     if (step != this.gbe.cachedStep) {
@@ -1530,7 +1530,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
                 } else {
                     // Get float value
-                    tempm = this.gbe.hMean * this.gbe.commonCauseComplement;
+                    tempm = this.gbe.steadyRate * this.gbe.commonCauseComplement;
 
                 }
 
@@ -1732,7 +1732,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
             } else if (this.part == CBasicEvent$Partiality.COMMON) {
                 // Get the probability or frequency, depending on stepvariance
-                if (this.gbe.stepVariantFrequency) {
+                if (this.gbe.rateVariant) {
                     // The rateCommonComplement depends on step, so get it
                     // Check if corresponding rate is cached in GBE
                     if (step != this.gbe.cachedStep) {
@@ -1760,7 +1760,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
 
             } else if (this.part == CBasicEvent$Partiality.SINGLE) {
                 // Get the probability or frequency, depending on stepvariance
-                if (this.gbe.stepVariantFrequency) {
+                if (this.gbe.rateVariant) {
                     // The rateCommon depends on step, so get it
                     // Check if corresponding rate is cached in GBE
                     if (step != this.gbe.cachedStep) {

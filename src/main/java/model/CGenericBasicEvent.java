@@ -2567,7 +2567,7 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 				maxUnavailabilityCommonComplement = probabilityCommonComplement;
 			}
 			// mean unavailability using Gauss-Legendre quadrature (50 points)
-			p = new WeibullUnreliability(this, effectiveRate, wdK);
+			p = new WeibullUnreliability(effectiveRate, wdK);
 			double numeratorFactor = 1.0;
 			double xRescaled;
 			double numerator = 0.0;

@@ -317,6 +317,22 @@ public final class CLibrary extends CPackageMember {
 		return true;
 	}
 	
+	//Removes the given instance from the library. Returns false if it isn't in the library.
+	//The event keeps a library it was moved to meanwhile.
+	final boolean removeGenericBasicEvent(CGenericBasicEvent be) {
+		for(int i = 0; i < events.size(); i++) {
+			if(events.get(i) == be) {
+				events.remove(i);
+				if(be.library == this)
+					be.library = null;
+				be.invalidateMeanValues();
+				setChanged();
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public final int getNGenericBasicEvents() {
 		return events.size();
 	}

@@ -79,13 +79,13 @@ public final class CLiteralPairsList {
 			CLiteral litPos = new CLiteral(idx, printCommon, gbe, CLiteral.LitSign.NORMAL,
 			ev.suffix);
 			litPos.bino = ev.bino;
-			litPos.m = ev.m;
-			litPos.n = ev.n;
+			litPos.subsetSize = ev.subsetSize;
+			litPos.totalCount = ev.totalCount;
 			CLiteral litNeg = new CLiteral(idx, printCommon, gbe, CLiteral.LitSign.NEGATED,
 			ev.suffix);
 			litNeg.bino = ev.bino;
-			litNeg.m = ev.m;
-			litNeg.n = ev.n;
+			litNeg.subsetSize = ev.subsetSize;
+			litNeg.totalCount = ev.totalCount;
 			CLiteralPair pair =  new CLiteralPair(litPos, litNeg);
 			pairs.add(pair);
 			idx++;

@@ -165,8 +165,8 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 					}
 					for(final Iterator<CMarkovChain> iterator = tmpSet.iterator(); iterator.hasNext();){
 						final CMarkovChain markovChain = iterator.next();
-						markovChain.contribUnavailability = false;
-						markovChain.contribOccurrenceRate = false;
+						markovChain.contribUnavailable = false;
+						markovChain.contribOccurrence = false;
 					}
 					returnSet.chains.addAll(tmpSet.chains);
 				}
@@ -249,12 +249,12 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 	 * @return	true if the chain was added, false if it was a duplicate or is covered by an existing chain
 	 */
 	public final boolean orMarkov(final CMarkovChain newChain){
-		boolean newChainContrib = newChain.contribUnavailability || newChain.contribOccurrenceRate;
+		boolean newChainContrib = newChain.contribUnavailable || newChain.contribOccurrence;
 		// Test, if equal chain already exists
 		final CMarkovChain floorChain = chains.floor(newChain);
-		if (floorChain != null && floorChain.name.equals(newChain.name)) {
-			floorChain.contribOccurrenceRate |= newChain.contribOccurrenceRate;
-			floorChain.contribUnavailability |= newChain.contribUnavailability;
+		if (floorChain != null && floorChain.literals.equals(newChain.literals)) {
+			floorChain.contribOccurrence |= newChain.contribOccurrence;
+			floorChain.contribUnavailable |= newChain.contribUnavailable;
 			return false;
 		}
 		CMarkovChain oldChain;
@@ -266,24 +266,24 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 		for (Iterator<CMarkovChain> iterator = chains.iterator(); iterator.hasNext();) {
 			//Check, if newChain includes oldChain
 			oldChain = iterator.next();
-			oldChainContrib = oldChain.contribUnavailability || oldChain.contribOccurrenceRate;
+			oldChainContrib = oldChain.contribUnavailable || oldChain.contribOccurrence;
 			testRelationResult = CMarkovChain.testRelation(oldChain, newChain);
 			// A contributing old chain is only dropped in favour of a contributing new chain; a
 			// non-contributing new chain that it covers is rejected.
 			if(oldChainContrib){
 				switch(testRelationResult){
 				case EQUAL:
-					oldChain.contribOccurrenceRate |= newChain.contribOccurrenceRate;
-					oldChain.contribUnavailability |= newChain.contribUnavailability;
+					oldChain.contribOccurrence |= newChain.contribOccurrence;
+					oldChain.contribUnavailable |= newChain.contribUnavailable;
 					return false;
 				case EQUAL_CH1_PREF:
-					oldChain.contribOccurrenceRate |= newChain.contribOccurrenceRate;
-					oldChain.contribUnavailability |= newChain.contribUnavailability;
+					oldChain.contribOccurrence |= newChain.contribOccurrence;
+					oldChain.contribUnavailable |= newChain.contribUnavailable;
 					return false;
 				case EQUAL_CH2_PREF:
 					//Yes: Use new chain, because it is preferred
-					newChain.contribOccurrenceRate |= oldChain.contribOccurrenceRate;
-					newChain.contribUnavailability |= oldChain.contribUnavailability;
+					newChain.contribOccurrence |= oldChain.contribOccurrence;
+					newChain.contribUnavailable |= oldChain.contribUnavailable;
 					// Removal goes through the iterator before add, because adding to the TreeSet
 					// while iterating would break the iterator; returning right after add keeps
 					// the loop from continuing on a changed set.
@@ -311,12 +311,12 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 				//Old chain does not contribute to final term
 				switch(testRelationResult){
 				case EQUAL:
-					oldChain.contribOccurrenceRate |= newChain.contribOccurrenceRate;
-					oldChain.contribUnavailability |= newChain.contribUnavailability;
+					oldChain.contribOccurrence |= newChain.contribOccurrence;
+					oldChain.contribUnavailable |= newChain.contribUnavailable;
 					return false;
 				case EQUAL_CH1_PREF:
-					oldChain.contribOccurrenceRate |= newChain.contribOccurrenceRate;
-					oldChain.contribUnavailability |= newChain.contribUnavailability;
+					oldChain.contribOccurrence |= newChain.contribOccurrence;
+					oldChain.contribUnavailable |= newChain.contribUnavailable;
 					return false;
 				case EQUAL_CH2_PREF:
 					//Yes: Use new chain, because it is preferred
@@ -389,7 +389,7 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 			}
 			// tmpChain1 collects the non-condition normal literals seen so far; each normal
 			// condition yields a T-chain of that prefix plus the condition.
-			final CMarkovChain tmpChain1 = new CMarkovChain(markovChain1.size(), markovChain1.getUnifiedLiteralsList(), markovChain1.contribUnavailability, markovChain1.contribOccurrenceRate);
+			final CMarkovChain tmpChain1 = new CMarkovChain(markovChain1.size(), markovChain1.getUnifiedLiteralsList(), markovChain1.contribUnavailable, markovChain1.contribOccurrence);
 			CLiteral cLiteral;
 			for(int i = 0; i < markovChain1.size(); i++){
 				cLiteral = markovChain1.get(i);
@@ -531,8 +531,8 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 						case CH2INSERTIONS_ONLY:
 							//Instead of adding the term, we simply copy the contributions.
 							copied = true;
-							finalTerm1.contribUnavailability = finalTerm2.contribUnavailability;
-							finalTerm1.contribOccurrenceRate = finalTerm2.contribOccurrenceRate;
+							finalTerm1.contribUnavailable = finalTerm2.contribUnavailable;
+							finalTerm1.contribOccurrence = finalTerm2.contribOccurrence;
 							break;
 						case CH1APPENDED:
 							//finalTerm1 contains more normal items than finalterm2 only
@@ -550,8 +550,8 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 						}
 					}
 					if(!copied){
-						finalTerm1.contribOccurrenceRate = false;
-						finalTerm1.contribUnavailability = false;
+						finalTerm1.contribOccurrence = false;
+						finalTerm1.contribUnavailable = false;
 					}
 					completeChains.orMarkov(finalTerm1);
 				}
@@ -683,14 +683,14 @@ public final class CMarkovChains implements Iterable<CMarkovChain>{
 			finalTerm1 = listIterator2.next();
 			// finalTerm2 is the last kept chain; if it contributes to unavailability, a later
 			// chain starting with the same literals is a higher-order extension and is dropped.
-			if(finalTerm2 != null && finalTerm2.contribUnavailability && finalTerm2.equalsStart(finalTerm1, finalTerm2.size()-1)){
+			if(finalTerm2 != null && finalTerm2.contribUnavailable && finalTerm2.equalsStart(finalTerm1, finalTerm2.size()-1)){
 				//finalTerm2 contributes to final term --> remove higher order failure rates with same beginning
 				listIterator2.remove();
 				continue;
 			}
 			// A non-contributing chain is dropped when the next chain starts with it, since the
 			// longer chain replaces it.
-			if(!finalTerm1.contribUnavailability && listIterator2.hasNext()
+			if(!finalTerm1.contribUnavailable && listIterator2.hasNext()
 					&& chainList2.get(listIterator2.nextIndex()).equalsStart(finalTerm1,finalTerm1.size()-1)){
 				//finalTerm1 does NOT contribute to final term and the next chain begins with the same signals
 				//--> delete finalTerm1

@@ -451,7 +451,7 @@ public final class CProject {
 	/**
 	 * Non-global names are sorted, and the global package's name is then put first.
 	 */
-	public final List getSortedPackageNames() {
+	public final List<String> getSortedPackageNames() {
 		ArrayList sortedArray = new ArrayList(packages.size());
 		for (Iterator iter = packages.iterator(); iter.hasNext();) {
 			CPackage pack = (CPackage) iter.next();
@@ -466,7 +466,7 @@ public final class CProject {
 		return sortedArray;
 	}
 
-	public final List getPackages() {
+	public final List<CPackage> getPackages() {
 		// Returns a shallow copy, so callers can reorder it without changing the project's list.
 		return new ArrayList(packages);
 	}

@@ -1507,7 +1507,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 					if (g.isCondition()) {
 						nominKFact = getGenericEventValue(g);
 					} else {
-						nominKFact = g.meanOccurrenceRate;
+						nominKFact = g.steadyRate;
 					}
 				} else {
 					switch (calcValue) {
@@ -1525,7 +1525,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 						if (g.isCondition()) {
 							nominKFact = getGenericEventValue(g);
 						} else {
-							nominKFact = g.meanOccurrenceRate;
+							nominKFact = g.steadyRate;
 						}
 						break;
 					}
@@ -1638,7 +1638,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 						if (g.isCondition()) {
 							result[i] = (referenceValue - fT)/(nominKFact - this.getGenericEventValue(g));
 						} else {
-							result[i] = (referenceValue - fT)/(nominKFact - g.meanOccurrenceRate);
+							result[i] = (referenceValue - fT)/(nominKFact - g.steadyRate);
 						}
 						break;
 					case Q:
@@ -1646,7 +1646,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 						if (g.isCondition()) {
 							result[i] = (referenceValue - qMean)/(nominKFact - this.getGenericEventValue(g));
 						} else {
-							result[i] = (referenceValue - qMean)/(nominKFact - g.meanOccurrenceRate);
+							result[i] = (referenceValue - qMean)/(nominKFact - g.steadyRate);
 						}
 						break;
 					case HQ:
@@ -1654,7 +1654,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 						if (g.isCondition()) {
 							result[i] = (referenceValue - hMean)/(nominKFact - this.getGenericEventValue(g));
 						} else {
-							result[i] = (referenceValue - hMean)/(nominKFact - g.meanOccurrenceRate);
+							result[i] = (referenceValue - hMean)/(nominKFact - g.steadyRate);
 						}
 						break;
 					}
@@ -1678,7 +1678,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 					if (g.isCondition()) {
 						result[i] = (referenceValue - hMean)/(nominKFact - this.getGenericEventValue(g));
 					} else {
-						result[i] = (referenceValue - hMean)/(nominKFact - g.meanOccurrenceRate);
+						result[i] = (referenceValue - hMean)/(nominKFact - g.steadyRate);
 					}
 					break;
 				}
@@ -2278,7 +2278,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 	    		case CRI_GBE:
 	    			if (this instanceof CMarkovModel) {
 	    				if (g.isCondition()) entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * getGenericEventValue(g) / referenceValue, "[1]", decimalFormat);
-	    				else entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * g.meanOccurrenceRate / referenceValue, "[1]", decimalFormat);
+	    				else entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * g.steadyRate / referenceValue, "[1]", decimalFormat);
 	    				break;
 	    			}
 	    			switch (calcValue) {
@@ -2291,7 +2291,7 @@ public abstract class CSystemModel extends CModel implements ITopEvent{
 	    					break;
 	    				case HQ:
 	    					if (g.isCondition()) entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * getGenericEventValue(g) / referenceValue, "[1]", decimalFormat);
-	    					else entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * g.meanOccurrenceRate / referenceValue, "[1]", decimalFormat);
+	    					else entry = new CNameValueUnitListEntry(g.getName(), pdGBEValues[i] * g.steadyRate / referenceValue, "[1]", decimalFormat);
 	    					break;
 	    				default:
 	    					return null;

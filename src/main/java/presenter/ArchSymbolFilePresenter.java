@@ -264,7 +264,7 @@ public final class ArchSymbolFilePresenter
                 ArchSymbolFilePresenter src, dest;
                 
                 src = this;
-                dest = ArchitecturePresenter.getDefaultSymbolFile();
+                dest = ArchitecturePresenter.getGenericSymbolFile();
                 
                 for (Object srcSymbolObject : src.symbols) {
                     ArchitectureSymbol srcSymbol = (ArchitectureSymbol) srcSymbolObject;
@@ -297,7 +297,7 @@ public final class ArchSymbolFilePresenter
                 ArchSymbolFilePresenter dest;
                 ArchitectureSymbol srcSymbol;
                 
-                dest = ArchitecturePresenter.getDefaultSymbolFile();
+                dest = ArchitecturePresenter.getGenericSymbolFile();
                 srcSymbol = activeSymbol;
                 
                 for (Object destSymbolObject : dest.symbols) {

@@ -30,9 +30,12 @@ final class ArchitecturePresenter$ArchCompPresenter$CompPartPresenter {
     boolean showCompName;
     boolean showPartName;
     final ArchitecturePresenter$ArchCompPresenter presenter;
+    // the same component presenter as presenter
+    final ArchitecturePresenter$ArchCompPresenter owner;
 
     ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(ArchitecturePresenter$ArchCompPresenter presenter, CArchCompPart part, ArchitectureSymbol symbol) {
         this.presenter = presenter;
+        this.owner = presenter;
         this.showCompName = true;
         this.showPartName = true;
         this.part = part;
@@ -69,6 +72,7 @@ final class ArchitecturePresenter$ArchCompPresenter$CompPartPresenter {
 
     ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(ArchitecturePresenter$ArchCompPresenter presenter, CArchCompPart part, ArchitecturePresenter$ArchCompPresenter$CompPartPresenter other) {
         this.presenter = presenter;
+        this.owner = presenter;
         this.showCompName = true;
         this.showPartName = true;
         this.part = part;
@@ -108,6 +112,7 @@ final class ArchitecturePresenter$ArchCompPresenter$CompPartPresenter {
 
     ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(ArchitecturePresenter$ArchCompPresenter presenter, CArchCompPart part, Element element) {
         this.presenter = presenter;
+        this.owner = presenter;
         this.showCompName = true;
         this.showPartName = true;
         this.part = part;

@@ -13,6 +13,8 @@ import model.architecture.Output;
  */
 class ArchitecturePresenter$ArchCompPresenter$Pin extends ArchitecturePresenter$NetNode {
     final ArchitecturePresenter$ArchCompPresenter$CompPartPresenter owner;
+    // the same part presenter as owner
+    final ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter;
     final ArchitecturePresenter$PinTypes type;
     private int offsetX;
     private int offsetY;
@@ -22,6 +24,7 @@ class ArchitecturePresenter$ArchCompPresenter$Pin extends ArchitecturePresenter$
         super(presenter.owner);
         this.compPresenter = presenter;
         this.owner = owner;
+        this.partPresenter = owner;
         this.type = type;
         // The offset is copied into ints, so later changes to the symbol's Point have no effect on
         // this pin.

@@ -35,20 +35,22 @@ final class ArchitecturePresenter$ArchCompPresenter
   ArchitecturePresenter$ArchCompPresenter(ArchitecturePresenter architecturePresenter, CArchComponent archComponent)
   {
     this.presenter = architecturePresenter;
+    this.owner = architecturePresenter;
     this.orientation = 0;
     this.parts = new ArrayList();
+    this.partPresenters = this.parts;
     this.component = archComponent;
     Element compVisPr = this.component.getCompVisPr();
     if (compVisPr == null)
     {
       for (int i = 0; i < this.component.getNinputs(); i++)
       {
-        ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.INPUT);
+        ArchitectureSymbol symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.INPUT);
         this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getInput(i), symbol));
       }
       for (int i = 0; i < this.component.getNlogic(); i++)
       {
-        ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC);
+        ArchitectureSymbol symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC);
         this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getLogic(), symbol));
       }
       for (int i = 0; i < this.component.getNoutputs(); i++)
@@ -56,9 +58,9 @@ final class ArchitecturePresenter$ArchCompPresenter
         Output output = this.component.getOutput(i);
         ArchitectureSymbol symbol;
         if (output.getType() == Output$OutputTypes.SOURCE) {
-          symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.OUTPUT1);
+          symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.OUTPUT1);
         } else {
-          symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.OUTPUT2);
+          symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.OUTPUT2);
         }
         this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, output, symbol));
       }
@@ -98,19 +100,19 @@ final class ArchitecturePresenter$ArchCompPresenter
         TextOutput.addText("Warning: in component '" + this.component.getName() + "': Number of symbol references doesn't match. Using default symbols.", TextOutput.TextCategories.Warning);
         for (int i = 0; i < this.component.getNinputs(); i++)
         {
-          ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.INPUT);
+          ArchitectureSymbol symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.INPUT);
           this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getInput(i), symbol));
         }
         for (int i = 0; i < this.component.getNlogic(); i++)
         {
-          ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC);
+          ArchitectureSymbol symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC);
           this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getLogic(), symbol));
         }
         for (int i = 0; i < this.component.getNoutputs(); i++)
         {
           Output output = this.component.getOutput(i);
           ArchitectureSymbol$SymbolTypes symbolType = output.getType() == Output$OutputTypes.SOURCE ? ArchitectureSymbol$SymbolTypes.OUTPUT1 : ArchitectureSymbol$SymbolTypes.OUTPUT2;
-          ArchitectureSymbol symbol = ArchitecturePresenter.symbolLibrary.getSymbol("", symbolType);
+          ArchitectureSymbol symbol = ArchitecturePresenter.projectSymbolFile.findSymbol("", symbolType);
           this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, output, symbol));
         }
       }
@@ -150,8 +152,10 @@ final class ArchitecturePresenter$ArchCompPresenter
   ArchitecturePresenter$ArchCompPresenter(ArchitecturePresenter architecturePresenter, ArchitecturePresenter$ArchCompPresenter source, CArchComponent archComponent)
   {
     this.presenter = architecturePresenter;
+    this.owner = architecturePresenter;
     this.orientation = 0;
     this.parts = new ArrayList();
+    this.partPresenters = this.parts;
     this.component = archComponent;
     // Origin and bounds are not copied here and keep their zero defaults.
     this.orientation = source.orientation;
@@ -338,6 +342,14 @@ final class ArchitecturePresenter$ArchCompPresenter
       ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter = (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter)partIterator.next();
       partPresenter.updateBounds();
     }
+  }
+  
+  /**
+   * Lays the parts out again after a change of the component.
+   */
+  final void update()
+  {
+    layoutParts();
   }
   
   final void move(int dx, int dy)
@@ -536,7 +548,7 @@ final class ArchitecturePresenter$ArchCompPresenter
     {
       ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter = (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter)iterator.next();
       if (partPresenter.part.getPartName().equals(partName)) {
-        return partPresenter.primaryPin;
+        return partPresenter.outPin;
       }
     }
     return null;
@@ -549,7 +561,7 @@ final class ArchitecturePresenter$ArchCompPresenter
     {
       ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter = (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter)iterator.next();
       if (partPresenter.part.getPartName().equals(partName)) {
-        return partPresenter.secondaryPin;
+        return partPresenter.inPin;
       }
     }
     return null;
@@ -565,11 +577,11 @@ final class ArchitecturePresenter$ArchCompPresenter
     while (iterator.hasNext())
     {
       ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter = (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter)iterator.next();
-      if ((partPresenter.secondaryPin != null) && (partPresenter.secondaryPin.x == point.x) && (partPresenter.secondaryPin.y == point.y)) {
-        return partPresenter.secondaryPin;
+      if ((partPresenter.inPin != null) && (partPresenter.inPin.posX == point.x) && (partPresenter.inPin.posY == point.y)) {
+        return partPresenter.inPin;
       }
-      if ((partPresenter.primaryPin != null) && (partPresenter.primaryPin.x == point.x) && (partPresenter.primaryPin.y == point.y)) {
-        return partPresenter.primaryPin;
+      if ((partPresenter.outPin != null) && (partPresenter.outPin.posX == point.x) && (partPresenter.outPin.posY == point.y)) {
+        return partPresenter.outPin;
       }
     }
     return null;
@@ -662,7 +674,7 @@ final class ArchitecturePresenter$ArchCompPresenter
         }
       }
       if (found == false) {
-        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getInput(i), ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.INPUT)));
+        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getInput(i), ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.INPUT)));
       }
     }
     if (this.component.getNlogic() > 0)
@@ -680,7 +692,7 @@ final class ArchitecturePresenter$ArchCompPresenter
         }
       }
       if (found == false) {
-        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getLogic(), ArchitecturePresenter.symbolLibrary.getSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC)));
+        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getLogic(), ArchitecturePresenter.projectSymbolFile.findSymbol("", ArchitectureSymbol$SymbolTypes.LOGIC)));
       }
     }
     for (int i = 0; i < this.component.getNoutputs(); i++)
@@ -703,7 +715,7 @@ final class ArchitecturePresenter$ArchCompPresenter
         if (output.getType() == Output$OutputTypes.CONTACT) {
           symbolType = ArchitectureSymbol$SymbolTypes.OUTPUT2;
         }
-        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getOutput(i), ArchitecturePresenter.symbolLibrary.getSymbol("", symbolType)));
+        this.parts.add(new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter(this, this.component.getOutput(i), ArchitecturePresenter.projectSymbolFile.findSymbol("", symbolType)));
       }
     }
   }
@@ -749,5 +761,9 @@ final class ArchitecturePresenter$ArchCompPresenter
   int orientation;
   Color bgColor;
   final ArrayList parts;
+  // the same list as parts, typed
+  final ArrayList<ArchitecturePresenter$ArchCompPresenter$CompPartPresenter> partPresenters;
   final ArchitecturePresenter presenter;
+  // the same presenter as presenter
+  final ArchitecturePresenter owner;
 }

@@ -8,11 +8,11 @@ class ArchitecturePresenter$ArchNetPresenter$Line
 {
   ArchitecturePresenter$NetNode start;
   ArchitecturePresenter$NetNode end;
-  final ArchitecturePresenter$ArchNetPresenter netPresenter;
+  final ArchitecturePresenter$ArchNetPresenter owner;
   
   ArchitecturePresenter$ArchNetPresenter$Line(ArchitecturePresenter$ArchNetPresenter archNetPresenter, ArchitecturePresenter$NetNode startNode, ArchitecturePresenter$NetNode endNode)
   {
-    this.netPresenter = archNetPresenter;
+    this.owner = archNetPresenter;
     this.start = startNode;
     this.end = endNode;
   }
@@ -55,7 +55,7 @@ class ArchitecturePresenter$ArchNetPresenter$Line
       nodeElement.addContent(childElement);
       return nodeElement;
     }
-    int pointIdx = this.netPresenter.points.indexOf(node);
+    int pointIdx = this.owner.corners.indexOf(node);
     if (pointIdx < 0) {
       return null;
     }

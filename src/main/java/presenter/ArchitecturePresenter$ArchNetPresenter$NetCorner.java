@@ -9,9 +9,11 @@ class ArchitecturePresenter$ArchNetPresenter$NetCorner
   ArchitecturePresenter$ArchNetPresenter$NetCorner(ArchitecturePresenter$ArchNetPresenter archNetPresenter, int x, int y)
   {
     super(archNetPresenter.presenter, x, y);
-    this.netPresenter = archNetPresenter;
+    this.owner = archNetPresenter;
   }
   
   boolean selected = false;
-  final ArchitecturePresenter$ArchNetPresenter netPresenter;
+  // true for a junction, where more than two lines meet
+  boolean locked = false;
+  final ArchitecturePresenter$ArchNetPresenter owner;
 }

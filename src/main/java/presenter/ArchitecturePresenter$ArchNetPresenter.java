@@ -21,8 +21,8 @@ import org.jdom2.Element;
  */
 final class ArchitecturePresenter$ArchNetPresenter {
    final CNet net;
-   final ArrayList corners;
-   final ArrayList lines;
+   final ArrayList<ArchitecturePresenter$ArchNetPresenter$NetCorner> corners;
+   final ArrayList<ArchitecturePresenter$ArchNetPresenter$Line> lines;
    final ArchitecturePresenter presenter;
 
    ArchitecturePresenter$ArchNetPresenter(ArchitecturePresenter presenter, CNet net) {
@@ -108,7 +108,7 @@ final class ArchitecturePresenter$ArchNetPresenter {
             return null;
          } else {
             // Saved component ids count from 1, so compId 3 selects component presenter 2.
-            ArchitecturePresenter$ArchCompPresenter compPresenter = this.presenter.getCompPresenter(compId - 1);
+            ArchitecturePresenter$ArchCompPresenter compPresenter = this.presenter.findComponentByIndex(compId - 1);
             String partName = source.getAttributeValue("partName");
             return compPresenter.findPrimaryPin(partName);
          }
@@ -119,7 +119,7 @@ final class ArchitecturePresenter$ArchNetPresenter {
             if((compId = Conversions.s2i(sink.getAttributeValue("compId"), -1)) < 0) {
                return null;
             } else {
-               ArchitecturePresenter$ArchCompPresenter compPresenter = this.presenter.getCompPresenter(compId - 1);
+               ArchitecturePresenter$ArchCompPresenter compPresenter = this.presenter.findComponentByIndex(compId - 1);
                String partName = sink.getAttributeValue("partName");
                return compPresenter.findSecondaryPin(partName);
             }
@@ -178,7 +178,7 @@ final class ArchitecturePresenter$ArchNetPresenter {
 
       ArchitecturePresenter$ArchNetPresenter$Line selectedLine = null;
       if(this.presenter.selection != null) {
-         selectedLine = this.presenter.selection.selectedLine;
+         selectedLine = this.presenter.selection.line;
       }
 
       int longestLength = -1;
@@ -228,7 +228,7 @@ final class ArchitecturePresenter$ArchNetPresenter {
       while(cornerIterator.hasNext()) {
          ArchitecturePresenter$ArchNetPresenter$NetCorner corner = (ArchitecturePresenter$ArchNetPresenter$NetCorner)cornerIterator.next();
          boolean selected = false;
-         if(this.presenter.selection != null && this.presenter.selection.selectedNodes.contains(corner)) {
+         if(this.presenter.selection != null && this.presenter.selection.corners.contains(corner)) {
             selected = true;
          }
 

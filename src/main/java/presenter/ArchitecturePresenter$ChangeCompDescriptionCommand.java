@@ -15,7 +15,7 @@ class ArchitecturePresenter$ChangeCompDescriptionCommand extends Command {
    private boolean executed = false;
    String newDescription;
    String oldDescription;
-   private ArchitecturePresenter presenter;
+   ArchitecturePresenter presenter;
 
    ArchitecturePresenter$ChangeCompDescriptionCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchCompPresenter compPresenter, String newDescription) {
       super(presenter);

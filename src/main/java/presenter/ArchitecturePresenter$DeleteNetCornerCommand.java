@@ -26,8 +26,8 @@ class ArchitecturePresenter$DeleteNetCornerCommand extends Command
    */
   ArchitecturePresenter$DeleteNetCornerCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchNetPresenter$NetCorner netCorner)
   {
-	    this.presenter = presenter;
 	    super(presenter);
+	    this.presenter = presenter;
     this.description = "delete net corner";
     this.corner = netCorner;
     // remember the (at most two) lines that end at this corner

@@ -22,8 +22,8 @@ class ArchitecturePresenter$MoveComponentPartCommand extends Command
    */
   ArchitecturePresenter$MoveComponentPartCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part, int index)
   {
-	    this.presenter = presenter;
 	    super(presenter);
+	    this.presenter = presenter;
     this.index = index;
     this.part = part;
     this.originalParts = new ArrayList(this.part.presenter.partPresenters);

@@ -16,7 +16,7 @@ class ArchitecturePresenter$MovePositionsCommand extends Command
   final Point offset;
   private Set components;
   private Set corners;
-  private ArchitecturePresenter presenter;
+  ArchitecturePresenter presenter;
 
   /**
    * Components and corners are copied into new sets so later changes to the live selection do not
@@ -24,8 +24,8 @@ class ArchitecturePresenter$MovePositionsCommand extends Command
    */
   ArchitecturePresenter$MovePositionsCommand(ArchitecturePresenter arch, Point offset)
   {
-	    this.presenter = arch;
 	    super(arch);
+	    this.presenter = arch;
     this.description = "move component(s) or corner(s).";
     this.selection = this.presenter.selection;
     this.components = new HashSet(this.presenter.selection.components);

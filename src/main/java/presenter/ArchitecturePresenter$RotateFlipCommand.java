@@ -16,8 +16,8 @@ class ArchitecturePresenter$RotateFlipCommand extends Command
 
   ArchitecturePresenter$RotateFlipCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchCompPresenter pc, ArchitecturePresenter$Rotations r)
   {
-	    this.presenter = presenter;
 	    super(presenter);
+	    this.presenter = presenter;
     this.description = "rotate component.";
     this.component = pc;
     this.rotation = r;
@@ -25,8 +25,8 @@ class ArchitecturePresenter$RotateFlipCommand extends Command
   }
 
   ArchitecturePresenter$RotateFlipCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchCompPresenter pc, ArchitecturePresenter$Flips f) {
-	    this.presenter = presenter;
 	    super(presenter);
+	    this.presenter = presenter;
     this.description = "flip component.";
     this.component = pc;
     this.rotation = null;

@@ -10,7 +10,7 @@ import java.util.Set;
  */
 final class ArchitecturePresenter$SelectedObjects
 {
-  final Set components;
+  final Set<ArchitecturePresenter$ArchCompPresenter> components;
   ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part;
   final Set corners;
   ArchitecturePresenter$ArchNetPresenter$Line line;
@@ -147,11 +147,11 @@ final class ArchitecturePresenter$SelectedObjects
       }
     }
     for (ArchitecturePresenter$ArchCompPresenter component : (Set<ArchitecturePresenter$ArchCompPresenter>) this.components) {
-      if (component.minX < i) {
-        i = component.minX;
+      if (component.left < i) {
+        i = component.left;
       }
-      if (component.minY < j) {
-        j = component.minY;
+      if (component.top < j) {
+        j = component.top;
       }
     }
     return new Point(i, j);

@@ -26,8 +26,8 @@ class ArchitecturePresenter$SplitNetLineCommand extends Command
    */
   ArchitecturePresenter$SplitNetLineCommand(ArchitecturePresenter presenter, ArchitecturePresenter$ArchNetPresenter netPresenter, ArchitecturePresenter$ArchNetPresenter$Line line, Point point)
   {
-	    this.presenter = presenter;
 	    super(presenter);
+	    this.presenter = presenter;
     this.description = "split net line.";
     this.netPresenter = netPresenter;
     this.originalCorners = new ArrayList(netPresenter.corners);

@@ -63,7 +63,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 
 //################################### COLORS ###############################################
 	private static final Color multiSelectColor = Color.DARK_GRAY;
-	private static Color selectionColor = Color.BLUE;
+	static Color selectionColor = Color.BLUE;
 	static final Color defaultColor = Color.BLUE;
 //################################# STROKES ################################################
     private static final float[] dashPattern = {5.0f, 5.0f};
@@ -353,8 +353,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
 			Element compVis = new Element( "compVisPr", CArchitecture.ARCHNS );
 			// position
-			compVis.setAttribute( "x", Integer.toString( compPres.posX ) );
-			compVis.setAttribute( "y", Integer.toString( compPres.posY ) );
+			compVis.setAttribute( "x", Integer.toString( compPres.originX ) );
+			compVis.setAttribute( "y", Integer.toString( compPres.originY ) );
 			// orientation
 			if ( (compPres.orientation & 4) != 0 )				// rot90
 				compVis.setAttribute( "rot90", "true" );
@@ -363,8 +363,8 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			if ( (compPres.orientation & 1) != 0 )				// flipv
 				compVis.setAttribute( "flipvert", "true" );
 			// background color
-			if ( compPres.backgroundColor != null )
-				compVis.setAttribute( "bgcolor", Integer.toString( compPres.backgroundColor.getRGB() ) );
+			if ( compPres.bgColor != null )
+				compVis.setAttribute( "bgcolor", Integer.toString( compPres.bgColor.getRGB() ) );
 			// parts (in exact drawing order)
 			for ( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres : compPres.partPresenters ) {
 				Element symbol = new Element( "symbolref", CArchitecture.ARCHNS );
@@ -534,6 +534,21 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	final void updateGraphicsPanel() {
 		scrollPane.repaintPanel();
 	}
+	/**
+	 * Marks this architecture changed after an edit of a component, part or the architecture.
+	 */
+	final void refresh() {
+		markChanged();
+	}
+	/**
+	 * Drops selection and pending net line, which refer to the replaced presenters, and updates
+	 * the view.
+	 */
+	private void refreshContent() {
+		selection = null;
+		pendingNetLine = null;
+		updateEverything();
+	}
 //### DRAWING ##############################################################################
 	/**
 	 * Draws all components and nets of the architecture.
@@ -680,7 +695,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			}
 		}
 		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
-			if ( compPres.maxX > maxX ) maxX = compPres.maxX;
+			if ( compPres.right > maxX ) maxX = compPres.right;
 		}
 		return maxX + 10;
 	}
@@ -698,7 +713,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			}
 		}
 		for ( ArchitecturePresenter$ArchCompPresenter compPres : compPresenters ) {
-			if ( compPres.maxY > maxY ) maxY = compPres.maxY;
+			if ( compPres.bottom > maxY ) maxY = compPres.bottom;
 		}
 		return maxY + 10;
 	}
@@ -709,7 +724,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 */
 	public static void symbolChanged( ArchitectureSymbol symbol )
 	{
-		for ( ArchitecturePresenter archPres : Presenter.getArchitecturePresenters() ) {
+		for ( ArchitecturePresenter archPres : (ArrayList<ArchitecturePresenter>) Presenter.getArchitecturePresenters() ) {
 			for ( ArchitecturePresenter$ArchCompPresenter comp : archPres.compPresenters )
 				comp.layoutParts();
 		}
@@ -849,7 +864,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 								break;
 						}
 						if ( foundLine != null ) {
-							selection.addLine( foundLine );
+							selection.selectLine( foundLine );
 						} else {
 							ArchitecturePresenter$ArchCompPresenter$CompPartPresenter part = findComponentPartAt( comppos );
 							if ( part != null ) {
@@ -942,7 +957,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 								ArchitecturePresenter$SplitNetLineCommand split = new ArchitecturePresenter$SplitNetLineCommand( this, line.owner, line, grid );
 								EditReturn edRet = split.execute();
 								if ( edRet.isChanged() ) {
-									pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, split.newCorner, line.owner );
+									pendingNetLine = new ArchitecturePresenter$AddNetLineCommand( this, split.corner, line.owner );
 									pendingNetLine.firstSplit = split;
 								}
 							}
@@ -999,7 +1014,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 									EditReturn edRet = split.execute();
 									if ( edRet.isChanged() ) {
 										pendingNetLine.secondSplit = split;
-										ArchitecturePresenter$NetNode node = split.newCorner;
+										ArchitecturePresenter$NetNode node = split.corner;
 										finishNetLine( line.owner, node );
 									} else
 										pendingNetLine.unexecute();
@@ -1131,9 +1146,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		compContextMenu.addSourceAfterItem.setEnabled( addSource );
 		compContextMenu.addContactBeforeItem.setEnabled( addContact );
 		compContextMenu.addContactAfterItem.setEnabled( addContact );
-		compContextMenu.deletePartItem.setEnabled( deletable );
-		compContextMenu.movePartBeforeItem.setEnabled( notFirst );
-		compContextMenu.movePartAfterItem.setEnabled( notLast );
+		compContextMenu.deleteItem.setEnabled( deletable );
+		compContextMenu.moveBeforeItem.setEnabled( notFirst );
+		compContextMenu.moveAfterItem.setEnabled( notLast );
 		compContextMenu.show( graphicPanel, e.getX(), e.getY() );
 	}
 //################################# USER INPUT REQUEST ###############################################################
@@ -1397,7 +1412,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 				return;
 			}
 		}
-		ChangeGBECommand changeGBE = new ChangeGBECommand( this, part, gbe );
+		ArchitecturePresenter$ChangeGBECommand changeGBE = new ArchitecturePresenter$ChangeGBECommand( this, part, gbe );
 		if ( changeGBE.execute().code == EditReturn.Editcodes.CHANGED )
 			pushCommand( changeGBE );
 	}
@@ -1506,9 +1521,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 		// If the new part has the same symbol type as the selected part, the new part reuses the
 		// selected part's symbol, so neighbouring parts look alike.
 		if ( part.symbol.symbolType == symbol.symbolType )
-			newPart = compPres.new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( newPartModel, part.symbol );
+			newPart = new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( compPres, newPartModel, part.symbol );
 		else
-			newPart = compPres.new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( newPartModel, symbol );
+			newPart = new ArchitecturePresenter$ArchCompPresenter$CompPartPresenter( compPres, newPartModel, symbol );
 
 		// calc position
 		index = after ? index + 1 : index;
@@ -1957,7 +1972,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	final void selectNet( ArchitecturePresenter$ArchNetPresenter netPres ) {
 		selection = new ArchitecturePresenter$SelectedObjects( this );
 		if ( !netPres.lines.isEmpty() )
-			selection.addLine( netPres.lines.get( 0 ) );
+			selection.selectLine( netPres.lines.get( 0 ) );
 	}
 	final void selectOnlyComponent( ArchitecturePresenter$ArchCompPresenter compPres ) {
 		selection = new ArchitecturePresenter$SelectedObjects( this );
@@ -1966,6 +1981,12 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	final void selectComponentPart( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres ) {
 		selection = new ArchitecturePresenter$SelectedObjects( this );
 		selection.selectPart( partPres );
+	}
+	final void showComp( ArchitecturePresenter$ArchCompPresenter compPres ) {
+		selectOnlyComponent( compPres );
+	}
+	final void showPart( ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPres ) {
+		selectComponentPart( partPres );
 	}
 	final ArchitecturePresenter$ArchCompPresenter findComponentByIndex( int index ) {
 		for ( ArchitecturePresenter$ArchCompPresenter comp : compPresenters ) {
@@ -2049,7 +2070,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	}
 	private ArchitecturePresenter$ArchCompPresenter findComponentAt( Point pos ) {
 		for (ArchitecturePresenter$ArchCompPresenter c : compPresenters ) {
-			if ( ( c.minX <= pos.x ) && ( c.maxX >= pos.x ) && ( c.minY <= pos.y ) && ( c.maxY >= pos.y ) ) return c;
+			if ( ( c.left <= pos.x ) && ( c.right >= pos.x ) && ( c.top <= pos.y ) && ( c.bottom >= pos.y ) ) return c;
 		}
 		return null;
 	}

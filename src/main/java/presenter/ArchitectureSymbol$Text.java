@@ -56,7 +56,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
         super(architectureSymbol);
         this.symbol = architectureSymbol;
         // Runs first so the placeholder flags follow the element's text.
-        this.setText2(element.getText());
+        this.setText(element.getText());
         this.originX = Conversions.s2i(element.getAttributeValue("x"), 0);
         this.originY = Conversions.s2i(element.getAttributeValue("y"), 0);
         this.vertical = Conversions.s2b(element.getAttributeValue("vertical"), false);
@@ -96,7 +96,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
      * clears all four. The tag itself stays in text, so it is saved as the tag, not as the
      * resolved value.
      */
-    final void setText2(String string) {
+    final void setText(String string) {
         this.text = string;
         if ("#componentname".equals(this.text)) {
             this.isComponentName = true;

@@ -530,13 +530,13 @@ public final class ArchitectureSymbol {
             if (isRectSelected()) {
                 ArchitectureSymbol$Rect r = (ArchitectureSymbol$Rect) selectedItems.get(0);
                 Point p;
-                p = new Point(offset.x + r.x + r.width / 2, offset.y + r.y);
+                p = new Point(offset.x + r.left + r.width / 2, offset.y + r.top);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
-                p = new Point(offset.x + r.x + r.width / 2, offset.y + r.y + r.height);
+                p = new Point(offset.x + r.left + r.width / 2, offset.y + r.top + r.height);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
-                p = new Point(offset.x + r.x + r.width, offset.y + r.y + r.height / 2);
+                p = new Point(offset.x + r.left + r.width, offset.y + r.top + r.height / 2);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
-                p = new Point(offset.x + r.x, offset.y + r.y + r.height / 2);
+                p = new Point(offset.x + r.left, offset.y + r.top + r.height / 2);
                 GraphDraw.drawRect(p.x - 2, p.y - 2, 4, 4, Color.BLUE, null, 0);
             } else if (isEllipseSelected()) {
                 ArchitectureSymbol$Ellipse e = (ArchitectureSymbol$Ellipse) selectedItems.get(0);
@@ -1066,6 +1066,7 @@ public final class ArchitectureSymbol {
         this.width = width;
         modified = true;
         updatePinLocations();
+        ArchitecturePresenter.symbolChanged(this);
         filePresenter.updateModifiedState();
         updatePropertiesPanel();
         ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
@@ -1075,6 +1076,7 @@ public final class ArchitectureSymbol {
         this.height = height;
         modified = true;
         updatePinLocations();
+        ArchitecturePresenter.symbolChanged(this);
         filePresenter.updateModifiedState();
         updatePropertiesPanel();
         ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
@@ -1083,7 +1085,7 @@ public final class ArchitectureSymbol {
     public final boolean hasCompNameTextField() {
         for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             if (item instanceof ArchitectureSymbol$Text) {
-                if (((ArchitectureSymbol$Text)item).compNameField) {
+                if (((ArchitectureSymbol$Text)item).isComponentName) {
                     return true;
                 }
             }
@@ -1094,7 +1096,7 @@ public final class ArchitectureSymbol {
     public final boolean hasPartNameTextField() {
         for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             if (item instanceof ArchitectureSymbol$Text) {
-                if (((ArchitectureSymbol$Text)item).partNameField) {
+                if (((ArchitectureSymbol$Text)item).isPartName) {
                     return true;
                 }
             }
@@ -1105,7 +1107,7 @@ public final class ArchitectureSymbol {
     public final boolean hasFailFunctionTextField() {
         for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             if (item instanceof ArchitectureSymbol$Text) {
-                if (((ArchitectureSymbol$Text)item).failFunctionField) {
+                if (((ArchitectureSymbol$Text)item).isFailFunction) {
                     return true;
                 }
             }
@@ -1116,7 +1118,7 @@ public final class ArchitectureSymbol {
     public final boolean hasFailureModeTextField() {
         for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
             if (item instanceof ArchitectureSymbol$Text) {
-                if (((ArchitectureSymbol$Text)item).failureModeField) {
+                if (((ArchitectureSymbol$Text)item).isFailureMode) {
                     return true;
                 }
             }
@@ -1139,7 +1141,7 @@ public final class ArchitectureSymbol {
             ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
             // Sizes of 4 or less are ignored, but the symbol is still marked as modified.
             if (size > 4) {
-                text.size = size;
+                text.fontSize = size;
             }
             modified = true;
             filePresenter.updateModifiedState();
@@ -1271,7 +1273,7 @@ public final class ArchitectureSymbol {
     private void updatePropertiesPanel() {
         if (isTextSelected()) {
             ArchitectureSymbol$Text text = (ArchitectureSymbol$Text) selectedItems.get(0);
-            ArchSymbolFilePresenter.editorFrame.setTextPropertiesPanel(getDimension(), text.content, text.compNameField, text.partNameField, text.failureModeField, text.failFunctionField, text.size, text.vertical, text.align, text.color);
+            ArchSymbolFilePresenter.editorFrame.setTextPropertiesPanel(getDimension(), text.text, text.isComponentName, text.isPartName, text.isFailureMode, text.isFailFunction, text.fontSize, text.vertical, text.align, text.color);
         } else if (isRectSelected()) {
             ArchitectureSymbol$Rect rect = (ArchitectureSymbol$Rect) selectedItems.get(0);
             ArchSymbolFilePresenter.editorFrame.setRectPropertiesPanel(getDimension(), rect.fillColor, rect.strokeWidth, rect.strokeColor);

@@ -29,6 +29,12 @@ import view.ComponentGraphicPanel;
 import view.GraphicScrollPane;
 import view.MainWindow;
 
+import static presenter.Presenter.ExpFormat_1_1;
+import static presenter.Presenter.ExpFormat_1_2;
+import static presenter.Presenter.NoExpFormat_to9_0;
+import static presenter.Presenter.NoExpFormat_to9_to4;
+import static presenter.Presenter.mainWindow;
+
 /**
  * Presenter variant for Component models.
  *
@@ -274,6 +280,14 @@ public class ComponentPresenter extends SystemModelPresenter implements IVisPara
 		//Set the tab title to the file name without suffix.
 		Presenter.updateTabTitle(this);
 		return true;
+	}
+
+	/**
+	 * Sets the values derived by draw() back to their start values; the next draw computes them
+	 * anew for the reloaded model.
+	 */
+	private void resetPresentation() {
+		failureModeCount = 0;
 	}
 
 	@Override
@@ -965,7 +979,7 @@ public class ComponentPresenter extends SystemModelPresenter implements IVisPara
 			ChangeDescriptionCommand changeCommand;
 			
 			if (command instanceof ChangeDescriptionCommand
-					&& (changeCommand = (ChangeDescriptionCommand) command).presenter == this
+					&& (changeCommand = (ChangeDescriptionCommand) command).p == this
 					&& changeCommand.failureMode == this.selectedFailureMode) {
 
 				// *** Same event edited as before ***

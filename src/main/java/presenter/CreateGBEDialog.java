@@ -144,9 +144,9 @@ public final class CreateGBEDialog extends JDialog {
                 	if (globalpkg) {
                         // The checkbox decides the target package at press time, not the one
                         // checked by updateState().
-                        cmd = new ProjectMemberPresenter.CreateGBECommand(presenter, presenter, Presenter.project.getGlobalPackage(), name);
+                        cmd = new CreateGBECommand(presenter, presenter, Presenter.project.getGlobalPackage(), name);
                 	} else {
-                		cmd = new ProjectMemberPresenter.CreateGBECommand(presenter, presenter, presenter.getMember().getPackage(), name);
+                		cmd = new CreateGBECommand(presenter, presenter, presenter.getMember().getPackage(), name);
                 	}
                     // The command is executed at once and pushed for undo only when it reports
                     // CHANGED; otherwise it is dropped and the dialog still closes.

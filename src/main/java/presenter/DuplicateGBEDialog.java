@@ -159,7 +159,7 @@ public final class DuplicateGBEDialog extends javax.swing.JDialog {
 				if (selectedGBE == null) {
 					MainWindow.setStatusText("No event marked. Cannot copy.");
 				} else if (newName != null && targetPackage != null) {
-					ProjectMemberPresenter.CreateGBECommand command = memberPresenter.new CreateGBECommand(
+					CreateGBECommand command = new CreateGBECommand(memberPresenter,
 							memberPresenter, targetPackage, newName, selectedGBE);
 					if (command.execute().code == Editcodes.CHANGED) {
 						memberPresenter.addCommand(command);

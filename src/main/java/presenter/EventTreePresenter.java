@@ -1591,11 +1591,11 @@ public class EventTreePresenter
             // edit.
             if (newCommand.execute().code == Editcodes.CHANGED_NO_UNDO) {
                 // Merge with the previous description change of the same crotch
-                final Command lastCommand = getLastCommand();
+                final Command lastCommand = currentCommand();
                 if (lastCommand instanceof EventTreePresenter$ChangeConditionDescriptionCommand) {
                     final EventTreePresenter$ChangeConditionDescriptionCommand lastDescriptionCommand =
                             (EventTreePresenter$ChangeConditionDescriptionCommand) lastCommand;
-                    if (lastDescriptionCommand.context == this
+                    if (lastDescriptionCommand.h == this
                             && lastDescriptionCommand.crotch == crotch) {
                         lastDescriptionCommand.newDescription = text;
                         return;
@@ -1634,11 +1634,11 @@ public class EventTreePresenter
             // into one undo step.
             if (newCommand.execute().code == Editcodes.CHANGED_NO_UNDO) {
                 // Merge with the previous description change of the same damage
-                final Command lastCommand = getLastCommand();
+                final Command lastCommand = currentCommand();
                 if (lastCommand instanceof EventTreePresenter$ChangeGenDamageDescriptionCommand) {
                     final EventTreePresenter$ChangeGenDamageDescriptionCommand lastDescriptionCommand =
                             (EventTreePresenter$ChangeGenDamageDescriptionCommand) lastCommand;
-                    if (lastDescriptionCommand.context == this
+                    if (lastDescriptionCommand.h == this
                             && lastDescriptionCommand.damage == damage) {
                         lastDescriptionCommand.newDescription = text;
                         return;

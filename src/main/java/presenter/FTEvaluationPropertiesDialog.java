@@ -135,31 +135,31 @@ public final class FTEvaluationPropertiesDialog
         transientButton  .setSelected( transientEvaluation);
         timeIntervalValue.setText(this.faultTreePresenter.getIntervalTimeString());
 
-        ftCalcTopEventOnlyButton.setSelected(!this.faultTreePresenter.updateUndoRedoTooltips());
-        ftCalcAllGatesButton .setSelected( this.faultTreePresenter.updateUndoRedoTooltips());
+        ftCalcTopEventOnlyButton.setSelected(!this.faultTreePresenter.isCalcAllGates());
+        ftCalcAllGatesButton .setSelected( this.faultTreePresenter.isCalcAllGates());
 
         // When the mode matches none of the three values, no button in this group is set here and
         // the initComponents default stays in effect.
-        ftUnavailOptimisticButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.OPTIMISTIC);
-        ftUnavailCorrectedButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.CORRECTED);
-        ftUnavailSafeButton      .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.SAFE);
+        ftUnavailOptimisticButton.setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.OPTIMISTIC);
+        ftUnavailCorrectedButton .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.CORRECTED);
+        ftUnavailSafeButton      .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnavailabilityMode() == CFaultTree$FTUnavailabilityModes.SAFE);
 
-        ftUnavailBDDButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_BDD);
-        ftUnavailPIButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_PI);
+        ftUnavailBDDButton       .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_BDD);
+        ftUnavailPIButton        .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnavailabilityAlgorithm() == CFaultTree$FTUnavailabilityAlgorithms.UNAVAIL_PI);
 
         // The direct and via-H buttons are read through different calls; because they share a
         // group, whichever is selected last wins.
-        ftUnreliabilityDirectButton.setSelected(this.faultTreePresenter.trimRedoHistory());
-        ftUnreliabilityViaHButton  .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityMode()      == CFaultTree$FTUnreliabilityCalculationModes.VIA_H);
-        ftUnreliabilityBDDButton   .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_BDD);
-        ftUnreliabilityPIButton    .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI);
+        ftUnreliabilityDirectButton.setSelected(this.faultTreePresenter.isUnreliabilityDirect());
+        ftUnreliabilityViaHButton  .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnreliabilityMode()      == CFaultTree$FTUnreliabilityCalculationModes.VIA_H);
+        ftUnreliabilityBDDButton   .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_BDD);
+        ftUnreliabilityPIButton    .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTUnreliabilityAlgorithm() == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI);
 
-        ftOccRateBDDButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD);
-        ftOccRatePIButton         .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI);
-        ftOccRatePIDisjunctButton .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT);
-        ftOccRateBDDWButton       .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W);
-        ftOccRatePIWButton        .setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_W);
-        ftOccRatePIDisjunctWButton.setSelected(((CFaultTree)this.faultTreePresenter.faultTree).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W);
+        ftOccRateBDDButton        .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD);
+        ftOccRatePIButton         .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI);
+        ftOccRatePIDisjunctButton .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT);
+        ftOccRateBDDWButton       .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W);
+        ftOccRatePIWButton        .setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_W);
+        ftOccRatePIDisjunctWButton.setSelected(((CFaultTree)this.faultTreePresenter.model).getFTOccRateAlgorithm()       == CFaultTree$FTOccRateAlgorithms.OCCRATE_PI_DISJUNCT_W);
 
         pandSimplifiedMMButton.setSelected(this.faultTreePresenter.isSimplifiedMarkovChains());
         pandCompleteMMButton .setSelected(this.faultTreePresenter.isCompleteMarkovChains());
@@ -223,7 +223,7 @@ public final class FTEvaluationPropertiesDialog
                 // Enabling the whole panel first also re-enables the BDD and PI buttons; each
                 // branch below then sets them explicitly.
                 setComponentsEnabled(faultTreeUnreliabilityAlgorithmPanel, true);
-                if (faultTreePresenter.trimRedoHistory())
+                if (faultTreePresenter.isUnreliabilityDirect())
                 {
                     // direct calculation: the Q and H settings are disabled
                     setComponentsEnabled(faultTreeUnavailabilityCorrectionPanel, false);

@@ -15,7 +15,7 @@ class FaultTreePresenter$ChangeGateDescriptionCommand extends Command
 
     private boolean executed = false;
 
-	private  FaultTreePresenter presenter;
+	FaultTreePresenter presenter;
 
 	FaultTreePresenter$ChangeGateDescriptionCommand(FaultTreePresenter presenter, FaultTreePresenter modelPresenter, CGateEvent gate, String newDescription)
 	{

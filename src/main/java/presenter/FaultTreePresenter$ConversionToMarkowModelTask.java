@@ -8,7 +8,7 @@ import javax.swing.SwingWorker;
 import model.faulttree.CFaultTree;
 import model.faulttree.CFaultTree$MarkovChainModes;
 import model.faulttree.CGateEvent;
-import model.faulttree.CGateEvent$GateToMarkovConversionTypes;
+import model.faulttree.CGateEvent.GateToMarkovConversionTypes;
 import model.faulttree.ITreeEvent;
 import model.markov.CMarkovModel;
 
@@ -75,7 +75,7 @@ class FaultTreePresenter$ConversionToMarkowModelTask extends SwingWorker
                 MarkovPresenter newPresenter = new MarkovPresenter(newModel, Presenter.getPackageDirectory(p.model.getPackage()));
                 // An invalid presenter is not registered, but the model has already been added to
                 // the package.
-                if (newPresenter.valid)
+                if (newPresenter.fileReady)
                 {
                     // set vis data
                     for (int n = 0; n < newModel.statepositions.size(); n++)
@@ -122,6 +122,6 @@ class FaultTreePresenter$ConversionToMarkowModelTask extends SwingWorker
 
         // The chain is built with PERMANENT conversion, and in complete form only when the tree's
         // Markov chain mode is COMPLETE.
-        return ((CGateEvent) topEvent).convertToMarkovModel(Presenter.progressMonitor, localfaulttree, CGateEvent$GateToMarkovConversionTypes.PERMANENT, ((CFaultTree) sourcePresenter.model).getMarkovChainMode() == CFaultTree$MarkovChainModes.COMPLETE);
+        return ((CGateEvent) topEvent).convertToMarkovModel(Presenter.progressMonitor, localfaulttree, GateToMarkovConversionTypes.PERMANENT, ((CFaultTree) sourcePresenter.model).getMarkovChainMode() == CFaultTree$MarkovChainModes.COMPLETE);
 	}
 }

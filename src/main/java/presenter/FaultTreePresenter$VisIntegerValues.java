@@ -4,5 +4,5 @@ package presenter;
  * Keys for integer layout values of the tree view.
  */
 public enum FaultTreePresenter$VisIntegerValues {
-	X0, Y0, EventWidth, HeaderXPosition
+	XOFFSET, YOFFSET, EVENTWIDTH, HEADERXPOSITION
 }

@@ -121,111 +121,6 @@ implements IVisParamsLoader
      */
     protected static ITreeEvent savedBranch = null;
     
-    /**
-     * Per-event drawing data: the fill colour and the last drawn position. The position is the box
-     * centre in x and the box top in y.
-     */
-    protected class TreeEventVisParams
-    implements IVisParams
-    {
-    	public Color eventColor = Color.LIGHT_GRAY;
-    	public Point position;
-    	
-    	public TreeEventVisParams()
-    	{
-    	}
-    	
-    	/**
-    	 * A null element leaves the defaults: light gray and no position. A missing color or
-    	 * position child also leaves that default in place.
-    	 */
-    	public TreeEventVisParams(Element e)
-    	{
-    		if (e == null)
-    			return;
-    		
-    		String s;
-    		
-    		// The colour is six hex digits as rrggbb. For example, "ff8000" gives (255, 128, 0). A
-    		// shorter text or a non-hex digit throws.
-    		if ((s = e.getChildText("color", CFaultTree.FTNS)) != null)
-    		{
-    	    	//convert
-        		int r = Integer.parseInt(s.substring(0, 2), 16); //0 .. 255
-        		int g = Integer.parseInt(s.substring(2, 4), 16); //0 .. 255
-        		int b = Integer.parseInt(s.substring(4, 6), 16); //0 .. 255
-        		eventColor = new Color(r, g, b);
-    		}
-    		
-    		String pox = e.getChildText("positionx", CFaultTree.FTNS);
-    		String poy = e.getChildText("positiony", CFaultTree.FTNS);
-    		
-    		// The position is set only when both coordinates are present.
-    		if (pox != null && poy != null)
-    		{
-    			int px = Integer.parseInt(pox);
-           		int py = Integer.parseInt(poy);
-           		
-           		position = new Point(px, py);
-    		}
-    			
-       		return;
-    	}
-    
-    	/**
-    	 * Needs a position, which is set the first time the event is drawn.
-    	 */
-    	public Element writeXml()
-		{
-	    	Color c;
-	    	int r, g, b;
-	    	c = eventColor;
-	    	r = c.getRed();
-	    	g = c.getGreen();
-	    	b = c.getBlue();
-	    	String s = "";
-	    	// Each channel is padded to two hex digits so the six-character form read by the
-	    	// constructor holds. For example, r=10 is written as "0a", not "a".
-	    	if (r < 16)
-	    		s = s + "0" + Integer.toHexString(r);
-	    	else
-	    		s = s + Integer.toHexString(r);
-	    	if (g < 16)
-	    		s = s + "0" + Integer.toHexString(g);
-	    	else
-	    		s = s + Integer.toHexString(g);
-	    	if (b < 16)
-	    		s = s + "0" + Integer.toHexString(b);
-	    	else
-	    		s = s + Integer.toHexString(b);
-			
-	    	Element color = new Element("color", CFaultTree.FTNS);
-	    	color.setText(s);
-	    	
-	    	Element posx = new Element("positionx", CFaultTree.FTNS);
-	    	posx.setText(Integer.toString(position.x));
-	    	
-	    	Element posy = new Element("positiony", CFaultTree.FTNS);
-	    	posy.setText(Integer.toString(position.y));
-	    	
-		
-			Element r1 = new Element("eventvisparams", CFaultTree.FTNS);
-			r1.addContent(color);
-			r1.addContent(posx);
-			r1.addContent(posy);
-			
-			return r1;
-		}
-    
-    	/**
-    	 * Inclusive bounds on both axes.
-    	 */
-    	public boolean isWithin(int x1, int x2, int y1, int y2)
-    	{
-    		return position.x >= x1 && position.x <= x2 && position.y >= y1 && position.y <= y2;
-    	}
-    }
-    
     // METHODS
     //constructor when creating FT
     public FaultTreePresenter(CFaultTree faultTree, File defaultDirectory)
@@ -401,7 +296,7 @@ implements IVisParamsLoader
 
         // The old selection may point into the replaced tree, so it is dropped.
         selectedEvent = null;
-        updateAfterReload();
+        updateEverything();
         Presenter.updateTabTitle(this);
         return true;
 	}
@@ -447,14 +342,14 @@ implements IVisParamsLoader
 	}
     
     /**
-     * Keeps the selection consistent with the GBE marked elsewhere. A markedGbeId of 0 or less
+     * Keeps the selection consistent with the GBE marked elsewhere. A savedIndex of 0 or less
      * means nothing is marked.
      */
     @Override
     protected void adjustSelectionToMarkedGBE()
     {
     	//if a basic event is selected and another GBE is marked, deselect the basic event, else not
-    	if (markedGbeId > 0 && selectedEvent instanceof CTreeBasicEvent && ((CBasicEvent)selectedEvent).getGenericBasicEvent().getID() != markedGbeId)
+    	if (savedIndex > 0 && selectedEvent instanceof CTreeBasicEvent && ((CBasicEvent)selectedEvent).getGenericBasicEvent().getID() != savedIndex)
     		setSelectedEvent(null);
     }
         
@@ -474,19 +369,29 @@ implements IVisParamsLoader
     }
     
     /**
-     * Every selection change also updates markedGbeId, with -1 when no basic event is selected,
+     * Every selection change also updates savedIndex, with -1 when no basic event is selected,
      * and then refreshes menus, drawing and properties.
      */
     protected void setSelectedEvent(ITreeEvent selectedEvent)
     {
     	this.selectedEvent = selectedEvent;
     	if (isBasicEventSelected())
-    		markedGbeId = ((CBasicEvent)this.selectedEvent).getGenericBasicEvent().getID();
+    		savedIndex = ((CBasicEvent)this.selectedEvent).getGenericBasicEvent().getID();
     	else
-    		markedGbeId = -1;
+    		savedIndex = -1;
     	updateEnables();
     	updateGraphicsPanel();
         updatePropertiesPanel();
+    }
+    
+    /**
+     * Called by the edit commands after they changed the tree or an event's look: marks the
+     * member as changed and redraws menus, graphic and properties.
+     */
+    void refreshView()
+    {
+    	markChanged();
+    	updateEverything();
     }
     
     public int getEventWidth()
@@ -529,9 +434,9 @@ implements IVisParamsLoader
     	if (selectedEvent == null)
     		return null;
     	IVisParams vp = selectedEvent.getVisParams();
-    	if (!(vp instanceof TreeEventVisParams))
+    	if (!(vp instanceof FaultTreePresenter$TreeEventVisParams))
     		return null;
-    	return ((TreeEventVisParams)vp).eventColor;
+    	return ((FaultTreePresenter$TreeEventVisParams)vp).eventColor;
     }
     
     /**
@@ -604,7 +509,7 @@ implements IVisParamsLoader
     }
     
     /**
-     * The gbe argument is not used. Only the selection is re-checked against markedGbeId.
+     * The gbe argument is not used. Only the selection is re-checked against savedIndex.
      */
     @Override
     protected void setSelectedGBE(CGenericBasicEvent gbe)
@@ -875,18 +780,18 @@ implements IVisParamsLoader
     		col = SELECTED_COLOR;
     		width = 2.0f;
     	}
-    	else if (gbe.getID() == markedGbeId)
+    	else if (gbe.getID() == savedIndex)
     		col = GBE_MARKED_FG_COLOR;
     	
     	// Events without vis params get the defaults here, so each drawn event has a
     	// TreeEventVisParams for hit testing.
     	IVisParams vp = tbe.getVisParams();
-    	if (!(vp instanceof TreeEventVisParams))
+    	if (!(vp instanceof FaultTreePresenter$TreeEventVisParams))
     	{
-    		vp = new TreeEventVisParams(); //use defaults
+    		vp = new FaultTreePresenter$TreeEventVisParams(this); //use defaults
     		tbe.setVisParams(vp);
     	}
-    	TreeEventVisParams params = (TreeEventVisParams)vp;
+    	FaultTreePresenter$TreeEventVisParams params = (FaultTreePresenter$TreeEventVisParams)vp;
     	Color c = params.eventColor;
     	
     	//global element box
@@ -1224,12 +1129,12 @@ implements IVisParamsLoader
     	}
     	
     	IVisParams vp = ge.getVisParams();
-    	if (!(vp instanceof TreeEventVisParams))
+    	if (!(vp instanceof FaultTreePresenter$TreeEventVisParams))
     	{
-    		vp = new TreeEventVisParams(); //use defaults
+    		vp = new FaultTreePresenter$TreeEventVisParams(this); //use defaults
     		ge.setVisParams(vp);
     	}
-    	TreeEventVisParams params = (TreeEventVisParams)vp;
+    	FaultTreePresenter$TreeEventVisParams params = (FaultTreePresenter$TreeEventVisParams)vp;
     	Color c = params.eventColor;
  	
     	//global element box
@@ -1307,7 +1212,7 @@ implements IVisParamsLoader
         if (model.getPackage().isGlobalPackage())
         {
         	locrefs = new ArrayList(); //all locally used from all packages
-        	for (CPackage pack : getProject().getPackages())
+        	for (CPackage pack : (List<CPackage>) getProject().getPackages())
         		locrefs.addAll(pack.getLocallyReferringTrees(ge));
         }
         else //only from local package
@@ -1463,9 +1368,9 @@ implements IVisParamsLoader
     private ITreeEvent findEventAt(ITreeEvent event, int x, int y)
     {
     	IVisParams vp = event.getVisParams();
-    	if (!(vp instanceof TreeEventVisParams))
+    	if (!(vp instanceof FaultTreePresenter$TreeEventVisParams))
     		return null;
-    	if (((TreeEventVisParams)vp).isWithin(x - eventWidth/2, x + eventWidth/2, y - 80, y))
+    	if (((FaultTreePresenter$TreeEventVisParams)vp).isWithin(x - eventWidth/2, x + eventWidth/2, y - 80, y))
     		return event;
     	else if (event instanceof CGateEvent)
     	{
@@ -1684,8 +1589,7 @@ implements IVisParamsLoader
     	}
 
     	Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Determine Minimal Cut-sets and/or Prime Implicants...", model.getName() + ":");
-    	primeImplicantsTask = new FaultTreePresenter$PrimeImplicantsTask();
-    	primeImplicantsTask.parentPresenter = this;
+    	primeImplicantsTask = new FaultTreePresenter$PrimeImplicantsTask(this);
     	primeImplicantsTask.showFrame = true;
     	primeImplicantsTask.execute();
     	Presenter.progressMonitor.setVisible(true);
@@ -1759,7 +1663,7 @@ implements IVisParamsLoader
     	    	
         CGateEvent ge;
         // Converts the selected gate, or the top event when no gate is selected.
-        if (isGateSelected())
+        if (getSelectedGate() != null)
         	ge = getSelectedGate();
         else
         	ge = ((CFaultTree)model).getTopEvent();
@@ -1772,8 +1676,7 @@ implements IVisParamsLoader
 		}
 		
         Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Conversion to Markov model...", name + ":");
-    	conversionTask = new FaultTreePresenter$ConversionToMarkowModelTask();
-    	conversionTask.treePresenter = this;
+    	conversionTask = new FaultTreePresenter$ConversionToMarkowModelTask(this);
     	conversionTask.gateEvent = ge;
     	conversionTask.name = name;
     	conversionTask.execute();
@@ -1853,7 +1756,7 @@ implements IVisParamsLoader
 		// replaces.
 		CGateEvent ge = new CGateEvent((CFaultTree)model, tbe.getParentGate());
 		ge.setName(tbe.getGenericBasicEvent().getName());
-		for (String lan : Presenter.getProjectLanguageStrings())
+		for (String lan : (List<String>) Presenter.getProjectLanguageStrings())
 			ge.setDescription(lan, tbe.getGenericBasicEvent().getDescription(lan));
 
 		FaultTreePresenter$ExchangeBranchCommand exchange;
@@ -1960,7 +1863,7 @@ implements IVisParamsLoader
         // gets a copy of the branch.
         CGateEvent ext = new CGateEvent(ft, node.getParentGate());
         ext.setType(CGateEvent$GateTypes.TRANSFER_IN);
-        for (String lan : Presenter.getProjectLanguageStrings())
+        for (String lan : (List<String>) Presenter.getProjectLanguageStrings())
 			ext.setDescription(lan, node.getDescription(lan));
         ext.setReferredTreeName(extname);
         ext.setReferredGateName(node.getName());
@@ -2413,7 +2316,7 @@ implements IVisParamsLoader
 		if ((file = Presenter.chooseSaveFile("Select storage location for chains:", new FileNameExtensionFilter("Markov chain files", "mch"))) == null)
 			return;
         Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Export Markov chains...", model.getName() + ":");
-    	exportMarkovChainsTask = new FaultTreePresenter$ExportMarkovChainsTask();
+    	exportMarkovChainsTask = new FaultTreePresenter$ExportMarkovChainsTask(this);
     	exportMarkovChainsTask.chainType = ct;
     	exportMarkovChainsTask.topEvent = ge;
     	exportMarkovChainsTask.exportFile = new File(file);
@@ -2455,6 +2358,6 @@ implements IVisParamsLoader
 	{
 		if (element == null)
 			return null;
-		return new TreeEventVisParams(element);
+		return new FaultTreePresenter$TreeEventVisParams(this, element);
 	}
 }

@@ -19,6 +19,14 @@ class MarkovPresenter$StateVisParams implements IVisParams {
     Point position;
     private MarkovPresenter presenter;
 
+    MarkovPresenter$StateVisParams(Point position) {
+        this((MarkovPresenter) null, position);
+    }
+
+    MarkovPresenter$StateVisParams(Element element) {
+        this((MarkovPresenter) null, element);
+    }
+
     MarkovPresenter$StateVisParams(MarkovPresenter presenter, Point position) {
         this.presenter = presenter;
         this.defaultColor = Color.WHITE;

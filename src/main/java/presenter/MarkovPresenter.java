@@ -10,15 +10,18 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingWorker;
 import javax.swing.event.DocumentEvent;
 import javax.swing.filechooser.FileNameExtensionFilter;
 import javax.swing.text.BadLocationException;
@@ -29,6 +32,7 @@ import model.CGenericBasicEvent;
 import model.CLiteralPairsList;
 import model.CMarkovChains;
 import model.CModel;
+import model.Conversions;
 import model.CPackage;
 import model.CProject;
 import model.CSystemModel;
@@ -43,6 +47,7 @@ import model.markov.CState;
 import org.jdom2.Document;
 import org.jdom2.Element;
 import org.jdom2.JDOMException;
+import org.jdom2.Namespace;
 import org.jdom2.input.SAXBuilder;
 import org.jdom2.output.Format;
 import org.jdom2.output.XMLOutputter;
@@ -245,7 +250,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         } else {
             CMarkovModel markovModel;
             (markovModel = (CMarkovModel) this.model).clearChanged();
-            this.changed = false;
+            this.unsaved = false;
             Element element;
             if ((element = Presenter.readXmlElement(this.file)) == null) {
                 return false;
@@ -393,7 +398,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // the final mouse position even if no drag event arrived for the last movement.
             this.mouseDragged(event);
             if (this.selectionRectangle != null) {
-                this.selection = new MarkovPresenter$SelectedObjects();
+                this.selection = new MarkovPresenter$SelectedObjects(this);
                 // A rubber band selects every state whose centre lies inside it, plus only those
                 // edges whose source and target are both inside, so a selection never holds an
                 // edge without both of its end states.
@@ -404,13 +409,13 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
                         this.selection.addState(state);
                         // Selecting by rectangle clears any generic basic event marking (-1 means
                         // none).
-                        this.markedGBEId = -1;
+                        savedIndex = -1;
                         Iterator iterator = ((CMarkovModel) this.model).getEdgesFrom(state).iterator();
 
                         while (iterator.hasNext()) {
                             CEdge edge = (CEdge) iterator.next();
                             IVisParams targetParams;
-                            if ((targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter.StateVisParams
+                            if ((targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter$StateVisParams
                                     && this.selectionRectangle.contains(((MarkovPresenter$StateVisParams) targetParams).position)) {
                                 this.selection.addEdge(edge);
                             }
@@ -532,7 +537,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             }
         } else if (event.getClickCount() == 1 && (event.isShiftDown() || event.isControlDown())) {
             if (this.selection == null) {
-                this.selection = new MarkovPresenter$SelectedObjects();
+                this.selection = new MarkovPresenter$SelectedObjects(this);
             }
 
             CState state = this.getStateAt(x, y);
@@ -546,10 +551,10 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             } else if (state != null) {
                 this.selection.states.add(state);
             } else if (edge != null) {
-                // An edge can be added to a selection that already has edges only when both of its
+                // An edge can be added to a selection that is not empty only when both of its
                 // end states are selected. This keeps multi-object selections closed for
                 // copy/paste. A single edge with nothing else selected is still allowed.
-                if (!this.selection.edges.isEmpty() && (!this.selection.states.contains(edge.getSource()) || !this.selection.states.contains(edge.getTarget()))) {
+                if (!this.selection.isEmpty() && (!this.selection.states.contains(edge.getSource()) || !this.selection.states.contains(edge.getTarget()))) {
                     MainWindow.setStatusText("Please select both end states of the edge before selecting the edge itself.");
                 } else {
                     this.selection.addEdge(edge);
@@ -848,9 +853,9 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
 
     @Override
     void adjustSelectionToMarkedGBE() {
-        if (this.markedGBEId > 0) {
+        if (savedIndex > 0) {
             if (this.hasSingleEdgeSelected()) {
-                if (((CEdge) this.selection.edges.get(0)).getGenericBasicEvent().getID() != this.markedGBEId) {
+                if (((CEdge) this.selection.edges.get(0)).getGenericBasicEvent().getID() != savedIndex) {
                     this.clearSelection();
                 }
             } else if (this.selection != null) {
@@ -891,8 +896,6 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             MainWindow.setStatusText("Please click where new state shall be placed ...");
         } else {
             Presenter.mainWindow.updateFileMenu(true, true, true, true, true, true, true, true, true, true, true);
-            boolean quantitative = this.isFaultTreeQuantitative();
-            boolean qualitative = this.isFaultTreeQualitative();
             boolean stateSelected = false;
             boolean otherModelsAvailable = false;
             boolean cutEnabled = false;
@@ -935,7 +938,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
 
             // minimalModel is true for two or fewer states and is passed to the edit menu.
             boolean minimalModel = ((CMarkovModel) this.model).getNStates() <= 2;
-            Presenter.mainWindow.updateEditMenuMarkov(quantitative, qualitative, stateSelected, true, otherModelsAvailable, minimalModel, cutEnabled, copyEnabled, pasteEnabled, moveEnabled, colorEnabled, positionEnabled);
+            Presenter.mainWindow.updateEditMenuMarkov(hasUndo(), hasRedo(), stateSelected, true, otherModelsAvailable, minimalModel, cutEnabled, copyEnabled, pasteEnabled, moveEnabled, colorEnabled, positionEnabled);
             Presenter.mainWindow.updateCalcMenuMarkov(true, ((CMarkovModel) this.model).isValuesValid(), ((CMarkovModel) this.model).isValuesValid() && ((CMarkovModel) this.model).isTransient());
             Presenter.mainWindow.updateExportMenuMarkov(true, ((CMarkovModel) this.model).isValuesValid() && ((CMarkovModel) this.model).isTransient(), true, ((CMarkovModel) this.model).getFinalModel() != null, true);
             Presenter.mainWindow.updateGBEMenu(true, this.hasSingleEdgeSelected(), this.hasSingleEdgeSelected());
@@ -1126,7 +1129,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // cut and copy store a copy of the selection, so later changes to the selection do not
             // change the clipboard. cut then deletes the originals through the normal undoable
             // delete.
-            clipboard = new MarkovPresenter$SelectedObjects(this.selection);
+            clipboard = new MarkovPresenter$SelectedObjects(this, this.selection);
             this.delete();
             return "paste state(s)/edge(s)";
         }
@@ -1139,7 +1142,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             return null;
         } else {
             MainWindow.setStatusText("");
-            clipboard = new MarkovPresenter$SelectedObjects(this.selection);
+            clipboard = new MarkovPresenter$SelectedObjects(this, this.selection);
             this.updateEnables();
             return "paste state(s)/edge(s)";
         }
@@ -1176,7 +1179,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             }
 
             this.pasteGBEsIntoPackage(new ArrayList(genericBasicEvents), this.model.getPackage());
-            MarkovPresenter$SelectedObjects pastedObjects = new MarkovPresenter$SelectedObjects(clipboard);
+            MarkovPresenter$SelectedObjects pastedObjects = new MarkovPresenter$SelectedObjects(this, clipboard);
             // pasted states are placed below the existing ones
             int offsetY = this.getHeight100() - 50;
             for (CState state : (ArrayList<CState>) pastedObjects.states) {
@@ -1420,6 +1423,9 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
 
         // The export runs in a background ExportTask while the progress monitor is shown.
         String targetPath = Presenter.chooseSaveFile("Select storage location for chains:", new FileNameExtensionFilter("Markov chain files", new String[]{"mch"}));
+        if (targetPath == null) {
+            return;
+        }
         Presenter.progressMonitor = new ProgressMonitor(Presenter.mainWindow, "Export Markov chains...", this.model.getName() + ":");
         this.exportTask = new MarkovPresenter.ExportTask();
         this.exportTask.chainType = chainType;
@@ -1521,11 +1527,11 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         if (edge == null) {
             this.clearSelection();
         } else {
-            this.selection = new MarkovPresenter$SelectedObjects();
+            this.selection = new MarkovPresenter$SelectedObjects(this);
             this.selection.addEdge(edge);
             // Selecting an edge marks its generic basic event, which highlights all edges sharing
             // that event in draw(); selecting a state clears the mark.
-            this.markedGBEId = edge.getGenericBasicEvent().getID();
+            savedIndex = edge.getGenericBasicEvent().getID();
         }
 
         this.updateEverything();
@@ -1535,9 +1541,9 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         if (state == null) {
             this.clearSelection();
         } else {
-            this.selection = new MarkovPresenter.SelectedObjects();
+            this.selection = new MarkovPresenter$SelectedObjects(this);
             this.selection.addState(state);
-            this.markedGBEId = -1;
+            savedIndex = -1;
         }
 
         this.updateEverything();
@@ -1557,7 +1563,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             CEvent event;
             IVisParams visParams;
             if ((event = state) != ignoredState
-                    && (visParams = event.getVisParams()) instanceof MarkovPresenter.StateVisParams
+                    && (visParams = event.getVisParams()) instanceof MarkovPresenter$StateVisParams
                     && position.equals(((MarkovPresenter$StateVisParams) visParams).position)) {
                 return false;
             }
@@ -1739,7 +1745,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             // negated instantaneous (green).
             if (this.selection != null && this.selection.edges.contains(edge)) {
                 color = selectedColor;
-            } else if (genericBasicEvent.getID() == this.markedGBEId) {
+            } else if (genericBasicEvent.getID() == savedIndex) {
                 color = markedColor;
             } else if (edge.isNegated() && edge.isInstantaneous()) {
                 color = negatedInstantaneousColor;
@@ -1747,7 +1753,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
 
             IVisParams sourceParams;
             IVisParams targetParams;
-            if ((sourceParams = edge.getSource().getVisParams()) instanceof MarkovPresenter.StateVisParams
+            if ((sourceParams = edge.getSource().getVisParams()) instanceof MarkovPresenter$StateVisParams
                     && (targetParams = edge.getTarget().getVisParams()) instanceof MarkovPresenter$StateVisParams) {
                 int x = ((MarkovPresenter$StateVisParams) sourceParams).position.x;
                 int y = ((MarkovPresenter$StateVisParams) sourceParams).position.y;
@@ -1880,5 +1886,687 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             return new MarkovPresenter.EdgeVisParams(element);
         }
         return null;
+    }
+
+    /**
+     * Options of an edge shown as checkboxes in the edge properties panel.
+     */
+    public enum EdgeCheckboxes {
+        NEGATED,
+        NOFORWARD,
+        NORETURN,
+        CONTFORWARD,
+        CONTRETURN
+    }
+
+    /**
+     * Text values of an edge edited in the edge properties panel.
+     */
+    public enum EdgeStringValues {
+        SUFFIX
+    }
+
+    /**
+     * An edge is drawn between the positions of its states, so it has no visual parameters of its
+     * own and writes none.
+     */
+    static final class EdgeVisParams implements IVisParams {
+
+        EdgeVisParams() {
+        }
+
+        EdgeVisParams(Element element) {
+        }
+
+        @Override
+        public IVisParams duplicate() {
+            return new MarkovPresenter.EdgeVisParams();
+        }
+
+        @Override
+        public List toElement(Namespace namespace) {
+            return new ArrayList();
+        }
+    }
+
+    /**
+     * Adds a new or pasted state to the model and selects it.
+     */
+    static final class AddStateCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CState state;
+        private IUndo undo;
+
+        AddStateCommand(MarkovPresenter presenter, CState state) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = state;
+            description = "add state.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn = ((CMarkovModel) presenter.model).addState(state);
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+                presenter.selectState(state);
+            }
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.clearSelection();
+        }
+    }
+
+    /**
+     * Adds a new or pasted edge between two states of the model and selects it.
+     */
+    static final class AddEdgeCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CEdge edge;
+        private IUndo undo;
+
+        AddEdgeCommand(MarkovPresenter presenter, CEdge edge) {
+            super(presenter);
+            this.presenter = presenter;
+            this.edge = edge;
+            description = "add edge.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn = ((CMarkovModel) presenter.model).addEdge(edge);
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+                presenter.selectEdge(edge);
+            }
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.clearSelection();
+        }
+    }
+
+    /**
+     * Deletes a single edge.
+     */
+    static final class DeleteEdgeCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CEdge edge;
+        private IUndo undo;
+
+        DeleteEdgeCommand(MarkovPresenter presenter, CEdge edge) {
+            super(presenter);
+            this.presenter = presenter;
+            this.edge = edge;
+            description = "delete edge.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn = ((CMarkovModel) presenter.model).deleteEdge(edge);
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+                presenter.clearSelection();
+            }
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.selectEdge(edge);
+        }
+    }
+
+    /**
+     * Deletes the selected states with all their edges, and the selected edges that belong to no
+     * selected state.
+     */
+    static final class DeleteSelectionCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final MarkovPresenter$SelectedObjects selection;
+        private final ArrayList undos = new ArrayList();
+
+        DeleteSelectionCommand(MarkovPresenter presenter, MarkovPresenter$SelectedObjects selection) {
+            super(presenter);
+            this.presenter = presenter;
+            this.selection = selection;
+            description = "delete state(s)/edge(s).";
+        }
+
+        @Override
+        public EditReturn execute() {
+            if (selection == null || selection.isEmpty()) {
+                MainWindow.setStatusText("Nothing selected. Cannot delete.");
+                return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Nothing selected. Cannot delete.", null);
+            }
+
+            CMarkovModel markovModel = (CMarkovModel) presenter.model;
+            undos.clear();
+            for (CEdge edge : (ArrayList<CEdge>) selection.edges) {
+                if (!selection.states.contains(edge.getSource()) && !selection.states.contains(edge.getTarget())) {
+                    EditReturn editReturn = markovModel.deleteEdge(edge);
+                    if (editReturn.isChanged()) {
+                        undos.add(editReturn.getUndo());
+                    }
+                }
+            }
+
+            if (!selection.states.isEmpty()) {
+                undos.add(markovModel.deleteStates(selection.states).getUndo());
+            }
+
+            if (undos.isEmpty()) {
+                return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+            }
+
+            MainWindow.setStatusText("");
+            presenter.markChanged();
+            presenter.clearSelection();
+            return new EditReturn(EditReturn.Editcodes.CHANGED, "", null);
+        }
+
+        @Override
+        public void unexecute() {
+            for (int undoIndex = undos.size() - 1; undoIndex >= 0; --undoIndex) {
+                ((IUndo) undos.get(undoIndex)).undo();
+            }
+
+            presenter.markChanged();
+            presenter.setSelection(selection);
+        }
+    }
+
+    /**
+     * Inserts pasted states and edges and selects them.
+     */
+    static final class AddSelectionCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final MarkovPresenter$SelectedObjects objects;
+        private IUndo undo;
+
+        AddSelectionCommand(MarkovPresenter presenter, MarkovPresenter$SelectedObjects objects) {
+            super(presenter);
+            this.presenter = presenter;
+            this.objects = objects;
+            description = "paste state(s)/edge(s).";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn = ((CMarkovModel) presenter.model).addStatesAndEdges(objects.states, objects.edges);
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+                presenter.setSelection(objects);
+            }
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.clearSelection();
+        }
+    }
+
+    /**
+     * Moves states by an offset. Every new position must be free of the states that stay.
+     */
+    static final class MovePositionsCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final ArrayList states;
+        private final Point offset;
+        private final MarkovPresenter$SelectedObjects selection;
+
+        MovePositionsCommand(MarkovPresenter presenter, ArrayList states, Point offset) {
+            super(presenter);
+            this.presenter = presenter;
+            this.states = states;
+            this.offset = new Point(offset);
+            this.selection = presenter.selection;
+            description = "move state(s).";
+        }
+
+        @Override
+        public EditReturn execute() {
+            if (offset.x == 0 && offset.y == 0 || states.isEmpty()) {
+                return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+            }
+
+            for (CState state : (ArrayList<CState>) states) {
+                IVisParams visParams = state.getVisParams();
+                if (!(visParams instanceof MarkovPresenter$StateVisParams)) {
+                    continue;
+                }
+
+                Point position = ((MarkovPresenter$StateVisParams) visParams).position;
+                Point target = new Point(position.x + offset.x, position.y + offset.y);
+                for (CState other : (List<CState>) ((CMarkovModel) presenter.model).getStates()) {
+                    IVisParams otherParams = other.getVisParams();
+                    if (!states.contains(other) && otherParams instanceof MarkovPresenter$StateVisParams
+                            && target.equals(((MarkovPresenter$StateVisParams) otherParams).position)) {
+                        MainWindow.setStatusText("Position not free. Cannot move state(s).");
+                        return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "Position not free. Cannot move state(s).", null);
+                    }
+                }
+            }
+
+            move(offset.x, offset.y);
+            return new EditReturn(EditReturn.Editcodes.CHANGED, "", null);
+        }
+
+        @Override
+        public void unexecute() {
+            move(-offset.x, -offset.y);
+        }
+
+        private void move(int deltaX, int deltaY) {
+            for (CState state : (ArrayList<CState>) states) {
+                IVisParams visParams = state.getVisParams();
+                if (visParams instanceof MarkovPresenter$StateVisParams) {
+                    Point position = ((MarkovPresenter$StateVisParams) visParams).position;
+                    ((MarkovPresenter$StateVisParams) visParams).position = new Point(position.x + deltaX, position.y + deltaY);
+                }
+            }
+
+            MainWindow.setStatusText("");
+            presenter.markChanged();
+            presenter.setSelection(selection);
+        }
+    }
+
+    /**
+     * Sets the background colour of the selected state. The command undoes itself, so it returns
+     * CHANGED_NO_UNDO.
+     */
+    static final class ChangeColorCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CState state;
+        private final Color color;
+        private Color oldColor;
+
+        ChangeColorCommand(MarkovPresenter presenter, Color color) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = (CState) presenter.selection.states.get(0);
+            this.color = color;
+            description = "change state color.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            IVisParams visParams = state.getVisParams();
+            if (!(visParams instanceof MarkovPresenter$StateVisParams) || color == null) {
+                return new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "", null);
+            }
+
+            MarkovPresenter$StateVisParams params = (MarkovPresenter$StateVisParams) visParams;
+            if (color.equals(params.color)) {
+                return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+            }
+
+            oldColor = params.color;
+            params.color = color;
+            presenter.markChanged();
+            presenter.selectState(state);
+            return new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
+        }
+
+        @Override
+        public void unexecute() {
+            ((MarkovPresenter$StateVisParams) state.getVisParams()).color = oldColor;
+            presenter.markChanged();
+            presenter.selectState(state);
+        }
+    }
+
+    /**
+     * Changes a contribution flag, p0 or the name of a state.
+     */
+    static final class ChangeStateCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CState state;
+        private MarkovPresenter$StateCheckboxes checkbox;
+        private boolean selected;
+        private MarkovPresenter$StateDoubleValues doubleValue;
+        private MarkovPresenter$StateStringValues stringValue;
+        private String value;
+        private IUndo undo;
+
+        ChangeStateCommand(MarkovPresenter presenter, CState state, MarkovPresenter$StateCheckboxes checkbox, boolean selected) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = state;
+            this.checkbox = checkbox;
+            this.selected = selected;
+            description = "change state contribution.";
+        }
+
+        ChangeStateCommand(MarkovPresenter presenter, CState state, MarkovPresenter$StateDoubleValues doubleValue, String value) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = state;
+            this.doubleValue = doubleValue;
+            this.value = value;
+            description = "change state p0.";
+        }
+
+        ChangeStateCommand(MarkovPresenter presenter, CState state, MarkovPresenter$StateStringValues stringValue, String value) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = state;
+            this.stringValue = stringValue;
+            this.value = value;
+            description = "change state name.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn;
+            if (checkbox == MarkovPresenter$StateCheckboxes.CONTRIB_UNAVAIL) {
+                editReturn = state.setContribUnavailability(selected);
+            } else if (checkbox == MarkovPresenter$StateCheckboxes.CONTRIB_OCCRATE) {
+                editReturn = state.setContribOccurrenceRate(selected);
+            } else if (doubleValue == MarkovPresenter$StateDoubleValues.P0) {
+                // Text that cannot be read keeps the current p0.
+                editReturn = state.setP0(Conversions.s2d(value, state.getP0()));
+            } else if (stringValue == MarkovPresenter$StateStringValues.STATENAME) {
+                editReturn = state.setName(value);
+            } else {
+                editReturn = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software fault).", null);
+            }
+
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+            }
+            presenter.selectState(state);
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.selectState(state);
+        }
+    }
+
+    /**
+     * Changes the generic basic event, the negation, the suffix or a flag of an edge.
+     */
+    static final class ChangeEdgeCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final CEdge edge;
+        private CGenericBasicEvent genericBasicEvent;
+        private MarkovPresenter.EdgeCheckboxes checkbox;
+        private boolean selected;
+        private MarkovPresenter.EdgeStringValues stringValue;
+        private String value;
+        private IUndo undo;
+
+        ChangeEdgeCommand(MarkovPresenter presenter, CEdge edge, CGenericBasicEvent genericBasicEvent) {
+            super(presenter);
+            this.presenter = presenter;
+            this.edge = edge;
+            this.genericBasicEvent = genericBasicEvent;
+            description = "change edge GBE.";
+        }
+
+        ChangeEdgeCommand(MarkovPresenter presenter, CEdge edge, MarkovPresenter.EdgeCheckboxes checkbox, boolean selected) {
+            super(presenter);
+            this.presenter = presenter;
+            this.edge = edge;
+            this.checkbox = checkbox;
+            this.selected = selected;
+            description = "change edge data.";
+        }
+
+        ChangeEdgeCommand(MarkovPresenter presenter, CEdge edge, MarkovPresenter.EdgeStringValues stringValue, String value) {
+            super(presenter);
+            this.presenter = presenter;
+            this.edge = edge;
+            this.stringValue = stringValue;
+            this.value = value;
+            description = "change edge suffix.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn;
+            if (genericBasicEvent != null) {
+                editReturn = edge.setGenericBasicEvent(genericBasicEvent);
+            } else if (checkbox != null) {
+                switch (checkbox) {
+                    case NEGATED:
+                        editReturn = edge.setNegated(selected);
+                        break;
+                    case NOFORWARD:
+                        editReturn = edge.setNoForward(selected);
+                        break;
+                    case NORETURN:
+                        editReturn = edge.setNoReturn(selected);
+                        break;
+                    case CONTFORWARD:
+                        editReturn = edge.setContForward(selected);
+                        break;
+                    case CONTRETURN:
+                        editReturn = edge.setContReturn(selected);
+                        break;
+                    default:
+                        editReturn = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software fault).", null);
+                }
+            } else if (stringValue == MarkovPresenter.EdgeStringValues.SUFFIX) {
+                editReturn = edge.setSuffix(value);
+            } else {
+                editReturn = new EditReturn(EditReturn.Editcodes.OP_NOT_POSS, "No method implemented (Software fault).", null);
+            }
+
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+            }
+            presenter.selectEdge(edge);
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.selectEdge(edge);
+        }
+    }
+
+    /**
+     * Changes the description of a state in the language selected when the command was made.
+     * Typing in the description field updates {@code description} of the topmost command, so one
+     * undo restores {@code oldDescription}.
+     */
+    static final class ChangeStateDescriptionCommand extends Command {
+        final MarkovPresenter presenter;
+        final CState state;
+        String description;
+        String oldDescription;
+        private final String language;
+        private boolean executed = false;
+
+        ChangeStateDescriptionCommand(MarkovPresenter presenter, CState state, String description) {
+            super(presenter);
+            this.presenter = presenter;
+            this.state = state;
+            this.description = description;
+            this.language = Presenter.getSelectedLanguageString();
+            super.description = "change state description.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn;
+            if (state.setDescription(language, description)) {
+                editReturn = new EditReturn(EditReturn.Editcodes.CHANGED_NO_UNDO, "", null);
+            } else {
+                editReturn = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+            }
+
+            presenter.markChanged();
+            // The first run comes from typing in the field, which must not be rebuilt meanwhile;
+            // a redo selects the state again.
+            if (executed) {
+                presenter.selectState(state);
+            }
+            executed = true;
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            state.setDescription(language, oldDescription);
+            presenter.markChanged();
+            presenter.selectState(state);
+        }
+    }
+
+    /**
+     * Renames the states after the matching states of a reference model.
+     */
+    static final class AdjustStateNamesCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final MarkovPresenter referencePresenter;
+        private IUndo undo;
+
+        AdjustStateNamesCommand(MarkovPresenter presenter, MarkovPresenter referencePresenter) {
+            super(presenter);
+            this.presenter = presenter;
+            this.referencePresenter = referencePresenter;
+            description = "adjust state names.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            EditReturn editReturn = ((CMarkovModel) presenter.model).adjustStateNamesToModel((CMarkovModel) referencePresenter.model);
+            MainWindow.setStatusText(editReturn.text);
+            undo = editReturn.getUndo();
+            if (editReturn.isChanged()) {
+                presenter.markChanged();
+                presenter.updateEverything();
+            }
+            return editReturn;
+        }
+
+        @Override
+        public void unexecute() {
+            undo.undo();
+            presenter.markChanged();
+            presenter.updateEverything();
+        }
+    }
+
+    /**
+     * Places the states where the same-named states of a reference model are.
+     */
+    static final class AdjustStatePositionsCommand extends Command {
+        private final MarkovPresenter presenter;
+        private final MarkovPresenter referencePresenter;
+        private final HashMap oldPositions = new HashMap();
+
+        AdjustStatePositionsCommand(MarkovPresenter presenter, MarkovPresenter referencePresenter) {
+            super(presenter);
+            this.presenter = presenter;
+            this.referencePresenter = referencePresenter;
+            description = "adjust state positions.";
+        }
+
+        @Override
+        public EditReturn execute() {
+            oldPositions.clear();
+            List states = ((CMarkovModel) presenter.model).getStates();
+            for (CState state : (List<CState>) states) {
+                if (state.getVisParams() instanceof MarkovPresenter$StateVisParams) {
+                    oldPositions.put(state, new Point(((MarkovPresenter$StateVisParams) state.getVisParams()).position));
+                }
+            }
+
+            presenter.copyStatePositionsFrom(referencePresenter);
+            boolean moved = false;
+            for (CState state : (List<CState>) states) {
+                if (oldPositions.containsKey(state) && !oldPositions.get(state).equals(((MarkovPresenter$StateVisParams) state.getVisParams()).position)) {
+                    moved = true;
+                }
+            }
+
+            if (!moved) {
+                return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+            }
+
+            presenter.markChanged();
+            presenter.updateEverything();
+            return new EditReturn(EditReturn.Editcodes.CHANGED, "", null);
+        }
+
+        @Override
+        public void unexecute() {
+            for (Object state : oldPositions.keySet()) {
+                ((MarkovPresenter$StateVisParams) ((CState) state).getVisParams()).position = new Point((Point) oldPositions.get(state));
+            }
+
+            presenter.markChanged();
+            presenter.updateEverything();
+        }
+    }
+
+    /**
+     * Builds the chains of the chosen type in the background; done() saves them to targetFile.
+     */
+    final class ExportTask extends SwingWorker<Element, String> {
+        CMarkovChains.FinalChainTypes chainType = CMarkovChains.FinalChainTypes.FINAL;
+        File targetFile;
+
+        @Override
+        public Element doInBackground() {
+            // Without a progress monitor nothing is exported and done() receives null.
+            if (Presenter.progressMonitor == null) {
+                return null;
+            }
+
+            return ((CMarkovModel) MarkovPresenter.this.model).exportMarkovChains(chainType, CProject.getProjectNamespace(), Presenter.progressMonitor);
+        }
+
+        @Override
+        public void done() {
+            if (Presenter.progressMonitor != null) {
+                Presenter.progressMonitor.dispose();
+                Presenter.progressMonitor = null;
+            }
+
+            try {
+                saveMarkovChains(this.get(), targetFile);
+            } catch (InterruptedException ignore) {
+            } catch (ExecutionException e) {
+                Throwable cause = e.getCause();
+                TextOutput.addText("Error exporting Markov chains: " + (cause != null ? cause.getMessage() : e.getMessage()), TextOutput.TextCategories.Error);
+            }
+        }
     }
 }

@@ -65,8 +65,10 @@ import view.MainWindow;
 				// failed to remove gbe from old package!
 				MainWindow.setStatusText(er.text);
 
-				// Here the event is in both packages. addUndo is kept, but the failed command is
-				// returned without rolling back the add.
+				// Roll back the add, so the event stays in the old package only; the lookup
+				// attaches it to the old library again.
+				addUndo.undo();
+				oldPackage.getLibrary().getGenericBasicEvent(gbe.getName());
 				return er;
 			} else {
 				removeUndo = er.getUndo();

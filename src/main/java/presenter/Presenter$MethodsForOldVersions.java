@@ -165,9 +165,8 @@ class Presenter$MethodsForOldVersions
 			// The keys are canonical files; a listed file found through a different path form is
 			// not matched.
 			if(!fileMap.containsKey(file)) {
-				// This renames into a child path of the file itself, and the result of renameTo is
-				// not checked.
-				file.renameTo(new File(file, "_ignore"));
+				// The result of renameTo is not checked.
+				file.renameTo(new File(file.getPath() + "_ignore"));
 			}
 		}
 		// collect and check files in subdirectories
@@ -179,7 +178,7 @@ class Presenter$MethodsForOldVersions
 			for(int j=0, m=subfileList.length; j<m; j++) {
 				file = subfileList[j];
 				if(!fileMap.containsKey(file)) {
-					file.renameTo(new File(file, "_ignore"));
+					file.renameTo(new File(file.getPath() + "_ignore"));
 				}
 			}
 		}
@@ -482,9 +481,9 @@ class Presenter$MethodsForOldVersions
 					}
 					if(linkedModel != null) {
 						CPackage cp = linkedModel.getPackage();
-						// The event is removed from the package of the linked model before it is
-						// re-added there. If re-adding fails, the undo brings back the removal.
-						EditReturn er = cp.removeGenericBasicEvent(gbe);
+						// The event is removed from the global package and added to the package
+						// of the linked model. If adding fails, the undo brings back the removal.
+						EditReturn er = globalPackage.removeGenericBasicEvent(gbe);
 						if(er.code == EditReturn.Editcodes.CHANGED) {
 							IUndo undo = er.getUndo();
 							EditReturn er2 = cp.addGenericBasicEvent(gbe, false);

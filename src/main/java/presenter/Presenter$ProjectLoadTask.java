@@ -83,7 +83,7 @@ class Presenter$ProjectLoadTask extends SwingWorker {
 			// selectedLanguage first.
 			Presenter.project = new CProject(projectElement);
 
-			ArchitecturePresenter.trimRedoHistory();
+			ArchitecturePresenter.loadProjectSymbols();
 			ArchitecturePresenter.loadSymbolFilesFrom(Presenter.getProjectDirectory());
 
 			if (Presenter.project.getStatus() != CProject.CreationStates.OK) {

@@ -72,6 +72,7 @@ import presenter.report.ReportOptions;
 
 import view.AboutBox;
 import view.MainWindow;
+import view.MainWindow$142;
 import view.MemberTabbedPane;
 import view.ProjectMembersTreePanel;
 import view.TextOutput;
@@ -186,10 +187,10 @@ public class Presenter {
 	 * Names of the languages of the open project. The first entry becomes the selected language
 	 * when none is set. The list is cleared when the project closes.
 	 */
-	static final ArrayList projectLanguages = new ArrayList();
+	static final ArrayList<String> projectLanguages = new ArrayList<>();
 
 	// Project member presenter management
-	static final ArrayList openPresenters = new ArrayList();
+	static final ArrayList<ProjectMemberPresenter> openPresenters = new ArrayList<>();
 	/**
 	 * Presenter of the global package's library. Set when a project is created or its global
 	 * package is loaded; cleared on close.
@@ -445,8 +446,8 @@ public class Presenter {
 					+ " Couldn't create project file.");
 			return;
 		}
-		// Undo/redo state from an earlier project must not reach the new one.
-		ArchitecturePresenter.trimRedoHistory();
+		// Makes architectures available: the project's own copy of the standard symbols.
+		ArchitecturePresenter.loadProjectSymbols();
 		project = new CProject(projectName);
 
 		// The global library sits next to the project file with the same base name, for example
@@ -1301,6 +1302,14 @@ public class Presenter {
 	}
 
 	/**
+	 * Called by the Ok button of ReportPropertiesDialog once the report options are set: creates
+	 * the report with them.
+	 */
+	static final void updateReportPropertiesAction() {
+		createReport();
+	}
+
+	/**
 	 * Starts the background task that creates a new report in the project
 	 * directory. The report name contains the project name and a time stamp.
 	 */
@@ -1952,6 +1961,14 @@ public class Presenter {
 				"Please re-start Functional Safety Suite in order to load license.");
 	}
 
+	/**
+	 * Lets the user choose the look and feel. It is stored in the settings on exit and applies
+	 * from the next start.
+	 */
+	public static final void setLookAndFeel() {
+		new MainWindow$142(mainWindow).actionPerformed(null);
+	}
+
 	public static final License getLicense() {
 		return license;
 	}
@@ -2544,6 +2561,40 @@ public class Presenter {
 		return secondExtraOption;
 	}
 
+	// The project properties dialog and the drawing code use these names for the options above:
+	// first header (labels), second model name, third description, fourth life time, fifth
+	// algorithm (evaluation mode), sixth last modification, seventh text fitted to the box; the
+	// extra options are the architecture to fault tree conversion options.
+	static void setShowHeader(boolean v) { setFirstGraphicsOption(v); }
+	static boolean isShowHeader() { return firstGraphicsOption; }
+	static boolean isHeaderShown() { return firstGraphicsOption; }
+	static boolean isShowLabels() { return firstGraphicsOption; }
+	static boolean getGraphicsOptionT() { return firstGraphicsOption; }
+	static void setShowModelName(boolean v) { setSecondGraphicsOption(v); }
+	static boolean isShowModelName() { return secondGraphicsOption; }
+	static void setShowModelDescription(boolean v) { setThirdGraphicsOption(v); }
+	static boolean isShowModelDescription() { return thirdGraphicsOption; }
+	static boolean isShowDescription() { return thirdGraphicsOption; }
+	static void setShowLifetime(boolean v) { setFourthGraphicsOption(v); }
+	static boolean isShowLifetime() { return fourthGraphicsOption; }
+	static boolean isShowSystemLifeTime() { return fourthGraphicsOption; }
+	static void setShowAlgorithm(boolean v) { setFifthGraphicsOption(v); }
+	static boolean isShowAlgorithm() { return fifthGraphicsOption; }
+	static boolean isAlgorithmShown() { return fifthGraphicsOption; }
+	static boolean getGraphicsOptionY() { return fifthGraphicsOption; }
+	static void setShowLastModification(boolean v) { setSixthGraphicsOption(v); }
+	static boolean isShowLastModification() { return sixthGraphicsOption; }
+	static void setShrinkText(boolean v) { setSeventhGraphicsOption(v); }
+	static boolean isShrinkText() { return seventhGraphicsOption; }
+	static boolean isTextFittedToBox() { return seventhGraphicsOption; }
+	static boolean getGraphicsOptionZ() { return seventhGraphicsOption; }
+	static void setSplitToSubtreesBelowActors(boolean v) { setFirstExtraOption(v); }
+	static boolean isSplitToSubtreesBelowActors() { return firstExtraOption; }
+	static boolean getFirstConversionOption() { return firstExtraOption; }
+	static void setCreateSubtreesForIdenticBranches(boolean v) { setSecondExtraOption(v); }
+	static boolean isCreateSubtreesForIdenticBranches() { return secondExtraOption; }
+	static boolean getSecondConversionOption() { return secondExtraOption; }
+
 	/**
 	 * Open a project from a file. Loading is done by a background task.
 	 *
@@ -2783,11 +2834,11 @@ public class Presenter {
 
 		for (File file : files) {
 			if (file.isDirectory()) {
-				displayDirectory.add(new FileListEntry(file, file.getName()));
+				displayDirectory.add(new Presenter$1FileListEntry(file, file.getName()));
 			}
 		}
 		Collections.sort(displayDirectory);
-		for (FileListEntry entry : (ArrayList<FileListEntry>) displayDirectory) {
+		for (Presenter$1FileListEntry entry : (ArrayList<Presenter$1FileListEntry>) displayDirectory) {
 			DefaultMutableTreeNode dirNode;
 			if (project.getPackage(entry.displayName) == null) {
 				dirNode = membersTreePanel.addDirNode(root, entry.displayName, false);

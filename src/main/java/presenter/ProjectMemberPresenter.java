@@ -872,7 +872,7 @@ implements ChangeListener, IGenericBasicEventEditor {
 		}
 	}
 
-	private static void updateUndoRedoTooltips() {
+	static void updateUndoRedoTooltips() {
 		if (hasUndo()) {
 			Presenter.mainWindow.setUndoToolTip("Undo " + ((Command)commandHistory.get(commandIndex)).getDescription());
 		} else {
@@ -922,6 +922,11 @@ implements ChangeListener, IGenericBasicEventEditor {
 	}
 	
 	
+	/// Adds a command its caller has executed already to the history (see pushCommand).
+	final void addCommand(Command c) {
+		pushCommand(c);
+	}
+
 	/// May be null
 	static Command currentCommand() {
 		if (commandIndex >= 0) {

@@ -55,8 +55,8 @@ import view.MainWindow;
         }
       }
 
-      Presenter.refreshTreeSelection(this.presenter);
-      Presenter.updateTabTitle(presenter);
+      Presenter.refreshTreeSelection(owner);
+      Presenter.updateTabTitle(owner);
       owner.updateGraphicsPanel();
       owner.updatePropertiesPanel();
 
@@ -73,8 +73,8 @@ import view.MainWindow;
       File newFile = new File(oldFile.getParentFile(), model.getName() + "." + owner.getFileNameExtension());
       oldFile.renameTo(newFile);
       owner.file = new File(oldFile.getParentFile(), model.getName() + "." + owner.getFileNameExtension());
-      Presenter.refreshTreeSelection(this.presenter);
-      Presenter.updateTabTitle(presenter);
+      Presenter.refreshTreeSelection(owner);
+      Presenter.updateTabTitle(owner);
       owner.updateGraphicsPanel();
       owner.updatePropertiesPanel();
     }

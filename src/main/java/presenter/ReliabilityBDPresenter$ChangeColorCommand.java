@@ -46,11 +46,11 @@ extends Command
             presenter.selection.setSelection(treeEvent);
 
             // prepare status report
-            return new EditReturn(EditReturn$Editcodes.CHANGED_NO_UNDO, "", null);
+            return new EditReturn(Editcodes.CHANGED_NO_UNDO, "", null);
         }
         else
         {
-            return new EditReturn(EditReturn$Editcodes.OP_NOT_POSS, "No vis data available.", null);
+            return new EditReturn(Editcodes.OP_NOT_POSS, "No vis data available.", null);
         }
     }
 

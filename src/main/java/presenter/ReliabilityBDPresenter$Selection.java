@@ -164,6 +164,21 @@ class ReliabilityBDPresenter$Selection
         presenter.updatePropertiesPanel();
     }
     
+    /**
+     * Adds the event without a duplicate check and without updating the views, for the rubber
+     * band; savedIndex follows the GBE only while exactly one basic event is selected.
+     */
+    final void selection(ITreeEvent event)
+    {
+        selectedGate = null;
+        selected.add(event);
+        ProjectMemberPresenter.savedIndex = -1;
+        if (selected.size() == 1 && selected.get(0) instanceof CTreeBasicEvent)
+        {
+            ProjectMemberPresenter.savedIndex = ((CTreeBasicEvent)selected.get(0)).getGenericBasicEvent().getID();
+        }
+    }
+    
     final void toggleSelection(ITreeEvent event)   
     {
         // Toggling a selected gate clears only the gate; selecting a non-transfer gate drops all

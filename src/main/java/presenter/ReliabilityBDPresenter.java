@@ -41,6 +41,12 @@ import view.ReliabilityBDGatePropertiesPanel;
 import view.ReliabilityBDGraphicPanel;
 import view.ReliabilityBDTransferInPropertiesPanel;
 
+import static presenter.Presenter.mainWindow;
+import static presenter.Presenter.ExpFormat_1_1;
+import static presenter.Presenter.ExpFormat_1_2;
+import static presenter.Presenter.NoExpFormat_1_3;
+import static presenter.Presenter.NoExpFormat_to9_to4;
+
 public class ReliabilityBDPresenter extends FaultTreePresenter 
 		implements IVisParamsLoader {
 
@@ -51,7 +57,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	private ReliabilityBDGatePropertiesPanel gatePropertiesPanel;
 	private ReliabilityBDTransferInPropertiesPanel transferInPropertiesPanel;
 
-	Selection selection = new Selection();
+	ReliabilityBDPresenter$Selection selection = new ReliabilityBDPresenter$Selection(this);
 
 	public ReliabilityBDPresenter(File loadFromFile) {
 		super(loadFromFile);
@@ -225,8 +231,8 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			// inside the rectangle. Gates are never picked this way.
 			for (ITreeEvent event : basicList){
 				IVisParams visParams = event.getVisParams();
-				if (visParams instanceof TreeEventVisParams){
-					if (dragRect.contains( ((TreeEventVisParams)visParams).position ))
+				if (visParams instanceof ReliabilityBDPresenter$TreeEventVisParams){
+					if (dragRect.contains( ((ReliabilityBDPresenter$TreeEventVisParams)visParams).position ))
 						selection.selection(event);
 				}
 			}
@@ -269,8 +275,8 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		if (event == null)
 			return null;
 		IVisParams params = event.getVisParams();
-		if (params instanceof TreeEventVisParams)
-			return ((TreeEventVisParams) params).color;
+		if (params instanceof ReliabilityBDPresenter$TreeEventVisParams)
+			return ((ReliabilityBDPresenter$TreeEventVisParams) params).color;
 		else
 			return null;
 	}
@@ -295,153 +301,6 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	}
 
 
-	class Selection {
-		ArrayList<ITreeEvent> selected = new ArrayList<ITreeEvent>();
-		CGateEvent selectedGate = null;
-
-		void clear() {
-			selected.clear();
-			savedIndex = 0;
-			selectedGate = null;
-		}
-
-		boolean isSelected(ITreeEvent basicEvent){
-			return selected.contains(basicEvent);
-		}
-
-		boolean isGateSelected(CGateEvent gate){
-			return gate == selectedGate;
-		}
-
-		/**
-		 * Adds without a duplicate check. savedIndex follows the generic basic event ID only while
-		 * exactly one basic event is selected; otherwise it is 0 or -1.
-		 */
-		void selection(ITreeEvent event) {
-			selectedGate = null;
-
-			selected.add(event);
-			savedIndex = -1;
-
-			if (selected.size() == 1){
-				ITreeEvent reliaBDEvent = selected.get(0);
-				if (reliaBDEvent instanceof CTreeBasicEvent)
-					savedIndex = ((CTreeBasicEvent) reliaBDEvent).getGenericBasicEvent().getID();
-			}
-		}
-
-		void setSelection(ITreeEvent event) {
-			clear();
-			selection(event);
-		}
-
-		/**
-		 * Toggling does not update savedIndex, so GBE marking keeps the value from the last
-		 * selection.
-		 */
-		void toggleSelection(ITreeEvent event) {
-			selectedGate = null;
-			if (selected.contains(event))
-				selected.remove(event);
-			else{
-				selected.add(event);
-			}
-		}
-
-		public void setGateSelection(CGateEvent gate) {
-			clear();
-			selectedGate = gate;
-		}
-
-		/**
-		 * Turns the raw selection into whole branches. It returns null when the selected events do
-		 * not all lie under the first event's parent gate. When every input of a gate is selected,
-		 * those inputs are replaced by the gate, and this repeats up the tree until nothing more
-		 * can merge. The selected list is changed in place.
-		 */
-		List<ITreeEvent> getGroupedSelection() {
-			if (selected.isEmpty())
-				return new ArrayList<ITreeEvent>();
-
-			// check if only one single and return
-			if (selected.size() == 1)
-					return selected; // return single selection
-			
-			// check if in the same branch
-			List<ITreeEvent> branchEvents = new ArrayList<ITreeEvent>();
-			// When the first event has no parent, branchEvents stays empty, so any multi-selection
-			// that includes the top gate returns null.
-			if (selected.get(0).getParentGate() != null)
-				selected.get(0).getParentGate().getLocalTreeEvents(branchEvents);
-
-			// all selected have to be under the same parent
-			for (ITreeEvent event : selected) 
-				if (!branchEvents.contains(event))
-					return null;
-
-
-			// check if only as much events selected as in subgroup of a gate
-			boolean checking;
-			do{
-				checking = false;
-				for (int i = 0; i < selected.size(); i++){
-					ITreeEvent event = selected.get(i);
-					if (event.getParentGate() == null)
-						continue;
-						
-					CGateEvent parentGate = event.getParentGate();
-					int selectedInputs = selected.size();
-					if (selectedInputs > 1){
-						for(ITreeEvent task2 : selected){
-							if (task2.getParentGate() != parentGate)
-								selectedInputs--;
-						}
-
-						// Merging needs at least 2 selected siblings that make up all of the
-						// parent's inputs. After the iterator removes the inputs, the scan
-						// restarts because the list has changed.
-						if (selectedInputs > 1 &&
-							selectedInputs == parentGate.getNInputs()){
-							selected.add(parentGate);
-							Iterator<ITreeEvent> iterator = selected.iterator();
-							while (iterator.hasNext()){
-								if (iterator.next().getParentGate() == parentGate)
-									iterator.remove();
-							}
-							checking = true;
-							break;
-						}
-					}
-				}
-			}while(checking);
-
-			if (selected.size() < 1)
-				return new ArrayList<ITreeEvent>();
-
-			return selected;
-		}
-
-		public CTreeBasicEvent getSingleBasicEvent() {
-			if (selected.size() != 1)
-				return null;
-			else if (selected.get(0) instanceof CTreeBasicEvent)
-				return ((CTreeBasicEvent)selected.get(0));
-			else
-				return null;
-		}
-
-		public CGateEvent getSelectedGate() {
-			return selectedGate;
-		}
-		
-		public ITreeEvent getSingleSelection() {
-			if (selected.size() != 1)
-				return null;
-
-			else
-				return selected.get(0);
-		}
-	}// END Selection
 
 	@Override
 	protected void adjustSelectionToMarkedGBE() {
@@ -551,7 +410,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 				pasteFromGate = true;
 				convertToTransferIn = true;
 			}
-			pasteFromClipboard = true;
+			pasteFromClipboard = savedBranch != null;
 		}
 			
 		if (editGBE)
@@ -571,9 +430,9 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			}
 		}
 
-		mainWindow.updateEditMenuReliabilityBD(undo, redo, cut, copy, delete, addGBE, addGBE,
-				pasteFromGate, convertToTransferIn, 
-				pasteFromClipboard, moveLeftRight, moveUpDown);
+		mainWindow.updateEditMenuReliabilityBD(undo, redo, addGBE, addGBE,
+				convertToTransferIn, true, true,
+				cut, copy, pasteFromClipboard, moveLeftRight, moveUpDown);
 
 		mainWindow.updateCalcMenuFaultTree(project.isFTQuantitative(), false, model.isValuesValid(),
 				model.isValuesValid() && faultTree.isTransient(), 
@@ -608,7 +467,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			}
 			else{
 				propertiesPanel.updateDisplayedProperties(this);
-				mainWindow.setLeftComponents(leftPanel, propertiesPanel);
+				mainWindow.setLeftComponents(Presenter.membersTreePanel, propertiesPanel);
 			}
 		
 		suppressEvents = false;
@@ -635,6 +494,9 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			MainWindow.setStatusText("Error: Fault tree could not be created.");
 			return;
 		}
+		// The copy constructor takes over the settings only; series and parallel groups already
+		// are OR and AND gates, so the fault tree gets a copy of the diagram's gates.
+		faultTree.setTopEvent(rbdTree.getTopEvent().duplicateBranch());
 		faultTree.setName(ftName);
 		model.getPackage().addModel(faultTree);
 		
@@ -663,14 +525,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		
 		// Width adds the 20-pixel lead-in and lead-out lines drawn on either side of the whole
 		// diagram.
-		contentWidth = xOffset + size.x + 20 + 20;
-		contentHeight = yOffset + size.y;
+		contentWidth = xr + size.x + 20 + 20;
+		contentHeight = yr + size.y;
 
-		drawGroup((ITreeEvent) topGate, new Point(xOffset  + 20, yOffset), size.x, ReliabilityBDPresenter$FillDirection.HORIZONTAL);
+		drawGroup((ITreeEvent) topGate, new Point(xr  + 20, yr), size.x, ReliabilityBDPresenter$FillDirection.HORIZONTAL);
 
-		GraphDraw.drawLine(xOffset, yOffset + size.y / 2, xOffset + 20, yOffset + size.y / 2, 
+		GraphDraw.drawLine(xr, yr + size.y / 2, xr + 20, yr + size.y / 2, 
 				STD_FG_COLOR, 1.f);
-		GraphDraw.drawLine(xOffset + size.x + 20, yOffset + size.y / 2, xOffset + size.x + 20 + 20, yOffset + size.y / 2, 
+		GraphDraw.drawLine(xr + size.x + 20, yr + size.y / 2, xr + size.x + 20 + 20, yr + size.y / 2, 
 				STD_FG_COLOR, 1.f);
 
 		if (drawTarget == ProjectModelPresenter$DrawTargets.SCREEN){
@@ -683,21 +545,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	} // END draw
 
 
-	private enum FillDirection{
-		HORIZONTAL,
-		VERTICAL;
-	}
-
-	class DrawGroupData {
-		Point point1;			// oberer linker Punkt
-		Point point2;			// unterer rechter Punkt
-		Point point3;			// Verbindungsgerade Eingang
-		Point point4;			// Verbindungsgerade Eingang
-		Point point5;			// Verbindungsgerade Ausgang
-		Point point6;			// Verbindungsgerade Ausgang
-	}
-
-	private DrawGroupData drawGroup(ITreeEvent baseEvent, Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
+	private ReliabilityBDPresenter$DrawGroupData drawGroup(ITreeEvent baseEvent, Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 
 		if (baseEvent instanceof CGateEvent){
 			CGateEvent gate = (CGateEvent) baseEvent;
@@ -706,14 +554,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			else
 				return drawGateGroup(gate, offset, size, direction);
 		} else if (baseEvent instanceof CTreeBasicEvent ){
-			DrawGroupData basicEventGroupSize = drawBasicEventGroup((CTreeBasicEvent) baseEvent, offset, size, direction);
+			ReliabilityBDPresenter$DrawGroupData basicEventGroupSize = drawBasicEventGroup((CTreeBasicEvent) baseEvent, offset, size, direction);
 			return basicEventGroupSize;
 		}
 		else 
 			return null;
 	}
 
-	private DrawGroupData drawGateGroup(CGateEvent gate, Point offset,
+	private ReliabilityBDPresenter$DrawGroupData drawGateGroup(CGateEvent gate, Point offset,
 			int size, ReliabilityBDPresenter$FillDirection direction){
 
 		int nInputs = gate.getNInputs();
@@ -730,8 +578,8 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			return null;
 		}
 		
-		TreeEventVisParams vPs = (TreeEventVisParams) gate.getVisParams();
-		DrawGroupData data = new DrawGroupData();
+		ReliabilityBDPresenter$TreeEventVisParams vPs = (ReliabilityBDPresenter$TreeEventVisParams) gate.getVisParams();
+		ReliabilityBDPresenter$DrawGroupData data = new ReliabilityBDPresenter$DrawGroupData(this);
 		Color color = STD_FG_COLOR;
 		float lineWidth = 1.f;
 		Point size100 = vPs.origin;
@@ -759,7 +607,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 					centerOffset = offset.y + (size100.y - getGroupSize(inputEvent).y) / 2;
 				else
 					centerOffset = offset.y + (size - getGroupSize(inputEvent).y) / 2;
-				DrawGroupData groupData = drawGroup(inputEvent, 
+				ReliabilityBDPresenter$DrawGroupData groupData = drawGroup(inputEvent, 
 						new Point(inputOffset.x, centerOffset), 
 						newSize + getGroupSize(inputEvent).x, 
 						ReliabilityBDPresenter$FillDirection.HORIZONTAL); // for all inputs in a OR-Group use horizontal fill
@@ -814,7 +662,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 			for (int i = 0; i < nInputs; i++){
 				ITreeEvent inputEvent = gate.getInput(i);
-				DrawGroupData groupData;
+				ReliabilityBDPresenter$DrawGroupData groupData;
 				// The last input of an INHIBIT gate with more than one input is drawn as the
 				// condition path. isConditionPath is set only while that input is drawn and is
 				// then reset, and basic events inside it show Q instead of F/h.
@@ -895,7 +743,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		return data;
 	}
 
-	private DrawGroupData drawBasicEventGroup(CTreeBasicEvent basicEvent,
+	private ReliabilityBDPresenter$DrawGroupData drawBasicEventGroup(CTreeBasicEvent basicEvent,
 			Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 
 		CFaultTree model = (CFaultTree) this.model;
@@ -933,16 +781,16 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 		IVisParams params = basicEvent.getVisParams();
 		if (params == null){
-			params = new TreeEventVisParams();
+			params = new ReliabilityBDPresenter$TreeEventVisParams(this);
 			basicEvent.setVisParams(params);
 		}
-		((TreeEventVisParams)params).position = new Point(xTask, yTask);
+		((ReliabilityBDPresenter$TreeEventVisParams)params).position = new Point(xTask, yTask);
 
-		Color bgColor = ((TreeEventVisParams)params).color;
+		Color bgColor = ((ReliabilityBDPresenter$TreeEventVisParams)params).color;
 		if (gbe.isNoOccurrenceRate() && !gbe.isCondition())
 			bgColor = Color.LIGHT_GRAY;
 
-		DrawGroupData data = new DrawGroupData();
+		ReliabilityBDPresenter$DrawGroupData data = new ReliabilityBDPresenter$DrawGroupData(this);
 		data.point3 = new Point(offset.x, yTask);
 		data.point4 = data.point3;
 		data.point5 = new Point(size100.x, yTask);
@@ -1192,7 +1040,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	}
 
 				 
-	private DrawGroupData drawTransferInGroup(CGateEvent gate,
+	private ReliabilityBDPresenter$DrawGroupData drawTransferInGroup(CGateEvent gate,
 					Point offset, int size, ReliabilityBDPresenter$FillDirection direction) {
 	
 		CFaultTree model = (CFaultTree) this.model;
@@ -1222,14 +1070,14 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 		IVisParams params = gate.getVisParams();
 		if (params == null){
-			params = new TreeEventVisParams();
+			params = new ReliabilityBDPresenter$TreeEventVisParams(this);
 			gate.setVisParams(params);
 		}
-		((TreeEventVisParams)params).position = new Point(xTask, yTask);
+		((ReliabilityBDPresenter$TreeEventVisParams)params).position = new Point(xTask, yTask);
 
-		Color bgColor = ((TreeEventVisParams)params).color;
+		Color bgColor = ((ReliabilityBDPresenter$TreeEventVisParams)params).color;
 
-		DrawGroupData data = new DrawGroupData();
+		ReliabilityBDPresenter$DrawGroupData data = new ReliabilityBDPresenter$DrawGroupData(this);
 		data.point3 = new Point(offset.x, yTask);
 		data.point4 = data.point3;
 		data.point5 = new Point(size100.x, yTask);
@@ -1332,11 +1180,11 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	 */
 	private Point computeGroupSize(ITreeEvent baseEvent) {
 		IVisParams visParams = baseEvent.getVisParams();
-		if (!(visParams instanceof TreeEventVisParams)){
-			visParams = new TreeEventVisParams();
+		if (!(visParams instanceof ReliabilityBDPresenter$TreeEventVisParams)){
+			visParams = new ReliabilityBDPresenter$TreeEventVisParams(this);
 			baseEvent.setVisParams(visParams);
 		}
-		TreeEventVisParams params = (TreeEventVisParams) visParams;
+		ReliabilityBDPresenter$TreeEventVisParams params = (ReliabilityBDPresenter$TreeEventVisParams) visParams;
 
 		if (baseEvent instanceof CTreeBasicEvent){
 			// event is a basic event
@@ -1398,10 +1246,10 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	 */
 	private static Point getGroupSize(ITreeEvent baseEvent) {
 		IVisParams visParams = baseEvent.getVisParams();
-		if (!(visParams instanceof TreeEventVisParams)){
+		if (!(visParams instanceof ReliabilityBDPresenter$TreeEventVisParams)){
 			return new Point(0, 0);
 		}
-		TreeEventVisParams params = (TreeEventVisParams) visParams;
+		ReliabilityBDPresenter$TreeEventVisParams params = (ReliabilityBDPresenter$TreeEventVisParams) visParams;
 		return params.origin;
 	}
 
@@ -1412,10 +1260,10 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 	 */
 	private ITreeEvent findEventAt(ITreeEvent baseEvent, int x, int y) {
 		IVisParams visParams = baseEvent.getVisParams();
-		if (!(visParams instanceof TreeEventVisParams))
+		if (!(visParams instanceof ReliabilityBDPresenter$TreeEventVisParams))
 			return null;
 		
-		TreeEventVisParams params = (TreeEventVisParams) visParams;
+		ReliabilityBDPresenter$TreeEventVisParams params = (ReliabilityBDPresenter$TreeEventVisParams) visParams;
 		if (params.hitTest(x, y))
 			return baseEvent;
 	
@@ -1451,7 +1299,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		transferIn.setType(CGateEvent$GateTypes.TRANSFER_IN);
 
 		transferIn.setName(basicEvent.getName());
-		for (String lang : Presenter.getProjectLanguageStrings()){
+		for (String lang : (List<String>) Presenter.getProjectLanguageStrings()){
 			transferIn.setDescription(lang, basicEvent.getDescription(lang));
 		}
 		
@@ -1785,8 +1633,8 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 
 		CGateEvent parent;
 		// A parent with a single input is the top gate with its last block. A top-gate selection
-		// has no parent here, so a null parent fails at this point.
-		if (((parent = groupedSelection.get(0).getParentGate()).getNInputs() == 1)){
+		// (the only block, or the whole diagram) has no parent and is refused the same way.
+		if ((parent = groupedSelection.get(0).getParentGate()) == null || parent.getNInputs() == 1){
 			MainWindow.setStatusText("Cannot cut or delete last event of reliability block diagram.");
 			return;
 		}
@@ -2037,114 +1885,6 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		return collectedEvents;
 	}
 
-	public class TreeEventVisParams implements IVisParams {
-
-		Color color;
-		Point position;
-		Point origin = new Point(0, 0);
-		int hitSize;
-
-		TreeEventVisParams(){
-			this.color = STD_BG_COLOR;
-			this.position = new Point(-1, -1);
-		}
-
-		/**
-		 * Only the colour is read from XML. Position, origin and hitSize are rebuilt by every
-		 * draw. This constructor leaves position null, so draw() has to run before any hit test.
-		 */
-		TreeEventVisParams(Element parent) {
-			this.color = STD_BG_COLOR;
-
-			Element paramsEle = parent.getChild("visparams");
-			Element ele;
-			if (paramsEle != null){
-				if ((ele = paramsEle.getChild("color")) != null)
-					this.color = GraphDraw.getColor(ele);
-			}
-		}
-		@Override
-		public Element storeAsXMLnode(){
-			Element xmlNode = new Element("visparams");
-			Element ele;
-			xmlNode.addContent(ele = new Element("color"));
-			ele.addContent(GraphDraw.colorToElement(this.color));
-			return xmlNode;
-		}
-		/**
-		 * A hit is either inside the block rectangle or within hitSize/2 of the centre line, up to
-		 * 20 pixels past the block's half-width on either side. A negative x position, as set for
-		 * OR groups and not-yet-drawn events, never hits.
-		 */
-		boolean hitTest(int x, int y) {
-			if (position.x < 0)
-				return false;
-
-			if ((x > position.x - blockWidth / 2) &&
-				(x < position.x + blockWidth / 2) &&
-				(y > position.y - blockHeight / 2) &&
-				(y < position.y + blockHeight / 2))
-				return true;
-
-			if ((x > position.x) &&
-				(x < position.x + blockWidth / 2 + 20) &&
-				(y > position.y - hitSize / 2) &&
-				(y < position.y + hitSize / 2))
-				return true;
-
-			if ((x < position.x) &&
-				(x > position.x - blockWidth / 2 - 20) &&
-				(y > position.y - hitSize / 2) &&
-				(y < position.y + hitSize / 2))
-				return true;
-			return false;
-		}
-	}
-	
-	class ChangeColorCommand implements Command {
-
-			ReliabilityBDPresenter presenter;
-			ITreeEvent task;
-			Color newColor;
-			IUndo undo;
-
-			public ChangeColorCommand(ReliabilityBDPresenter presenter, 
-					ProjectModelPresenter presenter2,
-					ITreeEvent task, Color newColor) {
-				this.presenter = presenter;
-				this.task = task;
-				this.newColor = newColor;
-			}
-
-			@Override
-			public EditReturn execute(){
-				undo = registerUndo();
-				
-				IVisParams params = task.getVisParams();
-				if (params instanceof TreeEventVisParams){
-					TreeEventVisParams visParams = (TreeEventVisParams) params;
-
-					if (newColor.equals(visParams.color))
-						return new EditReturn("No color change performed.", Editcodes.UNCHANGED_NO_UNDO);
-					visParams.color = newColor;
-					updateGraphicsPanel();
-					return new EditReturn("Changed color of block.", Editcodes.CHANGED_NO_UNDO);
-				}
-				return new EditReturn("Error while changing color.", Editcodes.UNCHANGED_NO_UNDO);
-			}
-
-			@Override
-			public void undo() {
-				undo.undo();
-				presenter.updateEverything();
-			}
-
-			@Override
-			public IUndo registerUndo() {
-				return (new CGraphicCopy(presenter, task)).getUndo();
-			}
-
-		} // END ChangeColorCommand
 
 		// *********** END  Color changes ******************************************
 		
@@ -2154,7 +1894,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			if (visParamsElement == null){
 				return null;
 			}
-			return new TreeEventVisParams(visParamsElement);
+			return new ReliabilityBDPresenter$TreeEventVisParams(this, visParamsElement);
 		}
 
 }

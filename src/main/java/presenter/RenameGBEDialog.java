@@ -121,7 +121,7 @@ public final class RenameGBEDialog extends JDialog {
                 // passed to the constructor. With no selection or an empty name, nothing is done
                 // and the dialog just closes.
                 if ((gbe = presenter.getSelectedGBE()) != null && newName != null && !newName.isEmpty()) {
-                    ProjectMemberPresenter.ChangeGBECommand change = new ProjectMemberPresenter.ChangeGBECommand(dialog.presenter, presenter, gbe, IGenericBasicEventEditor.GbeStringValues.NAME, newName);
+                    ChangeGBECommand change = new ChangeGBECommand(dialog.presenter, presenter, gbe, IGenericBasicEventEditor.GbeStringValues.NAME, newName);
                     EditReturn result = change.execute();
                     // Only a CHANGED result is pushed for undo; any other code is reported as an
                     // error and leaves the undo history unchanged.

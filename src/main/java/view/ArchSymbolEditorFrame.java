@@ -46,6 +46,8 @@ import presenter.ArchSymbolFilePresenter;
 import presenter.ArchitectureSymbol;
 import presenter.ArchitectureSymbol$Modes;
 import presenter.ArchitectureSymbol$SymbolTypes;
+import presenter.ProjectModelPresenter$Directions;
+import model.Conversions;
 import presenter.GraphDraw.TextAlign;
 
 public final class ArchSymbolEditorFrame extends JFrame
@@ -840,7 +842,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         fileSelectComboBox.addActionListener(evt -> {
             if (!suppressEvents && filePresenter != null && fileSelectComboBox.getSelectedItem() != null)
             {
-                filePresenter.selectSymLib((String) fileSelectComboBox.getSelectedItem());
+                ArchSymbolFilePresenter.selectSymFile((String) fileSelectComboBox.getSelectedItem());
             }
         });
         fileSelectPanel.add(fileSelectComboBox);
@@ -909,12 +911,11 @@ public final class ArchSymbolEditorFrame extends JFrame
         dimWidthField.setText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.dimWidthTextField.text"));
         dimWidthField.setMinimumSize(new Dimension(28, 19));
         dimWidthField.setName("dimWidthTextField");
-        // Both dimension fields send width and height together, so pressing Enter in either one
-        // applies both values.
+        // Enter in the width field sets the width, in the height field the height.
         dimWidthField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setDimension(dimWidthField.getText(), dimHeightField.getText());
+                editedSymbol.setSymWidth(Conversions.s2i(dimWidthField.getText(), 30));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -935,7 +936,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         dimHeightField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setDimension(dimWidthField.getText(), dimHeightField.getText());
+                editedSymbol.setSymHeight(Conversions.s2i(dimHeightField.getText(), 30));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -961,7 +962,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textTextField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemText(textTextField.getText());
+                editedSymbol.setText(textTextField.getText());
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -988,7 +989,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textSizeField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextSize(textSizeField.getText());
+                editedSymbol.setTextSize(Conversions.s2f(textSizeField.getText(), 10f));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1004,7 +1005,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textRotCheckBox.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextRotated(textRotCheckBox.isSelected());
+                editedSymbol.setTextVertical(textRotCheckBox.isSelected());
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1018,7 +1019,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         useCompNameCheckBox.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemUseCompName(useCompNameCheckBox.isSelected());
+                editedSymbol.setText(useCompNameCheckBox.isSelected() ? ArchitectureSymbol.CompNamePlaceHolder : "");
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1031,7 +1032,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         usePartNameCheckBox.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemUsePartName(usePartNameCheckBox.isSelected());
+                editedSymbol.setText(usePartNameCheckBox.isSelected() ? ArchitectureSymbol.CompPartNamePlaceHolder : "");
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1044,7 +1045,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         useFailureModeCheckBox.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemUseFailureMode(useFailureModeCheckBox.isSelected());
+                editedSymbol.setText(useFailureModeCheckBox.isSelected() ? ArchitectureSymbol.FailureModePlaceHolder : "");
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1057,7 +1058,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         useFailFunctionCheckBox.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemUseFailFunction(useFailFunctionCheckBox.isSelected());
+                editedSymbol.setText(useFailFunctionCheckBox.isSelected() ? ArchitectureSymbol.FailFuncPlaceHolder : "");
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1075,7 +1076,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textLeftRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(TextAlign.LEFT);
+                editedSymbol.setTextAlign(TextAlign.LEFT);
             }
         });
         alignPanel.add(textLeftRadio);
@@ -1085,7 +1086,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textCenterRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(TextAlign.CENTER);
+                editedSymbol.setTextAlign(TextAlign.CENTER);
             }
         });
         alignPanel.add(textCenterRadio);
@@ -1095,7 +1096,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         textRightRadio.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemTextAlign(TextAlign.RIGHT);
+                editedSymbol.setTextAlign(TextAlign.RIGHT);
             }
         });
         alignPanel.add(textRightRadio);
@@ -1122,7 +1123,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         rectStrokeWidthField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemStrokeWidth(rectStrokeWidthField.getText());
+                editedSymbol.setStrokeWidth(Conversions.s2f(rectStrokeWidthField.getText(), 1f));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1149,7 +1150,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         ellipseStrokeWidthField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemStrokeWidth(ellipseStrokeWidthField.getText());
+                editedSymbol.setStrokeWidth(Conversions.s2f(ellipseStrokeWidthField.getText(), 1f));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1176,7 +1177,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         polylineStrokeWidthField.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.setItemStrokeWidth(polylineStrokeWidthField.getText());
+                editedSymbol.setStrokeWidth(Conversions.s2f(polylineStrokeWidthField.getText(), 1f));
             }
         });
         gridbagconstraints = new GridBagConstraints();
@@ -1198,7 +1199,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         symNameList.addActionListener(evt -> {
             if (!suppressEvents && filePresenter != null && symNameList.getSelectedIndex() >= 0)
             {
-                filePresenter.selectSymbol((String) symNameList.getSelectedItem());
+                filePresenter.setActiveSymbol((String) symNameList.getSelectedItem());
             }
         });
         symbolSelectPanel.add(symNameList, "North");
@@ -1218,7 +1219,7 @@ public final class ArchSymbolEditorFrame extends JFrame
             if (!suppressEvents && !evt.getValueIsAdjusting() && filePresenter != null
                     && symIconList.getSelectedValue() instanceof ArchSymbolEditorFrame$SymbolListPanel)
             {
-                filePresenter.selectSymbol(((ArchSymbolEditorFrame$SymbolListPanel) symIconList.getSelectedValue()).symbol.getName());
+                filePresenter.setActiveSymbol(((ArchSymbolEditorFrame$SymbolListPanel) symIconList.getSelectedValue()).symbol.getName());
             }
         });
         symListScrollPane.setViewportView(symIconList);
@@ -1277,7 +1278,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         duplicateMenuItem.addActionListener(evt -> {
             if (filePresenter != null && editedSymbol != null)
             {
-                filePresenter.duplicateSymbol(editedSymbol);
+                filePresenter.duplicateSymbol();
             }
         });
         editMenu.add(duplicateMenuItem);
@@ -1286,7 +1287,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         renameMenuItem.addActionListener(evt -> {
             if (filePresenter != null && editedSymbol != null)
             {
-                filePresenter.renameSymbol(editedSymbol);
+                filePresenter.renameSymbol();
             }
         });
         editMenu.add(renameMenuItem);
@@ -1369,7 +1370,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveOneHigherMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveOneHigher();
+                editedSymbol.oneLevelHigher();
             }
         });
         editMenu.add(moveOneHigherMenuItem);
@@ -1379,14 +1380,14 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveOneLowerMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveOneLower();
+                editedSymbol.oneLevelLower();
             }
         });
         editMenu.add(moveOneLowerMenuItem);
         editSeparator4.setName("jSeparator8");
         editMenu.add(editSeparator4);
         // 37 to 40 are the Left, Up, Right and Down arrows, and 64 is SHIFT_DOWN_MASK. Shift plus
-        // an arrow moves the selection by one grid step, signalled by true.
+        // an arrow moves the selection by one grid step.
         moveLeftGridMenuItem.setAccelerator(KeyStroke.getKeyStroke(37, 64));
         moveLeftGridMenuItem.setText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.editMoveLeftGrid.text"));
         moveLeftGridMenuItem.setEnabled(false);
@@ -1394,7 +1395,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveLeftGridMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(-1, 0, true);
+                editedSymbol.moveGrid(ProjectModelPresenter$Directions.LEFT);
             }
         });
         editMenu.add(moveLeftGridMenuItem);
@@ -1405,7 +1406,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveRightGridMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(1, 0, true);
+                editedSymbol.moveGrid(ProjectModelPresenter$Directions.RIGHT);
             }
         });
         editMenu.add(moveRightGridMenuItem);
@@ -1416,7 +1417,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveUpGridMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(0, -1, true);
+                editedSymbol.moveGrid(ProjectModelPresenter$Directions.UP);
             }
         });
         editMenu.add(moveUpGridMenuItem);
@@ -1427,12 +1428,11 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveDownGridMenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(0, 1, true);
+                editedSymbol.moveGrid(ProjectModelPresenter$Directions.DOWN);
             }
         });
         editMenu.add(moveDownGridMenuItem);
-        // 512 is ALT_DOWN_MASK. Alt plus an arrow moves the selection by one unit, signalled by
-        // false.
+        // 512 is ALT_DOWN_MASK. Alt plus an arrow moves the selection by one unit.
         moveLeft1MenuItem.setAccelerator(KeyStroke.getKeyStroke(37, 512));
         moveLeft1MenuItem.setText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.editMoveLeft1.text"));
         moveLeft1MenuItem.setEnabled(false);
@@ -1440,7 +1440,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveLeft1MenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(-1, 0, false);
+                editedSymbol.moveOne(ProjectModelPresenter$Directions.LEFT);
             }
         });
         editMenu.add(moveLeft1MenuItem);
@@ -1451,7 +1451,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveRight1MenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(1, 0, false);
+                editedSymbol.moveOne(ProjectModelPresenter$Directions.RIGHT);
             }
         });
         editMenu.add(moveRight1MenuItem);
@@ -1462,7 +1462,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveUp1MenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(0, -1, false);
+                editedSymbol.moveOne(ProjectModelPresenter$Directions.UP);
             }
         });
         editMenu.add(moveUp1MenuItem);
@@ -1473,7 +1473,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         moveDown1MenuItem.addActionListener(evt -> {
             if (editedSymbol != null)
             {
-                editedSymbol.moveSelection(0, 1, false);
+                editedSymbol.moveOne(ProjectModelPresenter$Directions.DOWN);
             }
         });
         editMenu.add(moveDown1MenuItem);

@@ -8,9 +8,9 @@ import javax.swing.LookAndFeel;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-class MainWindow$142 implements ActionListener {
+public class MainWindow$142 implements ActionListener {
 	private MainWindow mainWindow;
-	MainWindow$142(MainWindow window) {
+	public MainWindow$142(MainWindow window) {
 		this.mainWindow = window;
 	}
 

@@ -70,6 +70,12 @@ public class MainWindow extends JFrame {
 	ProjectModelPresenter projectModelPresenter;
 	String projectTitle;
 	/**
+	 * Set by the project tree before it shows the model or package popup, so the popup items act
+	 * on the model or package that was clicked.
+	 */
+	ProjectModelPresenter selectedModelPresenter;
+	String selectedPackageName;
+	/**
 	 * A second window that mirrors a subset of the edit, calculate and library items. The update*
 	 * methods switch its items in step with the main menus.
 	 */
@@ -298,7 +304,7 @@ public class MainWindow extends JFrame {
 
 		// The close button does nothing by itself (see setDefaultCloseOperation(0) in
 		// initComponents). Window closing is left to this handler.
-		super.addWindowListener(new ArchSymbolEditorFrame$WindowEventHandler());
+		super.addWindowListener(new WindowEventHandler());
 		// Created last. Until this line runs, setTitle and every method that uses
 		// floatingMembersWindow would throw a NullPointerException.
 		this.floatingMembersWindow = new MainWindow.FloatingMembersWindow(this);
@@ -1590,7 +1596,8 @@ public class MainWindow extends JFrame {
 		this.createModelPackageItem.setText("Create new Model");
 		this.createModelPackageItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.newModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.newModel(MainWindow.this.selectedPackageName);
 			}
 		});
 		this.packagePopupMenu.add(this.createModelPackageItem);
@@ -1599,48 +1606,56 @@ public class MainWindow extends JFrame {
 		this.addExistingModelPackageItem.setName("");
 		this.addExistingModelPackageItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.addModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.addModel(MainWindow.this.selectedPackageName);
 			}
 		});
 		this.packagePopupMenu.add(this.addExistingModelPackageItem);
 		this.renamePackageItem.setText("Rename package");
-		// Rename and Remove Package have empty listeners, so clicking them does nothing.
 		this.renamePackageItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
+				TextOutput.clearAll();
+				Presenter.renamePackage(MainWindow.this.selectedPackageName);
 			}
 		});
 		this.packagePopupMenu.add(this.renamePackageItem);
 		this.removePackageItem.setText("Remove Package");
 		this.removePackageItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
+				TextOutput.clearAll();
+				Presenter.removePackage(MainWindow.this.selectedPackageName);
 			}
 		});
 		this.packagePopupMenu.add(this.removePackageItem);
 		this.removeModelPopupItem.setText("Remove Model");
 		this.removeModelPopupItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.removeModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.removeModel(MainWindow.this.selectedModelPresenter);
 			}
 		});
 		this.modelPopupMenu.add(this.removeModelPopupItem);
 		this.renameModelPopupItem.setText("Rename Model");
 		this.renameModelPopupItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.renameModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.renameModel(MainWindow.this.selectedModelPresenter);
 			}
 		});
 		this.modelPopupMenu.add(this.renameModelPopupItem);
 		this.moveModelPopupItem.setText("Move Model");
 		this.moveModelPopupItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.moveModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.moveModel(MainWindow.this.selectedModelPresenter);
 			}
 		});
 		this.modelPopupMenu.add(this.moveModelPopupItem);
 		this.duplicateModelPopupItem.setText("Duplicate Model");
 		this.duplicateModelPopupItem.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				MainWindow.duplicateModelAction(evt);
+				TextOutput.clearAll();
+				Presenter.duplicateModel(MainWindow.this.selectedModelPresenter);
 			}
 		});
 		this.modelPopupMenu.add(this.duplicateModelPopupItem);
@@ -3188,7 +3203,7 @@ public class MainWindow extends JFrame {
 				// Same pattern as Help: the dialog is created only once and shown again on each
 				// use.
 				if (MainWindow.this.aboutBox == null) {
-					MainWindow.this.aboutBox = new AboutBox();
+					MainWindow.this.aboutBox = new AboutBox(MainWindow.this);
 				}
 
 				MainWindow.this.aboutBox.setLocationRelativeTo(MainWindow.this);
@@ -3924,12 +3939,12 @@ public class MainWindow extends JFrame {
 
 	/**
 	 * Export of the final fault tree is shared by the fault tree and reliability block diagram
-	 * views. The two checks are separate ifs, but an object matches at most one of the presenter
-	 * types in practice.
+	 * views. A reliability block diagram presenter is a fault tree presenter too, so the checks
+	 * exclude each other.
 	 */
 	static void exportFinalFaultTreeAction(ActionEvent evt) {
 		TextOutput.clearAll();
-		if (Presenter.getActivePresenter() instanceof FaultTreePresenter) {
+		if (Presenter.getActivePresenter() instanceof FaultTreePresenter && !(Presenter.getActivePresenter() instanceof ReliabilityBDPresenter)) {
 			((FaultTreePresenter)Presenter.getActivePresenter()).exportFinalFaultTree();
 		}
 
@@ -4060,5 +4075,95 @@ public class MainWindow extends JFrame {
 			((ArchitecturePresenter)Presenter.getActivePresenter()).setMode(ArchitecturePresenter$Modes.SELECT);
 		}
 
+	}
+
+	/**
+	 * Closing the main window is the same as File - Exit: it asks to save changes and stores the
+	 * settings; cancel keeps the window open.
+	 */
+	private static final class WindowEventHandler extends java.awt.event.WindowAdapter {
+		@Override
+		public void windowClosing(java.awt.event.WindowEvent evt) {
+			Presenter.exitActionPerformed();
+		}
+	}
+
+	/**
+	 * The window of the floating member tabs (Presenter.moveToOtherView). Its menus repeat the
+	 * edit, calculate and save items of the main window; the update* methods switch them in step
+	 * with the main menus. Closing it saves and hides its presenters, as PresenterFloatingFrame
+	 * does.
+	 */
+	static final class FloatingMembersWindow extends JFrame {
+		final MemberTabbedPane memberTabbedPane;
+		final JMenu editMenu = new JMenu("Edit");
+		final JMenuItem saveAllMenuItem, calculateMenuItem, undoMenuItem, redoMenuItem, newDamageMenuItem,
+				addWeibullMenuItem, addBlockSerialMenuItem, addBlockParallelMenuItem, addTreeBasicEventMenuItem,
+				addGateMenuItem, addEdgeMenuItem, addStateMenuItem, deleteMenuItem, controlDeleteMenuItem,
+				cutMenuItem, copyMenuItem, pasteMenuItem, pasteSerialMenuItem, pasteParallelMenuItem,
+				moveLeftMenuItem, moveRightMenuItem, moveUpMenuItem, moveDownMenuItem, createGBEMenuItem;
+
+		FloatingMembersWindow(final MainWindow mainWindow) {
+			setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+			setMinimumSize(new Dimension(640, 480));
+			URL u = MainWindow.class.getResource("resources/ffticon.png");
+			if (u != null) {
+				setIconImage(new ImageIcon(u).getImage());
+			}
+			JMenu fileMenu = new JMenu("File");
+			JMenu calculateMenu = new JMenu("Calculate");
+			saveAllMenuItem = item(fileMenu, "Save All", null, e -> MainWindow.saveAllAction(e));
+			undoMenuItem = item(editMenu, "Undo", KeyStroke.getKeyStroke(90, 2), e -> MainWindow.undoAction(e));
+			redoMenuItem = item(editMenu, "Redo", KeyStroke.getKeyStroke(89, 2), e -> MainWindow.redoAction(e));
+			newDamageMenuItem = item(editMenu, "New Damage", KeyStroke.getKeyStroke(78, 2), e -> MainWindow.newGenDamageAction(e));
+			addWeibullMenuItem = item(editMenu, "Add Failure Mode", null, e -> MainWindow.addWeibullEventAction(e));
+			addBlockSerialMenuItem = item(editMenu, "Add Block Serial", null, e -> MainWindow.addSerialAction(e));
+			addBlockParallelMenuItem = item(editMenu, "Add Block Parallel", null, e -> MainWindow.addParallelAction(e));
+			addTreeBasicEventMenuItem = item(editMenu, "Add Tree Basic Event", null, e -> MainWindow.addTreeBasicEventAction(e));
+			addGateMenuItem = item(editMenu, "Add Gate", null, e -> MainWindow.addGateAction(e));
+			addEdgeMenuItem = item(editMenu, "Add Edge", null, e -> MainWindow.addEdgeAction(e));
+			addStateMenuItem = item(editMenu, "Add State", null, e -> MainWindow.addStateAction(e));
+			deleteMenuItem = item(editMenu, "Delete", KeyStroke.getKeyStroke(127, 0), e -> MainWindow.deleteAction(e));
+			controlDeleteMenuItem = item(editMenu, "Control Delete", KeyStroke.getKeyStroke(127, 2), e -> MainWindow.ctrlDeleteAction(e));
+			cutMenuItem = item(editMenu, "Cut", KeyStroke.getKeyStroke(88, 2), e -> mainWindow.cutAction(e));
+			copyMenuItem = item(editMenu, "Copy", KeyStroke.getKeyStroke(67, 2), e -> mainWindow.copyAction(e));
+			pasteMenuItem = item(editMenu, "Paste", KeyStroke.getKeyStroke(86, 2), e -> MainWindow.pasteAction(e));
+			pasteSerialMenuItem = item(editMenu, "Paste Serial", null, e -> MainWindow.pasteSerialAction(e));
+			pasteParallelMenuItem = item(editMenu, "Paste Parallel", KeyStroke.getKeyStroke(87, 2), e -> MainWindow.pasteParallelAction(e));
+			moveLeftMenuItem = item(editMenu, "Move left", null, e -> MainWindow.moveLeftAction(e));
+			moveRightMenuItem = item(editMenu, "Move right", null, e -> MainWindow.moveRightAction(e));
+			moveUpMenuItem = item(editMenu, "Move up", null, e -> MainWindow.moveUpAction(e));
+			moveDownMenuItem = item(editMenu, "Move down", null, e -> MainWindow.moveDownAction(e));
+			createGBEMenuItem = item(editMenu, "New Generic Basic Event", null, e -> MainWindow.createGBEAction(e));
+			calculateMenuItem = item(calculateMenu, "Calculate Model Values", null, e -> mainWindow.calcAction(e));
+			JMenuBar bar = new JMenuBar();
+			bar.add(fileMenu);
+			bar.add(editMenu);
+			bar.add(calculateMenu);
+			setJMenuBar(bar);
+			memberTabbedPane = new MemberTabbedPane(this);
+			getContentPane().add(memberTabbedPane);
+			pack();
+			addWindowListener(new java.awt.event.WindowAdapter() {
+				@Override
+				public void windowClosing(java.awt.event.WindowEvent evt) {
+					for (ProjectMemberPresenter presenter : memberTabbedPane.getPresenters()) {
+						presenter.saveAndHide();
+					}
+					if (memberTabbedPane.getPresenters().isEmpty()) {
+						setVisible(false);
+					}
+				}
+			});
+		}
+
+		private static JMenuItem item(JMenu menu, String text, KeyStroke key, java.awt.event.ActionListener action) {
+			JMenuItem item = new JMenuItem(text);
+			item.setAccelerator(key);
+			item.setEnabled(false);
+			item.addActionListener(action);
+			menu.add(item);
+			return item;
+		}
 	}
 }

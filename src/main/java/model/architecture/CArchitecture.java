@@ -615,7 +615,7 @@ public final class CArchitecture extends CModel {
     }
     break;
    case COMBINATION:
-    thisEvent = new FtEvent(description, failFunction.gateType, failSuffix);
+    thisEvent = new FtEvent(description, failFunction.m, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
@@ -1239,7 +1239,7 @@ public final class CArchitecture extends CModel {
     }
     break;
    case COMBINATION:
-    thisEvent = new FtEvent(description, failFunction.gateType, "Inputs\n" + inputsFail + "\nfail");
+    thisEvent = new FtEvent(description, failFunction.m, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
      FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);

@@ -39,7 +39,7 @@ import org.jdom2.Element;
                 part = p;
                 isInput = true;
             } else if (p instanceof Output) {
-          	  ((Output) p).sinkNet = n;
+          	  ((Output) p).inNet = n;
           	  part = p;
           	  isInput = false;
             } else  { part = null; isInput = false; return; } 

@@ -85,7 +85,7 @@ final class CGauss_Quadrature {
 	/**
 	 * Performs an integration using Gauss-Legendre with 4 integration points. Integrates the function between a and b.
 	 */	
-	static double integrateGaussLegendre2(Function f, double a, double b) {
+	static double integrateGaussLegendre(Function f, double a, double b) {
 		double[] x, w;		// Abscissas und Gewichte
 		// There are 2 nodes per side, used symmetrically, so f is evaluated at 4 points in total.
 		x = new double[]  {0.33998104358485626, 0.8611363115940526};

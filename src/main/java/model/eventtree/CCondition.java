@@ -197,7 +197,7 @@ public final class CCondition {
 
     }
 
-    private class ChangeCasesUndo implements IUndo {
+    static class ChangeCasesUndo implements IUndo {
         private ArrayList saved_cases;
         private CCondition condition;
 

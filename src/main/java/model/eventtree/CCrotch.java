@@ -424,7 +424,7 @@ public final class CCrotch extends CEvent implements IConsequence {
       CCrotch$ChangeConsequencesUndo undo = new CCrotch$ChangeConsequencesUndo(this);
       for(int i = 0; i < consequences.size(); i++) {
         p = ((IConsequence)((CCrotch)consequences.get(i)).consequences.get(0)).duplicateBranch();
-        p.setParentCrotch(parentCrotch);
+        p.setParentCrotch(this);
         consequences.set(i, p);
       }
       return new EditReturn(EditReturn.Editcodes.CHANGED, "", undo);

@@ -583,7 +583,7 @@ public final class CEventTree extends CModel
 		{
 			// The consequence is cast to a crotch, so this requires at least one condition; on a
 			// single-damage tree the cast throws ClassCastException.
-			EditReturn consequenceAdd = ((CCrotch)consequence).addCase(condition, index);
+			EditReturn consequenceAdd = ((CCrotch)consequence).insertConsequence(condition, index);
 			if(consequenceAdd.code == EditReturn.Editcodes.CHANGED)
 			{
 				setChanged();
@@ -695,7 +695,7 @@ public final class CEventTree extends CModel
 			// The condition list is updated before the crotch insert; on failure the snapshot undo
 			// puts the list back.
 			conditions.add(conditions.indexOf(condition)+1, newCondition);
-			EditReturn insert = ((CCrotch)consequence).insertCondition(condition, newCondition);
+			EditReturn insert = ((CCrotch)consequence).replaceCondition(condition, newCondition);
 			
 			if(insert.code != EditReturn.Editcodes.CHANGED)
 			{

@@ -171,7 +171,7 @@ private CDisjunctionSIRF and(CMinimalCutsetSIRF[] cutsetArray)
     if (cutset != null && cutset.events.size() > 0)
     {
       // Sort MCS by event names.
-      Collections.sort(cutset.events, cutset.new CompareName());
+      Collections.sort(cutset.events, new CMinimalCutsetSIRFEventComparator(cutset));
         
       if (product.addCutset(cutset) == CMinimalCutsetSIRF.threestateBoolean.ERROR)
       {

@@ -2279,7 +2279,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					|| ftOccRateAlgorithm
 				   == CFaultTree$FTOccRateAlgorithms.OCCRATE_BDD_W) {
 				monitor.nextTask("Gate " + gateName + ": Create BDDs for occurrence rate and unreliability...");
-				final CGateEvent$CreateBDD_h_retCode bddRc = buildOccRateBdds(occRateRobdd);
+				final CreateBDD_h_retCode bddRc = buildOccRateBdds(occRateRobdd);
 				// The final BDD is built whatever bddRc is, and calcOccRateValues later reads it
 				// for OCCRATE_BDD_W.
 				occRateFinalRobdd  = new CFinalROBDD(occRateRobdd);
@@ -2384,12 +2384,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 
 
 	// determine the basic BDD for occurrence rate
-	private CGateEvent$CreateBDD_h_retCode buildOccRateRobdd(final CFaultTree owningModel,
+	private CreateBDD_h_retCode buildOccRateRobdd(final CFaultTree owningModel,
 			ITreeEvent finalBranch, CLiteralPairsList literals) {
 		// NOT gates deliver no occurrence rate.
 		if (gateType == CGateEvent$GateTypes.NOT) {
 			occRateRobdd = null;
-			return CGateEvent$CreateBDD_h_retCode.NO_H;
+			return CreateBDD_h_retCode.NO_H;
 		}
 
 		// basic structure, this one is generated first
@@ -2399,20 +2399,20 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	    // A null h function means "no contribution", not an error.
 	    if (hForm == null) {
 	    	occRateRobdd = null;
-	    	return CGateEvent$CreateBDD_h_retCode.NO_H;
+	    	return CreateBDD_h_retCode.NO_H;
 	    }
 	    final CLiteralPair[] objectShareLevel = (CLiteralPair[]) necessaryGBEs
 	    		.toArray(new CLiteralPair[necessaryGBEs.size()]);
 	    final CROBDD hRobdd = new CROBDD(objectShareLevel, hForm);
 	    occRateRobdd = hRobdd;
-	    return CGateEvent$CreateBDD_h_retCode.OK;
+	    return CreateBDD_h_retCode.OK;
 	}
 
 		
 	// create BDDs from occurrence rate BDD
-	private CGateEvent$CreateBDD_h_retCode buildOccRateBdds(CROBDD robdd) {
+	private CreateBDD_h_retCode buildOccRateBdds(CROBDD robdd) {
 		if (robdd == null) {
-			return CGateEvent$CreateBDD_h_retCode.NO_H;
+			return CreateBDD_h_retCode.NO_H;
 		}
 		
 	    final CLiteralPair[] events = robdd.getVariablesList();
@@ -2444,12 +2444,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				tempRobdd.falseLessThanTrue();
 				occRateBdds[i] = new CFinalROBDD(tempRobdd);
 				if ((occRateBdds[i] == null) || (occRateLowBdds[i] == null)) {
-					return CGateEvent$CreateBDD_h_retCode.ERROR;
+					return CreateBDD_h_retCode.ERROR;
 				}
 	    	}
 			i++;
 		}
-		return CGateEvent$CreateBDD_h_retCode.OK;
+		return CreateBDD_h_retCode.OK;
 	}
 	
 		
@@ -3105,7 +3105,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				} else {
 					if (occRateRobdd == null) {
 						if (buildOccRateRobdd(owning_model, this, literals)
-								!= CGateEvent$CreateBDD_h_retCode.OK) {
+								!= CreateBDD_h_retCode.OK) {
 							return false;
 						}
 					}
@@ -3122,7 +3122,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			case HQ -> {
 				if (occRateRobdd == null) {
 					if (buildOccRateRobdd(owning_model, this, literals)
-							!= CGateEvent$CreateBDD_h_retCode.OK) {
+							!= CreateBDD_h_retCode.OK) {
 						return false;
 					}
 				}

@@ -202,10 +202,10 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
       this.nullReason = ITreeEvent$NullReasons.NULL_EVENT;
       return null;
     } else {
-      if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
+      if (CGateEvent.inConditionPath && !this.gbe.isCondition()) {
         // addTextIfNew keeps the warning from repeating for every occurrence of the event.
         TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
-      } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
+      } else if (!CGateEvent.inConditionPath && this.gbe.isCondition()) {
         TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
       }
 
@@ -250,9 +250,9 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
 
   @Override
   public final IBoolExpression determineStructureFunction(CFaultTree tree, CLiteralPairsList LPL, boolean p, LinkedHashSet usedEvents) {
-    if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
+    if (CGateEvent.inConditionPath && !this.gbe.isCondition()) {
       TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
-    } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
+    } else if (!CGateEvent.inConditionPath && this.gbe.isCondition()) {
       TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
     }
 
@@ -308,9 +308,9 @@ public final class CTreeBasicEvent extends CBasicEvent implements ITreeEvent {
       TextOutput.addTextIfNew("Warning: NULL event included.", TextOutput.TextCategories.Warning);
       return null;
     } else {
-      if (CGateEvent.conditionPosition && !this.gbe.isCondition()) {
+      if (CGateEvent.inConditionPath && !this.gbe.isCondition()) {
         TextOutput.addTextIfNew("Warning: Event " + this.gbe.getName() + " is used as condition, but condition flag isn\'t set.", TextOutput.TextCategories.Warning);
-      } else if (!CGateEvent.conditionPosition && this.gbe.isCondition()) {
+      } else if (!CGateEvent.inConditionPath && this.gbe.isCondition()) {
         TextOutput.addTextIfNew("Warning: Condition " + this.gbe.getName() + " is used at non-condition position in a fault tree.", TextOutput.TextCategories.Warning);
       }
 

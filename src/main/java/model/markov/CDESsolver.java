@@ -3,51 +3,51 @@ package model.markov;
 import presenter.ProgressMonitor;
 
 final class CDESsolver {
-	final int size;
-	double tolerance;
-	double initialStep;
-	double stepRatio;
+	final int dimension;
+	double absTol;
+	double relTol;
+	double tolRatio;
 
-	double norm;
+	double solutionNorm;
 
-	int evalCount = 0;
-	int stepCount = 0;
-	int iterationCount = 0;
+	int functionEvaluations = 0;
+	int steps = 0;
+	int rejectedSteps = 0;
 
 	/**
 	 * Solution vector. Whenever the solution is changed, solutionChanged must be set
 	 * immediately thereafter.
 	 */
-	final double solution[];
-	final double prevSolution[];
+	final double y[];
+	final double yNew[];
 
 	/** The differential quotient vector and a work vector */
-	final double derivative[], workVector[];
+	final double dydt[], work[];
 
-	final double staticVector[];
-	final double residualVector[];
+	final double dydtNew[];
+	final double workDerivative[];
 
-	/** Step direction vector, diagonal, weights, and work, upper and lower matrices */
-	final double stepDirection[];
-	final double diagonal[];
-	final double weight[];
-	final double workMatrix[][];
-	final double upperMatrix[][];
-	final double lowerMatrix[][];
+	/** Stage vectors of the Rosenbrock step, iteration matrix and its upper and lower factors */
+	final double k1[];
+	final double k2[];
+	final double k3[];
+	final double iterationMatrix[][];
+	final double upper[][];
+	final double lower[][];
 
 	/** Vertex permutation vector */
-	final int vertexVector[];
+	final int pivot[];
 
 	/**
 	 * Coefficient matrix of the system of equations, set by setMatrix (not copied).
 	 */
-	double coefficientMatrix[][];
+	double matrix[][];
 
-	double startTime = 0.0;
+	double time = 0.0;
 	boolean solutionChanged = true;
-	boolean solverOutdated = true;
-	boolean pivotsOutdated = true;
-	double tA = 0;
+	boolean matrixChanged = true;
+	boolean refactorize = true;
+	double stepSize = 0;
 
 	
 	
@@ -57,24 +57,24 @@ final class CDESsolver {
 	 */
 	CDESsolver(int stateCount)
 	{
-		tolerance = .000000000001;
-		initialStep = .001;
-		this.size = stateCount;
+		absTol = .000000000001;
+		relTol = .001;
+		this.dimension = stateCount;
 		// The step ratio is derived from the two settings above: 1e-12 / 1e-3 gives 1e-9.
-		stepRatio = tolerance / initialStep;
-		solution = new double[size];
-		prevSolution = new double[size];
-		derivative = new double[size];			
-		residualVector = new double[size];			
-		staticVector = new double[size];			
-		workVector = new double[size];
-		diagonal = new double[size];
-		weight = new double[size];
-		stepDirection = new double[size];
-		lowerMatrix = new double[size][size];
-		upperMatrix = new double[size][size];
-		workMatrix = new double[size][size];
-		vertexVector = new int[size];
+		tolRatio = absTol / relTol;
+		y = new double[dimension];
+		yNew = new double[dimension];
+		dydt = new double[dimension];			
+		workDerivative = new double[dimension];			
+		dydtNew = new double[dimension];			
+		work = new double[dimension];
+		k2 = new double[dimension];
+		k3 = new double[dimension];
+		k1 = new double[dimension];
+		lower = new double[dimension][dimension];
+		upper = new double[dimension][dimension];
+		iterationMatrix = new double[dimension][dimension];
+		pivot = new int[dimension];
 	}
 
 	/**
@@ -83,7 +83,7 @@ final class CDESsolver {
 	 */
 	public final void setSolution(double abump[])
 	{
-		System.arraycopy(abump, 0, solution, 0, size);
+		System.arraycopy(abump, 0, y, 0, dimension);
 		solutionChanged = true;
 	}
 
@@ -94,14 +94,14 @@ final class CDESsolver {
 	 */
 	public final void setMatrix(double mat[][])
 	{
-		coefficientMatrix = mat;
-		solverOutdated = true;
+		matrix = mat;
+		matrixChanged = true;
 	}
 
 	/**
 	 * Euclidean length of x. For example, {3, 4} gives 5, and an empty array gives 0.
 	 */
-	static double getNorm(double[] x)
+	static double norm(double[] x)
 	{
 		double result = 0;
 		int n = x.length;
@@ -116,7 +116,7 @@ final class CDESsolver {
 	 * rightHandVector is not modified. The matrix checks compare only the total element count with
 	 * n*n.
 	 */
-	static CMarkovModel$EvaluationCodes solve_pivots(double[][] lowerMatrix, double[][] upperMatrix, double[] rightHandVector, int[] pivotVector, double[] tempVector)
+	static CMarkovModel$EvaluationCodes luSolve(double[][] lowerMatrix, double[][] upperMatrix, double[] rightHandVector, int[] pivotVector, double[] tempVector)
 	{
 
 		int n = rightHandVector.length;
@@ -264,7 +264,7 @@ final class CDESsolver {
 	 * Overwrites y with a times x. y must have at least n entries and must not be the same array
 	 * as x, because y[i] is zeroed before x is fully read.
 	 */
-	static CMarkovModel$EvaluationCodes yeqAx(double[][] a, double[] x, double[] y)
+	static CMarkovModel$EvaluationCodes multiply(double[][] a, double[] x, double[] y)
 	{
 
 		int n = x.length;

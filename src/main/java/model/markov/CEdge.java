@@ -660,7 +660,7 @@ public final class CEdge extends CBasicEvent {
 	 * Orders edges by the name of their source state; edges with the same source object fall back
 	 * to compareTo. If either edge has no source, the pair compares as equal.
 	 */
-	static Comparator comparator = new Comparator() {
+	static Comparator COMPARATOR = new Comparator() {
 
 		@Override
 		public int compare(Object a, Object b) {

@@ -344,7 +344,7 @@ public final class CMarkovModel extends CSystemModel {
 			// Each restoring in-edge is copied toward every back target as a no-forward edge, and
 			// the original then loses its return.
 			final ArrayList backtargets = new ArrayList();
-			s.collectBackTargets(backtargets);
+			s.collectRealStates(backtargets);
 			for(Object obj2 : s.getInEdges())
 			{
 				final CEdge e1 = (CEdge)obj2;
@@ -893,6 +893,12 @@ public final class CMarkovModel extends CSystemModel {
 		if (!containsState(target))
 			return new EditReturn(Editcodes.OP_NOT_POSS, "Target not in model.", null);
 
+		// A refused edge must not stay in the edge lists of its states, where its constructor or
+		// setSource/setTarget put it.
+		if (findEdge(source, target) != null || findEdge(target, source) != null) {
+			source.removeOutEdge(e);
+			target.removeInEdge(e);
+		}
 		CEdge ex;
 		if ((ex = findEdge(source, target)) != null)
 			return new EditReturn(Editcodes.OP_NOT_POSS, "There is already an edge between source and target.", null);
@@ -1199,7 +1205,7 @@ public final class CMarkovModel extends CSystemModel {
 				final int s = evaluatedStates.size();
 				for (sindex = 0; sindex < s; ++sindex) {
 					state = (CState) evaluatedStates.get(sindex);
-					for (Object obj2 : state.getInEdgeChains(1)) {
+					for (Object obj2 : state.enumeratePaths(1)) {
 						final ArrayList chainedges = (ArrayList) obj2;
 						edge = (CEdge) chainedges.get(0);
 						source = edge.source;

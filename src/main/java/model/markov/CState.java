@@ -53,7 +53,7 @@ public final class CState extends CEvent {
 	ArrayList		reachableStates; // Type CState
 	ArrayList		visitedStates; // Type CState
 	int				depth;	
-	static CState$StateNameComparator stateNameComparator = new CState$StateNameComparator();
+	static CState$StateNameComparator COMPARATOR = new CState$StateNameComparator();
 	
 	
 	// Copy constructor
@@ -386,6 +386,15 @@ public final class CState extends CEvent {
 		owningModel.resetP();
 		
 		// The state has to be classified again
+		stateType = CState$StateTypes.Undefined;
+	}
+
+
+	/**
+	 * Clears what an earlier evaluation left in this state before the next one classifies it.
+	 */
+	void resetEvaluationMode() {
+		psteady = 0.0;
 		stateType = CState$StateTypes.Undefined;
 	}
 	 
