@@ -707,7 +707,8 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 	}
 
 	/**
-	 * Ignored until the static formats exist. A null separator leaves all formats unchanged.
+	 * Ignored until the static formats exist. A null separator sets the formats back to '.', which
+	 * the library file needs.
 	 */
 	public static void setDecimalSeparator(Character ds) {
 		if (shortSciFormat == null) {
@@ -719,6 +720,10 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 			sciFormat.setDecimalFormatSymbols(tmpDecimalSymbols);
 			shortSciFormat.setDecimalFormatSymbols(tmpDecimalSymbols);
 			plainFormat.setDecimalFormatSymbols(tmpDecimalSymbols);
+		} else {
+			sciFormat.setDecimalFormatSymbols(decimalSymbols);
+			shortSciFormat.setDecimalFormatSymbols(decimalSymbols);
+			plainFormat.setDecimalFormatSymbols(decimalSymbols);
 		}
 	}
 

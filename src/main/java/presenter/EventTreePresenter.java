@@ -940,6 +940,7 @@ public class EventTreePresenter
         // duplicate is then assigned to this model.
         newDamage = copiedDamage.duplicate();
         newDamage.setOwningModel(model);
+        newDamage.setParentCrotch(parentCrotch);
         // The pasted damage replaces the selected damage at the same index in its parent crotch.
         final int index = parentCrotch.getConsequenceIdx(selectedDamage);
 

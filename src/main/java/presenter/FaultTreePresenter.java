@@ -386,12 +386,12 @@ implements IVisParamsLoader
     
     /**
      * Called by the edit commands after they changed the tree or an event's look: marks the
-     * member as changed and redraws menus, graphic and properties.
+     * member as changed, which refreshes its tab title. The commands redraw or reselect
+     * themselves, so the properties panel is not touched while it is being edited.
      */
     void refreshView()
     {
     	markChanged();
-    	updateEverything();
     }
     
     public int getEventWidth()

@@ -59,11 +59,11 @@ import view.TextOutput;
  */
 public final class LibraryPresenter extends ProjectMemberPresenter {
 
-	static Color selectionBackground = new Color(51, 102, 204);
+	static Color selectionBackground = new Color(0, 51, 153);
 	static Color selectionForeground = Color.WHITE;
 	static Color firstColumnColor = new Color(224, 224, 224);
 	static Color textColor = Color.BLACK;
-	static Color inactiveTextColor = new Color(176, 176, 176);
+	static Color inactiveTextColor = new Color(128, 128, 128);
 	static Color highlightColor = new Color(204, 255, 204);
 	static Color textBackgroundColor = Color.WHITE;
 
@@ -198,7 +198,7 @@ public final class LibraryPresenter extends ProjectMemberPresenter {
 			Presenter.preserveNavigationKeys(table);
 		}
 		linkedTable.setPreferredScrollableViewportSize(
-				new Dimension(linkedTable.getColumnModel().getTotalColumnWidth(), 0));
+				new Dimension(linkedTable.getColumnModel().getColumn(0).getPreferredWidth(), 0));
 
 		mainTable.getSelectionModel().addListSelectionListener(new ListSelectionListener() {
 			@Override

@@ -2799,9 +2799,11 @@ public class Presenter {
 	 * Update the state of the file menu and its entries.
 	 */
 	static void updateFileMenuState() {
-		// Entries tied to an open project are enabled only while one is open.
-		mainWindow.updateFileMenu(true, true, project != null, (project != null), (project != null), false, false,
-				(project != null), false, false, true);
+		// Entries tied to an open project are enabled only while one is open, those acting on the
+		// active model or member only while one is active.
+		boolean model = project != null && activePresenter instanceof ProjectModelPresenter;
+		mainWindow.updateFileMenu(true, true, project != null, (project != null), (project != null), model,
+				project != null && activePresenter != null, (project != null), model, model, true);
 	}
 
 	static void refreshProjectTree() {
@@ -2911,6 +2913,7 @@ public class Presenter {
 		selectedLanguage = (String) inputValue;
 		// The first language of a new project is also the selected one.
 		projectLanguages.add(Presenter.selectedLanguage);
+		mainWindow.setLanguageText(selectedLanguage);
 	}
 
 	static File getTemplateDirectory() {

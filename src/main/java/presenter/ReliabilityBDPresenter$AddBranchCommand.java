@@ -105,7 +105,8 @@ extends Command
                     input;
                 
                 input = group.getInput(i);
-                er = model.addBranch(parentGate, input, index + i);
+                // A negative index appends, so every input goes to the end in its order.
+                er = model.addBranch(parentGate, input, index < 0 ? index : index + i);
                 undo = er.getUndo();
                 undoRecords.add(undo);
                 if (er.code != EditReturn.Editcodes.CHANGED)

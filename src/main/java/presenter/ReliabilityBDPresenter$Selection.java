@@ -91,6 +91,7 @@ class ReliabilityBDPresenter$Selection
     {       
         selected.clear();
         selectedGate = null;
+        ProjectMemberPresenter.savedIndex = -1;
         
         // update state
         presenter.updateEnables();

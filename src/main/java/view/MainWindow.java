@@ -3883,6 +3883,12 @@ public class MainWindow extends JFrame {
 		TextOutput.clearAll();
 		if (Presenter.getActivePresenter() instanceof LibraryPresenter) {
 			((LibraryPresenter)Presenter.getActivePresenter()).exportUsedEventsList();
+		} else if (Presenter.getActivePresenter() instanceof ProjectModelPresenter) {
+			// For a model, the list of the library of its package.
+			ProjectMemberPresenter lib = Presenter.getPresenter(Presenter.getActivePresenter().getMember().getPackage().getLibrary());
+			if (lib instanceof LibraryPresenter) {
+				((LibraryPresenter) lib).exportUsedEventsList();
+			}
 		}
 
 	}

@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
@@ -17,11 +19,15 @@ import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import org.junit.jupiter.api.Test;
 
 import model.CGenericBasicEvent;
 import model.CGenericBasicEvent.GBEmodels;
 import model.CPackage;
+import model.CProject;
 import model.faulttree.CFaultTree;
 import presenter.IGenericBasicEventEditor.GbeDoubleValues;
 import presenter.IGenericBasicEventEditor.GbeStringValues;
@@ -191,8 +197,8 @@ class LibraryJobsTest {
 
 		File dir = Files.createTempDirectory("libexp").toFile();
 		File all = new File(dir, "all.csv"), used = new File(dir, "used.csv"), list = new File(dir, "used.txt");
-		assertTrue(subLib.exportLibCSV(all, ',', false));
 		assertTrue(subLib.exportLibCSV(used, '.', true));
+		assertTrue(subLib.exportLibCSV(all, ',', false));
 		assertTrue(subLib.exportUsedEventsList(list));
 		String allText = Files.readString(all.toPath()), usedText = Files.readString(used.toPath());
 		assertTrue(allText.contains("\"B\"") && allText.contains("1,5"), allText);
@@ -206,6 +212,25 @@ class LibraryJobsTest {
 			Presenter.globalLibraryPresenter.importLib(subLib.file);
 		});
 		assertEquals(2, Presenter.globalLibraryPresenter.library.getNGenericBasicEvents());
+
+		// closing without saving reloads the saved file
+		create(subLib, "C");
+		TestProjects.edt(() -> assertTrue(subLib.reload()));
+		assertNull(subLib.library.getGenericBasicEvent("C"));
+		assertEquals(2, subLib.mainTable.getRowCount());
+
+		// the basic events of a version 1.x project file become a new library file beside it
+		Element old = new Element("ftproject", CProject.getProjectNamespace());
+		old.addContent(subLib.library.getGenericBasicEvent("A").toElement(CProject.getProjectNamespace()).setName("basicevent"));
+		File oldPrj = new File(dir, "Old.prj");
+		try (FileOutputStream out = new FileOutputStream(oldPrj)) {
+			new XMLOutputter().output(new Document(old), out);
+		}
+		LibraryPresenter[] imported = new LibraryPresenter[1];
+		TestProjects.edt(() -> imported[0] = new LibraryPresenter("Old", oldPrj));
+		assertTrue(imported[0].loaded);
+		assertEquals(1.5, imported[0].library.getGenericBasicEvent("A").getLambdaOp());
+		assertTrue(Files.readString(new File(dir, "Old.lib").toPath()).contains("\"A\""));
 
 		TestProjects.reopen();
 		LibraryPresenter reloaded = libOf(Presenter.project.getPackage("Sub"));

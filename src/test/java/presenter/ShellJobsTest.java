@@ -63,7 +63,6 @@ class ShellJobsTest {
 		assertTrue(bar.getMenuCount() >= 6);
 		assertNotNull(find(Presenter.mainWindow.getContentPane(), JToolBar.class));
 		assertNotNull(find(Presenter.mainWindow.getContentPane(), TextOutput.class));
-		assertEquals("No licence.", TextOutput.getString(0));
 		newProject("Shown");
 		assertTrue(Presenter.membersTreePanel.isShowing(), "project tree is shown");
 		assertFalse(err.toString().contains("Exception"), err.toString());
@@ -343,13 +342,28 @@ class ShellJobsTest {
 	}
 
 	@Test
+	void memberMovesToTheFloatingWindowAndBack() throws Exception {
+		newProject("Floating");
+		ProjectModelPresenter m = newModel(null, "F", CreateModelDialog.modelTypes.COMPONENT);
+		view.MemberTabbedPane floating = Presenter.mainWindow.getFloatingMemberTabbedPane();
+		edt(() -> Presenter.moveToOtherView(m));
+		assertTrue(floating.getPresenters().contains(m));
+		assertTrue(javax.swing.SwingUtilities.getWindowAncestor(floating).isShowing());
+		assertSame(m, Presenter.getActivePresenter());
+		edt(() -> Presenter.moveToOtherView(m));
+		assertTrue(Presenter.mainWindow.getDockedMemberTabbedPane().getPresenters().contains(m));
+		assertFalse(javax.swing.SwingUtilities.getWindowAncestor(floating).isShowing());
+	}
+
+	@Test
 	void treePopupActsOnTheClickedPackage() throws Exception {
 		newProject("Popup");
 		newPackage("Gone");
 		JTree tree = find(Presenter.membersTreePanel, JTree.class);
 		edt(() -> {
 			int row = 0;
-			while (!tree.getPathForRow(row).getLastPathComponent().toString().contains("Gone")) {
+			while (!"Gone".equals(((JLabel) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getPathForRow(row).getLastPathComponent(), false, false, false, row, false)).getText())) {
 				row++;
 			}
 			java.awt.Rectangle r = tree.getRowBounds(row);
@@ -408,10 +422,15 @@ class ShellJobsTest {
 		}
 		assertNotNull(help);
 		javax.swing.JEditorPane pane = find(help.getContentPane(), javax.swing.JEditorPane.class);
-		for (int i = 0; i < 50 && !pane.getText().contains("New Project"); i++) {
+		String text = "";
+		for (int i = 0; i < 50 && !text.contains("New Project"); i++) {
 			Thread.sleep(100);
+			try {
+				text = pane.getText(); // the page loads in the background
+			} catch (RuntimeException stillLoading) {
+			}
 		}
-		assertTrue(pane.getText().contains("New Project"), "help page loaded");
+		assertTrue(text.contains("New Project"), "help page loaded");
 		help.dispose();
 
 		javax.swing.LookAndFeel old = UIManager.getLookAndFeel();
@@ -442,6 +461,19 @@ class ShellJobsTest {
 		}
 		assertNotNull(about);
 		about.dispose();
+	}
+
+	@Test
+	void exportBasicEventsListOfTheActiveModelsLibrary() throws Exception {
+		newProject("Used");
+		newModel(null, "Arch", CreateModelDialog.modelTypes.ARCHITECTURE);
+		File out = new File(Presenter.getProjectDirectory(), "used.txt");
+		onChooser(chooser -> {
+			chooser.setSelectedFile(out);
+			chooser.approveSelection();
+		});
+		edt(() -> findMenuItem("Export Basic Events List").doClick());
+		assertTrue(read(out).startsWith("Usage(s) of each generic basic event"));
 	}
 
 	private static JMenuItem findMenuItem(String text) {

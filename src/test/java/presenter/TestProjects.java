@@ -31,6 +31,7 @@ public final class TestProjects {
 
 	private static final List<Object[]> handlers = new ArrayList<>();
 	private static boolean started;
+	private static boolean prepared;
 	/** Set to "Yes" to save changes when a project is closed; default "No". */
 	public static volatile String saveAnswer = "No";
 	/** Set when the watcher accepted the demo terms at the start. */
@@ -47,6 +48,21 @@ public final class TestProjects {
 			return;
 		}
 		started = true;
+		prepare();
+		Presenter.main(new String[0]);
+		waitIdle();
+	}
+
+	/**
+	 * Sets a fresh temporary home folder (settings file) and starts the dialog watcher, so that
+	 * whichever test first loads Presenter gets its demo terms answered. Run before every test
+	 * class by {@link ProgramTestSetup}.
+	 */
+	static synchronized void prepare() throws Exception {
+		if (prepared) {
+			return;
+		}
+		prepared = true;
 		System.setProperty("user.home", Files.createTempDirectory("fss-home").toString());
 		java.io.PrintStream oldErr = System.err;
 		System.setErr(new java.io.PrintStream(new java.io.OutputStream() {
@@ -61,8 +77,6 @@ public final class TestProjects {
 		Thread watcher = new Thread(TestProjects::watch, "dialog-watcher");
 		watcher.setDaemon(true);
 		watcher.start();
-		Presenter.main(new String[0]);
-		waitIdle();
 	}
 
 	/**
