@@ -33,7 +33,8 @@ import view.ComponentChartFrame;
 class ComponentJobsTest {
 
 	private static ComponentPresenter newComponent(String name) throws Exception {
-		if (Presenter.project == null) {
+		TestProjects.start();
+		if (Presenter.project == null || !"Comp".equals(Presenter.project.getProjectName())) {
 			TestProjects.newProject("Comp");
 		}
 		return (ComponentPresenter) TestProjects.newModel(null, name, CreateModelDialog.modelTypes.COMPONENT);
@@ -88,7 +89,8 @@ class ComponentJobsTest {
 			}
 		});
 		CComponent c = comp(cp);
-		CWeibullFailureMode fm = (CWeibullFailureMode) c.getFailureMode(0);
+		assertEquals(2, c.getNFailureModes(), "initial mode and the added one");
+		CWeibullFailureMode fm = (CWeibullFailureMode) c.getFailureMode(1);
 		assertEquals("Seal leaks", fm.getDescription(lang));
 		// two keystrokes are one undo step
 		TestProjects.edt(cp::undo);
@@ -120,7 +122,7 @@ class ComponentJobsTest {
 		assertEquals(1000, c2.getTcheck());
 		assertEquals(10, c2.getCheckT0());
 		assertEquals(8, c2.getTrepair());
-		CWeibullFailureMode fm2 = (CWeibullFailureMode) c2.getFailureMode(0);
+		CWeibullFailureMode fm2 = (CWeibullFailureMode) c2.getFailureMode(1);
 		assertEquals("Leak", fm2.getName());
 		assertEquals(2e-5, fm2.getLambda());
 		assertEquals(2, fm2.getK());
@@ -129,6 +131,16 @@ class ComponentJobsTest {
 		assertEquals("Seal leaks", fm2.getDescription(lang));
 		TestProjects.edt(() -> cp2.setSelectedFailureMode(fm2));
 		assertEquals(Color.YELLOW.getRGB(), cp2.getEventBgColor().getRGB());
+
+		// discarding unsaved changes reloads the saved file
+		boolean[] reloaded = new boolean[1];
+		TestProjects.edt(() -> {
+			cp2.delete();
+			reloaded[0] = cp2.reload();
+		});
+		assertTrue(reloaded[0]);
+		assertEquals(2, c2.getNFailureModes());
+		assertNull(cp2.getEventBgColor(), "no selection after reload");
 	}
 
 	@Test
@@ -140,11 +152,10 @@ class ComponentJobsTest {
 			cp.clearStaticVariables();
 			cp.paste();
 		});
-		assertEquals(0, c.getNFailureModes());
+		assertEquals(1, c.getNFailureModes());
 		assertEquals("There is no failure mode to paste.", status());
 
 		TestProjects.edt(() -> {
-			cp.addWeibullEvent();
 			cp.addWeibullEvent();
 			cp.setSelectedFailureMode(c.getFailureMode(0));
 			cp.copy();
@@ -200,7 +211,7 @@ class ComponentJobsTest {
 		CComponent c = comp(cp);
 		double lambda = 1e-5, k = 2;
 		TestProjects.edt(() -> {
-			cp.addWeibullEvent();
+			cp.setSelectedFailureMode(c.getFailureMode(0));
 			cp.failureModeDoubleValueChanged(FailureModeDoubleValues.WEIBULL_LAMBDA, Double.toString(lambda));
 			cp.failureModeDoubleValueChanged(FailureModeDoubleValues.WEIBULL_K, Double.toString(k));
 			cp.setSelectedFailureMode(null);
@@ -212,8 +223,9 @@ class ComponentJobsTest {
 		double life = Presenter.project.getSystemLifeTime();
 		double closedF = -Math.expm1(-Math.pow(lambda * life, k));
 		assertEquals(closedF, c.getF_T(), closedF * 1e-9);
-		// MTTF = Gamma(1 + 1/k) / lambda, Gamma(1.5) = sqrt(pi) / 2
-		assertEquals(Math.sqrt(Math.PI) / 2 / lambda, c.getMTTF_natural(), 1e-4 / lambda);
+		// MTTF = Gamma(1 + 1/k) / lambda, Gamma(1.5) = sqrt(pi) / 2; the integration stops where
+		// R = 0.001, which leaves out a few per mille
+		assertEquals(Math.sqrt(Math.PI) / 2 / lambda, c.getMTTF_natural(), 1e-2 / lambda);
 		assertEquals(Math.pow(-Math.log(0.9), 1 / k) / lambda, c.getTb10(), 1e-2 / lambda);
 
 		// chart values: unreliability F and, for a single dangerous mode, the numerically
@@ -263,7 +275,6 @@ class ComponentJobsTest {
 	void exportsOfAComponent() throws Exception {
 		ComponentPresenter cp = newComponent("Fan");
 		TestProjects.edt(() -> {
-			cp.addWeibullEvent();
 			cp.setTransientEvaluation();
 			cp.calc();
 		});

@@ -17,24 +17,48 @@ import javax.swing.JLabel;
 import org.docx4j.XmlUtils;
 import org.docx4j.openpackaging.packages.WordprocessingMLPackage;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import model.CPackage;
 import presenter.report.ReportDocx;
 import presenter.report.ReportOptions;
 
 /** Reports and graphic exports, as the Export menu calls them (licence-gated items past the check). */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 class ReportJobsTest {
 
 	private static File dir;
-	private static ProjectModelPresenter ft;
 
 	@BeforeAll
 	static void project() throws Exception {
 		dir = TestProjects.newProject("Rep").getParentFile();
-		ft = TestProjects.newModel(null, "TopTree", CreateModelDialog.modelTypes.FAULTTREE);
 		CPackage pkg = TestProjects.newPackage("Valves");
-		TestProjects.newModel(pkg, "ValvePump", CreateModelDialog.modelTypes.COMPONENT);
+		ComponentPresenter cp = (ComponentPresenter) TestProjects.newModel(pkg, "ValvePump",
+				CreateModelDialog.modelTypes.COMPONENT);
+		// a sound component: its evaluation adds no warnings to the report
+		TestProjects.edt(() -> {
+			cp.setSelectedFailureMode(((model.component.CComponent) cp.getMember()).getFailureMode(0));
+			cp.failureModeDoubleValueChanged(ComponentPresenter.FailureModeDoubleValues.WEIBULL_LAMBDA, "1e-7");
+		});
+		// the architecture is active: its Export menu is not licence-gated
+		TestProjects.newModel(null, "Plant", CreateModelDialog.modelTypes.ARCHITECTURE);
+	}
+
+	private static void clickMenu(String text) throws Exception {
+		javax.swing.JMenuBar bar = Presenter.mainWindow.getJMenuBar();
+		for (int m = 0; m < bar.getMenuCount(); m++) {
+			for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
+				javax.swing.JMenuItem it = bar.getMenu(m).getItem(i);
+				if (it != null && text.equals(it.getText())) {
+					assertTrue(it.isEnabled(), text + " enabled");
+					TestProjects.edt(it::doClick);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu item " + text);
 	}
 
 	private static String text(File docx) throws Exception {
@@ -66,16 +90,17 @@ class ReportJobsTest {
 		return null;
 	}
 
+	/** Runs first: the report is made of models whose evaluation leaves no warnings. */
 	@Test
 	void createAndUpdateReport() throws Exception {
 		ReportOptions.graphicsAsPng = false;
 		whenShown(ReportPropertiesDialog.class, "Ok");
-		TestProjects.edt(Presenter::createReportAction);
+		clickMenu("Create Report");
 		TestProjects.waitIdle();
 		assertEquals(1, reports().size(), "one report written");
 		File report = reports().get(0);
 		String xml = text(report);
-		assertTrue(xml.contains("TopTree"));
+		assertTrue(xml.contains("Plant"));
 		assertTrue(xml.contains("Valves : ValvePump"));
 		assertTrue(xml.contains("Warnings, Hints, Information"));
 
@@ -86,10 +111,13 @@ class ReportJobsTest {
 			ch.setSelectedFile(old);
 			ch.approveSelection();
 		});
-		TestProjects.edt(Presenter::updateReport);
+		clickMenu("Update Report");
 		TestProjects.waitIdle();
 		assertEquals(1, reports().size(), "updated report written");
-		assertTrue(text(reports().get(0)).contains("Valves : ValvePump"));
+		String updated = text(reports().get(0));
+		assertTrue(updated.contains("Valves : ValvePump"));
+		// the warnings section is replaced, not added a second time
+		assertEquals(1, updated.split("Warnings, Hints, Information", -1).length - 1);
 	}
 
 	@Test
@@ -124,6 +152,7 @@ class ReportJobsTest {
 
 	@Test
 	void graphicExportsOfAFaultTree() throws Exception {
+		ProjectModelPresenter ft = TestProjects.newModel(null, "TopTree", CreateModelDialog.modelTypes.FAULTTREE);
 		File g = new File(ft.getModelDirectory(), "graphics");
 		TestProjects.edt(() -> {
 			Presenter.exportPNG(ft);

@@ -1182,6 +1182,7 @@ public final class ReportDocx
 						foundWarningsHeading = true;
 						heading1StyleId = findStyleId( "Body Text" );
 						warningsSectionStart = paragraphIndex;
+						warningsSectionEnd = paragraphIndex;
 						break;
 					}
 					
@@ -1192,9 +1193,8 @@ public final class ReportDocx
 			else
 			{
 				// The section runs on while paragraphs have the Body Text style. The first
-				// paragraph with any other style ends it. warningsSectionEnd stays -1 until at
-				// least one Body Text paragraph follows the heading, and in that case nothing is
-				// removed.
+				// paragraph with any other style ends it. The heading alone is removed when no
+				// Body Text paragraph follows it.
 				if( pPr.getPStyle().getVal().equals( heading1StyleId ) )
 					warningsSectionEnd = paragraphIndex;
 				else
