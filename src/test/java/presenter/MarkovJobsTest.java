@@ -458,6 +458,11 @@ class MarkovJobsTest {
 
 	@Test
 	void evaluationErrors() throws Exception {
+		// with no edge every state is isolated: the steady state is the start distribution
+		edt(() -> mp.setCalcValue(CalcValues.Q));
+		calc();
+		assertTrue(mm.isValuesValid());
+		assertEquals(0.0, mm.getQ_mean(), 1e-12);
 		edgeOkFail();
 		// an edge against an existing one is refused and leaves nothing behind in the states
 		click(400, 160);

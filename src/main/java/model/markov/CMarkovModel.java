@@ -1435,10 +1435,12 @@ public final class CMarkovModel extends CSystemModel {
 						initialDistribution[ii] = 0.0;
 					}
 				}
-				// startIndex stays -1 if every state is isolated, which would make this copy
-				// throw.
+				// startIndex stays -1 if every state is isolated: then every row is an identity
+				// row and the solution is p0.
+				if (startIndex >= 0) {
 				System.arraycopy(inhomCrap, 0, originalDiagonalEntries[startIndex], 0, evaluatedStates.size());
 				initialDistribution[startIndex] = startProbCrap;
+				}
 
 				pm.setTaskProgress(1.0);
 				pm.nextTask("Solve linear equation system...");
