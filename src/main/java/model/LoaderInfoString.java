@@ -11,7 +11,11 @@ public final class LoaderInfoString {
 	private LoaderInfoString() {
 	}
 
+	/** Each message is one line of the shown text. */
 	public static synchronized void addText(String line) {
+		if (text.length() > 0) {
+			text.append('\n');
+		}
 		text.append(line);
 	}
 

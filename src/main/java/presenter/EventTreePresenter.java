@@ -935,6 +935,11 @@ public class EventTreePresenter
         }
 
         final CCrotch parentCrotch = selectedDamage.getParentCrotch();
+        if (parentCrotch == null) {
+            // The only damage of a tree without conditions sits in no crotch.
+            MainWindow.setStatusText("Damage is not in a crotch. Cannot paste.");
+            return;
+        }
         final CDamage newDamage;
         // Each paste inserts a new duplicate, so the buffer can be pasted many times. The
         // duplicate is then assigned to this model.

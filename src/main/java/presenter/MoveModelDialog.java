@@ -91,7 +91,7 @@ public final class MoveModelDialog extends JDialog {
 			text = "The model is in this package.";
 		} else if (targetPackage.getModel(model.getName()) != null) {
 			text = "A model with this name already exists in the package.";
-		} else if (!targetPackage.isGlobalPackage()
+		} else if (!targetPackage.isGlobalPackage() && !model.getPackage().isGlobalPackage()
 				&& model.getProject().getGlobalPackage().getModel(model.getName()) != null) {
 			text = "A model with this name already exists in the global package.";
 		}

@@ -1239,6 +1239,8 @@ public class Presenter {
 		updateWindowTitle();
 		updateSidePanel();
 		updateFileMenuState();
+		// Closing the last member left the report items enabled for the project just closed.
+		mainWindow.updateExportMenu(false);
 		return true;
 	}
 

@@ -55,6 +55,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	ArrayList inputs = new ArrayList();			// list of ITreeEvents
 	String referredTreeName = "";	// tree name of referred gate
 	String referredGateName = "";	// referred gate name
+	private boolean collectingGBEs;	// set while the referred branch is searched (circular transfers)
 	String transferExtension = "";	// extension to basic event suffix
 	private ITreeEvent$NullReasons nullReason;
 	private boolean finalBranchFailed = false;	// avoid duplicate error messages	
@@ -673,10 +674,12 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	public final void getLocallyUsedGenericBasicEvents(Set list) {
 		if (gateType == CGateEvent$GateTypes.TRANSFER_IN) {
 			final ITreeEvent final_branch = getReferredEvent();
-			if (final_branch == null) {
+			if (final_branch == null || collectingGBEs) {
 				return;
 			} else {
+				collectingGBEs = true;
 				final_branch.getLocallyUsedGenericBasicEvents(list);
+				collectingGBEs = false;
 			}
 		} else {		
 			for (Object input : inputs) {
