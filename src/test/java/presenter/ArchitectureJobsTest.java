@@ -17,10 +17,6 @@ import java.util.List;
 
 import javax.swing.JEditorPane;
 import javax.swing.JPopupMenu;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.BadLocationException;
-import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
@@ -154,18 +150,7 @@ class ArchitectureJobsTest {
 		String lang = Presenter.getSelectedLanguageString();
 		TestProjects.edt(() -> {
 			ap.selectOnlyComponent(a);
-			PlainDocument doc = new PlainDocument();
-			doc.addDocumentListener(new DocumentListener() {
-				public void insertUpdate(DocumentEvent e) { ap.setComponentDescription(e); }
-				public void removeUpdate(DocumentEvent e) { ap.setComponentDescription(e); }
-				public void changedUpdate(DocumentEvent e) { }
-			});
-			try {
-				doc.insertString(0, "Shut", null);
-				doc.insertString(4, "off", null);
-			} catch (BadLocationException e) {
-				throw new AssertionError(e);
-			}
+			TestProjects.type(ap::setComponentDescription, "Shut", "off");
 		});
 		assertEquals("Shutoff", a.component.getDescription(lang));
 		TestProjects.edt(ap::undo);

@@ -13,9 +13,6 @@ import java.nio.file.Files;
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,17 +56,6 @@ class ComponentJobsTest {
 		return null;
 	}
 
-	/** Typing into the description area: every keystroke event carries the whole text. */
-	private static void type(ComponentPresenter cp, String... parts) throws Exception {
-		PlainDocument doc = new PlainDocument();
-		doc.addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) { cp.setEventDescription(e); }
-			public void removeUpdate(DocumentEvent e) { cp.setEventDescription(e); }
-			public void changedUpdate(DocumentEvent e) { }
-		});
-		for (String p : parts) doc.insertString(doc.getLength(), p, null);
-	}
-
 	@Test
 	void editUndoRedoSaveAndReload() throws Exception {
 		ComponentPresenter cp = newComponent("Pump");
@@ -82,11 +68,7 @@ class ComponentJobsTest {
 			cp.failureModeStringValueChanged(FailureModeStringValues.EVENTNAME, "Leak");
 			cp.failureModeCheckboxStateChanged(FailureModeCheckboxes.SAFE, true);
 			cp.colorChanged(Color.YELLOW);
-			try {
-				type(cp, "Seal", " leaks");
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			TestProjects.type(cp::setEventDescription, "Seal", " leaks");
 		});
 		CComponent c = comp(cp);
 		assertEquals(2, c.getNFailureModes(), "initial mode and the added one");

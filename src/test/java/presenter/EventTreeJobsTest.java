@@ -13,9 +13,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -357,27 +354,7 @@ class EventTreeJobsTest {
 
 		// typing a description is one undo step
 		select(sub(1));
-		PlainDocument doc = new PlainDocument();
-		doc.addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) {
-				etp.setConditionDescription(e);
-			}
-
-			public void removeUpdate(DocumentEvent e) {
-				etp.setConditionDescription(e);
-			}
-
-			public void changedUpdate(DocumentEvent e) {
-			}
-		});
-		edt(() -> {
-			try {
-				doc.insertString(0, "Al", null);
-				doc.insertString(2, "arm on", null);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		edt(() -> TestProjects.type(etp::setConditionDescription, "Al", "arm on"));
 		String lang = Presenter.getSelectedLanguageString();
 		assertEquals("Alarm on", et.getCondition("B").getDescription(lang));
 		edt(etp::undo);

@@ -24,9 +24,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
-import javax.swing.event.DocumentEvent;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -317,27 +314,7 @@ class MarkovJobsTest {
 		assertEquals(GraphDraw.getColor(10), mp.getSelectedStateBgColor());
 
 		// typing a description is one undo step
-		PlainDocument doc = new PlainDocument();
-		doc.addDocumentListener(new DocumentListener() {
-			public void insertUpdate(DocumentEvent e) {
-				mp.setStateDescription(e);
-			}
-
-			public void removeUpdate(DocumentEvent e) {
-				mp.setStateDescription(e);
-			}
-
-			public void changedUpdate(DocumentEvent e) {
-			}
-		});
-		edt(() -> {
-			try {
-				doc.insertString(0, "Ru", null);
-				doc.insertString(2, "nning", null);
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		edt(() -> TestProjects.type(mp::setStateDescription, "Ru", "nning"));
 		String lang = Presenter.getSelectedLanguageString();
 		assertEquals("Running", ok.getDescription(lang));
 		edt(mp::undo);

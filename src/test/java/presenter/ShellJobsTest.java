@@ -20,7 +20,6 @@ import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.UIManager;
-import javax.swing.text.PlainDocument;
 
 import org.junit.jupiter.api.Test;
 
@@ -130,23 +129,7 @@ class ShellJobsTest {
 	void saveActiveMemberAndSaveAll() throws Exception {
 		newProject("Saving");
 		ProjectModelPresenter m = newModel(null, "Comp", CreateModelDialog.modelTypes.COMPONENT);
-		PlainDocument doc = new PlainDocument();
-		doc.addDocumentListener(new javax.swing.event.DocumentListener() {
-			public void insertUpdate(javax.swing.event.DocumentEvent e) {
-				m.setMemberDescription(e);
-			}
-			public void removeUpdate(javax.swing.event.DocumentEvent e) {
-			}
-			public void changedUpdate(javax.swing.event.DocumentEvent e) {
-			}
-		});
-		edt(() -> {
-			try {
-				doc.insertString(0, "pump unit", null);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+		edt(() -> TestProjects.type(m::setMemberDescription, "pump unit"));
 		assertTrue(m.isChanged());
 		edt(() -> Presenter.getActivePresenter().save());
 		assertFalse(m.isChanged());

@@ -163,6 +163,24 @@ public final class TestProjects {
 		}
 	}
 
+	/**
+	 * Types the parts one after another into a text document whose listener hands each change to
+	 * the handler, as a description field does. Call it on the event dispatch thread.
+	 */
+	public static void type(Consumer<javax.swing.event.DocumentEvent> handler, String... parts) {
+		javax.swing.text.PlainDocument doc = new javax.swing.text.PlainDocument();
+		doc.addDocumentListener(new javax.swing.event.DocumentListener() {
+			public void insertUpdate(javax.swing.event.DocumentEvent e) { handler.accept(e); }
+			public void removeUpdate(javax.swing.event.DocumentEvent e) { handler.accept(e); }
+			public void changedUpdate(javax.swing.event.DocumentEvent e) { }
+		});
+		try {
+			for (String p : parts) doc.insertString(doc.getLength(), p, null);
+		} catch (javax.swing.text.BadLocationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Waits until no load or report task runs and the event queue is worked off. */
 	public static void waitIdle() throws Exception {
 		for (int i = 0; i < 600 && Presenter.progressMonitor != null; i++) {
