@@ -419,7 +419,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 */
 	@Override
 	public final void setSelectedGBE( CGenericBasicEvent newselection ) {
-		savedIndex = newselection.getID();
+		savedIndex = newselection == null ? -1 : newselection.getID();
 		updateEverything();
 	}
 	/**

@@ -1672,7 +1672,7 @@ public class EventTreePresenter
             // The selected case is kept only when it uses the newly selected generic basic event.
             selectedCase = null; // Selected case does not fit to changed GBE
         }
-        savedIndex = gbe.getID(); // Select fitting GBE
+        savedIndex = gbe == null ? -1 : gbe.getID(); // Select fitting GBE, none for null
 
         updateEverything();
     }

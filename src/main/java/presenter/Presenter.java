@@ -638,6 +638,7 @@ public class Presenter {
 			presenter.file.delete();
 			packageDir.delete();
 		}
+		openPresenters.remove(presenter);
 		refreshProjectTree();
 	}
 

@@ -381,6 +381,16 @@ class ArchitectureJobsTest {
 			ap.delete();
 		});
 		assertNull(model.convertToFaultTrees(false, false));
+		// Library - New Generic Basic Event with the architecture active, undone and redone
+		TestProjects.edt(() -> {
+			CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, ap);
+			d.nameField.setText("Spare");
+			d.createButton.doClick();
+			ap.undo();
+		});
+		assertNull(lib.library.getGenericBasicEvent("Spare"));
+		TestProjects.edt(ap::redo);
+		assertNotNull(lib.library.getGenericBasicEvent("Spare"));
 	}
 
 	@Test

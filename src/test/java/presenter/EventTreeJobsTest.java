@@ -164,6 +164,16 @@ class EventTreeJobsTest {
 		edt(etp::redo);
 		assertEquals(1, et.getCondition("B").getNCases());
 		assertEquals(2, sub(1).getNConsequences());
+		// Library - New Generic Basic Event with the event tree active, undone and redone
+		edt(() -> {
+			CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, etp);
+			d.nameField.setText("Spare");
+			d.createButton.doClick();
+			etp.undo();
+		});
+		assertNull(Presenter.project.getGlobalPackage().getLibrary().getGenericBasicEvent("Spare"));
+		edt(etp::redo);
+		assertEquals("Spare", Presenter.project.getGlobalPackage().getLibrary().getGenericBasicEvent("Spare").getName());
 	}
 
 	@Test

@@ -215,11 +215,13 @@ class ShellJobsTest {
 		edt(() -> Presenter.removePackage("Pumps"));
 		assertTrue(status().contains("contains models"), status());
 		assertNotNull(Presenter.getProject().getPackage("Pumps"));
-		CPackage empty = newPackage("Empty");
-		assertNotNull(empty);
+		CPackage empty = newPackage("Tmp");
+		edt(() -> Presenter.renamePackageTo(empty, "Empty"));
 		edt(() -> Presenter.removePackage("Empty"));
 		assertNull(Presenter.getProject().getPackage("Empty"));
 		assertFalse(new File(dir, "Empty").exists());
+		// the removed package's renamed library is no longer saved with the others
+		edt(() -> assertTrue(Presenter.saveAll()));
 		reopen();
 		assertNotNull(Presenter.getProject().getPackage("Pumps").getModel("V1"));
 	}
