@@ -731,6 +731,7 @@ public final class ArchSymbolFilePresenter
         editorFrame.setStatusText("");
         editorFrame.updateFileMenu(modified, true);
         editorFrame.updateEditMenu(true, true, false, false, false, false, false, false, false, false);
+        editorFrame.setEditSymbol(activeSymbol);
     }
     
 }

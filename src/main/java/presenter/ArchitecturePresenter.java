@@ -1027,7 +1027,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 									// double click on empty space ends the line at that corner.
 									if ( e.getClickCount() != 2 ) break;
 									EditReturn er = pendingNetLine.execute();
-									if ( er.code == EditReturn.Editcodes.CHANGED ) pushCommand( pendingNetLine );
+									if ( er.isChanged() ) pushCommand( pendingNetLine );
 									else if ( er.code == EditReturn.Editcodes.OP_NOT_POSS ) pendingNetLine.unexecute();
 									pendingNetLine = null;
 								}

@@ -581,6 +581,10 @@ public final class ArchitectureSymbol {
                 deleteEnabled, dragEnabled);
     }
 
+    public final ArchitectureSymbol$Modes getMode() {
+        return mode;
+    }
+
     /**
      * Switching modes always drops the whole selection, including any selected polyline point and
      * pin.
@@ -716,11 +720,11 @@ public final class ArchitectureSymbol {
                         y = y - height;
                     }
                     // The snapped half-size is taken as the radii. The center is placed at the
-                    // corner plus half a radius, not a full radius, so the ellipse is not centered
-                    // in the dragged box. Zero-size drags are discarded.
+                    // corner plus a radius, so the ellipse is centered in the dragged box.
+                    // Zero-size drags are discarded.
                     Point dimensionPoint = ArchitecturePresenter.getGridPointNextTo(width / 2, height / 2);
                     if (width > 0 && height > 0) {
-                        Point positionPoint = ArchitecturePresenter.getGridPointNextTo(x + dimensionPoint.x / 2, y + dimensionPoint.y / 2);
+                        Point positionPoint = ArchitecturePresenter.getGridPointNextTo(x + dimensionPoint.x, y + dimensionPoint.y);
                         drawItems.add(new ArchitectureSymbol$Ellipse(this, positionPoint, dimensionPoint.x, dimensionPoint.y));
                         modified = true;
                         filePresenter.updateModifiedState();
@@ -1217,6 +1221,8 @@ public final class ArchitectureSymbol {
             if (pos == drawItems.size() - 1) return;
             drawItems.remove(pos);
             drawItems.add(pos + 1, item);
+            modified = true;
+            filePresenter.updateModifiedState();
             updateEditMenu(true);
             ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
         }
@@ -1230,6 +1236,8 @@ public final class ArchitectureSymbol {
             if (pos == 0) { return; }
             drawItems.remove(pos);
             drawItems.add(pos - 1, item);
+            modified = true;
+            filePresenter.updateModifiedState();
             updateEditMenu(true);
             ArchSymbolFilePresenter.editorFrame.repaintGraphicsPanel();
         }

@@ -203,12 +203,13 @@ public final class ArchSymbolEditorFrame extends JFrame
         polylineMenuItem.setEnabled(flag2);
         polylineModeButton.setEnabled(flag2);
         // When flag is true, the menu, the toolbar and the symbol are all forced back to select
-        // mode together, so the two button groups and the symbol mode stay consistent.
+        // mode together, so the two button groups and the symbol mode stay consistent. A symbol
+        // already in select mode keeps its selection.
         if (flag)
         {
             selectMenuItem.setSelected(true);
             selectModeButton.setSelected(true);
-            if (editedSymbol != null)
+            if (editedSymbol != null && editedSymbol.getMode() != ArchitectureSymbol$Modes.SELECT)
             {
                 editedSymbol.setMode(ArchitectureSymbol$Modes.SELECT);
             }

@@ -197,6 +197,14 @@ class ArchitectureJobsTest {
 		assertEquals(3, net.lines.size());
 		TestProjects.edt(ap::redo);
 		assertSame(net.net, in(b).getInNet());
+		// a line ended by a double click on empty space is one undo step of its own
+		TestProjects.edt(() -> ap.setMode(ArchitecturePresenter$Modes.DRAWNET));
+		click(ap, new Point(200, 120));
+		mouse(ap, MouseEvent.MOUSE_CLICKED, 100, 300, 2, 0);
+		assertEquals(6, net.lines.size());
+		TestProjects.edt(ap::undo);
+		assertEquals(5, net.lines.size());
+		assertSame(net.net, in(b).getInNet());
 	}
 
 	/** Right click: the part under the mouse is selected and the context menu shows. */

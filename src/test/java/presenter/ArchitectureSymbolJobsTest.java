@@ -2,6 +2,7 @@ package presenter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,11 +10,14 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
+
+import view.ArchSymbolEditorFrame;
 
 /** Symbol editor jobs as the editor frame's menus, toolbar, panels and mouse handlers call them. */
 class ArchitectureSymbolJobsTest {
@@ -93,6 +97,8 @@ class ArchitectureSymbolJobsTest {
 		assertEquals(new Point(50, 50), new Point(rect.left, rect.top));
 		assertEquals(20, rect.width);
 		assertEquals(30, rect.height);
+		ArchitectureSymbol$Ellipse ellipse = (ArchitectureSymbol$Ellipse) s.drawItems.get(items + 1);
+		assertEquals(new Point(20, 20), new Point(ellipse.centerX, ellipse.centerY), "centred in the dragged box");
 		// select the rect, then colours, stroke, stacking order, nudges, clipboard
 		TestProjects.edt(() -> {
 			s.setMode(ArchitectureSymbol$Modes.SELECT);
@@ -139,6 +145,14 @@ class ArchitectureSymbolJobsTest {
 		assertEquals("Hi", t2.text);
 		assertSame(GraphDraw.TextAlign.RIGHT, t2.align);
 		assertEquals(Color.RED, t2.color);
+		// a rubber band selects the rect; it stays selected through both changes of the drawing
+		// order, and each marks the symbol modified
+		TestProjects.edt(() -> drag(s, ArchitectureSymbol$Modes.SELECT, new Point(45, 45), new Point(90, 90)));
+		TestProjects.edt(s::oneLevelHigher);
+		assertSame(rect, s.drawItems.get(items + 1));
+		assertTrue(s.modified);
+		TestProjects.edt(s::oneLevelLower);
+		assertSame(rect, s.drawItems.get(items));
 		// close with unsaved changes asks; "No" discards and hides the editor
 		TestProjects.edt(() -> s.setSymHeight(50));
 		TestProjects.saveAnswer = "No";
@@ -188,12 +202,16 @@ class ArchitectureSymbolJobsTest {
 		TestProjects.edt(ArchSymbolFilePresenter::createSymbolFile);
 		assertTrue(new File(Presenter.getProjectDirectory(), "extra.sym").exists());
 		assertEquals("Symbol Editor: extra.sym", ArchSymbolFilePresenter.editorFrame.getTitle());
+		Field edited = ArchSymbolEditorFrame.class.getDeclaredField("editedSymbol");
+		edited.setAccessible(true);
+		assertNull(edited.get(ArchSymbolFilePresenter.editorFrame), "the new file has no symbol to show");
 		assertTrue(ap.getSortedSymbolLibNamesList().contains("extra.sym"));
 		answer("Create symbol file.", "extra");
 		TestProjects.edt(ArchSymbolFilePresenter::createSymbolFile);
 		assertTrue(status().startsWith("Cannot create a file"));
 		TestProjects.edt(() -> ArchSymbolFilePresenter.selectSymFile(ArchSymbolFilePresenter.DefaultSymLibString));
 		assertEquals("Symbol Editor: standard_symbols.sym", ArchSymbolFilePresenter.editorFrame.getTitle());
+		assertSame(copy, edited.get(ArchSymbolFilePresenter.editorFrame));
 		TestProjects.saveAnswer = "No";
 		TestProjects.edt(fp::close);
 		assertFalse(ArchSymbolFilePresenter.editorFrame.isVisible());
