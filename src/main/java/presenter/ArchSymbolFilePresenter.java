@@ -732,6 +732,7 @@ public final class ArchSymbolFilePresenter
         editorFrame.updateFileMenu(modified, true);
         editorFrame.updateEditMenu(true, true, false, false, false, false, false, false, false, false);
         editorFrame.setEditSymbol(activeSymbol);
+        editorFrame.repaintGraphicsPanel();
     }
     
 }
