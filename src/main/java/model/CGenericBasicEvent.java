@@ -1161,6 +1161,7 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 		// this.
 		if ((model == GBEmodels.CYCLIC) && (commonCause > 0.0)) {
 			commonCause = 0.0;
+			commonCauseComplement = 1.0;
 			TextOutput
 					.addText("Warning: A cyclic event cannot have a common cause. "
 							+ "Changed common cause contribution to 0.0.",
@@ -2437,9 +2438,9 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 			meanUnavailabilityCommonComplement = meanUnavailability
 					* commonCause;
 			maxUnavailability = linkedModel.getQ_max();
-			maxUnavailabilityCommon = meanUnavailability
+			maxUnavailabilityCommon = maxUnavailability
 					* commonCauseComplement;
-			maxUnavailabilityCommonComplement = meanUnavailability
+			maxUnavailabilityCommonComplement = maxUnavailability
 					* commonCause;
 			qVariant = linkedEvaluatedModel.isTransient();
 			cachedStep = -1;
@@ -2825,14 +2826,14 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 					t2 = t / (t + 1.0) - 1.0;
 					meanUnavailabilityCommon = al / (t1 - t * al) + 1.0;
 					maxUnavailabilityCommon = 1.0 + t2
-							* Math.exp(t2 * tCheck * effectiveRate);
+							* Math.exp(t2 * t1);
 					t1 = effectiveRate * commonCause * tCheck;
 					t = effectiveRate * commonCause * tRep;
 					al = Math.expm1(-t1);
 					t2 = t / (t + 1.0) - 1.0;
 					meanUnavailabilityCommonComplement = al / (t1 - t * al) + 1.0;
 					maxUnavailabilityCommonComplement = 1.0 + t2
-							* Math.exp(t2 * tCheck * effectiveRate);
+							* Math.exp(t2 * t1);
 				} else {
 					// tests only, repair time negligible
 					t = effectiveRate * tCheck;
@@ -3075,6 +3076,7 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 			}
 			if (commonCause > 0.0) {
 				commonCause = 0.0;
+				commonCauseComplement = 1.0;
 				TextOutput
 						.addText(
 								"Warning in generic basic event "
@@ -3150,6 +3152,7 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 			currentFrequency = unconditionalFrequency;
 			rateVariant = false;
 			commonCauseProbability = probability;
+			failureCurrent = 0.0;
 			if (mode == EvaluationModes.STEADYSTATE) {
 				forwardType = ForwardTypes.continuous;
 				if (returnDelay > 0.0) {
@@ -3445,7 +3448,7 @@ public final class CGenericBasicEvent implements IProbabilityChangeListener {
 				currentFrequency = rate * (1.0 - currentUnavailability);
 				rateCommon = currentFrequency;
 				commonCauseCache = gamma;
-				failureCurrent = 1.0 - (1.0 - failureCurrent) * gamma;
+				failureCurrent = 1.0 - (1.0 - failureCurrent) * (1.0 - gamma);
 				failureProbability = failureCurrent;
 			} else if (pf < (2.0 * iterationStep)) {
 				// step after the occurrence
