@@ -67,16 +67,16 @@ public final class CMarkovChain {
 
 			// literals are equal: order by contribution
 			int contrib1 = 0;
-			if (ch1.contribUnavailable)
-				contrib1 = 1;
-			else if (ch1.contribOccurrence)
+			if (ch1.contribOccurrence)
 				contrib1 = 2;
+			else if (ch1.contribUnavailable)
+				contrib1 = 1;
 
 			int contrib2 = 0;
-			if (ch2.contribUnavailable)
-				contrib2 = 1;
-			else if (ch2.contribOccurrence)
+			if (ch2.contribOccurrence)
 				contrib2 = 2;
+			else if (ch2.contribUnavailable)
+				contrib2 = 1;
 			// Gives descending contribution rank. With ch1 at occurrence (2) and ch2 at none (0),
 			// 0 - 2 = -2, so ch1 comes first.
 			return contrib2 - contrib1;
@@ -466,7 +466,7 @@ public final class CMarkovChain {
 			// condition B. It only acts if the compare chain's literals up to A occur as normal
 			// events in this order in chain1. A chain with a single literal makes i equal to -1.
 			int i = compareChain.size() - 2;
-			if (containsNormal(compareChain, compareChain.size() - 2)) {
+			if (i >= 0 && containsNormal(compareChain, compareChain.size() - 2)) {
 				final CLiteral lit_A = ((CLiteral) compareChain.literals
 						.get(i));
 				final int IA = chain1.literals.indexOf(lit_A);
