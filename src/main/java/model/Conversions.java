@@ -15,9 +15,9 @@ public class Conversions {
 	 */
 	public static boolean s2b(final String numberstr,final boolean defaultvalue) {
 		try {
-			// Boolean.valueOf never throws, so any text other than "true" in any case gives false
-			// and the default is never used.
-			return Boolean.valueOf(numberstr);
+			// Only "true" or "false" in any case is accepted; any other text gives the default.
+			if ("true".equalsIgnoreCase(numberstr)) return true;
+			if ("false".equalsIgnoreCase(numberstr)) return false;
 		} catch (NumberFormatException nfe) {}		
 		return defaultvalue;
 	}
