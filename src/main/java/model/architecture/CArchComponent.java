@@ -287,14 +287,14 @@ public final class CArchComponent {
         if(!outfunused.isEmpty()){
             String fnames="";
             for(Output o: outfunused) fnames+=o.partName+"\n";
-            // Only a CANCEL answer aborts; closing the dialog returns neither OK nor CANCEL, so it
-            // falls through and the fail functions are cleared as well.
+            // Only an OK answer proceeds; cancelling or closing the dialog aborts without
+            // changing anything.
             if(JOptionPane.showConfirmDialog(null, "Warning: The following"
                     + " output(s) use this input:\n" + fnames +
                     "Output fail function(s) will be deleted.\n" +
                     "Note: This action cannot be undone.\",", "Confirm"
                     + " deletion of output functions.", JOptionPane.OK_CANCEL_OPTION)
-                    ==JOptionPane.CANCEL_OPTION)
+                    !=JOptionPane.OK_OPTION)
                 return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
             else
                 for(Output o: outfunused) o.failFunction=null;
