@@ -361,8 +361,7 @@ public final class CArchitecture extends CModel {
   // not covered by the returned undo.
   if(component.getType()==CArchComponent$ComponentClasses.ACTOR && component.getNinputs()==1 && actorsFailFunction!=null && actorsFailFunction.usesInput(component.getInput(0))) {
    int idx = JOptionPane.showConfirmDialog(null, "Warning: This component is used in the architecture's fail function.\nThe architecture's fail function will be deleted.\nNote: This action cannot be undone.", "Confirm deletion of architecture's fail function.", JOptionPane.OK_CANCEL_OPTION);
-   // Closing the dialog returns neither CANCEL nor OK and is treated as confirming the deletion.
-   if(idx==JOptionPane.CANCEL_OPTION) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
+   if(idx!=JOptionPane.OK_OPTION) return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
    actorsFailFunction = null;
   }
 
@@ -419,6 +418,7 @@ public final class CArchitecture extends CModel {
   CArchitecture.ChangeFailFunctionUndo undo = new CArchitecture.ChangeFailFunctionUndo(this);
 
   actorsFailFunction = failFunction;
+  setChanged();
   return new EditReturn(EditReturn.Editcodes.CHANGED, "",  undo);
  }
 
@@ -566,7 +566,7 @@ public final class CArchitecture extends CModel {
     sPane.setSize(400, 400);
     messageObj = sPane;
    }
-   if(JOptionPane.showConfirmDialog(Presenter.getViewer(), messageObj, "Some faulttree(s) already exist. Replace these fault tree(s)?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.CANCEL_OPTION) return null;
+   if(JOptionPane.showConfirmDialog(Presenter.getViewer(), messageObj, "Some faulttree(s) already exist. Replace these fault tree(s)?", JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE) != JOptionPane.OK_OPTION) return null;
   }
 
   iter = faultTreeTops.iterator();
