@@ -27,6 +27,7 @@ public final class Input extends CArchCompPart {
 	 */
 	Input(final Input input, final CArchComponent component) {
 		super(input, component);
+		failType = input.failType;
 		// A copy starts unconnected, so the copy never shares a net with the original input.
 		inNet = null;
 	}
