@@ -657,6 +657,12 @@ public final class CComponent extends CSystemModel{
  *      Approximation of MTTF using the numerically integrated density function p(t)
  ****************************************************/    
             
+            if (getNFailureModes()==0){
+                TextOutput.addText("Error: Component "+this.name+" has no failure modes and cannot be evaluated.",
+                        TextOutput.TextCategories.Error);
+                return false;
+            }
+            
             CComponent$1 Pr1=new CComponent$1(this);  //Survivor probability
             // The four function objects wrap the survivor probability R(t), t·f(t), the density of
             // non-safe modes, and its integral from a movable base.
