@@ -90,6 +90,9 @@ public final class CNormalDistribution {
 	    // [1.5, 1.57] adaptively.
 	    double lowerBoundary = Math.ceil(a * 10f) / 10;
 	    double upperBoundary = Math.min(Math.floor(b * 10f) / 10, 10);
+	    if (lowerBoundary > upperBoundary) {
+	        return adaptiveIntegrate(a, b, Toleranz);
+	    }
 	    boolean bAdaptivNeeded = false;
 	    // If new lower boundary is zero, use symmetric table
 	    if (a == 0) {
