@@ -174,6 +174,7 @@ public final class CWeibullFailureMode extends CFailureMode {
         // k <= 1 is replaced by 3.0 before lambda is derived, so defining by tb10 always leaves k
         // > 1.
         if(shape <= 1.0) shape = 3.0;
+        t0 = 0.0;
         // Solves R(tb10) = exp(-(lambda*tb10)^k) = 0.9 for lambda. Example: k=3, tb10=100 gives
         // 0.10536^(1/3)/100, about 0.00472. A tb10 of 0 gives an infinite lambda.
         lambda = Math.pow( - Math.log(0.9), 1.0 / shape ) / new_tb10;
