@@ -123,9 +123,8 @@ CDamage(CEventTree eTree,
     }
   } // while
 
-  // Status depends only on a name being present, so a name with no matching generic damage still
-  // ends as OK, with genericDamage left null.
-  if (name.isEmpty())
+  // Status is OK only when a name is present and it matches a generic damage in the tree.
+  if (name.isEmpty() || genericDamage == null)
     status = CEvent.ConstructionStates.NOK;
   else
     status = CEvent.ConstructionStates.OK;
