@@ -978,6 +978,7 @@ public final class CFaultTree extends CSystemModel {
 			return null;
 		}
 		
+		finalBranchCache.clear();
 		ITreeEvent finalTopEvent = topEvent.determineFinalBranch(monitor, this, "", false);
 		// Anything other than a gate, including null, counts as a failed evaluation.
 		if (!(finalTopEvent instanceof CGateEvent)) return null;
@@ -1429,6 +1430,7 @@ public final class CFaultTree extends CSystemModel {
 		monitor.createSublevel("Determine and calculate prime implicants...", 2);
 		
 		monitor.nextTask("Determine prime implicants...");
+		finalBranchCache.clear();
 		if (topEvent.determinePrimeImplicants(monitor, this)) {
 			TextOutput.addText("Fault tree " + name + ": Creating prime implicants (minimal cut-sets) finished.", TextOutput.TextCategories.Info);
 		} else {
@@ -1453,7 +1455,10 @@ public final class CFaultTree extends CSystemModel {
 	public boolean calculatePIs(ProgressMonitor monitor) {
 		if (evalMode == CSystemModel.EvaluationModes.STEADYSTATE) {
 			// Calculate PIs for the top event.
-			topEvent.checkPrimeImplicantValues(calcValue, unavailabilityMode, unreliabilityMode, -1);
+			if (!topEvent.checkPrimeImplicantValues(calcValue, unavailabilityMode, unreliabilityMode, -1)) {
+				TextOutput.addText("Model " + name + ": Error in evaluation.", TextOutput.TextCategories.Error);
+				return false;
+			}
 		} else {
 			for (int tIndex = 0; tIndex < nSteps; tIndex++) {
 				if (!topEvent.checkPrimeImplicantValues(calcValue, unavailabilityMode, unreliabilityMode, tIndex)) {
