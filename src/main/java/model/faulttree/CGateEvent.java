@@ -774,7 +774,11 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		
 		// Follows chains of transfer gates to the gate that actually holds the logic. A broken
 		// reference counts as "no PAND".
+		final HashSet visited = new HashSet();
 		while ((event.gateType == CGateEvent$GateTypes.TRANSFER_IN)) {
+			if (!visited.add(event)) {
+				return false;	// circular transfer
+			}
 			if (event.getReferredEvent() != null) {
 				event = event.getReferredEvent();
 			} else {
@@ -1201,14 +1205,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					event_final = treeEvent.determineFinalBranch(monitor,
 							owningFT, transferred_prefix, call_for_PAND_MRP);
 					// In AND, a NULL_EVENT input makes the whole AND null (never occurs). Other
-					// failures of an input are skipped and only leave the reason set.
+					// failures of an input make the AND fail as well.
 					if (event_final == null) {
 						nullReason = treeEvent.getNullReason();
-						if (nullReason == ITreeEvent$NullReasons.NULL_EVENT) {
-							return null;
-						} else {
-							continue;
-						}
+						return null;
 					}
 					and_gate.inputs.add(event_final);
 				}
@@ -1380,6 +1380,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				// Recursing on the expanded OR/AND copy reuses the AND and OR handling. The
 				// expansion returns null when m exceeds the input count.
 				final CGateEvent newed_gate = expandCombinations();
+				if (newed_gate == null) {
+					nullReason = ITreeEvent$NullReasons.ERROR;
+					return null;
+				}
 				final_branch = newed_gate.determineFinalBranch(monitor, owningFT,
 						transferred_prefix, call_for_PAND_MRP);
 				nullReason = newed_gate.getNullReason();
@@ -2027,6 +2031,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 			monitor.finishLevel();
 			return false;
 		}
+		if (finalBranch == null) {
+			monitor.finishLevel();
+			return true;	// gate never occurs, zero values are set during calculation
+		}
 		
 		switch (systemModel.getCalcValue()) {
 			case Q -> {
@@ -2177,7 +2185,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 	// get all used GBEs
 	final HashSet getUsedGbes(boolean recursive) {
 		if (finalBranch == null) {
-			return null;
+			return new HashSet();	// gate never occurs
 		} else {
 			final HashSet results = new HashSet();
 			finalBranch.getLocallyUsedGenericBasicEvents(results);
@@ -3441,6 +3449,9 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				case COMBINATION -> {
 					// generate cutsets of expanded combinations
 					final CGateEvent newedGate = expandCombinations();
+					if (newedGate == null) {
+						return null;
+					}
 					result = newedGate.determineMinimalCutsetsSIRF();
 				}
 				case RED_COMBINATION -> {
@@ -3504,10 +3515,10 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 							final CMinimalCutsetSIRF new_cutset
 								= new CMinimalCutsetSIRF(current_cutset.events.size());
 							for (int j = 0; j < current_cutset.events.size(); j++) {
-								// These events are not copied before their suffix is changed.
+								// These events are copied before their suffix is changed.
 								if (current_cutset.getEvent(j).getSuffix().endsWith("#")) {
 									final CTreeBasicEvent newEvent =
-											current_cutset.getEvent(j);
+											current_cutset.getEvent(j).duplicateBranch();
 									// add next level suffix to current suffix
 									newEvent.setSuffixImmediately(
 											transferExtension + "."
@@ -3852,24 +3863,24 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					((CGateEvent) treeEvent).invalidateResults();
 				}
 			}
-			// BDDs and the final branch are kept during importance calculation, which reuses them.
-			if (!CSystemModel.isImportanceCalculationOngoing()) {
-				// delete temporary results
-				unavailabilityRobdd = null;
-				unavailabilityRobddFinal = null;
-				occRateRobdd = null;
-				occRateFinalRobdd = null;
-				unreliabilityRobdd = null;
-				unreliabilityFinalRobdd = null;
-				occRateBdds = null;
-				occRateLowBdds = null;
-				piRemovedBdds = null;
-				piBdds = null;
-				primeImplicants = null;
-				minimalCutsetsSIRF = null;
-				finalBranch = null;
-				literalPairs = null;		
-			}
+		}
+		// BDDs and the final branch are kept during importance calculation, which reuses them.
+		if (!CSystemModel.isImportanceCalculationOngoing()) {
+			// delete temporary results
+			unavailabilityRobdd = null;
+			unavailabilityRobddFinal = null;
+			occRateRobdd = null;
+			occRateFinalRobdd = null;
+			unreliabilityRobdd = null;
+			unreliabilityFinalRobdd = null;
+			occRateBdds = null;
+			occRateLowBdds = null;
+			piRemovedBdds = null;
+			piBdds = null;
+			primeImplicants = null;
+			minimalCutsetsSIRF = null;
+			finalBranch = null;
+			literalPairs = null;		
 		}
 		if (owningModel != null) {
 			owningModel.resetP();
@@ -4280,26 +4291,26 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				|| searchString.startsWith("SIL")
 				|| searchString.startsWith("SL"))
 		{
-			String parsedSafety;
-			if (searchString.startsWith("SL")) {
-				parsedSafety = searchString.substring(2, 3);
-				if (parsedSafety.matches(" ")) {
-					parsedSafety = searchString.substring(3, 4);
-				}
-			} else {
-				parsedSafety = searchString.substring(3, 4);
-				if (parsedSafety.matches(" ")) {
-					parsedSafety = searchString.substring(4, 5);
-				}
-			}
 			try {
+				String parsedSafety;
+				if (searchString.startsWith("SL")) {
+					parsedSafety = searchString.substring(2, 3);
+					if (parsedSafety.matches(" ")) {
+						parsedSafety = searchString.substring(3, 4);
+					}
+				} else {
+					parsedSafety = searchString.substring(3, 4);
+					if (parsedSafety.matches(" ")) {
+						parsedSafety = searchString.substring(4, 5);
+					}
+				}
 				final int parsedIntSafety =
 						Integer.valueOf(parsedSafety).intValue();
 				if ((parsedIntSafety < 0) || (parsedIntSafety > 4)) {
 					return -1;								
 				}
 				return parsedIntSafety;
-			} catch (final NumberFormatException ex) {
+			} catch (final NumberFormatException | IndexOutOfBoundsException ex) {
 				return -1;
 			}
 		} else {
@@ -4406,7 +4417,6 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 		int[] inputCounters = new int[mValue];
 		// initialize inputCounters variables to first combination
 		CGateEvent.GenReturn retCode1 = initCombination(inputCounters);
-		// A null return here reaches callers that call methods on the result directly.
 		if (retCode1 == CGateEvent.GenReturn.GEN_ERROR) {
 			TextOutput.addText("Error: In gate " + gateName
 	    				+ ": Algorithm for creating combinations failed.",
