@@ -148,23 +148,21 @@ public class CPrimeImplicant {
                 if (literal.isNormal()) {
                     currentValue = literal.getQ_max_part();
                 } else {
-                    // Negated literals negate their part, so any positive part becomes negative
-                    // and trips the check below. Only a stored negative part, read as
-                    // uninitialized, can give a valid factor.
-                    currentValue = -literal.getQ_max_part();
+                    // Negated literals use the complement of their part.
+                    currentValue = 1 - literal.getQ_max_part();
                 }
             } else {
                 if (t < 0) {
                     if (literal.isNormal()) {
                         currentValue = literal.getFT_part();
                     } else {
-                        currentValue = -literal.getFT_part();
+                        currentValue = 1 - literal.getFT_part();
                     }
                 } else {
                     if (literal.isNormal()) {
                         currentValue = literal.getFpart_t(t);
                     } else {
-                        currentValue = -literal.getFpart_t(t);
+                        currentValue = 1 - literal.getFpart_t(t);
                     }
                 }
             }
