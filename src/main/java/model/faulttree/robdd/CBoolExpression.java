@@ -78,6 +78,9 @@ public final class CBoolExpression implements IBoolExpression {
      * that is not monotonic makes the whole expression non-monotonic.
      */
     @Override public final boolean isMonotonic(CLiteral variable) {
+        //XOR and EQ are not monotonic in their operands
+        if( (operator == Operators.XOR || operator == Operators.EQ) && contains(variable) )
+            return false;
         //Expression is monotonically increasing in variable only if both parts are monotonically increasing
         if( !left.isMonotonic(variable) )
             return false;
