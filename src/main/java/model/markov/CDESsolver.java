@@ -250,6 +250,8 @@ final class CDESsolver {
 		} // end for i
 
 		// Back substitution for upper triangular A and the solution X
+		if (Math.abs(a[n-1][n-1]) < AbsoluteNearZero)
+			return (CMarkovModel$EvaluationCodes.SINGULAR);
 		x[n-1] = rhs[n-1] / a[n-1][n-1];
 		for (int rowIndx2=n-1; rowIndx2>=0; rowIndx2--) {
 			s = 0.0;
