@@ -41,7 +41,7 @@ class CMarkovModel$TransitionMatrix {
             // Square array of size n by n for n evaluated states, so memory grows with n squared.
             // With 2000 states this is 4 million references.
             edges = new CMarkovModel$TransitionMatrix$CalcEdge[model.evaluatedStates.size()][model.evaluatedStates.size()];
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             // Failures are reported and recorded in status rather than thrown, so callers must
             // check for ERROR before using edges.
             TextOutput.addText("Error: Exception occurred while trying to create transition matrix.\nException text: " + e.getMessage(), TextOutput.TextCategories.Error);
