@@ -511,9 +511,9 @@ public final class CState extends CEvent {
 						return stateType;
 					}
 				}
-				// The sum may exceed 1.0 by at most this tiny tolerance before the state is
-				// rejected.
-				if (sum - 1.0 > 1.4582021531726944e-303) {
+				// The sum may exceed 1.0 by at most a rounding tolerance, scaled by the number of
+				// summed edges, before the state is rejected.
+				if (sum - 1.0 > 2 * outEdges.size() * Math.ulp(1.0)) {
 					TextOutput.addText("Error: State '" + name + "' is not consistent: The sum of the instantaneous probabilities is greater than 1.0", TextOutput.TextCategories.Error);
 					stateType = CState$StateTypes.Inconsistent;
 					return stateType;
