@@ -242,6 +242,7 @@ public final class AddModelDialog extends JDialog {
                                     nameField.setText(name);
                                 }
                             }
+                            refreshStatus();
                         }
                     });
                     selectionSyncing = false;
