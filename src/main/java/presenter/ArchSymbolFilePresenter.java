@@ -275,6 +275,7 @@ public final class ArchSymbolFilePresenter
                         ArchitectureSymbol dstSymbol = (ArchitectureSymbol) destSymbolObject;
                         if (srcSymbol.symbolType == dstSymbol.symbolType && srcSymbol.symbolName.equals(dstSymbol.symbolName)) {
                             dest.symbols.remove(dstSymbol); // found symbol with identical name and type, so make space for the srcSymbol
+                            dest.symbolsOfType(dstSymbol.symbolType).remove(dstSymbol);
                             // The break is required: continuing the for-each after removing an
                             // element would throw ConcurrentModificationException. Only the first
                             // match is replaced.
@@ -283,7 +284,9 @@ public final class ArchSymbolFilePresenter
                     }
                     /*  after an identical symbol is removed from the dest library,
                      then the srcSymbol can be added to the dest library by copy constructor: */
-                    dest.symbols.add(new ArchitectureSymbol(srcSymbol, dest));
+                    ArchitectureSymbol copySymbol = new ArchitectureSymbol(srcSymbol, dest);
+                    dest.symbols.add(copySymbol);
+                    dest.symbolsOfType(copySymbol.symbolType).add(copySymbol);
                     dest.modified = true;
                 }
                 
@@ -304,12 +307,15 @@ public final class ArchSymbolFilePresenter
                     ArchitectureSymbol dstSymbol = (ArchitectureSymbol) destSymbolObject;
                     if (srcSymbol.symbolType == dstSymbol.symbolType && srcSymbol.symbolName.equals(dstSymbol.symbolName)) {
                         dest.symbols.remove(dstSymbol); // found symbol with identical name and type, so make space for the srcSymbol
+                        dest.symbolsOfType(dstSymbol.symbolType).remove(dstSymbol);
                         break;
                     }
                 }
                 /*  after an identical symbol is removed from the dest library,
                  then the srcSymbol can be added to the dest library by copy constructor: */
-                dest.symbols.add(new ArchitectureSymbol(srcSymbol, dest));
+                ArchitectureSymbol copySymbol = new ArchitectureSymbol(srcSymbol, dest);
+                dest.symbols.add(copySymbol);
+                dest.symbolsOfType(copySymbol.symbolType).add(copySymbol);
                 dest.save();
             }
         }
@@ -694,6 +700,20 @@ public final class ArchSymbolFilePresenter
             }
         } while (!ok);
         return newName;
+    }
+
+    /**
+     * @param type the symbol type
+     * @return the list of symbols of the given type
+     */
+    private ArrayList symbolsOfType(ArchitectureSymbol$SymbolTypes type)
+    {
+        return switch (type) {
+            case LOGIC   -> logicSymbols;
+            case INPUT   -> inputSymbols;
+            case OUTPUT1 -> output1Symbols;
+            case OUTPUT2 -> output2Symbols;
+        };
     }
 
     /**
