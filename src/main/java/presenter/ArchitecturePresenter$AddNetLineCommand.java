@@ -305,6 +305,10 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 			this.undos.clear();
 		}
 		
+		// remove the net presenter from the view if it was added for a new net
+		if (this.deadNetPresenter == null && this.originalLines.isEmpty())
+			this.presenter.netPresenters.remove(this.netPresenter);
+		
 		// handle dying presenter if necessary:
 		// re-add the dead presenter to the view
 		if (this.deadNetPresenter != null) {
