@@ -175,8 +175,8 @@ final class ArchitecturePresenter$ArchCompPresenter
   
   /**
    * The constructor call fills default parts and lays them out; those parts are then replaced by
-   * copies of this presenter's symbols, matched by part name. The copy's layout is not recomputed
-   * after orientation changes.
+   * copies of this presenter's symbols, matched by part name. The copy's layout is recomputed
+   * after orientation and parts change.
    */
   final ArchitecturePresenter$ArchCompPresenter copyForComponent(CArchComponent archComponent)
   {
@@ -194,6 +194,7 @@ final class ArchitecturePresenter$ArchCompPresenter
         copy.parts.add(partPresenter);
       }
     }
+    copy.layoutParts();
     return copy;
   }
   
@@ -647,9 +648,9 @@ final class ArchitecturePresenter$ArchCompPresenter
         }
         break;
       case LOGIC: 
-        // The logic presenter is removed only when exactly one logic part exists and it is a
-        // different object; when there are zero logic parts it stays.
-        if ((this.component.getNlogic() == 1) && (this.component.getLogic() != partPresenter.part)) {
+        // The logic presenter is removed when there are zero logic parts or the logic part is a
+        // different object.
+        if ((this.component.getNlogic() == 0) || (this.component.getLogic() != partPresenter.part)) {
           iterator.remove();
         }
         break;
