@@ -211,7 +211,7 @@ final class ArchitecturePresenter$ArchNetPresenter {
       }
 
       // the label is drawn along the longest line of the net
-      if(this.net.getLabel() != null && !this.net.getLabel().startsWith("net")) {
+      if(longestLine != null && this.net.getLabel() != null && !this.net.getLabel().startsWith("net")) {
          // Labels starting with "net" are not drawn.
          double angle = Math.atan2(longestLine.end.posY - longestLine.start.posY, longestLine.end.posX - longestLine.start.posX);
          // For lines running leftwards the text is rotated by pi and offset the other way, so it
