@@ -103,7 +103,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
         fromNet.corners.remove((ArchitecturePresenter$ArchNetPresenter$NetCorner)node);
       } else return;
       for (ArchitecturePresenter$ArchNetPresenter$Line line : (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>)lines)
-      { fromNet.lines.remove(line);
+      { if (!fromNet.lines.remove(line)) continue;
         ArchitecturePresenter$NetNode other;
         ArchitecturePresenter$NetNode target;
         if (line.start==node)
@@ -111,14 +111,18 @@ class ArchitecturePresenter$DeleteCommand extends Command
           if (other instanceof ArchitecturePresenter$ArchCompPresenter$Pin)
             target = other;
           else if (other!=null)
-            target = toNet.addCorner(other.posX,other.posY);
+          { target = toNet.findCornerAt(new Point(other.posX,other.posY));
+            if (target==null) target = toNet.addCorner(other.posX,other.posY);
+          }
           else return;
         } else
         { other = line.start;
           if (other instanceof ArchitecturePresenter$ArchCompPresenter$Pin)
             target = other;
           else if (other!=null)
-            target = toNet.addCorner(other.posX,other.posY);
+          { target = toNet.findCornerAt(new Point(other.posX,other.posY));
+            if (target==null) target = toNet.addCorner(other.posX,other.posY);
+          }
           else return;
         }
         toNet.addLine(corner,target);
