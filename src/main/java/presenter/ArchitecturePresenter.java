@@ -1075,7 +1075,7 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 			if ( selection.components.contains( pressedOn ) ) {
 				dragOffset = new Point( x - pressPoint.x, y - pressPoint.y );
 			} else {
-				ArchitecturePresenter$ArchNetPresenter$NetCorner pressCorner = findNetCornerAt( getGridPointNextTo( x, y ) );
+				ArchitecturePresenter$ArchNetPresenter$NetCorner pressCorner = findNetCornerAt( getGridPointNextTo( pressPoint.x, pressPoint.y ) );
 				if ( selection.corners.contains( pressCorner ) ) {
 					dragOffset = new Point( x - pressPoint.x, y - pressPoint.y );
 				} else {
