@@ -84,7 +84,7 @@ final class ArchitectureSymbol$Polyline extends ArchitectureSymbol$ArchSymDrawIt
 			strokeColor = Color.decode(s0);
 		}
 		final String sty = xml.getAttributeValue("style");
-		final String[] sy = sty.split(";");
+		final String[] sy = (sty == null) ? new String[0] : sty.split(";");
 		for (String s : sy) {
 			// Only the first stroke-width entry in the style is used; any later entries are
 			// ignored.
