@@ -803,13 +803,16 @@ public final class ArchitectureSymbol {
                 }
                 break;
         }
-        // The whole gesture state is cleared on every release, including selectedPin. A pin
+        // The whole gesture state is cleared on every release, including selectedPin, except the
+        // line point kept in add-line mode for the following click. A pin
         // therefore stays selected only from a click until the next press and release.
         selectionRect = null;
         newRect = null;
         dragOffset = null;
         edge = null;
-        selectedPolylinePoint = null;
+        if (mode != ArchitectureSymbol$Modes.ADDLINE) {
+            selectedPolylinePoint = null;
+        }
         pressPoint = null;
         selectedPin = null;
         ArchSymbolFilePresenter.editorFrame.setMouseCursor(Cursor.getDefaultCursor());
