@@ -181,11 +181,10 @@ public final class DuplicateModelDialog extends JDialog {
 
 		// initialize name field
 		this.nameField.setText(this.model.getName() + "_");
-		this.statusLabel.setText("Select name and package of duplicated model.");
-		statusLabel.setForeground(Color.black);
+		updateStatus();
 		
-		// Added after the name is prefilled, so the prefill does not run a check; the first check
-		// comes from the package selection made above.
+		// Added after the name is prefilled, so the prefill does not run a check; the prefilled
+		// name is checked explicitly above.
 		nameField.getDocument().addDocumentListener(new DocumentListener() {
 			public void changedUpdate(final DocumentEvent arg0) {
 				// not called
