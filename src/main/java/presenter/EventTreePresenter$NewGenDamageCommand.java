@@ -64,6 +64,9 @@ class EventTreePresenter$NewGenDamageCommand
 
         er = et.addGenericDamage(genericDamage);
         undo = er.getUndo();
+        if (er.code == EditReturn.Editcodes.CHANGED && damage == null) {
+            owner.markChanged();
+        }
 
         // The damage is switched only when adding succeeded and a damage was selected. In that
         // case er holds the switch result, and that result decides whether the command is pushed.
