@@ -1135,10 +1135,12 @@ public final class GraphDraw {
       pathList.getPath().add(path2D);
       geometry2D.setPathLst(pathList);
       shapeProps.setCustGeom(geometry2D);
-      final CTSolidColorFillProperties fill = new CTSolidColorFillProperties();
-      // Unlike the other shape builders, the fill and stroke colours are not null-checked here.
-      fill.setSrgbClr( srgbColor(dmlFactory, fillColorParm));
-      shapeProps.setSolidFill(fill);
+      // Unlike the other shape builders, the stroke colour is not null-checked here.
+      if (fillColorParm != null) {
+        final CTSolidColorFillProperties fill = new CTSolidColorFillProperties();
+        fill.setSrgbClr( srgbColor(dmlFactory, fillColorParm));
+        shapeProps.setSolidFill(fill);
+      }
       final CTLineProperties lineProps = new CTLineProperties();
       lineProps.setW((int) (strokeWidthParm * emuPerUnit));
       final CTSolidColorFillProperties strokeFill = new CTSolidColorFillProperties();
@@ -1311,9 +1313,11 @@ public final class GraphDraw {
       pathList.getPath().add(path2D);
       geometry2D.setPathLst(pathList);
       shapeProps.setCustGeom(geometry2D);
-      final CTSolidColorFillProperties fill = new CTSolidColorFillProperties();
-      fill.setSrgbClr( srgbColor(dmlFactory, fillColorParm));
-      shapeProps.setSolidFill(fill);
+      if (fillColorParm != null) {
+        final CTSolidColorFillProperties fill = new CTSolidColorFillProperties();
+        fill.setSrgbClr( srgbColor(dmlFactory, fillColorParm));
+        shapeProps.setSolidFill(fill);
+      }
       final CTLineProperties lineProps = new CTLineProperties();
       lineProps.setW((int) (strokeWidthParm * emuPerUnit));
       final CTSolidColorFillProperties strokeFill = new CTSolidColorFillProperties();
