@@ -651,6 +651,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
     public void lostActivePresenter() {
         this.addingEdge = false;
         this.addingState = false;
+        this.pastingEdge = false;
+        this.pastingState = false;
     }
 
     public void setShowNoForward(boolean show) {
@@ -1041,6 +1043,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
      */
     private void finishAddEdge(CState targetState) {
         this.addingEdge = false;
+        boolean pasting = this.pastingEdge;
+        this.pastingEdge = false;
         this.updateEnables();
         if (targetState == null) {
             MainWindow.setStatusText("No target state selected. 'Add edge' action aborted.");
@@ -1051,8 +1055,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         } else {
             CMarkovModel markovModel = (CMarkovModel) this.model;
             CEdge edge;
-            if (this.pastingEdge) {
-                this.pastingEdge = false;
+            if (pasting) {
                 if (clipboard == null) {
                     MainWindow.setStatusText("No event saved by 'cut' or 'copy'.");
                     return;
