@@ -50,9 +50,6 @@ import view.MainWindow;
 				// failed to add gbe to the new package!
 				MainWindow.setStatusText(er.text);
 
-				// Revert the removal recorded by a previous execution:
-				removeUndo.undo();
-				
 				return er;
 			}
 			
