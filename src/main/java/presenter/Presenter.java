@@ -841,6 +841,7 @@ public class Presenter {
 					}
 				} catch (IOException iOException) {
 					MainWindow.setStatusText("Error: Cannot rename directory.");
+					tmpLibraryFile.renameTo(oldLibraryFile);
 					renamePackage.setPackageName(oldName);
 				}
 			} else {
@@ -2409,8 +2410,10 @@ public class Presenter {
 					TextOutput.TextCategories.Error);
 
 			// A file that cannot be opened marks the project changed, so the next save writes the
-			// project again. This needs an open project.
-			project.setChanged();
+			// project again. Without an open project, nothing is marked.
+			if (project != null) {
+				project.setChanged();
+			}
 			return null;
 		}
 		// Returns null for missing, unreadable or malformed files; callers must check.
@@ -2833,8 +2836,11 @@ public class Presenter {
 	 */
 	private static void populateTree(DefaultMutableTreeNode root, File rootFile) {
 		File[] files = rootFile.listFiles();
-		// listFiles() returns null for a folder that cannot be read, which this method does not
-		// handle.
+		// listFiles() returns null for a folder that cannot be read; such a folder shows no
+		// entries.
+		if (files == null) {
+			return;
+		}
 		ArrayList displayDirectory = new ArrayList<>(files.length);
 
 		for (File file : files) {
