@@ -1111,7 +1111,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		String description = gate.getDescription(Presenter.getSelectedLanguageString());
 		if (Presenter.getGraphicsOptionZ()){
 			yText += 10 * GraphDraw.drawMultilineText(description, xTask, 
-					yText, color, TextAlign.CENTER, (int) (0.98 * blockWidth), 
+					yText, color, TextAlign.CENTER, 10.f, (int) (0.98 * blockWidth), 
 					40);
 		}
 		else
