@@ -164,6 +164,12 @@ public final class RenamePackageDialog extends JDialog {
      */
     final void checkNewName() {
         String newName = nameField.getText();
+        if (newName.isEmpty()) {
+            messageLabel.setText("Enter a name for the package.");
+            messageLabel.setForeground(Color.red);
+            renameButton.setEnabled(false);
+            return;
+        }
         if (Presenter.project.getPackage(newName) != null) {
             messageLabel.setText("A package with this name already exists in this project.");
             messageLabel.setForeground(Color.red);
