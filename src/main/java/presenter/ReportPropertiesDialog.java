@@ -121,6 +121,7 @@ public final class ReportPropertiesDialog extends JDialog
         }
 
         includeCutsetsCheckBox.setSelected(ReportOptions.includeCutsets);
+        maxCutsetsField.setText(String.valueOf(ReportOptions.maxCutsets));
     } // ReportPropertiesDialog()
 
     /**
