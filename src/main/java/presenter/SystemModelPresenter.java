@@ -444,7 +444,7 @@ public abstract class SystemModelPresenter extends ProjectModelPresenter
     CResultList list;
     String temp;
 
-    for (Object obj : calcImportanciesTask.results)
+    for (Object obj : (calcImportanciesTask.results != null ? calcImportanciesTask.results : new ArrayList()))
     {
       // Null entries in the result list are skipped, as are lists whose text or HTML conversion
       // yields null.
