@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -315,7 +316,8 @@ public final class ReportDocx
 				Dimension dimension = entry.size;
 				// Entry sizes are scaled by 10 and then shrunk to fit the content area, keeping
 				// the aspect ratio. A canvas is left at its own extent because it scales in Word.
-				dimension = ReportDocx.fitDimension( dimension.width * 10, dimension.height * 10 );
+				if( dimension != null )
+					dimension = ReportDocx.fitDimension( dimension.width * 10, dimension.height * 10 );
 				// pictures should not exeed page area. Since WPC are scalable, this isn't necessary when inserting WPC
 				insertImage( uniqueModelIdentifier, 1, 1, entry.file, dimension, null );
 			}
@@ -830,8 +832,8 @@ public final class ReportDocx
 	        builder.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
 	        builder.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
 	        
-			// getBytes uses the platform default charset to turn the stored XML back into bytes.
-			ByteArrayInputStream stream = new ByteArrayInputStream( xmlPart.getBytes() );
+			// getBytes uses UTF-8, the encoding the properties are written with, to turn the stored XML back into bytes.
+			ByteArrayInputStream stream = new ByteArrayInputStream( xmlPart.getBytes( StandardCharsets.UTF_8 ) );
 				
 			try
 			{
@@ -1042,7 +1044,8 @@ public final class ReportDocx
 			{
 				Dimension pictureSizeTwips = entry.size;
 				// pictures should not exceed page size. Since wpc is scalable, it isn't necessary when inserting wpc
-				pictureSizeTwips = fitDimension( pictureSizeTwips.width * 10, pictureSizeTwips.height * 10 );
+				if( pictureSizeTwips != null )
+					pictureSizeTwips = fitDimension( pictureSizeTwips.width * 10, pictureSizeTwips.height * 10 );
 				
 				if( !ReportDocx.replaceImage( uniqueModelIdentifier, counterShapeIDs, counterIDs, entry.file, pictureSizeTwips ) )
 					TextOutput.addText( "Warning: No equivalent graphic in report for " +uniqueModelIdentifier, TextOutput.TextCategories.Warning );
