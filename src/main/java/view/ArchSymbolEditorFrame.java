@@ -727,6 +727,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         rectModeButton.setIcon(new ImageIcon(getClass().getResource("/view/resources/archSymDrawRectangle.png")));
         rectModeButton.setText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.addRectModeButton.text"));
         rectModeButton.setToolTipText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.addRectModeButton.toolTipText"));
+        rectModeButton.setEnabled(false);
         rectModeButton.setFocusable(false);
         rectModeButton.setHorizontalTextPosition(0);
         rectModeButton.setName("addRectModeButton");
@@ -737,6 +738,7 @@ public final class ArchSymbolEditorFrame extends JFrame
         ellipseModeButton.setIcon(new ImageIcon(getClass().getResource("/view/resources/archSymDrawEllipse.png")));
         ellipseModeButton.setText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.addEllipseModeButton.text"));
         ellipseModeButton.setToolTipText(java.util.ResourceBundle.getBundle("view/Bundle").getString("ArchSymbolEditorFrame.addEllipseModeButton.toolTipText"));
+        ellipseModeButton.setEnabled(false);
         ellipseModeButton.setFocusable(false);
         ellipseModeButton.setHorizontalTextPosition(0);
         ellipseModeButton.setName("addEllipseModeButton");
