@@ -99,23 +99,23 @@ public class Axis {
 
   /**
    * Both indices are inclusive and must lie within values. timeSteps/50 sets the requested tick
-   * count, so fewer than 50 time steps asks for zero ticks.
+   * count, so fewer than 50 time steps asks for zero ticks, which auto mode raises to one.
    */
   final void updateGrid(int firstDrawnIndex, int lastDrawnIndex, int timeSteps){
 	if (this.autoCheckBox.isSelected()){
 	  this.minField.setEditable(false);
 	  this.maxField.setEditable(false);
-	  // The scan starts from the first drawn value even if it is NaN. Later NaNs are skipped, but
-	  // a NaN start stays NaN because no comparison against it succeeds.
+	  // The scan starts from the first drawn value even if it is NaN. Later NaNs are skipped, and
+	  // a NaN start is replaced by the first valid value that follows.
 	  double mn = values[firstDrawnIndex];
 	  for (int n=firstDrawnIndex+1; n<=lastDrawnIndex; n++)
-		if (!Double.isNaN(values[n]) && values[n]<mn)
+		if (!Double.isNaN(values[n]) && (Double.isNaN(mn) || values[n]<mn))
 		  mn = values[n];
 	  double mx = values[firstDrawnIndex];
 	  for (int n=firstDrawnIndex+1; n<=lastDrawnIndex; n++)
-	    if (!Double.isNaN(values[n]) && values[n]>mx)
+	    if (!Double.isNaN(values[n]) && (Double.isNaN(mx) || values[n]>mx))
 		  mx = values[n];
-	  this.gridValues = computeTicks(mn, mx, timeSteps/50, Axis.GridModes.FLEXIBLE);
+	  this.gridValues = computeTicks(mn, mx, Math.max(1, timeSteps/50), Axis.GridModes.FLEXIBLE);
 	}else{
 	  this.minField.setEditable(true);
 	  this.maxField.setEditable(true);
