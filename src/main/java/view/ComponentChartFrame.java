@@ -71,7 +71,7 @@ public class ComponentChartFrame extends JFrame {
         // end of the constructor, because chartPanel does not exist before rebuildChart runs.
         initializing = true;
         this.model = model;
-        transientData = data[0].clone();
+        transientData = data[0] == null ? null : data[0].clone();
         hData = data[1].clone();
         hdData = data[2].clone();
         reliabilityData = data[3].clone();
