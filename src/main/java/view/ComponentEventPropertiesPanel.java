@@ -493,7 +493,9 @@ public class ComponentEventPropertiesPanel extends JPanel {
 		}
 		// Checkbox and background color are refreshed after the type branch, from the stored
 		// failureMode and the presenter's current color.
-		safeCheckbox.setSelected(failureMode.isSafe());
+		if (failureMode != null) {
+			safeCheckbox.setSelected(failureMode.isSafe());
+		}
 		colorPanel.setColor(presenter.getEventBgColor());
 		updating= false;
 	}
