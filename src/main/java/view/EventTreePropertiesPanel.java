@@ -216,10 +216,10 @@ public class EventTreePropertiesPanel extends IMemberSpecificPanel{
 
         dehLabel.setText("DE/h");
         dehLabel.setName("jLabel1"); 
-		// No gridx or gridy is set, so GridBagLayout uses RELATIVE placement. The label goes just
-		// after the last component added, in the same row as the maxRisk field, since that field
-		// was added at gridy 0.
+		// The label is placed just after the maxRisk field, in the same row as that field.
 		gridBagConstraint = new GridBagConstraints();
+        gridBagConstraint.gridx = 2;
+        gridBagConstraint.gridy = 0;
         gridBagConstraint.anchor = GridBagConstraints.WEST;
         gridBagConstraint.insets = new Insets(0,2,0,0);
 		valuesPanel.add(dehLabel,gridBagConstraint);
