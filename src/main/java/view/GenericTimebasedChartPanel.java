@@ -124,8 +124,8 @@ class GenericTimebasedChartPanel extends JPanel { // special type of JPanel that
      * Copies the settings (max, min, selected scale mode) from another instance.
      */
     final void copySettingsFrom(GenericTimebasedChartPanel timebasedPlotPanel) {
-        // Copies by index, so an edited text typed into the editable combo is not carried over.
-        scaleCombo.setSelectedIndex(timebasedPlotPanel.scaleCombo.getSelectedIndex());
+        // Copies the selected item, so a text typed into the editable combo is carried over too.
+        scaleCombo.setSelectedItem(timebasedPlotPanel.scaleCombo.getSelectedItem());
         minField.setText(timebasedPlotPanel.minField.getText());
         maxField.setText(timebasedPlotPanel.maxField.getText());
     }
@@ -190,11 +190,14 @@ class GenericTimebasedChartPanel extends JPanel { // special type of JPanel that
             return;
         }
         painting = true;
-        super.paintComponent(graphics);
-        if (graphics instanceof Graphics2D) {
-            drawChart((Graphics2D) graphics, null);
+        try {
+            super.paintComponent(graphics);
+            if (graphics instanceof Graphics2D) {
+                drawChart((Graphics2D) graphics, null);
+            }
+        } finally {
+            painting = false;
         }
-        painting = false;
     }
 
     /**
@@ -350,13 +353,16 @@ class GenericTimebasedChartPanel extends JPanel { // special type of JPanel that
                 endIndex = swap;
             }
 
-            // Keeps at least two points so max - min stays nonzero. The same holds unless
-            // startIndex equals endIndex below the end, which still gives a zero range.
+            // Keeps at least two points so max - min stays nonzero, also when startIndex
+            // equals endIndex below the end.
             if (startIndex >= values.length - 1) { // if min > maximum range of plot: plot the last two points
                 startIndex = values.length - 2;
             }
             if (endIndex >= values.length) { // if only max > maximum range of plot: plot from minimum to end
                 endIndex = values.length - 1;
+            }
+            if (startIndex >= endIndex) { // if start == end: extend range
+                endIndex = startIndex + 1;
             }
             min = values[startIndex];
             max = values[endIndex];
