@@ -79,7 +79,7 @@ public class ProjectMemberPropertiesPanel extends JPanel {
         descriptionTextArea.setFocusCycleRoot(true);
         descriptionTextArea.setMinimumSize(new java.awt.Dimension(170, 80));
         descriptionTextArea.setName("descriptionTextArea"); // $NON-NLS-1$
-        descriptionTextArea.setPreferredSize(new java.awt.Dimension(180, 80));
+        descriptionScrollPane.setPreferredSize(new java.awt.Dimension(180, 80));
 
         descriptionScrollPane.setViewportView(descriptionTextArea);
         generalPanel.add(descriptionScrollPane, BorderLayout.CENTER);
