@@ -424,4 +424,34 @@ class ArchitectureJobsTest {
 			assertTrue(ArchitecturePresenter.loadProjectSymbols());
 		}
 	}
+
+	@Test
+	void undoRedoFirstLineOfNewNet() throws Exception {
+		ArchitecturePresenter ap = arch("NewNet");
+		ArchitecturePresenter$ArchCompPresenter s = add(ap, "Source (one output with one pin)", "S", 100, 100);
+		ArchitecturePresenter$ArchCompPresenter a = add(ap, "Actor (one input)", "A", 300, 160);
+		draw(ap, at(part(s, 0).outPin), at(part(a, 0).inPin));
+		assertEquals(1, ap.netPresenters.size());
+		TestProjects.edt(ap::undo);
+		assertEquals(0, ap.netPresenters.size());
+		assertNull(in(a).getInNet());
+		TestProjects.edt(ap::redo);
+		assertEquals(1, ap.netPresenters.size());
+		assertSame(ap.netPresenters.get(0).net, in(a).getInNet());
+	}
+
+	@Test
+	void labelledNetWithoutLinesIsDrawn() throws Exception {
+		ArchitecturePresenter ap = sourceToActor("Bare");
+		TestProjects.edt(() -> {
+			ap.selectNet(ap.netPresenters.get(0));
+			ap.setNetLabel("signal");
+			assertTrue(ap.save());
+		});
+		File f = new File(Presenter.getProjectDirectory(), "Bare.arch");
+		Files.writeString(f.toPath(), Files.readString(f.toPath()).replaceFirst("(?s)<arch:netVisPr>.*</arch:netVisPr>", "<arch:netVisPr />"));
+		TestProjects.edt(() -> assertTrue(ap.reload()));
+		assertTrue(ap.netPresenters.get(0).lines.isEmpty());
+		TestProjects.edt(() -> ap.draw(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics()));
+	}
 }
