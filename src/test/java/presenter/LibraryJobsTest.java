@@ -185,6 +185,23 @@ class LibraryJobsTest {
 	}
 
 	@Test
+	void moveIntoAPackageHoldingTheSameNameChangesNothing() throws Exception {
+		TestProjects.newProject("LibClash");
+		CPackage sub = TestProjects.newPackage("Sub");
+		LibraryPresenter lib = Presenter.globalLibraryPresenter;
+		CGenericBasicEvent other = create(libOf(sub), "Pump");
+		CGenericBasicEvent pump = create(lib, "Pump");
+		TestProjects.edt(() -> {
+			Presenter.setActivePresenter(lib);
+			lib.setSelectedGBE(pump);
+			lib.moveGBEToPackage(sub);
+		});
+		assertSame(lib.library, pump.getLibrary());
+		assertTrue(lib.library.contains(pump));
+		assertSame(other, sub.getLibrary().getGenericBasicEvent("Pump"));
+	}
+
+	@Test
 	void importExportSaveAndReload() throws Exception {
 		TestProjects.newProject("LibIO");
 		CPackage sub = TestProjects.newPackage("Sub");
