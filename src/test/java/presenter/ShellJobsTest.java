@@ -1,6 +1,7 @@
 package presenter;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import static presenter.TestProjects.*;
 
 import java.awt.event.MouseEvent;
@@ -123,6 +124,18 @@ class ShellJobsTest {
 		edt(() -> Presenter.openOldProject(1));
 		waitIdle();
 		assertEquals("Opened", Presenter.getProjectName());
+	}
+
+	@Test
+	void openingAnUnreadableProjectFileReportsAnError() throws Exception {
+		File mem = new File("/proc/self/mem");
+		assumeTrue(mem.exists(), "needs a file that exists but cannot be read");
+		start();
+		File prj = new File(Files.createTempDirectory("fss-unread").toFile(), "Unread.prj");
+		Files.createSymbolicLink(prj.toPath(), mem.toPath());
+		open(prj);
+		assertNull(Presenter.getProject());
+		assertTrue(status().startsWith("Error"), status());
 	}
 
 	@Test
