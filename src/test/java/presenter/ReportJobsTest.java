@@ -138,6 +138,17 @@ class ReportJobsTest {
 	}
 
 	@Test
+	void reportPropertiesKeepTheStoredCutsetLimit() throws Exception {
+		ReportOptions.includeCutsets = true;
+		ReportOptions.maxCutsets = 50;
+		whenShown(ReportPropertiesDialog.class, "Ok");
+		TestProjects.edt(Presenter::createReportAction);
+		TestProjects.waitIdle();
+		assertEquals(50, ReportOptions.maxCutsets);
+		ReportOptions.maxCutsets = 1000;
+	}
+
+	@Test
 	void missingTemplateAndReportWithoutPropertiesFail() throws Exception {
 		File empty = Files.createTempDirectory("notemplates").toFile();
 		ProgressMonitor m = new ProgressMonitor(Presenter.mainWindow, "t", "t");
