@@ -120,6 +120,27 @@ class ReportJobsTest {
 		assertEquals(1, updated.split("Warnings, Hints, Information", -1).length - 1);
 	}
 
+	/** A picture report whose graphics cannot be written is still written, without those pictures. */
+	@Test
+	void createPictureReportWhenGraphicsCannotBeWritten() throws Exception {
+		for (File f : reports()) assertTrue(f.delete());
+		// a plain file named "graphics" where the picture folders would be
+		File[] blockers = { new File(dir, "graphics"),
+				new File(Presenter.getPackageDirectory(Presenter.project.getPackage("Valves")), "graphics") };
+		for (File b : blockers) assertTrue(b.createNewFile());
+		try {
+			ReportOptions.graphicsAsPng = true;
+			whenShown(ReportPropertiesDialog.class, "Ok");
+			clickMenu("Create Report");
+			TestProjects.waitIdle();
+			assertEquals(1, reports().size(), "report written");
+			assertTrue(text(reports().get(0)).contains("Valves : ValvePump"));
+		} finally {
+			ReportOptions.graphicsAsPng = false;
+			for (File b : blockers) b.delete();
+		}
+	}
+
 	@Test
 	void reportRefusedWhileATaskRuns() throws Exception {
 		int before = reports().size();
