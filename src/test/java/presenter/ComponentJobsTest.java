@@ -11,6 +11,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 
@@ -250,6 +251,37 @@ class ComponentJobsTest {
 		assertTrue(c.isValuesValid() && c.isTransient());
 		double[] fv = c.getFVect();
 		assertEquals(closedF, fv[fv.length - 1], closedF * 0.02);
+	}
+
+	/** Pasted chart settings carry a zoom typed into the scale box, and the chart still draws. */
+	@Test
+	void pastedChartSettingsKeepATypedZoom() throws Exception {
+		ComponentPresenter cp = newComponent("Valve");
+		TestProjects.edt(() -> {
+			cp.setSteadyStateEvaluation();
+			cp.calc();
+		});
+		TestProjects.waitIdle();
+		ComponentChartFrame[] f = new ComponentChartFrame[2];
+		TestProjects.edt(() -> {
+			f[0] = cp.createComponentChart();
+			f[1] = cp.createComponentChart();
+			TestProjects.find(f[0].getContentPane(), JComboBox.class).setSelectedItem("150%");
+			findItem(f[0].getJMenuBar(), "copyPresentationParameters").doClick();
+			findItem(f[1].getJMenuBar(), "pastePresentationParameters").doClick();
+		});
+		assertEquals("150%", TestProjects.find(f[1].getContentPane(), JComboBox.class).getSelectedItem());
+		File png = Files.createTempFile("chart", ".png").toFile();
+		TestProjects.onChooser(ch -> {
+			ch.setSelectedFile(png);
+			ch.approveSelection();
+		});
+		TestProjects.edt(findItem(f[1].getJMenuBar(), "exportPNG")::doClick);
+		assertNotNull(ImageIO.read(png));
+		TestProjects.edt(() -> {
+			f[0].dispose();
+			f[1].dispose();
+		});
 	}
 
 	/** Component exports are licence-gated in the menus; reached here past that check. */
