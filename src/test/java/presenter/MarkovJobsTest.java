@@ -272,6 +272,36 @@ class MarkovJobsTest {
 	}
 
 	@Test
+	void addAfterAnAbandonedPaste() throws Exception {
+		edgeOkFail();
+		click(240, 160);
+		mp.copy();
+		CGenericBasicEvent valve = repairable("valve", 2e-3, 10);
+		// pasting the edge is aborted by a click on empty space; "add edge" then makes a new edge
+		click(400, 160);
+		edt(mp::paste);
+		click(700, 700);
+		edt(mp::addState);
+		click(570, 170);
+		click(400, 160);
+		edt(mp::addEdge);
+		click(560, 160);
+		assertEquals(2, mm.getNEdges());
+		assertSame(valve, mm.getEdge(1).getGenericBasicEvent());
+
+		// pasting a state is left by switching to another model; "add state" then makes a new state
+		click(80, 160);
+		mp.copy();
+		edt(mp::paste);
+		TestProjects.newModel(null, "Other", CreateModelDialog.modelTypes.MARKOV);
+		edt(() -> Presenter.setActivePresenter(mp));
+		edt(mp::addState);
+		click(730, 330);
+		assertEquals(4, mm.getNStates());
+		assertEquals(0.0, mm.getState(3).getP0());
+	}
+
+	@Test
 	void moveByKeysAndDrag() throws Exception {
 		CState fail = mm.getState("FAIL");
 		click(400, 160);
@@ -469,6 +499,48 @@ class MarkovJobsTest {
 		click(700, 700);
 		edt(mp::addEdge);
 		assertEquals("No state selected. Cannot add edge.", status());
+	}
+
+	@Test
+	void evaluationOfSingularAndImmediateModels() throws Exception {
+		// a second repairable pair without start probability: the steady-state system is singular
+		edgeOkFail();
+		edt(mp::addState);
+		click(250, 330);
+		edt(mp::addState);
+		click(570, 330);
+		click(240, 320);
+		edt(mp::addEdge);
+		click(560, 320);
+		edt(() -> mp.setCalcValue(CalcValues.Q));
+		calc();
+		assertTrue(output("Matrix is singular."));
+		assertFalse(mm.isValuesValid());
+
+		// FAIL made virtual: its immediate probabilities 0.34 + 0.56 + 0.1 sum to 1 only up to
+		// rounding
+		edt(mp::undo);
+		edt(mp::undo);
+		edt(mp::undo);
+		edt(() -> mm.getEdge(0).setNoReturn(true));
+		double[] q = { 0.34, 0.56, 0.1 };
+		for (int i = 0; i < 3; i++) {
+			CGenericBasicEvent imm = new CGenericBasicEvent("imm" + i);
+			Presenter.project.getGlobalPackage().addGenericBasicEvent(imm, false);
+			imm.setModel(GBEmodels.IMMEDIATE);
+			imm.setConditionEvent(true);
+			imm.setQImm(q[i]);
+			edt(mp::addState);
+			click(250 + 160 * i, 330);
+			click(400, 160);
+			edt(mp::addEdge);
+			click(240 + 160 * i, 320);
+		}
+		assertEquals(4, mm.getNEdges());
+		edt(mp::setTransientEvaluation);
+		calc();
+		assertFalse(output("is not consistent"));
+		assertTrue(mm.isValuesValid());
 	}
 
 	@Test
