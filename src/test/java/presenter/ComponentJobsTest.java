@@ -284,6 +284,36 @@ class ComponentJobsTest {
 		});
 	}
 
+	@Test
+	void calculateWithTb10AfterT0AndWithoutFailureModes() throws Exception {
+		ComponentPresenter cp = newComponent("Seal");
+		CComponent c = comp(cp);
+		// tb10 given while t0 is set, then k changed: tb10 is kept
+		TestProjects.edt(() -> {
+			cp.setSelectedFailureMode(c.getFailureMode(0));
+			cp.failureModeDoubleValueChanged(FailureModeDoubleValues.WEIBULL_T0, "50");
+			cp.failureModeDoubleValueChanged(FailureModeDoubleValues.WEIBULL_TB10, "1000");
+			cp.failureModeDoubleValueChanged(FailureModeDoubleValues.WEIBULL_K, "2");
+			cp.setSelectedFailureMode(null);
+			cp.setSteadyStateEvaluation();
+			cp.calc();
+		});
+		TestProjects.waitIdle();
+		assertTrue(c.isValuesValid());
+		assertEquals(1000, c.getTb10(), 1);
+
+		// with its only failure mode deleted the component is not evaluated, and nothing hangs
+		TestProjects.edt(() -> {
+			cp.setSelectedFailureMode(c.getFailureMode(0));
+			cp.delete();
+			cp.calc();
+		});
+		TestProjects.waitIdle();
+		assertEquals(0, c.getNFailureModes());
+		assertNull(Presenter.progressMonitor);
+		assertFalse(c.isValuesValid());
+	}
+
 	/** Component exports are licence-gated in the menus; reached here past that check. */
 	@Test
 	void exportsOfAComponent() throws Exception {
