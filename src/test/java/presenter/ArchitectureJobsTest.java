@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Container;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -453,5 +454,67 @@ class ArchitectureJobsTest {
 		TestProjects.edt(() -> assertTrue(ap.reload()));
 		assertTrue(ap.netPresenters.get(0).lines.isEmpty());
 		TestProjects.edt(() -> ap.draw(new java.awt.image.BufferedImage(400, 300, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics()));
+	}
+
+	/** The next dialog with the title is closed by its window's close button. */
+	static void closeDialog(String title) {
+		TestProjects.onDialog(d -> title.equals(d.getTitle()),
+				d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+	}
+
+	@Test
+	void closedConfirmDialogsKeepFailFunctions() throws Exception {
+		ArchitecturePresenter ap = arch("Keep");
+		ArchitecturePresenter$ArchCompPresenter c = add(ap, "Control (at least one input, at least one output)", "C", 100, 100);
+		ArchitecturePresenter$ArchCompPresenter a1 = add(ap, "Actor (one input)", "A1", 300, 100);
+		add(ap, "Actor (one input)", "A2", 300, 200);
+		TestProjects.edt(() -> {
+			ap.selectComponentPart(part(c, 0));
+			ap.createAndAddComponentPart(ArchitectureSymbol$SymbolTypes.INPUT, true);
+			ap.selectComponentPart(part(c, 3));
+		});
+		Output o = (Output) part(c, 3).part;
+		TestProjects.edt(() -> {
+			ArchFailureFunctionDialog d = new ArchFailureFunctionDialog(Presenter.mainWindow, ap, o);
+			TestProjects.click(d, "i1");
+			TestProjects.click(d, "in");
+			TestProjects.click(d, "AND");
+			TestProjects.click(d, "OK");
+			ap.setMode(ArchitecturePresenter$Modes.SELECT);
+			ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
+			TestProjects.click(h, "A1");
+			TestProjects.click(h, "A2");
+			TestProjects.click(h, "OR");
+			TestProjects.click(h, "OK");
+		});
+		closeDialog("Confirm deletion of output functions.");
+		TestProjects.edt(() -> {
+			ap.selectComponentPart(part(c, 0));
+			ap.delete();
+		});
+		assertEquals("i1 AND in", o.getFailFunctionString());
+		assertEquals(2, c.component.getNinputs());
+		closeDialog("Confirm deletion of architecture's fail function.");
+		TestProjects.edt(() -> {
+			ap.selectOnlyComponent(a1);
+			ap.delete();
+		});
+		assertEquals("(A1 OR A2)", ap.getActorsFailureFunctionString());
+		assertTrue(ap.compPresenters.contains(a1));
+	}
+
+	@Test
+	void pastedComponentKeepsInputFailType() throws Exception {
+		ArchitecturePresenter ap = arch("FailType");
+		ArchitecturePresenter$ArchCompPresenter a = add(ap, "Actor (one input)", "A", 100, 100);
+		TestProjects.edt(() -> {
+			ap.selectComponentPart(part(a, 0));
+			ap.setInputFailType(ArchitecturePresenter$InputFailTypeButtons.NODANG);
+			ap.selectOnlyComponent(a);
+			ap.copy();
+			ap.paste();
+		});
+		click(ap, new Point(300, 100));
+		assertEquals(Input$FailTypes.NO_DANG, in(ap.compPresenters.get(1)).getFailType());
 	}
 }
