@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 
 import javax.swing.JLabel;
@@ -216,5 +217,19 @@ class ArchitectureSymbolJobsTest {
 		TestProjects.edt(fp::close);
 		assertFalse(ArchSymbolFilePresenter.editorFrame.isVisible());
 		assertEquals("Input", fp.findSymbol("none", ArchitectureSymbol$SymbolTypes.INPUT).getName(), "first of type");
+	}
+
+	@Test
+	void polylineWithoutStyleLoads() throws Exception {
+		TestProjects.start();
+		File file = File.createTempFile("lines", ".sym");
+		Files.writeString(file.toPath(), "<sym:symbollib xmlns:sym=\"http://www.symbollib.example/fusasu/xml/symbollib\">"
+				+ "<sym:symbol symbolname=\"Line\" category=\"logic\"><sym:dimension width=\"40\" height=\"40\" />"
+				+ "<sym:polyline points=\"0,0 40,40\" stroke=\"#0000FF\" /></sym:symbol></sym:symbollib>");
+		ArchitectureSymbol s = new ArchSymbolFilePresenter(file).findSymbol("Line", ArchitectureSymbol$SymbolTypes.LOGIC);
+		ArchitectureSymbol$Polyline line = (ArchitectureSymbol$Polyline) last(s);
+		assertEquals(2, line.points.size());
+		assertEquals(Color.BLUE, line.strokeColor);
+		assertEquals(1f, line.strokeWidth);
 	}
 }
