@@ -281,6 +281,48 @@ class FaultTreeJobsTest {
 		TestProjects.edt(f[0]::dispose);
 	}
 
+	/** A cyclic event with gamma 0.01 and t0 = 0 occurs at step 0: F is 0.01 until it occurs again. */
+	@Test
+	void transientUnreliabilityOfCyclicEvent() throws Exception {
+		FaultTreePresenter p = newTree();
+		CGenericBasicEvent e = addEvent(p, ft(p).getTopEvent(), "A", 0.1, 0).getGenericBasicEvent();
+		e.setModel(CGenericBasicEvent.GBEmodels.CYCLIC);
+		e.setGamma(0.01);
+		e.setN(10);
+		TestProjects.edt(() -> {
+			p.setCalcValue(model.CSystemModel.CalcValues.F);
+			p.setTransientEvaluation();
+		});
+		calc(p);
+		assertTrue(ft(p).isValuesValid());
+		assertEquals(0.01, ft(p).getFVect()[50], 1e-12);
+	}
+
+	/**
+	 * An inhibit gate with inputs U, C, E is (U and not C and E) or (not U and C and not E). Its
+	 * prime implicants hold negated events, which count with 1 - F when F is taken from them.
+	 */
+	@Test
+	void inhibitGateWithThreeInputsByPrimeImplicants() throws Exception {
+		FaultTreePresenter p = newTree();
+		CGateEvent te = ft(p).getTopEvent();
+		addEvent(p, te, "U", 0.1, 1e-6);
+		addEvent(p, te, "C", 0.2, 2e-6);
+		addEvent(p, te, "E", 0.3, 3e-6);
+		select(p, te);
+		TestProjects.edt(() -> {
+			p.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.INHIBIT, true);
+			p.setCalcValue(model.CSystemModel.CalcValues.F);
+			p.setUnreliabilityAlgorithm(model.faulttree.CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI);
+		});
+		calc(p);
+		String list = ft(p).getPiList().toSeparatedString(model.CNameValueUnitListEntry.getListEntryNameComparator(), ";");
+		assertTrue(list.contains("\nC * ¬E * ¬U;") && list.contains("\n¬C * E * U;"), list);
+		double time = Presenter.project.getSystemLifeTime();
+		double fu = -Math.expm1(-1e-6 * time), fc = -Math.expm1(-2e-6 * time), fe = -Math.expm1(-3e-6 * time);
+		assertEquals(1 - (1 - fc * (1 - fe) * (1 - fu)) * (1 - (1 - fc) * fe * fu), ft(p).getF_T(), 1e-12);
+	}
+
 	@Test
 	void primeImplicantsWindowAndImportances() throws Exception {
 		FaultTreePresenter p = newTree();
