@@ -299,6 +299,37 @@ class FaultTreeJobsTest {
 	}
 
 	/**
+	 * Two events of one repairable GBE with beta 0.1 under AND: Q takes the maximum unavailability
+	 * 1 - e^(-l T_chk / (t + 1)) / (t + 1), t = l T_rep, of the single parts (l = 0.9 lambda) and of
+	 * the common part (l = 0.1 lambda).
+	 */
+	@Test
+	void commonCauseOfRepairableEvent() throws Exception {
+		FaultTreePresenter p = newTree();
+		CGateEvent te = ft(p).getTopEvent();
+		CGenericBasicEvent e = addEvent(p, te, "A", 0.1, 0).getGenericBasicEvent();
+		select(p, addEvent(p, te, "B", 0.1, 0));
+		TestProjects.edt(() -> {
+			p.gbeNameComboBoxStateChanged("A");
+			p.treeBasicEventStringValueChanged(FaultTreePresenter$TreeBasicEventStringValues.TBE_SUFFIX, "2");
+		});
+		select(p, te);
+		TestProjects.edt(() -> {
+			p.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.AND, true);
+			p.setCalcValue(model.CSystemModel.CalcValues.Q);
+		});
+		e.setModel(CGenericBasicEvent.GBEmodels.REPAIRABLE);
+		e.setLambdaOp(1e-4);
+		e.setTCheck(1000);
+		e.setTRep(100);
+		e.setCCC(0.1);
+		calc(p);
+		java.util.function.DoubleUnaryOperator qMax = l -> 1 - Math.exp(-l * 1000 / (l * 100 + 1)) / (l * 100 + 1);
+		double qs = qMax.applyAsDouble(0.9e-4), qc = qMax.applyAsDouble(0.1e-4);
+		assertEquals(1 - (1 - qs * qs) * (1 - qc), ft(p).getQ_mean(), 1e-12);
+	}
+
+	/**
 	 * An inhibit gate with inputs U, C, E is (U and not C and E) or (not U and C and not E). Its
 	 * prime implicants hold negated events, which count with 1 - F when F is taken from them.
 	 */
