@@ -9,6 +9,7 @@ import model.CSystemModel;
 import model.faulttree.CFaultTree$FTOccRateAlgorithms;
 import model.faulttree.CFaultTree$FTUnavailabilityAlgorithms;
 import model.faulttree.CGateEvent;
+import model.faulttree.CGateEvent$GateTypes;
 
 /**
  * Evaluation rules of fault trees with values worked out by hand, prime implicants, and the error
@@ -159,6 +160,81 @@ class FaultTreeRulesTest {
 		TestProjects.waitIdle();
 		assertFalse(ft(p3).isPIsAvailable());
 		assertNull(window(view.HTMLFrame.class));
+	}
+
+	/**
+	 * An inhibit whose immediate condition has q = 0 never occurs and gives 0; an AND with an
+	 * unresolved transfer input and a 3-out-of-2 combination are errors, not values or exceptions.
+	 */
+	@Test
+	void neverOccurringAndFailingGates() throws Exception {
+		FaultTreePresenter p = newTree();
+		CGateEvent te = ft(p).getTopEvent();
+		addEvent(p, te, "A", QA, 0);
+		CGateEvent inh = addGate(p, te, FaultTreePresenter$GateTypeButtons.OR);
+		addEvent(p, inh, "B", QB, 0);
+		addEvent(p, inh, "Z", 0, 0);
+		select(p, inh);
+		TestProjects.edt(() -> p.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.INHIBIT, true));
+		assertEquals(CGateEvent$GateTypes.INHIBIT, inh.getType());
+		assertArrayEquals(new double[] { QA, QA }, q(p), 1e-12);
+		assertEquals(0, inh.getQ_mean());
+
+		TestProjects.edt(p::deleteBranch);
+		CGateEvent x = addGate(p, te, FaultTreePresenter$GateTypeButtons.TRANSFER);
+		TestProjects.edt(() -> p.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.REFMODELNAME, "Missing"));
+		select(p, te);
+		TestProjects.edt(() -> p.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.AND, true));
+		ft(p).setFtCalcAllGates(false);
+		calc(p);
+		assertFalse(ft(p).isValuesValid());
+
+		select(p, x);
+		TestProjects.edt(p::delete);
+		addEvent(p, te, "C", QC, 0);
+		addEvent(p, te, "D", QC, 0);
+		select(p, te);
+		TestProjects.edt(() -> p.gateTypeButtonChanged(FaultTreePresenter$GateTypeButtons.COMB, true));
+		TestProjects.edt(() -> p.gateIntegerValueChanged(FaultTreePresenter$GateIntegerValues.M, "3"));
+		assertEquals(3, te.getM());
+		select(p, te.getInput(2));
+		TestProjects.edt(p::delete);
+		assertEquals(2, te.getNInputs());
+		calc(p);
+		assertFalse(ft(p).isValuesValid());
+		String out = "";
+		for (int i = 0; view.TextOutput.getString(i) != null; i++) {
+			out += view.TextOutput.getString(i) + "\n";
+		}
+		assertFalse(out.contains("exception occurred"), out);
+	}
+
+	/**
+	 * Qualitative cut sets through a transfer-in prefix a '#' suffix once per event, and an edit of
+	 * the top gate drops the cut sets found before.
+	 */
+	@Test
+	void qualitativeCutSetsThroughTransferAndAfterEdit() throws Exception {
+		FaultTreePresenter p = newTree();
+		Presenter.project.setFTEvaluationType(model.faulttree.CFaultTree$FTEvaluationTypes.QUALITATIVE);
+		CGateEvent te = ft(p).getTopEvent();
+		addEvent(p, te, "A", QA, 0);
+		CGateEvent g = addGate(p, te, FaultTreePresenter$GateTypeButtons.AND);
+		sil(p, addEvent(p, g, "B", QB, 0), "SIL 1");
+		TestProjects.edt(() -> p.treeBasicEventStringValueChanged(FaultTreePresenter$TreeBasicEventStringValues.TBE_SUFFIX, "s#"));
+		CGateEvent or = addGate(p, g, FaultTreePresenter$GateTypeButtons.OR);
+		addEvent(p, or, "C", QC, 0);
+		addEvent(p, or, "D", QC, 0);
+		select(p, g);
+		TestProjects.edt(p::convertToSubtree);
+		select(p, te.getInput(1));
+		TestProjects.edt(() -> p.gateStringValueChanged(FaultTreePresenter$GateEventStringValues.TRANSFER_EXTENSION, "T"));
+		TestProjects.edt(p::checkTreeToSIRF);
+		String list = ft(p).getPiList().toSeparatedString(model.CNameValueUnitListEntry.getListEntryNameComparator(), ";");
+		assertTrue(list.contains("\nB.T.s# * C;") && list.contains("\nB.T.s# * D;"), list);
+
+		addEvent(p, te, "E", QA, 0);
+		assertFalse(ft(p).isPIsAvailable());
 	}
 
 	/** A fault tree file whose graph has no node (no top gate) is not loaded. */
