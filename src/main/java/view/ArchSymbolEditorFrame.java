@@ -110,11 +110,11 @@ public final class ArchSymbolEditorFrame extends JFrame
     {
     }
 
-    public final void showEditor(ArchSymbolFilePresenter archsymbolfilepresenter)
+    public final void showEditor(ArchSymbolFilePresenter presenter)
     {
         // The presenter must be set before the frame is shown. The list-building methods and the
         // selection listeners all return or do nothing while it is null.
-        filePresenter = archsymbolfilepresenter;
+        filePresenter = presenter;
         setVisible(true);
     }
 
@@ -151,19 +151,19 @@ public final class ArchSymbolEditorFrame extends JFrame
     }
 
     /**
-     * flag controls save and flag1 controls new-file creation. The File menu is enabled if either
-     * one is true.
+     * saveAction controls save and newFileAction controls new-file creation. The File menu is
+     * enabled if either one is true.
      */
-    public final void updateFileMenu(boolean flag, boolean flag1)
+    public final void updateFileMenu(boolean saveAction, boolean newFileAction)
     {
-        fileMenu.setEnabled(flag || flag1);
-        saveMenuItem.setEnabled(flag);
-        saveButton.setEnabled(flag);
-        newSymbolFileMenuItem.setEnabled(flag1);
+        fileMenu.setEnabled(saveAction || newFileAction);
+        saveMenuItem.setEnabled(saveAction);
+        saveButton.setEnabled(saveAction);
+        newSymbolFileMenuItem.setEnabled(newFileAction);
     }
 
-    public final void updateEditMenu(boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4, 
-            boolean flag5, boolean flag6, boolean flag7, boolean flag8, boolean flag9)
+    public final void updateEditMenu(boolean forceSelectMode, boolean createSymbolAction, boolean drawModeAction, boolean cutDeleteAction, boolean copyAction, 
+            boolean pasteAction, boolean moveOneHigherAction, boolean moveOneLowerAction, boolean moveBy1Action, boolean moveByGridAction)
     {
         // Re-entrancy guard: if the frame is already updating its own controls, such as during
         // updateSymbolsList or setZoomFactor, this call is dropped entirely rather than run
@@ -183,29 +183,30 @@ public final class ArchSymbolEditorFrame extends JFrame
             }
         }
 
-        // Only flag1 to flag5, flag8 and flag9 decide whether the menu itself is enabled. flag,
-        // flag6 and flag7 never turn the menu on alone.
-        editMenu.setEnabled(flag1 || flag2 || flag3 || flag4 || flag5 || flag8 || flag9);
-        createSymbolMenuItem.setEnabled(flag1);
-        createSymbolButton.setEnabled(flag1);
+        // Only createSymbolAction to pasteAction, moveBy1Action and moveByGridAction decide whether
+        // the menu itself is enabled. forceSelectMode, moveOneHigherAction and moveOneLowerAction
+        // never turn the menu on alone.
+        editMenu.setEnabled(createSymbolAction || drawModeAction || cutDeleteAction || copyAction || pasteAction || moveBy1Action || moveByGridAction);
+        createSymbolMenuItem.setEnabled(createSymbolAction);
+        createSymbolButton.setEnabled(createSymbolAction);
         // Duplicate and rename depend on whether a symbol is being edited, not on any of the
         // passed flags.
         duplicateMenuItem.setEnabled(editedSymbol != null);
         renameMenuItem.setEnabled(editedSymbol != null);
-        selectMenuItem.setEnabled(flag2);
-        selectModeButton.setEnabled(flag2);
-        textMenuItem.setEnabled(flag2);
-        textModeButton.setEnabled(flag2);
-        rectMenuItem.setEnabled(flag2);
-        rectModeButton.setEnabled(flag2);
-        ellipseMenuItem.setEnabled(flag2);
-        ellipseModeButton.setEnabled(flag2);
-        polylineMenuItem.setEnabled(flag2);
-        polylineModeButton.setEnabled(flag2);
-        // When flag is true, the menu, the toolbar and the symbol are all forced back to select
-        // mode together, so the two button groups and the symbol mode stay consistent. A symbol
+        selectMenuItem.setEnabled(drawModeAction);
+        selectModeButton.setEnabled(drawModeAction);
+        textMenuItem.setEnabled(drawModeAction);
+        textModeButton.setEnabled(drawModeAction);
+        rectMenuItem.setEnabled(drawModeAction);
+        rectModeButton.setEnabled(drawModeAction);
+        ellipseMenuItem.setEnabled(drawModeAction);
+        ellipseModeButton.setEnabled(drawModeAction);
+        polylineMenuItem.setEnabled(drawModeAction);
+        polylineModeButton.setEnabled(drawModeAction);
+        // When forceSelectMode is true, the menu, the toolbar and the symbol are all forced back to
+        // select mode together, so the two button groups and the symbol mode stay consistent. A symbol
         // already in select mode keeps its selection.
-        if (flag)
+        if (forceSelectMode)
         {
             selectMenuItem.setSelected(true);
             selectModeButton.setSelected(true);
@@ -214,24 +215,24 @@ public final class ArchSymbolEditorFrame extends JFrame
                 editedSymbol.setMode(ArchitectureSymbol$Modes.SELECT);
             }
         }
-        deleteMenuItem.setEnabled(flag3);
-        deleteButton.setEnabled(flag3);
-        cutMenuItem.setEnabled(flag3);
-        cutButton.setEnabled(flag3);
-        copyMenuItem.setEnabled(flag4);
-        copyButton.setEnabled(flag4);
-        pasteMenuItem.setEnabled(flag5);
-        pasteButton.setEnabled(flag5);
-        moveOneHigherMenuItem.setEnabled(flag6);
-        moveOneLowerMenuItem.setEnabled(flag7);
-        moveDown1MenuItem.setEnabled(flag8);
-        moveUp1MenuItem.setEnabled(flag8);
-        moveRight1MenuItem.setEnabled(flag8);
-        moveLeft1MenuItem.setEnabled(flag8);
-        moveDownGridMenuItem.setEnabled(flag9);
-        moveUpGridMenuItem.setEnabled(flag9);
-        moveRightGridMenuItem.setEnabled(flag9);
-        moveLeftGridMenuItem.setEnabled(flag9);
+        deleteMenuItem.setEnabled(cutDeleteAction);
+        deleteButton.setEnabled(cutDeleteAction);
+        cutMenuItem.setEnabled(cutDeleteAction);
+        cutButton.setEnabled(cutDeleteAction);
+        copyMenuItem.setEnabled(copyAction);
+        copyButton.setEnabled(copyAction);
+        pasteMenuItem.setEnabled(pasteAction);
+        pasteButton.setEnabled(pasteAction);
+        moveOneHigherMenuItem.setEnabled(moveOneHigherAction);
+        moveOneLowerMenuItem.setEnabled(moveOneLowerAction);
+        moveDown1MenuItem.setEnabled(moveBy1Action);
+        moveUp1MenuItem.setEnabled(moveBy1Action);
+        moveRight1MenuItem.setEnabled(moveBy1Action);
+        moveLeft1MenuItem.setEnabled(moveBy1Action);
+        moveDownGridMenuItem.setEnabled(moveByGridAction);
+        moveUpGridMenuItem.setEnabled(moveByGridAction);
+        moveRightGridMenuItem.setEnabled(moveByGridAction);
+        moveLeftGridMenuItem.setEnabled(moveByGridAction);
         // Cleared at the end so later user actions reach the listeners again. An exception thrown
         // before this point would leave events suppressed.
         suppressEvents = false;
@@ -269,11 +270,11 @@ public final class ArchSymbolEditorFrame extends JFrame
         // Replaces every panel but does not touch the visible list model. What is displayed only
         // changes when updateSymbolsList runs next.
         symbolPanels.clear();
-        for (ArchitectureSymbol architecturesymbol : (List<ArchitectureSymbol>) list)
+        for (ArchitectureSymbol symbol : (List<ArchitectureSymbol>) list)
         {
-            ArchSymbolEditorFrame$SymbolListPanel componentlistpanel = new ArchSymbolEditorFrame$SymbolListPanel(this, architecturesymbol);
-            componentlistpanel.setBorder(BorderFactory.createEtchedBorder());
-            symbolPanels.add(componentlistpanel);
+            ArchSymbolEditorFrame$SymbolListPanel symbolPanel = new ArchSymbolEditorFrame$SymbolListPanel(this, symbol);
+            symbolPanel.setBorder(BorderFactory.createEtchedBorder());
+            symbolPanels.add(symbolPanel);
         }
 
         suppressEvents = false;
@@ -379,24 +380,24 @@ public final class ArchSymbolEditorFrame extends JFrame
      * Appends one panel without filtering by type or refreshing the list. updateSymbolsList
      * decides whether the new panel is displayed.
      */
-    public final void createAndAddSymbolPanel(ArchitectureSymbol architecturesymbol)
+    public final void createAndAddSymbolPanel(ArchitectureSymbol symbol)
     {
         suppressEvents = true;
-        ArchSymbolEditorFrame$SymbolListPanel componentlistpanel = new ArchSymbolEditorFrame$SymbolListPanel(this, architecturesymbol);
-        componentlistpanel.setBorder(BorderFactory.createEtchedBorder());
-        symbolPanels.add(componentlistpanel);
+        ArchSymbolEditorFrame$SymbolListPanel symbolPanel = new ArchSymbolEditorFrame$SymbolListPanel(this, symbol);
+        symbolPanel.setBorder(BorderFactory.createEtchedBorder());
+        symbolPanels.add(symbolPanel);
         suppressEvents = false;
     }
 
-    public final void setEditSymbol(ArchitectureSymbol architecturesymbol)
+    public final void setEditSymbol(ArchitectureSymbol symbol)
     {
         // Selecting the symbol that is already being edited returns at once, so it does not
         // repaint, refresh the scroll pane or rebuild the edit menu.
-        if (editedSymbol == architecturesymbol)
+        if (editedSymbol == symbol)
         {
             return;
         }
-        editedSymbol = architecturesymbol;
+        editedSymbol = symbol;
         // A null symbol clears both list selections and turns zoom off, because there is nothing
         // to scale.
         if (editedSymbol == null)
@@ -408,10 +409,10 @@ public final class ArchSymbolEditorFrame extends JFrame
             zoomOutButton.setEnabled(false);
             return;
         }
-        symNameList.setSelectedIndex(symbolNames.indexOf(architecturesymbol.getName()));
+        symNameList.setSelectedIndex(symbolNames.indexOf(symbol.getName()));
         for (int i = 0; i < symbolListModel.getSize(); i++)
         {
-            if ((symbolListModel.get(i) instanceof ArchSymbolEditorFrame$SymbolListPanel) && ((ArchSymbolEditorFrame$SymbolListPanel)symbolListModel.get(i)).symbol == architecturesymbol)
+            if ((symbolListModel.get(i) instanceof ArchSymbolEditorFrame$SymbolListPanel) && ((ArchSymbolEditorFrame$SymbolListPanel)symbolListModel.get(i)).symbol == symbol)
             {
                 symIconList.setSelectedIndex(i);
                 break;
@@ -455,22 +456,22 @@ public final class ArchSymbolEditorFrame extends JFrame
         strokeColorPanel.setVisible(false);
     }
 
-    public final void setTextPropertiesPanel(Dimension dimension, String s, boolean flag, boolean flag1, boolean flag2, 
-            boolean flag3, float f, boolean flag4, TextAlign textalign, Color color)
+    public final void setTextPropertiesPanel(Dimension dimension, String text, boolean isComponentName, boolean isPartName, boolean isFailureMode, 
+            boolean isFailFunction, float fontSize, boolean vertical, TextAlign align, Color color)
     {
         typeSelectPanel.setVisible(false);
         symbolSelectPanel.setVisible(false);
         dimensionPanel.setVisible(false);
-        textTextField.setText(s);
-        useCompNameCheckBox.setSelected(flag);
-        usePartNameCheckBox.setSelected(flag1);
-        useFailureModeCheckBox.setSelected(flag2);
-        useFailFunctionCheckBox.setSelected(flag3);
-        textSizeField.setText(Float.toString(f));
-        textRotCheckBox.setSelected(flag4);
+        textTextField.setText(text);
+        useCompNameCheckBox.setSelected(isComponentName);
+        usePartNameCheckBox.setSelected(isPartName);
+        useFailureModeCheckBox.setSelected(isFailureMode);
+        useFailFunctionCheckBox.setSelected(isFailFunction);
+        textSizeField.setText(Float.toString(fontSize));
+        textRotCheckBox.setSelected(vertical);
         // Only LEFT, CENTER and RIGHT select a radio. Any other value leaves the previous
         // alignment radio selected.
-        switch (textalign)
+        switch (align)
         {
         case LEFT:
             textLeftRadio.setSelected(true);
@@ -500,47 +501,47 @@ public final class ArchSymbolEditorFrame extends JFrame
         strokeColorPanel.setVisible(false);
     }
 
-    public final void setRectPropertiesPanel(Dimension dimension, Color color, float f, Color color1)
+    public final void setRectPropertiesPanel(Dimension dimension, Color fillColor, float strokeWidth, Color strokeColor)
     {
         typeSelectPanel.setVisible(false);
         symbolSelectPanel.setVisible(false);
         dimensionPanel.setVisible(false);
         textPropertiesPanel.setVisible(false);
-        rectStrokeWidthField.setText(Float.toString(f));
+        rectStrokeWidthField.setText(Float.toString(strokeWidth));
         rectPropertiesPanel.setVisible(true);
         ellipsePropertiesPanel.setVisible(false);
         polylinePropertiesPanel.setVisible(false);
         fillColorPanel.setVisible(true);
-        fillColorSelectionPanel.setSelectedColor(color);
+        fillColorSelectionPanel.setSelectedColor(fillColor);
         fillColorSelectionPanel.blankButton.setEnabled(true);
         fillColorSelectionPanel.setVisible(true);
         strokeColorPanel.setVisible(true);
-        strokeColorSelectionPanel.setSelectedColor(color1);
+        strokeColorSelectionPanel.setSelectedColor(strokeColor);
         strokeColorSelectionPanel.blankButton.setEnabled(true);
         strokeColorSelectionPanel.setVisible(true);
     }
 
-    public final void setEllipsePropertiesPanel(Dimension dimension, Color color, float f, Color color1)
+    public final void setEllipsePropertiesPanel(Dimension dimension, Color fillColor, float strokeWidth, Color strokeColor)
     {
         typeSelectPanel.setVisible(false);
         symbolSelectPanel.setVisible(false);
         dimensionPanel.setVisible(false);
         textPropertiesPanel.setVisible(false);
         rectPropertiesPanel.setVisible(false);
-        ellipseStrokeWidthField.setText(Float.toString(f));
+        ellipseStrokeWidthField.setText(Float.toString(strokeWidth));
         ellipsePropertiesPanel.setVisible(true);
         polylinePropertiesPanel.setVisible(false);
         fillColorPanel.setVisible(true);
-        fillColorSelectionPanel.setSelectedColor(color);
+        fillColorSelectionPanel.setSelectedColor(fillColor);
         fillColorSelectionPanel.blankButton.setEnabled(true);
         fillColorSelectionPanel.setVisible(true);
         strokeColorPanel.setVisible(true);
-        strokeColorSelectionPanel.setSelectedColor(color1);
+        strokeColorSelectionPanel.setSelectedColor(strokeColor);
         strokeColorSelectionPanel.blankButton.setEnabled(true);
         strokeColorSelectionPanel.setVisible(true);
     }
 
-    public final void setPolylinePropertiesPanel(Dimension dimension, float f, Color color)
+    public final void setPolylinePropertiesPanel(Dimension dimension, float strokeWidth, Color strokeColor)
     {
         typeSelectPanel.setVisible(false);
         symbolSelectPanel.setVisible(false);
@@ -548,12 +549,12 @@ public final class ArchSymbolEditorFrame extends JFrame
         textPropertiesPanel.setVisible(false);
         rectPropertiesPanel.setVisible(false);
         ellipsePropertiesPanel.setVisible(false);
-        polylineStrokeWidthField.setText(Float.toString(f));
+        polylineStrokeWidthField.setText(Float.toString(strokeWidth));
         polylinePropertiesPanel.setVisible(true);
         // Polylines have no fill panel, and their stroke also disallows the blank choice.
         fillColorPanel.setVisible(false);
         strokeColorPanel.setVisible(true);
-        strokeColorSelectionPanel.setSelectedColor(color);
+        strokeColorSelectionPanel.setSelectedColor(strokeColor);
         strokeColorSelectionPanel.blankButton.setEnabled(false);
         strokeColorSelectionPanel.setVisible(true);
     }
@@ -1625,14 +1626,14 @@ public final class ArchSymbolEditorFrame extends JFrame
         polylineModeButton.setSelected(true);
     }
 
-    final void setZoomFactor(ArchSymbolEditorFrame$ZoomFactors zoomfactors)
+    final void setZoomFactor(ArchSymbolEditorFrame$ZoomFactors zoomFactor)
     {
         // Suppressed because selecting a zoom menu item here must not be taken as a new user
         // choice.
         suppressEvents = true;
-        zoomFactors = zoomfactors;
+        zoomFactors = zoomFactor;
         // zoom factors are ordered 50%, 100%, 200%, 400%, 800%
-        switch (zoomfactors.ordinal())
+        switch (zoomFactor.ordinal())
         {
         case 0:
             zoomScale = 0.5D;
