@@ -12,11 +12,11 @@ class CState$ContribChangeUndo
   private boolean oldContribOccurrenceRate;
   private CState state;
 
-  CState$ContribChangeUndo(CState paramCState)
+  CState$ContribChangeUndo(CState state)
   {
-    this.state = paramCState;
-    this.oldContribUnavailability = paramCState.contribUnavailability;
-    this.oldContribOccurrenceRate = paramCState.contribOccurrenceRate;
+    this.state = state;
+    this.oldContribUnavailability = state.contribUnavailability;
+    this.oldContribOccurrenceRate = state.contribOccurrenceRate;
   }
 
   @Override

@@ -8,10 +8,10 @@ class CState$NameChangeUndo
   private String oldName;
   private CState state;
 
-  CState$NameChangeUndo(CState paramCState)
+  CState$NameChangeUndo(CState state)
   {
-    this.state = paramCState;
-    this.oldName = paramCState.name;
+    this.state = state;
+    this.oldName = state.name;
   }
 
   @Override

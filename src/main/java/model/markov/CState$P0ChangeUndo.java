@@ -8,10 +8,10 @@ class CState$P0ChangeUndo
   private double oldP0;
   private CState state;
 
-  CState$P0ChangeUndo(CState paramCState)
+  CState$P0ChangeUndo(CState state)
   {
-    this.state = paramCState;
-    this.oldP0 = paramCState.p0;
+    this.state = state;
+    this.oldP0 = state.p0;
   }
 
   @Override
