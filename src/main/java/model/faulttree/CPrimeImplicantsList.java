@@ -92,18 +92,18 @@ public class CPrimeImplicantsList {
     if (this.implicants == null) {
       return -1.0D;
     } else {
-      double dbl = 1.0D;
+      double product = 1.0D;
 
-      double dbl2;
-      for (Iterator it = this.implicants.iterator(); it.hasNext(); dbl *= 1.0D - dbl2) {
+      double q;
+      for (Iterator it = this.implicants.iterator(); it.hasNext(); product *= 1.0D - q) {
         CPrimeImplicant pi = (CPrimeImplicant) it.next();
-        dbl2 = pi.calcFTValue(n);
-        if (dbl2 < 0.0D) {
+        q = pi.calcFTValue(n);
+        if (q < 0.0D) {
           return -1.0D;
         }
       }
 
-      return 1.0D - dbl;
+      return 1.0D - product;
     }
   }
 
@@ -114,18 +114,18 @@ public class CPrimeImplicantsList {
     if (this.implicants == null) {
       return -1.0D;
     } else {
-      double dbl = 1.0D;
+      double product = 1.0D;
 
-      double dbl2;
-      for (Iterator it = this.implicants.iterator(); it.hasNext(); dbl *= 1.0D - dbl2) {
+      double q;
+      for (Iterator it = this.implicants.iterator(); it.hasNext(); product *= 1.0D - q) {
         CPrimeImplicant pi = (CPrimeImplicant) it.next();
-        dbl2 = pi.calcQmean(n, umode);
-        if (dbl2 < 0.0D) {
+        q = pi.calcQmean(n, umode);
+        if (q < 0.0D) {
           return -1.0D;
         }
       }
 
-      return 1.0D - dbl;
+      return 1.0D - product;
     }
   }
 
@@ -133,22 +133,22 @@ public class CPrimeImplicantsList {
     if (this.implicants == null) {
       return -1.0D;
     } else {
-      double dbl = this.getOccurrenceRate(umode, n);
-      double dbl2 = 1.0D;
+      double rate = this.getOccurrenceRate(umode, n);
+      double product = 1.0D;
 
-      double dbl3;
-      for (Iterator it = this.implicants.iterator(); it.hasNext(); dbl2 *= dbl3) {
+      double complement;
+      for (Iterator it = this.implicants.iterator(); it.hasNext(); product *= complement) {
         CPrimeImplicant pi = (CPrimeImplicant) it.next();
         // A value above 1 means the implicant reported a negative mean, which aborts with -1.0.
-        dbl3 = 1.0D - pi.calcQmeanIgnoreCond(n, umode);
-        if (dbl3 > 1.0D) {
+        complement = 1.0D - pi.calcQmeanIgnoreCond(n, umode);
+        if (complement > 1.0D) {
           return -1.0D;
         }
       }
 
       // The summed occurrence rate is scaled by the probability that no implicant is active,
       // ignoring conditions.
-      return dbl * dbl2;
+      return rate * product;
     }
   }
 
@@ -156,38 +156,38 @@ public class CPrimeImplicantsList {
     if (this.implicants == null) {
       return -1.0D;
     } else {
-      double dbl = 0.0D;
+      double sum = 0.0D;
 
-      double dbl2;
+      double h;
       // Rates are summed, not combined like probabilities.
-      for (Iterator it = this.implicants.iterator(); it.hasNext(); dbl += dbl2) {
+      for (Iterator it = this.implicants.iterator(); it.hasNext(); sum += h) {
         CPrimeImplicant pi = (CPrimeImplicant) it.next();
-        dbl2 = pi.calcSafeHmean(n, umode);
-        if (dbl2 < 0.0D) {
+        h = pi.calcSafeHmean(n, umode);
+        if (h < 0.0D) {
           return -1.0D;
         }
       }
 
-      return dbl;
+      return sum;
     }
   }
 
-  final double getExpectedDowntime(CFaultTree$FTUnavailabilityModes umode, int n, double dbl) {
+  final double getExpectedDowntime(CFaultTree$FTUnavailabilityModes umode, int n, double weight) {
     if (this.implicants == null) {
       return -1.0D;
     } else {
-      double dbl2 = 0.0D;
+      double sum = 0.0D;
 
-      double dbl3;
-      for (Iterator it = this.implicants.iterator(); it.hasNext(); dbl2 += dbl3) {
+      double h;
+      for (Iterator it = this.implicants.iterator(); it.hasNext(); sum += h) {
         CPrimeImplicant pi = (CPrimeImplicant) it.next();
-        dbl3 = pi.calcHmean(n, umode, dbl);
-        if (dbl3 < 0.0D) {
+        h = pi.calcHmean(n, umode, weight);
+        if (h < 0.0D) {
           return -1.0D;
         }
       }
 
-      return dbl2;
+      return sum;
     }
   }
 
