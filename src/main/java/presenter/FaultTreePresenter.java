@@ -2164,30 +2164,30 @@ implements IVisParamsLoader
     		return;
     	
     	// Unparseable text falls back to 10, 10, 110 or 5 by field.
-    	int v10;
+    	int intValue;
     	switch (what)
     	{
     	case XOFFSET:
-    		v10 = Conversions.s2i(value, 10);
-    		if (xr != v10)
+    		intValue = Conversions.s2i(value, 10);
+    		if (xr != intValue)
     		{
-    			xr = v10;
+    			xr = intValue;
     			markChanged();
     		}
     		break;
     	case YOFFSET:
-    		v10 = Conversions.s2i(value, 10);
-    		if (yr != v10)
+    		intValue = Conversions.s2i(value, 10);
+    		if (yr != intValue)
     		{
-    			yr = v10;
+    			yr = intValue;
     			markChanged();
     		}
     		break;
     	case EVENTWIDTH:
-    		v10 = Conversions.s2i(value, 110);
-    		if (eventWidth != v10)
+    		intValue = Conversions.s2i(value, 110);
+    		if (eventWidth != intValue)
     		{
-    			eventWidth = v10;
+    			eventWidth = intValue;
     			markChanged();
     			//also repaint the active presenter
     			ProjectMemberPresenter p;
@@ -2196,10 +2196,10 @@ implements IVisParamsLoader
     		}
     		break;
     	case HEADERXPOSITION:
-    		v10 = Conversions.s2i(value, 5);
-    		if (headerXPosition != v10)
+    		intValue = Conversions.s2i(value, 5);
+    		if (headerXPosition != intValue)
     		{
-    			headerXPosition = v10;
+    			headerXPosition = intValue;
     			markChanged();
     			//also repaint the active presenter
     			ProjectMemberPresenter p;
