@@ -796,7 +796,7 @@ implements IVisParamsLoader
     	
     	//global element box
     	int w2 = (int)(0.48*eventWidth);
-    	GraphDraw.drawRect((int)(xc-w2), (int)(yc), (int)(2*w2), 40, c, col, width);
+    	GraphDraw.drawRect(xc-w2, yc, 2*w2, 40, c, col, width);
     	
     	String text = gbe.getDescription(Presenter.getSelectedLanguageString());
         if (Presenter.isTextFittedToBox())
@@ -817,16 +817,16 @@ implements IVisParamsLoader
         String name = tbe.getSuffix().isEmpty() ? gbe.getName() : gbe.getName() + "." + tbe.getSuffix();
         if (project.isFTQualitative())
         {
-        	GraphDraw.drawRect((int)(xc-w2), (int)(yc+50), (int)(2*w2), 21, c, col, width);
+        	GraphDraw.drawRect(xc-w2, yc+50, 2*w2, 21, c, col, width);
         	GraphDraw.drawText(name, xc, yc+50, col, GraphDraw.TextAlign.CENTER, 10);
         	GraphDraw.drawText(tbe.getQualitativeText(), xc, yc+60, col, GraphDraw.TextAlign.CENTER, 10);
         }
         else
         {
 	        if (gbe.isNoOccurrenceRate())
-	        	GraphDraw.drawRect((int)(xc-w2), (int)(yc+50), (int)(2*w2), 21, Color.LIGHT_GRAY, col, width);
+	        	GraphDraw.drawRect(xc-w2, yc+50, 2*w2, 21, Color.LIGHT_GRAY, col, width);
 	        else
-		        GraphDraw.drawRect((int)(xc-w2), (int)(yc+50), (int)(2*w2), 21, c, col, width);
+		        GraphDraw.drawRect(xc-w2, yc+50, 2*w2, 21, c, col, width);
 	        GraphDraw.drawText(name, xc, yc+50, col, GraphDraw.TextAlign.CENTER, 10);
 	        	
            	if (gbe.isMeanValuesValid() && isShowValues())
@@ -1181,7 +1181,7 @@ implements IVisParamsLoader
         case RED_COMBINATION:
             GraphDraw.drawOR(x, y+40, c, col, width);
             GraphDraw.drawText(Integer.toString(ge.getM()), x, y+40, col, GraphDraw.TextAlign.CENTER, 10);
-            GraphDraw.drawText(Integer.toString(ge.getN()), (int)(x+5), (int)(y+81), col, GraphDraw.TextAlign.LEFT, 10);
+            GraphDraw.drawText(Integer.toString(ge.getN()), x+5, y+81, col, GraphDraw.TextAlign.LEFT, 10);
             GraphDraw.drawLine(x-3, y+90, x+3, y+84, col, 3f);          
             break;
         case TRANSFER_IN:
@@ -1234,7 +1234,7 @@ implements IVisParamsLoader
         }
                         
         //text
-        GraphDraw.drawRect((int)(x-w), y+50, 2*w, 21, c, col, width);
+        GraphDraw.drawRect(x-w, y+50, 2*w, 21, c, col, width);
     	GraphDraw.drawText(ge.getName(), x, y+50, col, GraphDraw.TextAlign.CENTER, 10);
     	
     	if (project.isFTQualitative())
