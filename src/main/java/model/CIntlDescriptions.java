@@ -1,7 +1,6 @@
 package model;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.jdom2.Element;
 
@@ -28,7 +27,7 @@ public final class CIntlDescriptions {
 
 	public CIntlDescriptions(Element intlDescriptions) {
 		// Entries with a missing or empty lang attribute are dropped on load.
-		for (Element ide : (List<Element>) intlDescriptions.getChildren("intlDescription", CProject.getCommonNamespace())) {
+		for (Element ide : intlDescriptions.getChildren("intlDescription", CProject.getCommonNamespace())) {
 			String langCode = ide.getAttributeValue("lang");
 			if ((langCode == null) || (langCode.isEmpty()))
 				continue;

@@ -128,7 +128,7 @@ public final class CEventTree extends CModel
 		// Keys are matched case-insensitively and unknown keys are ignored; an absent key leaves
 		// the field at its current value, 1.0 in a fresh object. A non-numeric text throws
 		// NumberFormatException.
-		for(Element actElement : (List<Element>)element.getChildren("data", ns))
+		for(Element actElement : element.getChildren("data", ns))
 			if((key=actElement.getAttributeValue("key")) != null)
 				switch(key.toUpperCase())
 				{
@@ -143,14 +143,14 @@ public final class CEventTree extends CModel
 		// The lists are always replaced, not appended to, so a reload never keeps conditions or
 		// damages from the former content.
 		conditions = new ArrayList();
-		for(Element child : (List<Element>)element.getChildren("condition", ns))
+		for(Element child : element.getChildren("condition", ns))
 		{
 			CCondition condition = new CCondition(this, child, ns, visParamsLoader);
 			conditions.add(condition);
 		}
 		
 		genericDamages = new ArrayList();
-		for(Element child : (List<Element>)element.getChildren("generic_damage", ns))
+		for(Element child : element.getChildren("generic_damage", ns))
 			genericDamages.add(new CGenericDamage(this, child, ns));
 		
 		//load graph node

@@ -201,7 +201,7 @@ public final class ReportDocx
 		}
 		
 		mainDocumentPart = docxPackage.getMainDocumentPart();
-		Document document = (Document)mainDocumentPart.getJaxbElement();
+		Document document = mainDocumentPart.getJaxbElement();
 		body = document.getBody();
 		
 		styleDefinitionsPart = mainDocumentPart.getStyleDefinitionsPart();
@@ -637,7 +637,7 @@ public final class ReportDocx
 		}
 		
 		mainDocumentPart = docxPackage.getMainDocumentPart();
-		Document document = (Document)mainDocumentPart.getJaxbElement();
+		Document document = mainDocumentPart.getJaxbElement();
 		body = document.getBody();
 		
 		styleDefinitionsPart = mainDocumentPart.getStyleDefinitionsPart();
@@ -774,7 +774,7 @@ public final class ReportDocx
 		// falls back to the plain style name.
 		loadStyleIds();
 		
-		Document document = (Document)mainDocumentPart.getJaxbElement();
+		Document document = mainDocumentPart.getJaxbElement();
 		body = document.getBody();
 		
 		// Get prop file
@@ -2431,7 +2431,7 @@ public final class ReportDocx
 		for( int j = 0; j < nColumns; j++ )
 		{
 			Tc tableCell = objectFactory.createTc();
-			P paragraph = (P)mainDocumentPart.createStyledParagraphOfText( "TableHeader", resultList.getHeadings()[j] );
+			P paragraph = mainDocumentPart.createStyledParagraphOfText( "TableHeader", resultList.getHeadings()[j] );
 			
 			tableCell.getContent().add( paragraph );
 			
@@ -2459,7 +2459,7 @@ public final class ReportDocx
 			for( int j = 0; j < nColumns; j++ )
 			{
 				Tc tableCell = objectFactory.createTc();
-				P paragraph = (P)mainDocumentPart.createStyledParagraphOfText( "TableContent", cutSet[j] );
+				P paragraph = mainDocumentPart.createStyledParagraphOfText( "TableContent", cutSet[j] );
 				
 				tableCell.getContent().add( paragraph );
 				
@@ -2480,7 +2480,7 @@ public final class ReportDocx
 			tableRow.setTrPr( tableRowPr2 );
 			
 			Tc tableCell = objectFactory.createTc();
-			P paragraph = (P)mainDocumentPart.createStyledParagraphOfText( "TableContent", "Note: Maximum number of cut sets/prime implicants exceeded. List is not complete." );
+			P paragraph = mainDocumentPart.createStyledParagraphOfText( "TableContent", "Note: Maximum number of cut sets/prime implicants exceeded. List is not complete." );
 			
 			tableCell.getContent().add( paragraph );
 			tableRow.getContent().add( tableCell );
@@ -2591,7 +2591,7 @@ public final class ReportDocx
 		
 		try
 		{
-			styles = (Styles)styleDefinitionsPart.getContents();
+			styles = styleDefinitionsPart.getContents();
 		}
 		catch( Docx4JException exception )
 		{
