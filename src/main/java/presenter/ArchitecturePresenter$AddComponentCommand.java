@@ -1,7 +1,5 @@
 package presenter;
 
-import java.util.ArrayList;
-
 import model.EditReturn;
 import model.IUndo;
 import model.architecture.CArchComponent;
@@ -58,7 +56,7 @@ class ArchitecturePresenter$AddComponentCommand extends Command {
 				
 				// select first part
 				presenter.selection.selectPart(
-					(ArchitecturePresenter$ArchCompPresenter$CompPartPresenter) this.compPresenter.partPresenters.get(0));
+					this.compPresenter.partPresenters.get(0));
 				
 				// layout parts
 				this.compPresenter.layoutParts();
@@ -86,7 +84,7 @@ class ArchitecturePresenter$AddComponentCommand extends Command {
 			// Matches by identity, not equals, to find exactly the presenter holding this
 			// component.
 			for (ArchitecturePresenter$ArchCompPresenter compPresenter
-					: (ArrayList<ArchitecturePresenter$ArchCompPresenter>) presenter.compPresenters) {
+					: presenter.compPresenters) {
 				if (compPresenter.component == this.component) {
 					compToRemove = compPresenter;
 					break;

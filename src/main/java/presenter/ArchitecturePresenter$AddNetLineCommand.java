@@ -198,7 +198,7 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 					this.deadNetPresenter.lines.size()<<1);
 			
 			for (ArchitecturePresenter$ArchNetPresenter$Line l
-					: (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>) this.deadNetPresenter.lines) {
+					: this.deadNetPresenter.lines) {
 				if (l.start instanceof ArchitecturePresenter$ArchCompPresenter$Pin)
 					pins.add((ArchitecturePresenter$ArchCompPresenter$Pin)l.start);
 				if (l.end instanceof ArchitecturePresenter$ArchCompPresenter$Pin)
@@ -262,7 +262,7 @@ class ArchitecturePresenter$AddNetLineCommand extends Command {
 		// select newly added net line
 		this.presenter.selection = new ArchitecturePresenter$SelectedObjects(this.presenter);
 		if (!this.netPresenter.lines.isEmpty()) {
-			ArchitecturePresenter$ArchNetPresenter$Line l = (ArchitecturePresenter$ArchNetPresenter$Line)
+			ArchitecturePresenter$ArchNetPresenter$Line l =
 					this.netPresenter.lines.get(this.netPresenter.lines.size()-1);
 			if (l != null)
 				this.presenter.selection.selectLine(l);

@@ -35,7 +35,7 @@ class ArchitecturePresenter$ChangeSymbolCommand extends Command
     compPresenter.layoutParts();
     // update pin references:
     for (ArchitecturePresenter$ArchNetPresenter netPresenter : (Iterable<ArchitecturePresenter$ArchNetPresenter>)parentPresenter.netPresenters)
-      for (ArchitecturePresenter$ArchNetPresenter$Line line : (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>)netPresenter.lines)
+      for (ArchitecturePresenter$ArchNetPresenter$Line line : netPresenter.lines)
       { if (line.start==partPresenter.inPin)
           line.start = newPartPresenter.inPin;
         else if (line.start==partPresenter.outPin)
@@ -61,7 +61,7 @@ class ArchitecturePresenter$ChangeSymbolCommand extends Command
     compPresenter.layoutParts(); // update pin positions
     // update pin references:
     for (ArchitecturePresenter$ArchNetPresenter netPresenter : (Iterable<ArchitecturePresenter$ArchNetPresenter>)parentPresenter.netPresenters)
-      for (ArchitecturePresenter$ArchNetPresenter$Line line : (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>)netPresenter.lines)
+      for (ArchitecturePresenter$ArchNetPresenter$Line line : netPresenter.lines)
       { if (line.start==newPartPresenter.inPin)
           line.start = partPresenter.inPin;
         else if (line.start==newPartPresenter.outPin)

@@ -156,7 +156,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
         { undoActions.add(er.getUndo());
           if (allCorners==null) // first execution only
             for (ArchitecturePresenter$ArchCompPresenter$CompPartPresenter partPresenter
-                 : (ArrayList<ArchitecturePresenter$ArchCompPresenter$CompPartPresenter>) compPresenter.partPresenters)
+                 : compPresenter.partPresenters)
             { if (partPresenter.inPin!=null)
               { ArchitecturePresenter$ArchNetPresenter inNet = partPresenter.inPin.findNetPresenter();
                 if (inNet!=null)
@@ -226,7 +226,7 @@ class ArchitecturePresenter$DeleteCommand extends Command
         // one start node.
         while (true) // continue search while islands are found
         { HashSet subset = new HashSet();
-          for (ArchitecturePresenter$ArchNetPresenter$Line line : (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>)netPresenter.lines)
+          for (ArchitecturePresenter$ArchNetPresenter$Line line : netPresenter.lines)
           { subset.add(line.start);
             subset.add(line.end);
           }

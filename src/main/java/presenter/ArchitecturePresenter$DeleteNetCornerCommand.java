@@ -1,7 +1,5 @@
 package presenter;
 
-import java.util.ArrayList;
-
 import model.EditReturn;
 import model.EditReturn.Editcodes;
 import model.IUndo;
@@ -31,7 +29,7 @@ class ArchitecturePresenter$DeleteNetCornerCommand extends Command
     this.description = "delete net corner";
     this.corner = netCorner;
     // remember the (at most two) lines that end at this corner
-    for (ArchitecturePresenter$ArchNetPresenter$Line line : (ArrayList<ArchitecturePresenter$ArchNetPresenter$Line>) netCorner.owner.lines)
+    for (ArchitecturePresenter$ArchNetPresenter$Line line : netCorner.owner.lines)
       if ((line.start == netCorner) || (line.end == netCorner))
         if (this.firstLine == null) {
           this.firstLine = line;

@@ -127,7 +127,7 @@ final class ArchitecturePresenter$SelectedObjects
     if (this.components.size() != 1) {
       return null;
     }
-    return (ArchitecturePresenter$ArchCompPresenter)this.components.iterator().next();
+    return this.components.iterator().next();
   }
 
   /**
@@ -146,7 +146,7 @@ final class ArchitecturePresenter$SelectedObjects
         j = corner.posY;
       }
     }
-    for (ArchitecturePresenter$ArchCompPresenter component : (Set<ArchitecturePresenter$ArchCompPresenter>) this.components) {
+    for (ArchitecturePresenter$ArchCompPresenter component : this.components) {
       if (component.left < i) {
         i = component.left;
       }

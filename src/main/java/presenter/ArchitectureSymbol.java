@@ -839,8 +839,8 @@ public final class ArchitectureSymbol {
                             // Despite its name, islast tests whether the first point of the line
                             // matches the clicked point.
                             boolean islast =  (!pline.points.isEmpty()
-                                    && ((Point) pline.points.get(0)).x == pNew.x
-                                    && ((Point) pline.points.get(0)).y == pNew.y);
+                                    && pline.points.get(0).x == pNew.x
+                                    && pline.points.get(0).y == pNew.y);
                             if (islast || pline.isLastPoint(selectedPolylinePoint)) {
                                 selectedItems.clear();
                                 selectedItems.add(pline);

@@ -3,7 +3,6 @@ package presenter;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
-import java.util.List;
 
 import model.CPackage;
 import model.Conversions;
@@ -129,7 +128,7 @@ class FaultTreePresenter$ChangeGateEventCommand extends Command
 					// referring trees from every project package are added too.
 					ArrayList al = presenter.model.getPackage().getLocallyReferringTrees(gate);
 					if (presenter.model.getPackage().isGlobalPackage())
-						for (CPackage cp : ((List<CPackage>) presenter.getProject().getPackages()))
+						for (CPackage cp : presenter.getProject().getPackages())
 							al.addAll(cp.getLocallyReferringTrees(gate));
 
 					// collect gates in referring trees

@@ -1212,7 +1212,7 @@ implements IVisParamsLoader
         if (model.getPackage().isGlobalPackage())
         {
         	locrefs = new ArrayList(); //all locally used from all packages
-        	for (CPackage pack : (List<CPackage>) getProject().getPackages())
+        	for (CPackage pack : getProject().getPackages())
         		locrefs.addAll(pack.getLocallyReferringTrees(ge));
         }
         else //only from local package

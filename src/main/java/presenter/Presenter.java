@@ -832,7 +832,7 @@ public class Presenter {
 
 					// Model presenters keep absolute file paths, so every open model of this
 					// package must point into the moved directory.
-					for (ProjectMemberPresenter presenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+					for (ProjectMemberPresenter presenter : openPresenters) {
 						if (presenter.getMember().getPackage() == renamePackage) {
 							if (presenter instanceof ProjectModelPresenter) {
 								presenter.file = new File(newDirectory, presenter.file.getName());
@@ -1230,7 +1230,7 @@ public class Presenter {
 		// Presenter classes are reset before the list is cleared, so nothing from this project
 		// remains in static state.
 		for (int i = openPresenters.size() - 1; i >= 0; i--) {
-			((ProjectMemberPresenter) openPresenters.get(i)).clearStaticVariables();
+			openPresenters.get(i).clearStaticVariables();
 		}
 		selectedLanguage = null;
 		projectLanguages.clear();
@@ -1258,7 +1258,7 @@ public class Presenter {
 			saveProjectXml();
 		}
 		// Stops at the first presenter that fails to save; the rest stay unsaved.
-		for (ProjectMemberPresenter openPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter openPresenter : openPresenters) {
 			if (!openPresenter.save()) {
 				return false;
 			}
@@ -1617,7 +1617,7 @@ public class Presenter {
 			if (projectLanguages.isEmpty()) {
 				return Presenter.predefinedLanguageStrings[0];
 			}
-			selectedLanguage = (String) projectLanguages.get(0);
+			selectedLanguage = projectLanguages.get(0);
 			mainWindow.setLanguageText(selectedLanguage);
 		}
 		return selectedLanguage;
@@ -1881,7 +1881,7 @@ public class Presenter {
 	 * Matches by identity, not by equals. Returns null for members whose presenter is not loaded.
 	 */
 	public static final ProjectMemberPresenter getPresenter(CPackageMember pMember) {
-		for (ProjectMemberPresenter openPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter openPresenter : openPresenters) {
 			if (openPresenter.getMember() == pMember) {
 				return openPresenter;
 			}
@@ -2214,7 +2214,7 @@ public class Presenter {
 
 	static ArrayList getMarkovPresenters() {
 		ArrayList result = new ArrayList();
-		for (ProjectMemberPresenter openPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter openPresenter : openPresenters) {
 			if (openPresenter instanceof MarkovPresenter) {
 				result.add((MarkovPresenter) openPresenter);
 			}
@@ -2224,7 +2224,7 @@ public class Presenter {
 
 	static ArrayList getArchitecturePresenters() {
 		ArrayList result = new ArrayList();
-		for (ProjectMemberPresenter openPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter openPresenter : openPresenters) {
 			if (openPresenter instanceof ArchitecturePresenter) {
 				result.add((ArchitecturePresenter) openPresenter);
 			}
@@ -2466,10 +2466,10 @@ public class Presenter {
 	}
 
 	private static void refreshGraphicsPanels() {
-		for (ProjectMemberPresenter member : (ArrayList<ProjectMemberPresenter>) dockedTabbedPane.getPresenters()) {
+		for (ProjectMemberPresenter member : dockedTabbedPane.getPresenters()) {
 			member.updateGraphicsPanel();
 		}
-		for (ProjectMemberPresenter member : (ArrayList<ProjectMemberPresenter>) floatingTabbedPane.getPresenters()) {
+		for (ProjectMemberPresenter member : floatingTabbedPane.getPresenters()) {
 			member.updateGraphicsPanel();
 		}
 	}
@@ -2650,7 +2650,7 @@ public class Presenter {
 		LibraryPresenter libPresenter = null;
 		// An already loaded library is reused, so loading a package twice does not create a second
 		// presenter for the same file.
-		for (ProjectMemberPresenter memberPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter memberPresenter : openPresenters) {
 			if (memberPresenter instanceof LibraryPresenter && memberPresenter.file.equals(libraryFileReference)) {
 				libPresenter = (LibraryPresenter) memberPresenter;
 				break;
@@ -2699,7 +2699,7 @@ public class Presenter {
 		Element presVersionElement = new Element("presenterversion", CProject.getProjectNamespace());
 		presVersionElement.setText(VERSION);
 		xmlRootElement.addContent(presVersionElement);
-		for (String languageName : (ArrayList<String>) projectLanguages) {
+		for (String languageName : projectLanguages) {
 			Element languageElement = new Element(XML_LANGUAGE_TAG, CProject.getCommonNamespace());
 			languageElement.setText(languageName);
 			xmlRootElement.addContent(languageElement);
@@ -2764,7 +2764,7 @@ public class Presenter {
 		// Members are asked about first, then the project. Yes saves all, No keeps going without
 		// saving, any other answer cancels.
 		ArrayList changedElements = new ArrayList();
-		for (ProjectMemberPresenter openPresenter : (ArrayList<ProjectMemberPresenter>) openPresenters) {
+		for (ProjectMemberPresenter openPresenter : openPresenters) {
 			if (openPresenter.isChanged()) {
 				changedElements.add(openPresenter.getPresenterTypeDialogString() + " '"
 						+ openPresenter.getMemberName() + "'");

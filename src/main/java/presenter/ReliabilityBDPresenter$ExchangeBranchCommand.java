@@ -59,7 +59,7 @@ extends Command
         // The model call is chosen by the constructor used.
         if (oldBranch == null)
         {
-            er = model.setTopEvent((CGateEvent)newGate);
+            er = model.setTopEvent(newGate);
         }
         else
         {

@@ -219,7 +219,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			List<ITreeEvent> basicList = new ArrayList<ITreeEvent>();
 			for (ITreeEvent event : eventList){
 				if (event instanceof CTreeBasicEvent)
-					basicList.add((ITreeEvent) event);
+					basicList.add(event);
 				else if (event instanceof CGateEvent){
 					CGateEvent gate = (CGateEvent) event;
 					if (gate.getType() == CGateEvent$GateTypes.TRANSFER_IN)
@@ -290,7 +290,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		if (event == null){
 			return;
 		}
-		ITreeEvent task = (ITreeEvent) event;
+		ITreeEvent task = event;
 		ReliabilityBDPresenter$ChangeColorCommand command = new ReliabilityBDPresenter$ChangeColorCommand(this, this, task, newColor);
 		EditReturn retCode = command.execute();
 		MainWindow.setStatusText(retCode.text);

@@ -190,7 +190,7 @@ public class ProjectMembersTreePanel extends JPanel {
 						ProjectMembersTreePanel$MyProjectMemberLeafObject pkg_loa = (ProjectMembersTreePanel$MyProjectMemberLeafObject) obj;
 						// Match the member name...
 						if (pkg_loa.memberName.compareTo(p.getMemberName()) == 0) {
-							node = (DefaultMutableTreeNode) tmp_node;
+							node = tmp_node;
 							break;
 						}
 					}
@@ -206,7 +206,7 @@ public class ProjectMembersTreePanel extends JPanel {
 						if (pkg_loa.expandable) {
 							// Match the package name...
 							if (pkg_loa.name.equals(pkg.getPackageName())) {
-								pkgNode = (DefaultMutableTreeNode) tmp_node;
+								pkgNode = tmp_node;
 								break;
 							}
 						}
@@ -219,7 +219,7 @@ public class ProjectMembersTreePanel extends JPanel {
 						if (obj instanceof ProjectMembersTreePanel$MyProjectMemberLeafObject) {
 							ProjectMembersTreePanel$MyProjectMemberLeafObject mem_loa = (ProjectMembersTreePanel$MyProjectMemberLeafObject) obj;
 							if (mem_loa.memberName.compareTo(p.getMemberName()) == 0) {
-								node = (DefaultMutableTreeNode) tmp_node;
+								node = tmp_node;
 								break;
 							}
 						}

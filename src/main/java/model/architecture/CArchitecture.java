@@ -603,28 +603,28 @@ public final class CArchitecture extends CModel {
    case AND:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.AND, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
+     FtEvent childEvent = convertFailFunction(failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case OR:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.OR, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
+     FtEvent childEvent = convertFailFunction(failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case COMBINATION:
     thisEvent = new FtEvent(description, failFunction.m, failSuffix);
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(i), events);
+     FtEvent childEvent = convertFailFunction(failFunction.functions.get(i), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case NOT:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.NOT, failSuffix);
     if(failFunction.functions.size()==1) {
-     FtEvent childEvent = convertFailFunction((LogicFailFunction) failFunction.functions.get(0), events);
+     FtEvent childEvent = convertFailFunction(failFunction.functions.get(0), events);
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
@@ -1227,28 +1227,28 @@ public final class CArchitecture extends CModel {
    case AND:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.AND, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
+     FtEvent childEvent = convertComponentFailFunction(component, failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case OR:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.OR, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
+     FtEvent childEvent = convertComponentFailFunction(component, failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case COMBINATION:
     thisEvent = new FtEvent(description, failFunction.m, "Inputs\n" + inputsFail + "\nfail");
     for(int i = 0; i<failFunction.functions.size(); i++) {
-     FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(i));
+     FtEvent childEvent = convertComponentFailFunction(component, failFunction.functions.get(i));
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;
    case NOT:
     thisEvent = new FtEvent(description, CGateEvent$GateTypes.NOT, "Input\n" + inputsFail + "\nfails");
     if(failFunction.functions.size()==1) {
-     FtEvent childEvent = convertComponentFailFunction(component, (LogicFailFunction) failFunction.functions.get(0));
+     FtEvent childEvent = convertComponentFailFunction(component, failFunction.functions.get(0));
      if(childEvent!=null) thisEvent.addChild(childEvent);
     }
     break;

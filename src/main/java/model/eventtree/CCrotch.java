@@ -389,7 +389,7 @@ public final class CCrotch extends CEvent implements IConsequence {
       for(int i = 0; i < consequences.size(); i++) {
         IConsequence cc;
         CCrotch cr = new CCrotch((CEventTree)owningModel, this, newCond);
-        cc=(IConsequence)((IConsequence)consequences.get(i)).duplicateBranch();
+        cc=((IConsequence)consequences.get(i)).duplicateBranch();
         cc.setParentCrotch(cr);
         cr.consequences.add(cc);
         consequences.set(i,cr);
@@ -485,7 +485,7 @@ public final class CCrotch extends CEvent implements IConsequence {
         cr = new CCrotch((CEventTree)owningModel, res, condition);
         res.consequences.add(cr);
         cr.always=true;
-        ic=(IConsequence)((IConsequence)s.consequences.get(i)).duplicateBranch();
+        ic=((IConsequence)s.consequences.get(i)).duplicateBranch();
         ic.setParentCrotch(cr);
         cr.consequences.add(ic);
       }

@@ -1416,7 +1416,7 @@ public final class CMarkovModel extends CSystemModel {
 				// isolated start probabilities. Isolated states get an identity row fixed at their
 				// p0. A clone of the outer array shares its rows with transitionMatrix.values, so
 				// these writes alter that matrix too.
-				final double[][] originalDiagonalEntries = (double[][])transitionMatrix.values.clone();
+				final double[][] originalDiagonalEntries = transitionMatrix.values.clone();
 
 				final double[] inhomCrap = new double[evaluatedStates.size()];
 

@@ -123,7 +123,7 @@ public final class CROBDD {
      *            - the CROBDD to copy.
      */
     private CROBDD(CROBDD other) {
-        this.variables = (CLiteralPair[]) other.variables.clone();
+        this.variables = other.variables.clone();
         variableCount = other.variableCount;
 
         // Doubled size leaves headroom for nodes added after copying.
