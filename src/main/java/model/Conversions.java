@@ -32,8 +32,7 @@ public class Conversions {
 		// catch would not handle.
 		if (numberstr == null) return defaultvalue;
 		try {
-			float number = Float.valueOf(numberstr);
-			return number;
+			return Float.valueOf(numberstr);
 		} catch (NumberFormatException nfe) {}
 		return defaultvalue;
 	}
@@ -45,8 +44,7 @@ public class Conversions {
 	public static double s2d(final String numberstr,final double defaultvalue) {
 		if (numberstr == null) return defaultvalue;
 		try {
-			double number = Double.valueOf(numberstr);
-			return number;
+			return Double.valueOf(numberstr);
 		} catch (NumberFormatException nfe) {}
 		return defaultvalue;
 	}
@@ -59,8 +57,7 @@ public class Conversions {
 		// A null string throws a NumberFormatException from Integer.valueOf, so null also yields
 		// the default.
 		try {
-			int number = Integer.valueOf(numberstr);
-			return number;
+			return Integer.valueOf(numberstr);
 		} catch (NumberFormatException nfe) {}
 		return defaultvalue;
 	}

@@ -155,8 +155,7 @@ final class ArchitectureSymbol$Ellipse extends ArchitectureSymbol$ArchSymDrawIte
 	 */
 	@Override
 	final Point getTopLeft() {
-		final Point p = new Point(centerX - radiusX, centerY - radiusY);
-		return p;
+		return new Point(centerX - radiusX, centerY - radiusY);
 	}
 
 	/**
@@ -165,8 +164,7 @@ final class ArchitectureSymbol$Ellipse extends ArchitectureSymbol$ArchSymDrawIte
 	 */
 	@Override
 	final Point getBottomRight() {
-		final Point p = new Point(centerX + radiusX, centerY + radiusY);
-		return p;
+		return new Point(centerX + radiusX, centerY + radiusY);
 	}
 
 	/**

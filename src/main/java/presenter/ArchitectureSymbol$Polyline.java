@@ -192,8 +192,7 @@ final class ArchitectureSymbol$Polyline extends ArchitectureSymbol$ArchSymDrawIt
 				cornY = p.y;
 			}
 		}
-		final Point p = new Point(cornX, cornY);
-		return p;
+		return new Point(cornX, cornY);
 	}
 
 	/**
@@ -214,8 +213,7 @@ final class ArchitectureSymbol$Polyline extends ArchitectureSymbol$ArchSymDrawIt
 				cornY = p.y;
 			}
 		}
-		final Point p = new Point(cornX, cornY);
-		return p;
+		return new Point(cornX, cornY);
 	}
 	
 

@@ -49,9 +49,7 @@ class EventTreePresenter$CrotchVisParams
     @Override
     public List toElement(final Namespace ns) {
         // Writes nothing, because a crotch position is calculated on each draw.
-        final List elementList = new ArrayList();
-
-        return elementList;
+        return new ArrayList();
     }
 
     /** Returns true, if pos is in box defined by position

@@ -85,7 +85,6 @@ extends SwingWorker<Element, String> {
 			return null;
 		}
 		CGateEvent topChainEvent = (CGateEvent) eventAtGateEvent;
-		final Element result = topChainEvent.exportMarkovChains(Presenter.progressMonitor, fta, chainType, CProject.getProjectNamespace());
-		return result;
+		return topChainEvent.exportMarkovChains(Presenter.progressMonitor, fta, chainType, CProject.getProjectNamespace());
 	}
 };

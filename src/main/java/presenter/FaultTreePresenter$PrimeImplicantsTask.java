@@ -125,8 +125,7 @@ class FaultTreePresenter$PrimeImplicantsTask
 			}
 			return dummy;
 		} else {
-			final boolean dummy = fta.isPIsAvailable();
-			return dummy;
+			return fta.isPIsAvailable();
 		}
 	}
 }

@@ -286,8 +286,7 @@ public final class GraphDraw {
   }
   /** get the pixel width of a string */
   public static int getTextWidth(final String contentParm, final float fontSizeParm) {
-    final int textWidth = maxLineWidth(contentParm, fontForSize(fontSizeParm));
-    return textWidth;
+    return maxLineWidth(contentParm, fontForSize(fontSizeParm));
   }
   /** draw a multi-line text item */
   public static int drawMultilineText(
@@ -604,8 +603,7 @@ public final class GraphDraw {
       textElemt.setAttribute("fill", toHexColor(colorParm));
       textElemt.setText(contentParm);
       svgRoot.addContent(textElemt);
-      final int textWidth = getTextWidth(contentParm, fontSizeParm);
-      return textWidth;
+      return getTextWidth(contentParm, fontSizeParm);
     } else if (drawingCanvas != null) {
       final CTWordprocessingShape shape = new CTWordprocessingShape();
       final CTNonVisualDrawingProps drawingProps = new CTNonVisualDrawingProps();

@@ -554,8 +554,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 			else
 				return drawGateGroup(gate, offset, size, direction);
 		} else if (baseEvent instanceof CTreeBasicEvent ){
-			ReliabilityBDPresenter$DrawGroupData basicEventGroupSize = drawBasicEventGroup((CTreeBasicEvent) baseEvent, offset, size, direction);
-			return basicEventGroupSize;
+			return drawBasicEventGroup((CTreeBasicEvent) baseEvent, offset, size, direction);
 		}
 		else 
 			return null;

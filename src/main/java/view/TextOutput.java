@@ -40,8 +40,7 @@ public class TextOutput extends JPanel {
 
     @Override
     public Dimension getPreferredSize() {
-        Dimension dim = new Dimension(textPane.getPreferredSize());
-        return dim;
+        return new Dimension(textPane.getPreferredSize());
     }
 
     /**

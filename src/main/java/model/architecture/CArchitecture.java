@@ -1213,8 +1213,7 @@ public final class CArchitecture extends CModel {
   // actors function, convertFailFunction only returns null for it.
   if(failFunction.op == null) {
    if(failFunction.input != null) {
-    FtEvent event = convertInputFailure(failFunction.input);
-    return event;
+    return convertInputFailure(failFunction.input);
    }
    conversionFailed = true;
    return null;

@@ -257,8 +257,7 @@ public final class CFaultTree extends CSystemModel {
      * @return The empty model.
      */
     static CFaultTree createEmpty(CPackage pack, String title) {
-    	CFaultTree ft = new CFaultTree(pack, title, true);
-		return ft;
+    	return new CFaultTree(pack, title, true);
 	}
 	
     /**

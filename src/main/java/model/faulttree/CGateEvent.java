@@ -1127,8 +1127,7 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 				return new EditReturn(EditReturn.Editcodes.CHANGED, txt, undo);
 			}
 		}
-		final EditReturn ret = new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
-		return ret;
+		return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, txt, null);
 	}
 
 	final EditReturn replaceInput(ITreeEvent oldEvent, ITreeEvent newEvent) {

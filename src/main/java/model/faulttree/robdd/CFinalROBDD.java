@@ -357,8 +357,7 @@ public final class CFinalROBDD {
         Runtime rt = Runtime.getRuntime();
         long allocated = rt.totalMemory ();
         long free = rt.freeMemory();
-        long mem = rt.maxMemory () - (allocated - free);
-        return mem;
+        return rt.maxMemory () - (allocated - free);
     }
     /***************************************************************************************
      *  private double nodeProbability(CNode node)
