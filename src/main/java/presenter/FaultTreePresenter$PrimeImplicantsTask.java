@@ -117,13 +117,13 @@ class FaultTreePresenter$PrimeImplicantsTask
 		// Quantitative trees recalculate values, reusing existing PIs or determining them first;
 		// qualitative trees only report whether PIs already exist.
 		if (!presenter.getProject().isFTQualitative()) {
-			final boolean dummy;
+			final boolean calculated;
 			if (fta.isPIsAvailable()) {
-				dummy = fta.calculatePIs(Presenter.progressMonitor);
+				calculated = fta.calculatePIs(Presenter.progressMonitor);
 			} else {
-				dummy = fta.determineAndCalculatePIs(Presenter.progressMonitor);
+				calculated = fta.determineAndCalculatePIs(Presenter.progressMonitor);
 			}
-			return dummy;
+			return calculated;
 		} else {
 			return fta.isPIsAvailable();
 		}
