@@ -105,10 +105,10 @@ class FaultTreePresenter$TreeEventVisParams
 
 	@Override
 	public IVisParams duplicate() {
-		final FaultTreePresenter$TreeEventVisParams dummy =
+		final FaultTreePresenter$TreeEventVisParams copy =
 				new FaultTreePresenter$TreeEventVisParams(presenter, new Point(position));
-		dummy.eventColor = eventColor;
-		return dummy;
+		copy.eventColor = eventColor;
+		return copy;
 	}
 
 }

@@ -97,11 +97,10 @@ class MarkovPresenter$StateVisParams implements IVisParams {
 
     @Override
     public IVisParams duplicate() {
-        MarkovPresenter$StateVisParams self = this;
         // The position is copied so moving the copy leaves this state in place; the Color is
         // shared because it is immutable.
-        MarkovPresenter$StateVisParams copy = new MarkovPresenter$StateVisParams(self.presenter, new Point(this.position));
-        copy.color = self.color;
+        MarkovPresenter$StateVisParams copy = new MarkovPresenter$StateVisParams(this.presenter, new Point(this.position));
+        copy.color = this.color;
         return copy;
     }
 }
