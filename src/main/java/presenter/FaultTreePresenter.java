@@ -1436,13 +1436,10 @@ implements IVisParamsLoader
 			return;
 		
 		Command ch;
-		String text2 = text;
-		CGateEvent ge2 = ge;
-		FaultTreePresenter pr2 = this;
 		// Read before execute, so the pushed command restores the text from before the first
 		// keystroke.
 		String old = ge.getDescription(Presenter.getSelectedLanguageString());
-		ch = new FaultTreePresenter$ChangeGateDescriptionCommand(pr2, pr2, ge2, text2);
+		ch = new FaultTreePresenter$ChangeGateDescriptionCommand(this, this, ge, text);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED_NO_UNDO)
 		{
@@ -1450,14 +1447,14 @@ implements IVisParamsLoader
 			if (con instanceof FaultTreePresenter$ChangeGateDescriptionCommand)
 			{
 				FaultTreePresenter$ChangeGateDescriptionCommand cgdesc = ((FaultTreePresenter$ChangeGateDescriptionCommand)con);
-				if (cgdesc.presenter == pr2 && cgdesc.gate == ge2)
+				if (cgdesc.presenter == this && cgdesc.gate == ge)
 				{
-					cgdesc.newDescription = text2;
+					cgdesc.newDescription = text;
 					return;
 				}
 			}
 			((FaultTreePresenter$ChangeGateDescriptionCommand)ch).oldDescription = old; //must be the description of first change
-			pr2.pushCommand(ch);
+			pushCommand(ch);
 		}
 	}
 
@@ -1707,10 +1704,7 @@ implements IVisParamsLoader
 		tbe = new CTreeBasicEvent((CFaultTree)model, pge, gbe);
 		
 		Command ch;
-		CGateEvent pge2 = pge;
-		CTreeBasicEvent tbe2 = tbe;
-		FaultTreePresenter pr2 = this;
-		ch = new FaultTreePresenter$AddEventCommand(pr2, pr2, pge2, tbe2);
+		ch = new FaultTreePresenter$AddEventCommand(this, this, pge, tbe);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(ch);
@@ -1729,10 +1723,7 @@ implements IVisParamsLoader
 		ge = new CGateEvent((CFaultTree)model, pge);
 
 		Command ch;
-		CGateEvent pge2 = pge;
-		CGateEvent ge2 = ge;
-		FaultTreePresenter pr2 = this;
-		ch = new FaultTreePresenter$AddEventCommand(pr2, pr2, pge2, ge2);
+		ch = new FaultTreePresenter$AddEventCommand(this, this, pge, ge);
 		EditReturn er = ch.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(ch);
@@ -1760,10 +1751,7 @@ implements IVisParamsLoader
 			ge.setDescription(lan, tbe.getGenericBasicEvent().getDescription(lan));
 
 		FaultTreePresenter$ExchangeBranchCommand exchange;
-		CTreeBasicEvent tbe2 = tbe;
-		CGateEvent ge2 = ge;
-		FaultTreePresenter pr2 = this;
-		exchange = new FaultTreePresenter$ExchangeBranchCommand(pr2, pr2, tbe2, ge2);
+		exchange = new FaultTreePresenter$ExchangeBranchCommand(this, this, tbe, ge);
 		EditReturn er = exchange.execute();
 		if (er.code == EditReturn.Editcodes.CHANGED)
 			pushCommand(exchange);
@@ -1869,10 +1857,7 @@ implements IVisParamsLoader
         ext.setReferredGateName(node.getName());
         
         FaultTreePresenter$ExchangeBranchCommand exchange;
-        CGateEvent te2 = node;
-        CGateEvent ext2 = ext;
-        FaultTreePresenter pr2 = this;
-        exchange = new FaultTreePresenter$ExchangeBranchCommand(pr2, pr2, te2, ext2);
+        exchange = new FaultTreePresenter$ExchangeBranchCommand(this, this, node, ext);
         EditReturn er = exchange.execute();
         if (er.code == EditReturn.Editcodes.CHANGED)
         	pushCommand(exchange);
