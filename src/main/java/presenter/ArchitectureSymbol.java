@@ -760,13 +760,12 @@ public final class ArchitectureSymbol {
                 if (selectionRect != null) { //Auswahlrechteck
                     //dieses rechteck ist bereits durch die EditorMouseDragged-routine auf ein Rechteck korrigiert.
                     Rectangle r = selectionRect;
-                    ArchitectureSymbol s = this;
                     int top = Integer.MAX_VALUE;
                     int left = Integer.MAX_VALUE;
                     int right = 0;
                     int bottom = 0;
                     selectedItems.clear();
-                    for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)s.drawItems) {
+                    for (ArchitectureSymbol$ArchSymDrawItem item : (ArrayList<ArchitectureSymbol$ArchSymDrawItem>)drawItems) {
                         if (item.isWithin(r)) {
                             selectedItems.add(item);
                             Point topLeft = item.getTopLeft();
