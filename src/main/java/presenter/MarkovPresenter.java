@@ -701,8 +701,8 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             if ((visParams = event.getVisParams()) instanceof MarkovPresenter$StateVisParams) {
                 int x = ((MarkovPresenter$StateVisParams) visParams).position.x;
                 int textWidth = GraphDraw.getTextWidth(event.getName(), 11.0F);
-                if (width < x + 28) {
-                    width = x + 28;
+                if (width < x + GraphDraw.stateRadius) {
+                    width = x + GraphDraw.stateRadius;
                 }
 
                 if (width < x + textWidth / 2) {
@@ -729,7 +729,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
             }
         }
 
-        return height + 50 + 28;
+        return height + 50 + GraphDraw.stateRadius;
     }
 
     /**
@@ -1612,7 +1612,7 @@ public class MarkovPresenter extends SystemModelPresenter implements IVisParamsL
         for (CState state : (List<CState>) ((CMarkovModel) this.model).getStates()) {
             IVisParams visParams;
             if ((visParams = state.getVisParams()) instanceof MarkovPresenter$StateVisParams
-                    && ((MarkovPresenter$StateVisParams) visParams).isInBounds(x - 28, x + 28, y - 28, y + 28)) {
+                    && ((MarkovPresenter$StateVisParams) visParams).isInBounds(x - GraphDraw.stateRadius, x + GraphDraw.stateRadius, y - GraphDraw.stateRadius, y + GraphDraw.stateRadius)) {
                 return state;
             }
         }
