@@ -119,8 +119,8 @@ final class ArchSymbolEditorFrame$ColorSelectionPanel extends JPanel {
         this.blankButton.addActionListener(blankListener);
         add(this.blankButton);
 
-        setMinimumSize(new Dimension(200, 200));
-        setPreferredSize(new Dimension(200, 200));
+        setMinimumSize(new Dimension(panelWidth, panelHeight));
+        setPreferredSize(new Dimension(panelWidth, panelHeight));
     }
 
     /**
@@ -140,11 +140,11 @@ final class ArchSymbolEditorFrame$ColorSelectionPanel extends JPanel {
     @Override
     public final Dimension getMinimumSize() {
         // Fixed at 200 by 200 regardless of the layout's own computation.
-        return new Dimension(200, 200);
+        return new Dimension(panelWidth, panelHeight);
     }
 
     @Override
     public final Dimension getPreferredSize() {
-        return new Dimension(200, 200);
+        return new Dimension(panelWidth, panelHeight);
     }
 }
