@@ -1646,7 +1646,7 @@ public final class CComponent extends CSystemModel{
                     do{
                         // The relative step is halved until a finite second point is found; below
                         // the smallest normal double it gives up with NaN.
-                        if (mcount<2.2250738585072014e-308)
+                        if (mcount<DOUBLEH)
                             return Double.NaN;
                         
                         guess2=guess1+mcount*guess1;
