@@ -2035,10 +2035,9 @@ public final class ArchitecturePresenter extends ProjectModelPresenter {
 	 */
 	public static Point getGridPointNextTo( int x, int y )
 	{
-		// Rounds each coordinate to the nearest multiple of GRID_SIZE, with halves rounded away
-		// from zero. With GRID_SIZE 5, GRID_SIZE / 2 is 2, so x = 7 gives 5 (7 % 5 = 2 is not
-		// below 2, so it rounds up to 10? no: 2 < 2 is false, so it gives 10), x = 6 gives 5, and
-		// x = 12 gives 10.
+		// Rounds each coordinate to a multiple of GRID_SIZE: a remainder below GRID_SIZE / 2 (2 for
+		// GRID_SIZE 5) rounds toward zero, any other away from zero. So x = 6 gives 5, x = 7 gives
+		// 10 (7 % 5 = 2 is not below 2) and x = 12 gives 15.
 		Point gridPoint = new Point( 0, 0 );
 		if ( x >= 0 ) {
 			if ( ( x % GRID_SIZE ) < ( GRID_SIZE / 2 ) )
