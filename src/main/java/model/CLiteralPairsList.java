@@ -145,8 +145,8 @@ public final class CLiteralPairsList {
 	}
 
 	final CLiteral findLiteral(Element evtElement) {
-		String str = evtElement.getAttributeValue("Name");
-		String str2 = evtElement.getAttributeValue("Suffix");
+		String name = evtElement.getAttributeValue("Name");
+		String suffix = evtElement.getAttributeValue("Suffix");
 		// Matches lowercase "negated", while CLiteral writes "NEGATED"; a missing Polarity
 		// attribute throws.
 		boolean negated = evtElement.getAttributeValue("Polarity").equals("negated");
@@ -154,7 +154,7 @@ public final class CLiteralPairsList {
 		while(it.hasNext()) {
 			CLiteralPair pair = (CLiteralPair)(it.next());
 			CLiteral lit = (negated ? pair.negated : pair.normal);
-			if(lit.getName().equals(str) && lit.suffix.equals(str2))
+			if(lit.getName().equals(name) && lit.suffix.equals(suffix))
 				return lit;
 		}
 		return null;
