@@ -589,12 +589,12 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
     /**
      * Sets the suffix
      *
-     * @param string basic event suffix
+     * @param newSuffix basic event suffix
      * @return EditReturn for undo support
      */
-    public final EditReturn setSuffix(final String string) {
+    public final EditReturn setSuffix(final String newSuffix) {
         // Dont change if same
-        if (string.equals(this.suffix)) {
+        if (newSuffix.equals(this.suffix)) {
             return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "", null);
         }
 
@@ -605,7 +605,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         }
 
         // COM is forbidden
-        if (string.equals("COM")) {
+        if (newSuffix.equals("COM")) {
 
             return new EditReturn(EditReturn.Editcodes.NOT_CHANGED, "Suffix 'COM' is reserved for common cause events. Cannot set suffix to 'COM'.", null);
 
@@ -615,7 +615,7 @@ public abstract class CBasicEvent extends CEvent implements Comparable {
         IUndo undo = new CBasicEvent$SuffixChangeUndo(this);
 
         // Set it
-        this.suffix = string;
+        this.suffix = newSuffix;
 
         // Say its changed
         this.setChanged();
