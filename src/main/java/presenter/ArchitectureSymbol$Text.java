@@ -29,11 +29,11 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
     /**
      * Starts as "Text", left-aligned, 10 pt, black.
      */
-    ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, int n, int n2) {
+    ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, int x, int y) {
         super(architectureSymbol);
         this.symbol = architectureSymbol;
-        this.originX = n;
-        this.originY = n2;
+        this.originX = x;
+        this.originY = y;
     }
 
     ArchitectureSymbol$Text(ArchitectureSymbol architectureSymbol, ArchitectureSymbol$Text src) {
@@ -61,11 +61,11 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
         this.originY = Conversions.s2i(element.getAttributeValue("y"), 0);
         this.vertical = Conversions.s2b(element.getAttributeValue("vertical"), false);
         this.fontSize = Conversions.s2f(element.getAttributeValue("font-size"), 10.0f);
-        String attributeValue = element.getAttributeValue("text-anchor");
-        if (attributeValue != null) {
+        String anchor = element.getAttributeValue("text-anchor");
+        if (anchor != null) {
             // Any anchor other than "start" or "end", including "middle", becomes CENTER. A
             // missing anchor is CENTER too, unlike the LEFT field default.
-            switch (attributeValue) {
+            switch (anchor) {
                 case "start": {
                     this.align = GraphDraw.TextAlign.LEFT;
                     break;
@@ -82,12 +82,12 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
         } else {
             this.align = GraphDraw.TextAlign.CENTER;
         }
-        String attributeValue2 = element.getAttributeValue("fill");
-        if (attributeValue2 == null) {
+        String fill = element.getAttributeValue("fill");
+        if (fill == null) {
             this.color = Color.BLACK;
         } else {
             // Color.decode throws NumberFormatException on a malformed value.
-            this.color = Color.decode(attributeValue2);
+            this.color = Color.decode(fill);
         }
     }
 
@@ -96,8 +96,8 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
      * clears all four. The tag itself stays in text, so it is saved as the tag, not as the
      * resolved value.
      */
-    final void setText(String string) {
-        this.text = string;
+    final void setText(String text) {
+        this.text = text;
         if ("#componentname".equals(this.text)) {
             this.isComponentName = true;
             this.isPartName = false;
@@ -198,119 +198,119 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
      */
     @Override
     final Point getTopLeft() {
-        String string = this.resolveText();
-        int n = GraphDraw.getTextWidth(string, this.fontSize);
-        int n2 = 0;
-        int n3 = 0;
+        String shownText = this.resolveText();
+        int width = GraphDraw.getTextWidth(shownText, this.fontSize);
+        int left = 0;
+        int top = 0;
         if (this.vertical) {
             switch (this.align) {
                 case LEFT: {
-                    n2 = this.originX;
-                    n3 = this.originY - n;
+                    left = this.originX;
+                    top = this.originY - width;
                     break;
                 }
                 case CENTER: {
-                    n2 = this.originX;
-                    n3 = this.originY - n / 2;
+                    left = this.originX;
+                    top = this.originY - width / 2;
                     break;
                 }
                 case RIGHT: {
-                    n2 = this.originX;
-                    n3 = this.originY;
+                    left = this.originX;
+                    top = this.originY;
                     break;
                 }
             }
         } else {
             switch (this.align) {
                 case LEFT: {
-                    n2 = this.originX;
-                    n3 = this.originY;
+                    left = this.originX;
+                    top = this.originY;
                     break;
                 }
                 case CENTER: {
-                    n2 = this.originX - n / 2;
-                    n3 = this.originY;
+                    left = this.originX - width / 2;
+                    top = this.originY;
                     break;
                 }
                 case RIGHT: {
-                    n2 = this.originX - n;
-                    n3 = this.originY;
+                    left = this.originX - width;
+                    top = this.originY;
                     break;
                 }
             }
         }
-        return new Point(n2, n3);
+        return new Point(left, top);
     }
 
     @Override
     final Point getBottomRight() {
-        int n = 0;
-        int n2 = 0;
-        String string = this.resolveText();
-        int n3 = GraphDraw.getTextWidth(string, this.fontSize);
+        int right = 0;
+        int bottom = 0;
+        String shownText = this.resolveText();
+        int width = GraphDraw.getTextWidth(shownText, this.fontSize);
         // The box is fontSize + 1 thick, e.g. 11 pixels at 10 pt, below the origin for horizontal
         // text and right of it for vertical text.
         if (this.vertical) {
             switch (this.align) {
                 case LEFT: {
-                    n = this.originX + (int)this.fontSize + 1;
-                    n2 = this.originY;
+                    right = this.originX + (int)this.fontSize + 1;
+                    bottom = this.originY;
                     break;
                 }
                 case CENTER: {
-                    n = this.originX + (int)this.fontSize + 1;
-                    n2 = this.originY + n3 / 2;
+                    right = this.originX + (int)this.fontSize + 1;
+                    bottom = this.originY + width / 2;
                     break;
                 }
                 case RIGHT: {
-                    n = this.originX + (int)this.fontSize + 1;
-                    n2 = this.originY + n3;
+                    right = this.originX + (int)this.fontSize + 1;
+                    bottom = this.originY + width;
                     break;
                 }
             }
         } else {
             switch (this.align) {
                 case LEFT: {
-                    n = this.originX + n3;
-                    n2 = this.originY + (int)this.fontSize + 1;
+                    right = this.originX + width;
+                    bottom = this.originY + (int)this.fontSize + 1;
                     break;
                 }
                 case CENTER: {
-                    n = this.originX + n3 / 2;
-                    n2 = this.originY + (int)this.fontSize + 1;
+                    right = this.originX + width / 2;
+                    bottom = this.originY + (int)this.fontSize + 1;
                     break;
                 }
                 case RIGHT: {
-                    n = this.originX;
-                    n2 = this.originY + (int)this.fontSize + 1;
+                    right = this.originX;
+                    bottom = this.originY + (int)this.fontSize + 1;
                     break;
                 }
             }
         }
         // Clamped to at least 0; getTopLeft applies no such clamp.
-        if (n < 0) {
-            n = 0;
+        if (right < 0) {
+            right = 0;
         }
-        if (n2 < 0) {
-            n2 = 0;
+        if (bottom < 0) {
+            bottom = 0;
         }
-        return new Point(n, n2);
+        return new Point(right, bottom);
     }
 
     @Override
     final boolean hitTest(Point point, int rotation /* unused */) {
-        Point point2 = this.getTopLeft();
-        Point point3 = this.getBottomRight();
-        if (point.x < point2.x) {
+        Point topLeft = this.getTopLeft();
+        Point bottomRight = this.getBottomRight();
+        if (point.x < topLeft.x) {
             return false;
         }
-        if (point.x > point3.x) {
+        if (point.x > bottomRight.x) {
             return false;
         }
-        if (point.y < point2.y) {
+        if (point.y < topLeft.y) {
             return false;
         }
-        if (point.y > point3.y) {
+        if (point.y > bottomRight.y) {
             return false;
         }
         return true;
@@ -340,10 +340,9 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
 
     @Override
     final void draw(Point point, int rotation) {
-        int n = 0;
-        boolean b = false;
-        String string = this.resolveText();
-        Point point2 = this.symbol.transformPoint(this.originX, this.originY, point, rotation);
+        boolean turned = false;
+        String shownText = this.resolveText();
+        Point position = this.symbol.transformPoint(this.originX, this.originY, point, rotation);
         GraphDraw.TextAlign align = this.align;
         // Vertical text is drawn turned by -π/2 at rotations 0 to 3 and upright at 4 to 7.
         // Rotation 7 and values outside 0..7 use the plain alignment and anchor.
@@ -353,7 +352,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 0: {
-                    b = true;
+                    turned = true;
                     break;
                 }
                 case 1: {
@@ -364,24 +363,24 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     } else if (this.align == GraphDraw.TextAlign.RIGHT) {
                         align = GraphDraw.TextAlign.LEFT;
                     }
-                    b = true;
+                    turned = true;
                     break;
                 }
                 case 2: {
                     // Shifting the anchor by fontSize keeps the glyphs on the same side of the
                     // origin after the rotation.
-                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
-                    b = true;
+                    position = new Point((int)((float)position.x - this.fontSize), position.y);
+                    turned = true;
                     break;
                 }
                 case 3: {
-                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    position = new Point((int)((float)position.x - this.fontSize), position.y);
                     if (this.align == GraphDraw.TextAlign.LEFT) {
                         align = GraphDraw.TextAlign.RIGHT;
                     } else if (this.align == GraphDraw.TextAlign.RIGHT) {
                         align = GraphDraw.TextAlign.LEFT;
                     }
-                    b = true;
+                    turned = true;
                     break;
                 }
                 case 4: {
@@ -390,7 +389,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     } else if (this.align == GraphDraw.TextAlign.RIGHT) {
                         align = GraphDraw.TextAlign.LEFT;
                     }
-                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    position = new Point(position.x, (int)((float)position.y - this.fontSize));
                     break;
                 }
                 case 5: {
@@ -402,7 +401,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 6: {
-                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    position = new Point(position.x, (int)((float)position.y - this.fontSize));
                     break;
                 }
             }
@@ -414,7 +413,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 1: {
-                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    position = new Point(position.x, (int)((float)position.y - this.fontSize));
                     break;
                 }
                 case 2: {
@@ -428,7 +427,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 3: {
-                    point2 = new Point(point2.x, (int)((float)point2.y - this.fontSize));
+                    position = new Point(position.x, (int)((float)position.y - this.fontSize));
                     if (this.align == GraphDraw.TextAlign.LEFT) {
                         align = GraphDraw.TextAlign.RIGHT;
                         break;
@@ -439,7 +438,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     break;
                 }
                 case 4: {
-                    b = true;
+                    turned = true;
                     break;
                 }
                 case 5: {
@@ -448,25 +447,25 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
                     } else if (this.align == GraphDraw.TextAlign.RIGHT) {
                         align = GraphDraw.TextAlign.LEFT;
                     }
-                    b = true;
+                    turned = true;
                     break;
                 }
                 case 6: {
-                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
-                    b = true;
+                    position = new Point((int)((float)position.x - this.fontSize), position.y);
+                    turned = true;
                     break;
                 }
                 case 7: {
-                    point2 = new Point((int)((float)point2.x - this.fontSize), point2.y);
+                    position = new Point((int)((float)position.x - this.fontSize), position.y);
                     if (this.align == GraphDraw.TextAlign.LEFT) {
                         align = GraphDraw.TextAlign.RIGHT;
-                        b = true;
+                        turned = true;
                         break;
                     }
                     if (this.align == GraphDraw.TextAlign.RIGHT) {
                         align = GraphDraw.TextAlign.LEFT;
                     }
-                    b = true;
+                    turned = true;
                     break;
                 }
             }
@@ -475,12 +474,12 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
         if (this.selected) {
             color = Color.BLUE;
         }
-        // b selects the -π/2 turned draw call.
-        if (!b) {
-            GraphDraw.drawText(string, point2.x, point2.y, color, align, this.fontSize);
+        // turned selects the -π/2 turned draw call.
+        if (!turned) {
+            GraphDraw.drawText(shownText, position.x, position.y, color, align, this.fontSize);
         } else {
-            GraphDraw.drawText(string, point2.x, point2.y, n, n, color, align, this.fontSize, 
-                -1.5707963267948966);
+            GraphDraw.drawText(shownText, position.x, position.y, 0, 0, color, align, this.fontSize, 
+                -Math.PI / 2);
         }
     }
 }
