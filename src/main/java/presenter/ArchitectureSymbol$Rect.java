@@ -23,16 +23,16 @@ final class ArchitectureSymbol$Rect extends ArchitectureSymbol$ArchSymDrawItem {
     private ArchitectureSymbol symbol;
 
     /**
-     * point2 carries the size, not the bottom-right corner: (5, 5) and (20, 10) give a box from
-     * (5, 5) to (25, 15).
+     * size holds the width and height, not the bottom-right corner: (5, 5) and (20, 10) give a box
+     * from (5, 5) to (25, 15).
      */
-    ArchitectureSymbol$Rect(ArchitectureSymbol architectureSymbol, Point point, Point point2) {
+    ArchitectureSymbol$Rect(ArchitectureSymbol architectureSymbol, Point topLeft, Point size) {
         super(architectureSymbol);
         this.symbol = architectureSymbol;
-        this.left = point.x;
-        this.top = point.y;
-        this.width = point2.x;
-        this.height = point2.y;
+        this.left = topLeft.x;
+        this.top = topLeft.y;
+        this.width = size.x;
+        this.height = size.y;
     }
 
     ArchitectureSymbol$Rect(ArchitectureSymbol architectureSymbol, ArchitectureSymbol$Rect src) {
@@ -54,19 +54,19 @@ final class ArchitectureSymbol$Rect extends ArchitectureSymbol$ArchSymDrawItem {
         this.top = Conversions.s2i(element.getAttributeValue("y"), 0);
         this.width = Conversions.s2i(element.getAttributeValue("width"), 0);
         this.height = Conversions.s2i(element.getAttributeValue("height"), 0);
-        String attributeValue = element.getAttributeValue("fill");
+        String fill = element.getAttributeValue("fill");
         // A missing fill or stroke attribute becomes null (no fill or no stroke), unlike the field
         // defaults. Color.decode throws NumberFormatException on a malformed value.
-        if (attributeValue == null) {
+        if (fill == null) {
             this.fillColor = null;
         } else {
-            this.fillColor = Color.decode(attributeValue);
+            this.fillColor = Color.decode(fill);
         }
-        String attributeValue2 = element.getAttributeValue("stroke");
-        if (attributeValue2 == null) {
+        String stroke = element.getAttributeValue("stroke");
+        if (stroke == null) {
             this.strokeColor = null;
         } else {
-            this.strokeColor = Color.decode(attributeValue2);
+            this.strokeColor = Color.decode(stroke);
         }
         // A missing stroke-width reads as 0, not the field default of 1.0.
         this.strokeWidth = Conversions.s2f(element.getAttributeValue("stroke-width"), 0.0f);
@@ -205,20 +205,20 @@ final class ArchitectureSymbol$Rect extends ArchitectureSymbol$ArchSymDrawItem {
     }
 
     @Override
-    final void setStrokeWidth(float f) {
-        this.strokeWidth = f;
+    final void setStrokeWidth(float strokeWidth) {
+        this.strokeWidth = strokeWidth;
     }
 
     @Override
     final void draw(Point point, int rotation) {
         int drawRectHeight;
         int drawRectWidth;
-        Point transformPoint = this.symbol.transformPoint(this.left, this.top, point, rotation);
-        Point transformPoint2 = this.symbol.transformPoint(this.left + this.width, this.top + this.height, point, rotation);
+        Point corner1 = this.symbol.transformPoint(this.left, this.top, point, rotation);
+        Point corner2 = this.symbol.transformPoint(this.left + this.width, this.top + this.height, point, rotation);
         // After rotation or mirroring either transformed corner may be the upper-left one, so the
         // minimum of each axis gives the drawing origin.
-        int min = Math.min(transformPoint.x, transformPoint2.x);
-        int min2 = Math.min(transformPoint.y, transformPoint2.y);
+        int x = Math.min(corner1.x, corner2.x);
+        int y = Math.min(corner1.y, corner2.y);
         // Rotation values 4 to 7 have bit value 4 set and draw the box with width and height
         // swapped.
         if ((rotation & 4) != 0) {
@@ -229,12 +229,12 @@ final class ArchitectureSymbol$Rect extends ArchitectureSymbol$ArchSymDrawItem {
             drawRectHeight = this.height;
         }
         Color color = this.strokeColor;
-        float f = this.strokeWidth;
+        float lineWidth = this.strokeWidth;
         // A selected item is drawn in blue at width 1, whatever its own stroke settings.
         if (this.selected) {
             color = Color.BLUE;
-            f = 1.0f;
+            lineWidth = 1.0f;
         }
-        GraphDraw.drawRect(min, min2, drawRectWidth, drawRectHeight, this.fillColor, color, f);
+        GraphDraw.drawRect(x, y, drawRectWidth, drawRectHeight, this.fillColor, color, lineWidth);
     }
 }

@@ -139,7 +139,7 @@ final class ArchitectureSymbol$Text extends ArchitectureSymbol$ArchSymDrawItem {
     }
 
     @Override
-    final void setStrokeWidth(float f) {
+    final void setStrokeWidth(float width) {
     }
 
     @Override
