@@ -290,8 +290,7 @@ public class ReliabilityBDPresenter extends FaultTreePresenter
 		if (event == null){
 			return;
 		}
-		ITreeEvent task = event;
-		ReliabilityBDPresenter$ChangeColorCommand command = new ReliabilityBDPresenter$ChangeColorCommand(this, this, task, newColor);
+		ReliabilityBDPresenter$ChangeColorCommand command = new ReliabilityBDPresenter$ChangeColorCommand(this, this, event, newColor);
 		EditReturn retCode = command.execute();
 		MainWindow.setStatusText(retCode.text);
 		// The colour command returns CHANGED_NO_UNDO when it succeeds, so only real changes are
