@@ -2058,58 +2058,52 @@ public final class CGateEvent extends CEvent implements ITreeEvent {
 					}
 				} else {
 					boolean rc = true;
-					// A null final branch here means the gate was a NULL_EVENT (createFinalBranch
-					// returned true).
-					if (finalBranch == null) {
-						rc = false;
+					// collect all used generic basic events
+					final HashSet gbeList = getUsedGbes(false);
+					for (Object gbeObj : gbeList) {
+						final CGenericBasicEvent gbe = (CGenericBasicEvent) gbeObj;
+						if (gbe.isCondition()) {
+							// only define warning
+							TextOutput.addTextIfNew(
+									"Warning: In fault tree " + systemModel.getName()
+									+ ": You want to calculate the unreliability, but GBE '" + gbe.getName()
+									+ "' is a condition.\n"
+									+ "This is not correct in most applications, and the result might be too optimistic."
+									+ "\n If you are sure that it is correct, you should select 'calculation via occurrence rate'.",									
+									TextOutput.TextCategories.Warning);
+						}
+						if (gbe.hasFaultTreeRestoration() && !gbe.isLink()) {
+							// only define warning
+							TextOutput.addTextIfNew(
+									"Warning: In fault tree " + systemModel.getName()
+									+ ": You want to calculate the unreliability, but GBE '" + gbe.getName()
+									+ "' is restorable.\n"
+									+ "This is not correct in most applications. If you are sure that it is correct, "
+									+ "you should select 'calculation via occurrence rate'.",									
+									TextOutput.TextCategories.Warning);
+						}
+					}
+					// calculation via robdd
+					monitor.nextTask("Gate " + gateName + ": Create BDD for unreliability...");
+					if (buildUnreliabilityRobdds(systemModel, finalBranch, literalPairs)) {
+						TextOutput.addText("Gate " + gateName + ": Creating BDD for unreliability finished.",
+								TextOutput.TextCategories.Info);
+						if (ftUnreliabilityAlgorithm == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI) {
+							monitor.nextTask("Gate " + gateName + ": Determine prime implicants for unreliability...");
+							CImplicantsBDD dualBdds =
+									new CImplicantsBDD(unreliabilityRobdd);
+							primeImplicants = dualBdds.toCPrimeImplicantsList();
+							if (primeImplicants == null) {
+								TextOutput.addText("Error: Gate " + gateName
+										+ ": Creating PIs for unreliability failed. ",
+										TextOutput.TextCategories.Error);
+								rc = false;
+							}
+						}
 					} else {
-						// collect all used generic basic events
-						final HashSet gbeList = getUsedGbes(false);
-						for (Object gbeObj : gbeList) {
-							final CGenericBasicEvent gbe = (CGenericBasicEvent) gbeObj;
-							if (gbe.isCondition()) {
-								// only define warning
-								TextOutput.addTextIfNew(
-										"Warning: In fault tree " + systemModel.getName()
-										+ ": You want to calculate the unreliability, but GBE '" + gbe.getName()
-										+ "' is a condition.\n"
-										+ "This is not correct in most applications, and the result might be too optimistic."
-										+ "\n If you are sure that it is correct, you should select 'calculation via occurrence rate'.",									
-										TextOutput.TextCategories.Warning);
-							}
-							if (gbe.hasFaultTreeRestoration() && !gbe.isLink()) {
-								// only define warning
-								TextOutput.addTextIfNew(
-										"Warning: In fault tree " + systemModel.getName()
-										+ ": You want to calculate the unreliability, but GBE '" + gbe.getName()
-										+ "' is restorable.\n"
-										+ "This is not correct in most applications. If you are sure that it is correct, "
-										+ "you should select 'calculation via occurrence rate'.",									
-										TextOutput.TextCategories.Warning);
-							}
-						}
-						// calculation via robdd
-						monitor.nextTask("Gate " + gateName + ": Create BDD for unreliability...");
-						if (buildUnreliabilityRobdds(systemModel, finalBranch, literalPairs)) {
-							TextOutput.addText("Gate " + gateName + ": Creating BDD for unreliability finished.",
-									TextOutput.TextCategories.Info);
-							if (ftUnreliabilityAlgorithm == CFaultTree$FTUnreliabilityAlgorithms.UNREL_PI) {
-								monitor.nextTask("Gate " + gateName + ": Determine prime implicants for unreliability...");
-								CImplicantsBDD dualBdds =
-										new CImplicantsBDD(unreliabilityRobdd);
-								primeImplicants = dualBdds.toCPrimeImplicantsList();
-								if (primeImplicants == null) {
-									TextOutput.addText("Error: Gate " + gateName
-											+ ": Creating PIs for unreliability failed. ",
-											TextOutput.TextCategories.Error);
-									rc = false;
-								}
-							}
-						} else {
-							TextOutput.addText("Error: Gate " + gateName + ": Creating BDD for unreliability failed.",
-								TextOutput.TextCategories.Error);		
-							rc = false;
-						}
+						TextOutput.addText("Error: Gate " + gateName + ": Creating BDD for unreliability failed.",
+							TextOutput.TextCategories.Error);		
+						rc = false;
 					}
 					if (!rc) {
 						monitor.finishLevel();
