@@ -492,12 +492,7 @@ public final class ArchSymbolFilePresenter
         // shows it.
         activeSymbol = newSymbol;
         symbols.add(newSymbol);
-        switch (symType) {
-            case LOGIC   -> this.logicSymbols.add(newSymbol);
-            case INPUT   -> this.inputSymbols.add(newSymbol);
-            case OUTPUT1 -> this.output1Symbols.add(newSymbol);
-            case OUTPUT2 -> this.output2Symbols.add(newSymbol);
-        }
+        symbolsOfType(symType).add(newSymbol);
         editorFrame.createAndAddSymbolPanel(newSymbol);
         editorFrame.updateSymbolsList();
         editorFrame.setDefaultPropertiesPanel();
