@@ -316,9 +316,11 @@ class ArchitectureJobsTest {
 		assertEquals(4, ap.compPresenters.size());
 	}
 
-	@Test
-	void failureFunctionDialogsAndHelp() throws Exception {
-		ArchitecturePresenter ap = arch("Func");
+	/**
+	 * Adds a control C with a second input, whose new output fails by "i1 AND in" (set in the
+	 * fail function dialog), and the actors A1 and A2; the output is left selected.
+	 */
+	static ArchitecturePresenter$ArchCompPresenter controlWithOutputFunction(ArchitecturePresenter ap) throws Exception {
 		ArchitecturePresenter$ArchCompPresenter c = add(ap, "Control (at least one input, at least one output)", "C", 100, 100);
 		add(ap, "Actor (one input)", "A1", 300, 100);
 		add(ap, "Actor (one input)", "A2", 300, 200);
@@ -326,15 +328,19 @@ class ArchitectureJobsTest {
 			ap.selectComponentPart(part(c, 0));
 			ap.createAndAddComponentPart(ArchitectureSymbol$SymbolTypes.INPUT, true);
 			ap.selectComponentPart(part(c, 3));
-		});
-		Output o = (Output) part(c, 3).part;
-		TestProjects.edt(() -> {
-			ArchFailureFunctionDialog d = new ArchFailureFunctionDialog(Presenter.mainWindow, ap, o);
+			ArchFailureFunctionDialog d = new ArchFailureFunctionDialog(Presenter.mainWindow, ap, (Output) part(c, 3).part);
 			TestProjects.click(d, "i1");
 			TestProjects.click(d, "in");
 			TestProjects.click(d, "AND");
 			TestProjects.click(d, "OK");
 		});
+		return c;
+	}
+
+	@Test
+	void failureFunctionDialogsAndHelp() throws Exception {
+		ArchitecturePresenter ap = arch("Func");
+		Output o = (Output) part(controlWithOutputFunction(ap), 3).part;
 		ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
 		TestProjects.edt(() -> TestProjects.click(h, "Help"));
 		JEditorPane page = TestProjects.find(h.helpFrame.getContentPane(), JEditorPane.class);
@@ -465,21 +471,10 @@ class ArchitectureJobsTest {
 	@Test
 	void closedConfirmDialogsKeepFailFunctions() throws Exception {
 		ArchitecturePresenter ap = arch("Keep");
-		ArchitecturePresenter$ArchCompPresenter c = add(ap, "Control (at least one input, at least one output)", "C", 100, 100);
-		ArchitecturePresenter$ArchCompPresenter a1 = add(ap, "Actor (one input)", "A1", 300, 100);
-		add(ap, "Actor (one input)", "A2", 300, 200);
-		TestProjects.edt(() -> {
-			ap.selectComponentPart(part(c, 0));
-			ap.createAndAddComponentPart(ArchitectureSymbol$SymbolTypes.INPUT, true);
-			ap.selectComponentPart(part(c, 3));
-		});
+		ArchitecturePresenter$ArchCompPresenter c = controlWithOutputFunction(ap);
+		ArchitecturePresenter$ArchCompPresenter a1 = ap.compPresenters.get(1);
 		Output o = (Output) part(c, 3).part;
 		TestProjects.edt(() -> {
-			ArchFailureFunctionDialog d = new ArchFailureFunctionDialog(Presenter.mainWindow, ap, o);
-			TestProjects.click(d, "i1");
-			TestProjects.click(d, "in");
-			TestProjects.click(d, "AND");
-			TestProjects.click(d, "OK");
 			ap.setMode(ArchitecturePresenter$Modes.SELECT);
 			ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
 			TestProjects.click(h, "A1");

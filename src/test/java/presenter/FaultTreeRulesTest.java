@@ -151,10 +151,7 @@ class FaultTreeRulesTest {
 		assertEquals("FT1", x4.getReferredTreeName());
 		calc(p3);
 		assertFalse(ft(p3).isValuesValid());
-		String out = "";
-		for (int i = 0; view.TextOutput.getString(i) != null; i++) {
-			out += view.TextOutput.getString(i) + "\n";
-		}
+		String out = TestProjects.output();
 		assertTrue(out.contains("Error in model 'FT1': Model 'FT1' is refered in submodel(s). Cannot evaluate."), out);
 		TestProjects.edt(p3::showPrimeImplicants);
 		TestProjects.waitIdle();
@@ -202,10 +199,7 @@ class FaultTreeRulesTest {
 		assertEquals(2, te.getNInputs());
 		calc(p);
 		assertFalse(ft(p).isValuesValid());
-		String out = "";
-		for (int i = 0; view.TextOutput.getString(i) != null; i++) {
-			out += view.TextOutput.getString(i) + "\n";
-		}
+		String out = TestProjects.output();
 		assertFalse(out.contains("exception occurred"), out);
 	}
 

@@ -77,10 +77,7 @@ class IntegrationJobsTest {
 		CPackage p = TestProjects.newPackage("P");
 		TestProjects.edt(() -> Presenter.addModelFile(foreign, p, "FT1"));
 		assertNotNull(p.getLibrary().getGenericBasicEvent("X"));
-		String shown = "";
-		for (int i = 0; view.TextOutput.getString(i) != null; i++) {
-			shown += view.TextOutput.getString(i) + "\n";
-		}
+		String shown = TestProjects.output();
 		assertTrue(shown.contains("'X' available.\nWarning: Generic basic event 'X' didn't exist."), shown);
 	}
 

@@ -190,6 +190,15 @@ public final class TestProjects {
 		EventQueue.invokeAndWait(() -> { });
 	}
 
+	/** The lines of the output pane, each ended by a line break. */
+	public static String output() {
+		String shown = "";
+		for (int i = 0; view.TextOutput.getString(i) != null; i++) {
+			shown += view.TextOutput.getString(i) + "\n";
+		}
+		return shown;
+	}
+
 	/** Queues a one-time answer for the next visible dialog that matches. */
 	public static void onDialog(Predicate<JDialog> match, Consumer<JDialog> answer) {
 		synchronized (handlers) {
