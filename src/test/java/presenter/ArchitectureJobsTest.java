@@ -408,6 +408,45 @@ class ArchitectureJobsTest {
 		assertNotNull(lib.library.getGenericBasicEvent("Spare"));
 	}
 
+	/** Only the option for identical branches set: the control output used by both actors is split out. */
+	@Test
+	void convertWithOneExtractionOption() throws Exception {
+		ArchitecturePresenter ap = arch("Shared");
+		controlWithOutputFunction(ap);
+		for (String s : new String[] {"S1", "S2"}) {
+			ArchitecturePresenter$ArchCompPresenter c = add(ap, "Source (one output with one pin)", s, 100, s.equals("S1") ? 300 : 400);
+			TestProjects.edt(() -> {
+				CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, Presenter.globalLibraryPresenter);
+				d.nameField.setText(s + "Fails");
+				d.createButton.doClick();
+				Presenter.setActivePresenter(ap);
+				ap.selectComponentPart(part(c, 0));
+				ap.gbeNameComboBoxStateChanged(s + "Fails");
+			});
+		}
+		draw(ap, new Point(140, 320), new Point(150, 320), new Point(150, 250), new Point(60, 250), new Point(60, 120),
+				new Point(100, 120));
+		draw(ap, new Point(140, 420), new Point(40, 420), new Point(40, 160), new Point(100, 160));
+		draw(ap, new Point(220, 120), new Point(260, 120), new Point(300, 120));
+		draw(ap, new Point(240, 120), new Point(240, 220), new Point(300, 220));
+		try {
+			TestProjects.edt(() -> {
+				ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
+				TestProjects.click(h, "A1");
+				TestProjects.click(h, "A2");
+				TestProjects.click(h, "OR");
+				TestProjects.click(h, "OK");
+				Presenter.setSplitToSubtreesBelowActors(false);
+				ap.convertToFaultTree();
+			});
+		} finally {
+			Presenter.setSplitToSubtreesBelowActors(true);
+		}
+		assertNotNull(Presenter.getProject().getGlobalPackage().getModel("Shared_FT"));
+		assertNotNull(Presenter.getProject().getGlobalPackage().getModel("Shared_FT-C_o1"));
+		assertNull(Presenter.getProject().getGlobalPackage().getModel("Shared_FT-A1_in"));
+	}
+
 	@Test
 	void brokenSymbolReferencesAndMissingProjectSymbols() throws Exception {
 		ArchitecturePresenter ap = sourceToActor("Broken");

@@ -530,9 +530,9 @@ public final class CArchitecture extends CModel {
   eventCache.clear();
     topEvent = shareEvent(topEvent, events);
   ArrayList faultTreeTops = new ArrayList();
-  // Shared-gate extraction runs only when both flags are set. Otherwise the whole result stays one
+  // Shared-gate extraction runs when either flag is set. With neither, the whole result stays one
   // fault tree.
-  if(faultEventsKeepFailureMode && extractSharedEvents) extractSharedGates(topEvent, faultTreeTops, 1, events, faultEventsKeepFailureMode, extractSharedEvents);
+  if(faultEventsKeepFailureMode || extractSharedEvents) extractSharedGates(topEvent, faultTreeTops, 1, events, faultEventsKeepFailureMode, extractSharedEvents);
 
   // The main tree is labelled and added last, after the extracted subtrees. The descriptions copy
   // below relies on it being the last entry.
