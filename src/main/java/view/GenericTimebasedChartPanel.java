@@ -413,10 +413,8 @@ class GenericTimebasedChartPanel extends JPanel { // special type of JPanel that
                 }
                 startIndex = (int) (min / this.step);
                 endIndex = (int) (max / this.step);
-                // This lowers endIndex, not startIndex. The check below then restores endIndex to
-                // startIndex + 1.
-                if (startIndex >= values.length - 1) {
-                    endIndex = values.length - 2;
+                if (startIndex >= values.length - 1) { // if min > maximum range of plot: plot the last two points
+                    startIndex = values.length - 2;
                 }
                 if (endIndex >= values.length) { // if only max > maximum range of plot: plot from minimum to end
                     endIndex = values.length - 1;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -14,6 +15,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JScrollBar;
 
 import org.junit.jupiter.api.Test;
 
@@ -281,6 +283,30 @@ class ComponentJobsTest {
 		TestProjects.edt(() -> {
 			f[0].dispose();
 			f[1].dispose();
+		});
+	}
+
+	/** A typed zoom so large that the window is narrower than one point, scrolled to the end. */
+	@Test
+	void chartZoomedIntoTheLastPoint() throws Exception {
+		ComponentPresenter cp = newComponent("Pump");
+		TestProjects.edt(() -> {
+			cp.setSteadyStateEvaluation();
+			cp.calc();
+		});
+		TestProjects.waitIdle();
+		TestProjects.edt(() -> {
+			ComponentChartFrame f = cp.createComponentChart();
+			f.validate();
+			TestProjects.find(f.getContentPane(), JComboBox.class).setSelectedItem("100000%");
+			JScrollBar bar = TestProjects.find(f.getContentPane(), JScrollBar.class);
+			BufferedImage img = new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB);
+			for (int i = 0; i < 2; i++) {
+				bar.setValue(bar.getMaximum());
+				f.getContentPane().paint(img.getGraphics());
+			}
+			assertEquals(1998, bar.getValue());
+			f.dispose();
 		});
 	}
 
