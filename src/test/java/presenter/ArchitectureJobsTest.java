@@ -364,17 +364,31 @@ class ArchitectureJobsTest {
 		assertNull(o.getFailFunctionString());
 	}
 
+	/** Library - New Generic Basic Event, then assigned to the component's first part (on the EDT). */
+	static void newGbeOnFirstPart(ArchitecturePresenter ap, ArchitecturePresenter$ArchCompPresenter c, String name) {
+		CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, Presenter.globalLibraryPresenter);
+		d.nameField.setText(name);
+		d.createButton.doClick();
+		Presenter.setActivePresenter(ap);
+		ap.selectComponentPart(part(c, 0));
+		ap.gbeNameComboBoxStateChanged(name);
+	}
+
+	/** The architecture fails when actor A1 or actor A2 fails (on the EDT). */
+	static void actorsFailureFunctionA1OrA2(ArchitecturePresenter ap) {
+		ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
+		TestProjects.click(h, "A1");
+		TestProjects.click(h, "A2");
+		TestProjects.click(h, "OR");
+		TestProjects.click(h, "OK");
+	}
+
 	@Test
 	void deriveFaultTreesFromTwoComponents() throws Exception {
 		ArchitecturePresenter ap = sourceToActor("Drive");
 		LibraryPresenter lib = Presenter.globalLibraryPresenter;
 		TestProjects.edt(() -> {
-			CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, lib);
-			d.nameField.setText("SensorFails");
-			d.createButton.doClick();
-			Presenter.setActivePresenter(ap);
-			ap.selectComponentPart(part(ap.compPresenters.get(0), 0));
-			ap.gbeNameComboBoxStateChanged("SensorFails");
+			newGbeOnFirstPart(ap, ap.compPresenters.get(0), "SensorFails");
 			// menu Edit - Convert to Fault Tree; the menu item stays disabled without licence
 			ap.convertToFaultTree();
 		});
@@ -415,14 +429,7 @@ class ArchitectureJobsTest {
 		controlWithOutputFunction(ap);
 		for (String s : new String[] {"S1", "S2"}) {
 			ArchitecturePresenter$ArchCompPresenter c = add(ap, "Source (one output with one pin)", s, 100, s.equals("S1") ? 300 : 400);
-			TestProjects.edt(() -> {
-				CreateGBEDialog d = new CreateGBEDialog(Presenter.mainWindow, Presenter.globalLibraryPresenter);
-				d.nameField.setText(s + "Fails");
-				d.createButton.doClick();
-				Presenter.setActivePresenter(ap);
-				ap.selectComponentPart(part(c, 0));
-				ap.gbeNameComboBoxStateChanged(s + "Fails");
-			});
+			TestProjects.edt(() -> newGbeOnFirstPart(ap, c, s + "Fails"));
 		}
 		draw(ap, new Point(140, 320), new Point(150, 320), new Point(150, 250), new Point(60, 250), new Point(60, 120),
 				new Point(100, 120));
@@ -431,11 +438,7 @@ class ArchitectureJobsTest {
 		draw(ap, new Point(240, 120), new Point(240, 220), new Point(300, 220));
 		try {
 			TestProjects.edt(() -> {
-				ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
-				TestProjects.click(h, "A1");
-				TestProjects.click(h, "A2");
-				TestProjects.click(h, "OR");
-				TestProjects.click(h, "OK");
+				actorsFailureFunctionA1OrA2(ap);
 				Presenter.setSplitToSubtreesBelowActors(false);
 				ap.convertToFaultTree();
 			});
@@ -515,11 +518,7 @@ class ArchitectureJobsTest {
 		Output o = (Output) part(c, 3).part;
 		TestProjects.edt(() -> {
 			ap.setMode(ArchitecturePresenter$Modes.SELECT);
-			ArchFailureFunctionDialog h = new ArchFailureFunctionDialog(Presenter.mainWindow, ap);
-			TestProjects.click(h, "A1");
-			TestProjects.click(h, "A2");
-			TestProjects.click(h, "OR");
-			TestProjects.click(h, "OK");
+			actorsFailureFunctionA1OrA2(ap);
 		});
 		closeDialog("Confirm deletion of output functions.");
 		TestProjects.edt(() -> {

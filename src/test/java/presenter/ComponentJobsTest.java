@@ -40,6 +40,17 @@ class ComponentJobsTest {
 		return (ComponentPresenter) TestProjects.newModel(null, name, CreateModelDialog.modelTypes.COMPONENT);
 	}
 
+	/** A new component evaluated in steady-state mode, as Calculate Model Values does it. */
+	private static ComponentPresenter calculatedComponent(String name) throws Exception {
+		ComponentPresenter cp = newComponent(name);
+		TestProjects.edt(() -> {
+			cp.setSteadyStateEvaluation();
+			cp.calc();
+		});
+		TestProjects.waitIdle();
+		return cp;
+	}
+
 	private static CComponent comp(ComponentPresenter cp) {
 		return (CComponent) cp.getMember();
 	}
@@ -258,12 +269,7 @@ class ComponentJobsTest {
 	/** Pasted chart settings carry a zoom typed into the scale box, and the chart still draws. */
 	@Test
 	void pastedChartSettingsKeepATypedZoom() throws Exception {
-		ComponentPresenter cp = newComponent("Valve");
-		TestProjects.edt(() -> {
-			cp.setSteadyStateEvaluation();
-			cp.calc();
-		});
-		TestProjects.waitIdle();
+		ComponentPresenter cp = calculatedComponent("Valve");
 		ComponentChartFrame[] f = new ComponentChartFrame[2];
 		TestProjects.edt(() -> {
 			f[0] = cp.createComponentChart();
@@ -289,18 +295,14 @@ class ComponentJobsTest {
 	/** A typed zoom so large that the window is narrower than one point, scrolled to the end. */
 	@Test
 	void chartZoomedIntoTheLastPoint() throws Exception {
-		ComponentPresenter cp = newComponent("Pump");
-		TestProjects.edt(() -> {
-			cp.setSteadyStateEvaluation();
-			cp.calc();
-		});
-		TestProjects.waitIdle();
+		ComponentPresenter cp = calculatedComponent("Pump");
 		TestProjects.edt(() -> {
 			ComponentChartFrame f = cp.createComponentChart();
 			f.validate();
 			TestProjects.find(f.getContentPane(), JComboBox.class).setSelectedItem("100000%");
 			JScrollBar bar = TestProjects.find(f.getContentPane(), JScrollBar.class);
 			BufferedImage img = new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB);
+			// the first paint narrows the scroll thumb to the zoomed window, so the second scroll reaches the end
 			for (int i = 0; i < 2; i++) {
 				bar.setValue(bar.getMaximum());
 				f.getContentPane().paint(img.getGraphics());
